@@ -1,0 +1,200 @@
+package app.adapters;
+
+import account.Account;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import charts.ConsumptionChartHelper;
+
+import com.github.mikephil.charting.charts.HorizontalBarChart;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+import json.JsonConverter;
+
+import mobile.android.cepm_android.R;
+import mobile.android.cepm_android.datahandler.accounts.ConsumptionRecord;
+import mobile.android.cepm_android.fragment.ConsumptionsHorizontalBarChartHelper$ConsumptionType;
+
+import app.navigation.NavigationSection;
+
+import recycler.RecyclerViewAdapter;
+import recycler.RecyclerViewHolder;
+
+import app.response.Envelope;
+
+/**
+ * Expandable list of account groups. Each group row holds a fixed pool of account rows. Expansion
+ * of groups (by title) and rows (by account number), plus loaded charts, is tracked outside the
+ * holders so it survives recycling.
+ */
+public final class ConsumptionGroupsAdapter extends RecyclerViewAdapter {
+
+    public final HashSet expandedGroups;
+    public final HashSet expandedRows;
+    /**
+     * Maps an account number to its parsed consumption Envelope.
+     */
+    public final HashMap chartCache;
+    /**
+     * Largest number of accounts in any group. Every group row inflates this many child rows.
+     */
+    public int maxChildCount;
+    public ArrayList groupList;
+    public final RecyclerView recyclerView;
+    public final ConsumptionChartHelper chartHelper;
+    public final String prefixKey;
+    public final JsonConverter converter;
+    public final Context context;
+
+    public ConsumptionGroupsAdapter(Context context, RecyclerView recyclerView, ArrayList groups) {
+        this.context = context;
+        this.recyclerView = recyclerView;
+        groupList = groups;
+        expandedGroups = new HashSet();
+        expandedRows = new HashSet();
+        chartCache = new HashMap();
+
+        prefixKey = context.getString(R.string.cepm_shared_preferences_consumptions_for_account_key_prefix);
+
+        converter = new JsonConverter();
+        chartHelper = new ConsumptionChartHelper();
+
+        updateMaxChildCount();
+    }
+
+    /**
+     * Must run again whenever groupList is replaced. Otherwise a group row may hold fewer child
+     * rows than its group needs, and getChildAt in the binding loop returns null. An empty list
+     * gives 0.
+     */
+    public final void updateMaxChildCount() {
+        maxChildCount = 0;
+
+        for (NavigationSection group : (ArrayList<NavigationSection>) groupList) {
+            int count = group.items.size();
+            if (maxChildCount < count) {
+                maxChildCount = count;
+            }
+        }
+    }
+
+    @Override
+    public final RecyclerViewHolder onCreateViewHolder(RecyclerView recyclerView, int i) {
+        View view = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.fragment_consumptions_groups_row, recyclerView, false);
+        return new GroupHolder(view);
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerViewHolder viewHolder, int position) {
+        GroupHolder groupHolder = (GroupHolder) viewHolder;
+        NavigationSection group = (NavigationSection) groupList.get(position);
+        chartHelper.getClass();
+        int size = group.items.size();
+        groupHolder.numberOfAccountsText.setText(String.valueOf(size));
+        groupHolder.groupNameText.setText(group.title);
+        groupHolder.groupHeaderContainer.setOnClickListener(new ActionClickListener(this, group, groupHolder, 0));
+        // Pools are rebuilt only when too small, so a recycled holder keeps its child rows. With
+        // maxChildCount 0 nothing is inflated.
+        if (groupHolder.accountsContainer.getChildCount() == 0 || groupHolder.accountsContainer.getChildCount() < maxChildCount) {
+            Context context = this.context;
+            LayoutInflater from = LayoutInflater.from(context);
+            groupHolder.accountsContainer.removeAllViews();
+            for (int i = 0; i < maxChildCount; i++) {
+                View inflate = from.inflate(R.layout.fragment_consumptions_row, groupHolder.accountsContainer, false);
+                // The holder is stored in the view's tag so the binding loop can get it back by
+                // index.
+                inflate.setTag(new ConsumptionHolder(inflate));
+                groupHolder.accountsContainer.addView(inflate);
+            }
+        }
+        // The row index passed to bindRowState starts at 1, so it equals the group size on the
+        // last account, e.g. 1, 2, 3 for three accounts.
+        int i2 = 1;
+        for (int i3 = 0; i3 < group.items.size(); i3++) {
+            View childAt = groupHolder.accountsContainer.getChildAt(i3);
+            childAt.setVisibility(0);
+            ConsumptionHolder holder = (ConsumptionHolder) childAt.getTag();
+            Account account = (Account) group.items.get(i3);
+            ConsumptionChartHelper helper = chartHelper;
+            Context context2 = context;
+            helper.getClass();
+            ConsumptionChartHelper.bindAccount(context2, holder, account);
+            // expandedRows and chartCache are keyed by account number, so the same account in two
+            // groups shares state and chart.
+            holder.headerContainer.setOnClickListener(new ActionClickListener(this, account.getAccountNumber(), holder, 1));
+            if (chartCache.get(account.getAccountNumber()) != null) {
+                Envelope envelope = (Envelope) chartCache.get(account.getAccountNumber());
+                List<ConsumptionRecord> records = envelope.getResponse().getConsumptionData().getRecords();
+                HorizontalBarChart horizontalBarChart = holder.horizontalBarChart;
+                ConsumptionsHorizontalBarChartHelper$ConsumptionType consumptionType = ConsumptionsHorizontalBarChartHelper$ConsumptionType.MONTHLY;
+                helper = chartHelper;
+                Context context3 = this.context;
+                helper.getClass();
+                ConsumptionChartHelper.drawChart(context3, records, horizontalBarChart, false, consumptionType);
+            }
+            Context context4 = this.context;
+            String accountNumber = account.getAccountNumber();
+            boolean contains = expandedRows.contains(accountNumber);
+            int size2 = group.items.size();
+            helper = chartHelper;
+            helper.getClass();
+            ConsumptionChartHelper.bindRowState(context4, holder, contains, i2, size2, true);
+            i2++;
+        }
+        int childCount = groupHolder.accountsContainer.getChildCount();
+        // Pooled rows beyond this group's size are hidden. The loop above made visible only the
+        // rows the group uses.
+        for (int size3 = group.items.size(); size3 < childCount; size3++) {
+            groupHolder.accountsContainer.getChildAt(size3).setVisibility(8);
+        }
+        // Expanded groups show the container at full alpha with the arrow rotated 180 degrees.
+        // Collapsed groups hide it at alpha 0.
+        if (expandedGroups.contains(group.title)) {
+            groupHolder.expandCollapseImage.setRotation(180.0f);
+            groupHolder.accountsContainer.setAlpha(1.0f);
+            groupHolder.accountsContainer.setVisibility(0);
+        } else {
+            groupHolder.expandCollapseImage.setRotation(0.0f);
+            groupHolder.accountsContainer.setAlpha(0.0f);
+            groupHolder.accountsContainer.setVisibility(8);
+        }
+        Context context5 = this.context;
+        int res = context5.getResources().getDimensionPixelSize(R.dimen.activity_padding);
+        // Only the last group also gets bottom padding.
+        if (position < getItemCount() - 1) {
+            groupHolder.mainContainer.setPadding(0, res, 0, 0);
+        } else {
+            groupHolder.mainContainer.setPadding(0, res, 0, res);
+        }
+    }
+
+    @Override
+    public final int getItemCount() {
+        return groupList.size();
+    }
+
+    /**
+     * Records the row as expanded. It draws the chart only when an envelope is given.
+     */
+    public final void expandRow(String accountNumber, ConsumptionHolder holder, Envelope envelope) {
+        expandedRows.add(accountNumber);
+
+        if (envelope != null) {
+            List<ConsumptionRecord> records = envelope.getResponse().getConsumptionData().getRecords();
+            HorizontalBarChart horizontalBarChart = holder.horizontalBarChart;
+            ConsumptionsHorizontalBarChartHelper$ConsumptionType consumptionType = ConsumptionsHorizontalBarChartHelper$ConsumptionType.MONTHLY;
+            ConsumptionChartHelper helper = chartHelper;
+            Context context = this.context;
+            helper.getClass();
+            ConsumptionChartHelper.drawChart(context, records, horizontalBarChart, true, consumptionType);
+        }
+    }
+}

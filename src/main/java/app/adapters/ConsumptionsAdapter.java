@@ -1,0 +1,72 @@
+package app.adapters;
+
+import account.Account;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import charts.ConsumptionChartHelper;
+
+import app.instanceid.AppIdStore;
+
+import java.util.ArrayList;
+
+import mobile.android.cepm_android.R;
+
+import recycler.RecyclerViewAdapter;
+import recycler.RecyclerViewHolder;
+
+/**
+ * Flat list of accounts with one consumption row each and no expand arrow. A row's header shows as
+ * selected when its Account is in selectedGroups.
+ */
+public final class ConsumptionsAdapter extends RecyclerViewAdapter {
+
+    public final ArrayList groups;
+    public final ArrayList selectedGroups;
+    public final AppIdStore listener;
+    public final ConsumptionChartHelper chartHelper;
+    public final Context context;
+
+    public ConsumptionsAdapter(Context context, ArrayList groups, AppIdStore listener) {
+        this.context = context;
+        this.groups = groups;
+        selectedGroups = new ArrayList();
+        this.listener = listener;
+        chartHelper = new ConsumptionChartHelper();
+    }
+
+    @Override
+    public final RecyclerViewHolder onCreateViewHolder(RecyclerView recyclerView, int i) {
+        View view = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.fragment_consumptions_row, recyclerView, false);
+        return new ConsumptionHolder(view);
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerViewHolder viewHolder, int position) {
+        ConsumptionHolder holder = (ConsumptionHolder) viewHolder;
+        Account group = (Account) groups.get(position);
+        ConsumptionChartHelper chartHelper = this.chartHelper;
+        Context context = this.context;
+        chartHelper.getClass();
+        ConsumptionChartHelper.bindAccount(context, holder, group);
+        holder.headerContainer.setBackgroundResource(R.drawable.select_accounts_for_group_selected_selector);
+        // Selection is looked up by list element, so equality of Account objects decides which
+        // rows appear selected.
+        holder.headerContainer.setSelected(selectedGroups.contains(groups.get(position)));
+        holder.headerContainer.setOnClickListener(new androidx.appcompat.widget.c_2(this, 4, group));
+        holder.expandCollapseImage.setVisibility(8);
+        chartHelper.getClass();
+        // Rows here are never shown expanded. Position and getItemCount() - 1 are both zero-based,
+        // so they match only on the final row, e.g. 2 and 2 for three items.
+        ConsumptionChartHelper.bindRowState(context, holder, false, position, getItemCount() - 1, true);
+    }
+
+    @Override
+    public final int getItemCount() {
+        return groups.size();
+    }
+}

@@ -1,0 +1,150 @@
+package app.adapters;
+
+import recycler.RecyclerAdapter;
+import recycler.RecyclerViewHolder;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import mobile.android.cepm_android.R;
+import mobile.android.cepm_android.adapteritem.DashboardActivityNavigationViewAdapterItem$ItemType;
+import app.navigation.NavigationItemState;
+import app.instanceid.AppIdStore;
+import prefs.PreferenceStore;
+
+/**
+ * Navigation drawer list. The selection is remembered by item type, so it survives rebinding at
+ * other positions.
+ */
+public final class DashboardNavigationAdapter extends RecyclerAdapter {
+    public DashboardActivityNavigationViewAdapterItem$ItemType selectedType;
+    public final Context context;
+    public final ArrayList items;
+    public final AppIdStore listener;
+    public final SparseArray holders;
+    public final PreferenceStore preferences;
+
+    public DashboardNavigationAdapter(Context context, ArrayList items, AppIdStore listener) {
+        this.context = context;
+        this.items = items;
+        this.listener = listener;
+        this.holders = new SparseArray();
+        this.preferences = new PreferenceStore(context);
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerViewHolder viewHolder, int position) {
+        Context context = this.context;
+        if (viewHolder instanceof AppInfoHolder) {
+            AppInfoHolder holder = (AppInfoHolder) viewHolder;
+            TextView versionText = holder.versionText;
+            // The email line is set only when one is stored. Otherwise the view keeps its current
+            // text.
+            if (((SharedPreferences) this.preferences.sharedPreferences).getString("KEY_USER_EMAIL", null) != null) {
+                String emailText = context.getString(R.string.user_with_semicolon).concat(" ")
+                        .concat(((SharedPreferences) this.preferences.sharedPreferences).getString("KEY_USER_EMAIL", null));
+                holder.emailText.setText(emailText);
+            }
+
+            String versionString = context.getString(R.string.version_with_semicolon);
+
+            // getPackageInfo throws a checked exception if the package is not found. The fallback
+            // text is joined without a space.
+            try {
+                versionText.setText(versionString.concat(" ")
+                        .concat(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName));
+            } catch (Exception e) {
+                versionText.setText(versionString.concat(context.getString(R.string.error_no_app_version_available)));
+            }
+            return;
+        }
+        // Every non-header row is cast to this holder, matching onCreateViewHolder.
+        NavigationItemHolder itemHolder = (NavigationItemHolder) viewHolder;
+        View background = itemHolder.itemBackground;
+        // The tag must be set before resetItemState, which reads it to find the item.
+        background.setTag(Integer.valueOf(position));
+        background.setOnClickListener(new ClickHandler(this, position, itemHolder, 0));
+
+        // level holds a string resource id.
+        String levelText = context.getString(((NavigationItemState) this.items.get(position)).level);
+        itemHolder.switchView.setText(levelText);
+
+        // With no selected type, every row is bound in its unselected state.
+        if (this.selectedType != null && this.selectedType.equals(((NavigationItemState) this.items.get(position)).type)) {
+            selectItem(itemHolder, position);
+        } else {
+            resetItemState(itemHolder);
+        }
+        this.holders.put(position, itemHolder);
+    }
+
+    /**
+     * Unselects the row. It depends on the position tag set during binding, and order is used as a
+     * drawable id, where 0 keeps the current icon.
+     */
+    public final void resetItemState(NavigationItemHolder holder) {
+        holder.itemBackground.setSelected(false);
+        holder.selectedIndicator.setVisibility(View.GONE);
+        holder.switchView.setChecked(false);
+        int position = ((Integer) holder.itemBackground.getTag());
+        NavigationItemState item = (NavigationItemState) this.items.get(position);
+        if (item.order != 0) {
+            holder.switchView.setCompoundDrawablesWithIntrinsicBounds(item.order, 0, 0, 0);
+        }
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final RecyclerViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+        Context context = this.context;
+        // The view type is the item type's ordinal, and only HEADER gets the header layout.
+        if (viewType == DashboardActivityNavigationViewAdapterItem$ItemType.HEADER.ordinal()) {
+            return new AppInfoHolder(LayoutInflater.from(context).inflate(R.layout.activity_dashboard_navigation_view_header, parent, false));
+        } else {
+            return new NavigationItemHolder(LayoutInflater.from(context).inflate(R.layout.activity_dashboard_navigation_view_item, parent, false));
+        }
+    }
+
+    @Override
+    public final int getItemViewType(int position) {
+        return ((NavigationItemState) this.items.get(position)).type.ordinal();
+    }
+
+    /**
+     * Returns the first item with that type, or null if none has it.
+     */
+    public final NavigationItemState findItem(DashboardActivityNavigationViewAdapterItem$ItemType type) {
+        for (int i = 0; i < this.items.size(); i++) {
+            if (((NavigationItemState) this.items.get(i)).type.equals(type)) {
+                return ((NavigationItemState) this.items.get(i));
+            }
+        }
+        return null;
+    }
+
+    /**
+     * count is used as a drawable id for the selected state, where 0 keeps the current icon.
+     */
+    public final void selectItem(NavigationItemHolder holder, int position) {
+        holder.itemBackground.setSelected(true);
+        holder.selectedIndicator.setVisibility(View.VISIBLE);
+        holder.switchView.setChecked(true);
+        NavigationItemState item = (NavigationItemState) this.items.get(position);
+        int unitId = item.count;
+        if (unitId != 0) {
+            holder.switchView.setCompoundDrawablesWithIntrinsicBounds(unitId, 0, 0, 0);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.billing;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import java.util.ArrayList;
+
+import app.notifications.NotificationItem;
+
+/**
+ * Runs a confirmed bulk action over the fragment's adapter list, refreshes the adapter and
+ * persists the result.
+ */
+public final class BulkActionDialogListener implements DialogInterface.OnClickListener
+{
+	public final NotificationsFragment fragment;
+	public final int actionType;
+
+	public BulkActionDialogListener(NotificationsFragment fragment, int actionType)
+	{
+		this.actionType = actionType;
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialogInterface, int i)
+	{
+		// Any button other than the positive one leaves the list untouched.
+		if (DialogInterface.BUTTON_POSITIVE == i)
+		{
+			// 0: mark all as read, 1: mark all as not read, any other: delete all
+			switch (actionType)
+			{
+				case 0:
+					for (NotificationItem notification :
+							(ArrayList<NotificationItem>) fragment.adapter.notifications)
+					{
+						notification.setRead(true);
+					}
+					fragment.adapter.d();
+					fragment.saveNotifications();
+					break;
+				case 1:
+					for (NotificationItem notification :
+							(ArrayList<NotificationItem>) fragment.adapter.notifications)
+					{
+						notification.setRead(false);
+					}
+					fragment.adapter.d();
+					fragment.saveNotifications();
+					break;
+				default:
+					// Only clearing empties the list, so only this case shows the empty view.
+					fragment.adapter.notifications.clear();
+					fragment.adapter.d();
+					fragment.saveNotifications();
+					fragment.emptyViewContainer.setVisibility(View.VISIBLE);
+					break;
+			}
+		}
+	}
+}

@@ -1,0 +1,357 @@
+package app.billing;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.HorizontalBarChart;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.adapters.ConsumptionHolder;
+import app.adapters.ConsumptionsAdapter2;
+import adapters.SingleSelectionAdapter;
+import models.Account;
+import multiaccount.MultiAccountPresenter;
+import app.response.Envelope;
+import app.instanceid.AccountPresenter;
+import utils.AppUtils;
+
+import mobile.android.cepm_android.R;
+import mobile.android.cepm_android.fragment.ConsumptionsHorizontalBarChartHelper$ConsumptionType;
+
+/**
+ * Consumptions screen with two modes. When the arguments carry EXTRA_ACCOUNT it shows one account,
+ * otherwise it shows all accounts with tabs. w() sets exactly one of the two presenters, and the
+ * menu handlers check the single-account one first.
+ */
+public class ConsumptionsFragment2 extends androidx.fragment.app.r_2 {
+
+  /**
+   * Static so setSaveMenuVisible can reach the menu from outside this instance. It is only
+   * captured in multi-account mode.
+   */
+  public static Menu                 optionsMenu;
+  public d.r_2                       activity;
+  public AccountPresenter            singleAccountPresenter;
+  public MultiAccountPresenter       multiAccountPresenter;
+
+  /**
+   * Returns false for every item, whether or not the item was handled.
+   */
+  @Override
+  public final boolean B(MenuItem item) {
+    int id = item.getItemId();
+    switch (id) {
+      case R.id.item_save: {
+        if (singleAccountPresenter != null) {
+          AccountPresenter presenter = singleAccountPresenter;
+          // The chart is saved under the account alias when it has one, otherwise under the
+          // account number.
+          String chartName = AppUtils.hasAlias((Account) presenter.account)
+              ? ((Account) presenter.account).getAlias()
+              : ((Account) presenter.account).getAccountNumber();
+          // A false result from v counts as a failed save and shows the error alert.
+          if (!((androidx.activity.result.d_2) presenter.chartHelper).v(chartName)) {
+            String alertMessage = ((Context) presenter.context).getString(R.string.error_saving_consumption_chart);
+            Context context = (Context) presenter.context;
+            AppUtils.showAlertDialog(context, null, alertMessage, context.getResources().getString(R.string.accept), null, null, false);
+          }
+        } else if (multiAccountPresenter != null) {
+          MultiAccountPresenter presenter = multiAccountPresenter;
+          // In multi-account mode only rows that are selected and still have a holder are saved.
+          // Each saved row gets a fresh helper bound to that row's own chart.
+          ConsumptionsAdapter2 adapter = ((AllAccountsFragment) presenter.allAccountsFragment).adapter;
+          ArrayList<Boolean> saveResults = new ArrayList<>();
+          for (int position = 0; position < adapter.a(); position++) {
+            ConsumptionHolder holder = (ConsumptionHolder) adapter.holders.get(position);
+            if (holder != null && adapter.isSelected(position)) {
+              HorizontalBarChart chart = holder.chart;
+              Context adapterContext = adapter.context;
+              androidx.activity.result.d_2 chartHelper = new androidx.activity.result.d_2(adapterContext, chart);
+              List accounts = adapter.accounts;
+              boolean hasAlias = AppUtils.hasAlias((Account) accounts.get(position));
+              Account account = (Account) accounts.get(position);
+              saveResults.add(chartHelper.v(hasAlias ? account.getAlias() : account.getAccountNumber()));
+            }
+          }
+          // One failed save among any number of saves gives a single alert. With no selected rows
+          // the list is empty and no alert shows.
+          boolean allFileSaved = true;
+          for (Boolean saved : saveResults) {
+            if (!saved) {
+              allFileSaved = false;
+              break;
+            }
+          }
+          if (!allFileSaved) {
+            String alertMessage = ((d.r_2) presenter.activity).getString(R.string.error_saving_consumption_chart);
+            d.r_2 presenterActivity = (d.r_2) presenter.activity;
+            AppUtils.showAlertDialog(presenterActivity, null, alertMessage, presenterActivity.getResources().getString(R.string.accept), null, null, false);
+          }
+        }
+        break;
+      }
+      case R.id.item_edit: {
+        if (singleAccountPresenter != null) {
+          AccountPresenter presenter = singleAccountPresenter;
+          String title = String.format(((Context) presenter.context).getString(R.string.account_number_abbreviated),
+              ((Account) presenter.account).getAccountNumber());
+          u4.w_2 callback = new u4.w_2(17, presenter);
+          // The alias field is prefilled and the remove button offered only when an alias exists;
+          // otherwise both are null.
+          boolean hasAlias = AppUtils.hasAlias((Account) presenter.account);
+          String alias = hasAlias ? ((Account) presenter.account).getAlias() : null;
+          String removeText = hasAlias ? ((Context) presenter.context).getString(R.string.remove) : null;
+          Context context = (Context) presenter.context;
+          // The alias length limit comes from the account_alias_max_characters_count integer
+          // resource.
+          AppUtils.showInputDialog(context, title, context.getString(R.string.type_a_name_for_account),
+              ((Context) presenter.context).getString(R.string.alias), alias,
+              ((Context) presenter.context).getString(R.string.accept),
+              ((Context) presenter.context).getString(R.string.cancel), removeText, callback,
+              ((Context) presenter.context).getResources().getInteger(R.integer.account_alias_max_characters_count));
+        } else if (multiAccountPresenter != null) {
+          MultiAccountPresenter presenter = multiAccountPresenter;
+          u4.w_2 callback = new u4.w_2(16, presenter);
+          Context context = (d.r_2) presenter.activity;
+          String title = context.getString(R.string.edit_account);
+          String message = ((d.r_2) presenter.activity).getString(R.string.select_account_to_edit);
+          ArrayList accounts = ((AllAccountsFragment) presenter.allAccountsFragment).getAccounts();
+          String positiveText = ((d.r_2) presenter.activity).getString(R.string.select);
+          String negativeText = ((d.r_2) presenter.activity).getString(R.string.cancel);
+          // The edit callback is handed over through the static AppUtils.selectionCallback, not
+          // passed to the dialog itself.
+          AppUtils.selectionCallback = callback;
+          View dialogView = LayoutInflater.from(context).inflate(R.layout.single_selection_dialog, null, false);
+          d.n_2 builder = new d.n_2(context, R.style.CustomDialog);
+          Object dialogParams = builder.b;
+          ((d.j_2) dialogParams).q = dialogView;
+          ((d.j_2) dialogParams).m = true;
+          // A null title or message hides its view instead of showing an empty line.
+          if (title != null) {
+            ((TextView) dialogView.findViewById(R.id.dialog_title_view)).setText(title);
+          } else {
+            dialogView.findViewById(R.id.dialog_title_view).setVisibility(View.GONE);
+          }
+          View messageView = dialogView.findViewById(R.id.dialog_message_view);
+          if (message != null) {
+            ((TextView) messageView).setText(message);
+          } else {
+            messageView.setVisibility(View.GONE);
+          }
+          SingleSelectionAdapter selectionAdapter = new SingleSelectionAdapter(accounts);
+          RecyclerView selectionList = (RecyclerView) dialogView.findViewById(R.id.single_list_view);
+          selectionList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+          selectionList.setAdapter(selectionAdapter);
+          // Each button is added only when its label is non-null, each with its own listener mode
+          // (0 positive, 1 negative).
+          if (positiveText != null) {
+            d6.f_2 positiveListener = new d6.f_2(selectionAdapter, 0);
+            d.j_2 params = (d.j_2) dialogParams;
+            params.g = positiveText;
+            params.h = positiveListener;
+          }
+          if (negativeText != null) {
+            d6.f_2 negativeListener = new d6.f_2(selectionAdapter, 1);
+            d.j_2 params = (d.j_2) dialogParams;
+            params.i = negativeText;
+            params.j = negativeListener;
+          }
+          d.o_2 dialog = builder.a();
+          dialog.show();
+          // The select button stays disabled until an account is picked.
+          (AppUtils.selectionPositiveButton = dialog.e.k).setEnabled(false);
+        }
+        break;
+      }
+      case R.id.item_add: {
+        // New groups can only be added in multi-account mode; the name length limit comes from a
+        // resource.
+        if (multiAccountPresenter != null) {
+          MultiAccountPresenter presenter = multiAccountPresenter;
+          androidx.fragment.app.l_2 callback = new androidx.fragment.app.l_2(9, presenter);
+          Context context = (d.r_2) presenter.activity;
+          AppUtils.showInputDialog(context, context.getString(R.string.new_group),
+              ((d.r_2) presenter.activity).getString(R.string.type_a_name_for_group),
+              ((d.r_2) presenter.activity).getString(R.string.name), null,
+              ((d.r_2) presenter.activity).getString(R.string.accept),
+              ((d.r_2) presenter.activity).getString(R.string.cancel), null, callback,
+              ((d.r_2) presenter.activity).getResources().getInteger(R.integer.group_name_max_characters_count));
+        }
+        break;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public final void v(Menu menu, MenuInflater inflater) {
+    inflater.inflate(R.menu.consumptions_fragment_menu, menu);
+
+    // The menu is kept and Save starts hidden only when arguments exist without an account. In
+    // single-account mode Save stays visible and optionsMenu is not assigned.
+    Bundle bundle = f;
+
+    if (bundle != null && bundle.getSerializable("mobile.android.cepm_android.EXTRA_ACCOUNT") == null) {
+      optionsMenu = menu;
+      setSaveMenuVisible(false);
+    }
+
+    // The add item is hidden here in both modes.
+    MenuItem addItem = menu.findItem(R.id.item_add);
+    addItem.setVisible(false);
+  }
+
+  @Override
+  public final View w(LayoutInflater inflater, ViewGroup container) {
+    O();
+    Bundle bundle = f;
+    // Single-account mode: the account and the raw HTTP response both come from the arguments.
+    if ((bundle != null) && (bundle.getSerializable("mobile.android.cepm_android.EXTRA_ACCOUNT") != null)) {
+      AccountPresenter presenter = new AccountPresenter((Account) f.getSerializable("mobile.android.cepm_android.EXTRA_ACCOUNT"));
+      singleAccountPresenter = presenter;
+      d.r_2 hostActivity = activity;
+      String httpResponse = f.getString("mobile.android.cepm_android.EXTRA_HTTP_RESPONSE");
+      presenter.context = hostActivity;
+      View view = inflater.inflate(R.layout.fragment_consumptions_single_account, container, false);
+      presenter.view = view;
+      presenter.setupViews();
+      // In single-account mode the expand/collapse image is hidden and its area is always shown.
+      view.findViewById(R.id.expand_collapse_image).setVisibility(View.GONE);
+      view.findViewById(R.id.expand_collapse_area).setVisibility(View.VISIBLE);
+      HorizontalBarChart chart = (HorizontalBarChart) view.findViewById(R.id.horizontal_bar_chart);
+      androidx.activity.result.d_2 chartHelper = new androidx.activity.result.d_2((Context) presenter.context, chart);
+      // Kept on the presenter so the Save item (B) exports this same chart.
+      presenter.chartHelper = chartHelper;
+      // The response JSON is parsed into an Envelope, and only its monthly consumptions are
+      // plotted.
+      chartHelper.p(((Envelope) androidx.activity.f_2.f(Envelope.class, httpResponse)).getData().getConsumptions().getMonthly(), true,
+          ConsumptionsHorizontalBarChartHelper$ConsumptionType.MONTHLY);
+      return (View) presenter.view;
+    }
+    MultiAccountPresenter presenter = new MultiAccountPresenter(i());
+    multiAccountPresenter = presenter;
+    d.r_2 hostActivity = activity;
+    String httpResponse = f.getString("mobile.android.cepm_android.EXTRA_HTTP_RESPONSE");
+    presenter.activity = hostActivity;
+    presenter.httpResponse = httpResponse;
+    View view = inflater.inflate(R.layout.fragment_consumptions_multiple_accounts, container, false);
+    TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs_container);
+    y3.h_2 tabSelectedListener = new y3.h_2(presenter);
+    // Added only if not already present, so one tab change never triggers the listener twice.
+    ArrayList selectedListeners = tabLayout.L;
+    if (!selectedListeners.contains(tabSelectedListener)) {
+      selectedListeners.add(tabSelectedListener);
+    }
+    // Add one tab per AccountsTab value; the first added tab gets selected.
+    for (AccountsTab accountsTab : AccountsTab.values()) {
+      y3.e_2 tab = tabLayout.e();
+      Context context = (d.r_2) presenter.activity;
+      int ordinal = accountsTab.ordinal();
+      String tabTitle;
+      // Ordinals 0 and 1 pick the titles; any later AccountsTab value gets an empty title.
+      if (ordinal == 0) {
+        tabTitle = context.getString(R.string.all_accounts);
+      } else if (ordinal == 1) {
+        tabTitle = context.getString(R.string.groups);
+      } else {
+        tabTitle = "";
+      }
+      // The title is used as content description only when the tab has none yet and the title is
+      // non-empty.
+      if (TextUtils.isEmpty(tab.d) && !TextUtils.isEmpty(tabTitle)) {
+        tab.h.setContentDescription(tabTitle);
+      }
+      tab.c = tabTitle;
+      y3.g_2 tabView = tab.h;
+      if (tabView != null) {
+        tabView.e();
+      }
+      tab.a = accountsTab;
+      ArrayList tabs = tabLayout.b;
+      // Sampled before the add, so only the very first tab triggers selection below.
+      boolean wasEmpty = tabs.isEmpty();
+      int position = tabs.size();
+      // The tab must come from this same TabLayout, otherwise IllegalArgumentException.
+      if (tab.g != tabLayout) {
+        throw new IllegalArgumentException("Tab belongs to a different TabLayout.");
+      }
+      tab.e = position;
+      tabs.add(position, tab);
+      int tabCount = tabs.size();
+      int newIndex = -1;
+      // The tab is appended at position == size. The loop starts past the last index and never
+      // runs, so a is reset to -1 on each add. Example: the second tab has position 1 and count 2,
+      // so the loop starts at 2.
+      for (int index = position + 1; index < tabCount; index++) {
+        if (((y3.e_2) tabs.get(index)).e == tabLayout.a) {
+          newIndex = index;
+        }
+        ((y3.e_2) tabs.get(index)).e = index;
+      }
+      tabLayout.a = newIndex;
+      y3.g_2 addedTabView = tab.h;
+      addedTabView.setSelected(false);
+      addedTabView.setActivated(false);
+      int tabPosition = tab.e;
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+          LinearLayout.LayoutParams.MATCH_PARENT);
+      float weight;
+      // When C is 1 and z is 0, tabs get width 0 and weight 1, sharing the width equally.
+      // Otherwise they wrap their content.
+      if (tabLayout.C == 1 && tabLayout.z == 0) {
+        params.width = 0;
+        weight = 1.0F;
+      } else {
+        params.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+        weight = 0.0F;
+      }
+      params.weight = weight;
+      tabLayout.d.addView(addedTabView, tabPosition, params);
+      if (wasEmpty) {
+        TabLayout parent = tab.g;
+        if (parent == null) {
+          throw new IllegalArgumentException("Tab not attached to a TabLayout");
+        }
+        parent.g(tab);
+      }
+    }
+    return view;
+  }
+
+  /**
+   * Does nothing when no menu was captured (single-account mode, or before v runs) or the menu has
+   * no Save item.
+   */
+  public static void setSaveMenuVisible(boolean visible) {
+    Menu menu = optionsMenu;
+    if (menu != null) {
+      MenuItem saveItem = menu.findItem(R.id.item_save);
+      if (saveItem != null) {
+        saveItem.setVisible(visible);
+      }
+    }
+  }
+
+  @Override
+  public final void t(Context context) {
+    super.t(context);
+
+    // The host activity must be a d.r_2, or this cast throws ClassCastException.
+    activity = (d.r_2) context;
+  }
+}

@@ -1,0 +1,292 @@
+package app.billing;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import androidx.activity.f_2;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import app.adapters.NotificationListAdapter;
+import app.notifications.NotificationItem;
+import app.notifications.NotificationList;
+import app.utils.AppUtils;
+import mobile.android.cepm_android.R;
+import mobile.android.cepm_android.controller.NotificationDetailsActivity;
+
+/**
+ * Lists the current user's notifications, which are kept in preferences under a key built from the
+ * user's email.
+ */
+public class NotificationsFragment extends Fragment {
+
+  public static final int NONE = 0;
+  public RecyclerView notificationsList;
+  public x3.n_2 callbacks;
+  public NotificationListAdapter adapter;
+  public Context context;
+  public SharedPreferences preferences;
+  public String userPreferencesKey;
+  public View rootView;
+  public FrameLayout emptyViewContainer;
+  public RelativeLayout mainContainer;
+
+  @Override
+  public void t(Context context) {
+    this.context = context;
+    super.t(context);
+  }
+
+  @Override
+  public View w(LayoutInflater inflater, ViewGroup container) {
+    View contentView = inflater.inflate(R.layout.fragment_notifications, container,
+        false);
+
+    rootView = contentView;
+
+    notificationsList = contentView.findViewById(R.id.notifications_list);
+
+    // The key is the per-user prefix plus the email saved in CEPM_APP. That email must be present,
+    // because concat throws on a null argument.
+    userPreferencesKey = q(R.string.
+        cepm_shared_preferences_notifications_content_for_user_)
+        .concat(context.
+        getSharedPreferences("CEPM_APP",
+            Context.MODE_PRIVATE).getString("KEY_USER_EMAIL", null));
+
+    // The notification lists live in a different preferences file from the one holding the email.
+    preferences = context.getSharedPreferences(q(
+        R.string.cepm_shared_preferences_file_name),
+        Context.MODE_PRIVATE);
+
+    emptyViewContainer = contentView.findViewById(R.id.empty_view_container);
+    mainContainer =  contentView.findViewById(R.id.main_container_view);
+    updatePadding();
+
+    NotificationList userNotificationsWrapper = (NotificationList) f_2.f(NotificationList.class,
+        preferences.getString(userPreferencesKey, ""));
+
+    // If nothing is stored, or the stored wrapper holds no list, the adapter starts with an empty
+    // list. As a result, adapter.notifications is never null here.
+    adapter = new NotificationListAdapter(
+        context,
+        null != userNotificationsWrapper &&
+            null != userNotificationsWrapper.getNotifications() ?
+            userNotificationsWrapper.getNotifications() : new ArrayList<NotificationItem>(),
+        new androidx.fragment.app.l_2(10, this));
+
+    notificationsList.setLayoutManager(new LinearLayoutManager(
+        LinearLayoutManager.VERTICAL));
+
+    notificationsList.setAdapter(adapter);
+
+    if (adapter.notifications.size() == 0) {
+      emptyViewContainer.setVisibility(View.VISIBLE);
+    }
+
+    Bundle args = this.f;
+    // With no arguments the id is 0, which equals NONE and skips opening a notification.
+    int notificationId = args != null ? args.getInt(
+        "mobile.android.cepm_android.EXTRA_NOTIFICATION_ID") : 0;
+
+    if (NONE != notificationId && null != adapter &&
+        adapter.notifications.size() > 0) {
+      NotificationItem notification = null;
+
+      for (NotificationItem
+          notificationAux : (ArrayList<NotificationItem>) adapter.notifications) {
+        // The loop does not stop at the first match, so with repeated ids the last match wins.
+        if (notificationAux.getId() == notificationId) {
+          notification = notificationAux;
+        }
+      }
+
+      if (null != notification) {
+        openNotification(adapter.notifications.size(), notification);
+      }
+    }
+
+    O();
+    return rootView;
+  }
+
+  public void updatePadding()
+  {
+    int padding;
+    // Landscape uses wider side margins. Top and bottom always use activity_padding.
+    if (this.n().getConfiguration().orientation
+            == Configuration.ORIENTATION_LANDSCAPE)
+    {
+      padding = this.n().getDimensionPixelSize(R.dimen.
+          notifications_fragment_content_left_and_right_margins);
+    }
+    else
+    {
+      padding = this.n().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
+    }
+
+    mainContainer.setPadding(padding,
+            this.n().getDimensionPixelSize(R.dimen.activity_padding),
+            padding,
+            this.n().getDimensionPixelSize(R.dimen.activity_padding));
+  }
+
+  @Override
+  public void onConfigurationChanged(Configuration newConfig) {
+    super.onConfigurationChanged(newConfig);
+    updatePadding();
+  }
+
+  public void openNotification(int notificationPosition, NotificationItem notification)
+  {
+    // The item is marked read before it is saved, so the stored copy records the open.
+    notification.setRead(true);
+    adapter.a.c(notificationPosition);
+    Intent detailsActivity =
+        new Intent(context, NotificationDetailsActivity.class);
+    detailsActivity.putExtra("mobile.android.cepm_android.EXTRA_NOTIFICATION_CONTENT", notification);
+
+    P(detailsActivity);
+    saveNotifications();
+  }
+
+  public void saveNotifications()
+  {
+    // The wrapper is read again so that only its list is replaced. When nothing is stored yet, or
+    // the stored list is null, nothing is written at all.
+    NotificationList userNotificationsWrapper =
+        (NotificationList) f_2.f((NotificationList.class),
+            preferences.getString(userPreferencesKey, ""));
+
+    if (null != userNotificationsWrapper &&
+        null != userNotificationsWrapper.getNotifications())
+    {
+      userNotificationsWrapper.setNotifications(adapter.notifications);
+
+      preferences.edit().putString(
+          userPreferencesKey,
+          new x4.l_2().g(userNotificationsWrapper)
+      ).apply();
+    }
+
+  }
+
+  @Override
+  public void D() {
+    super.D();
+
+    // The flag is stored as the string "true". C writes "false" under the same key.
+    AppUtils.savePreference(context,
+        q(R.string.cepm_shared_preferences_is_notifications_view_in_foreground),
+        String.valueOf(true));
+
+    NotificationManager notificationManager =
+            (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    if (notificationManager != null) {
+      // Clears every status-bar notification this app has posted.
+      notificationManager.cancelAll();
+    }
+
+    if (adapter != null)
+    {
+      // The list is reloaded from preferences each time, replacing the adapter's in-memory list.
+      NotificationList userNotificationsWrapper = (NotificationList) f_2.f(
+          (NotificationList.class),
+              preferences.getString(userPreferencesKey, ""));
+      adapter.notifications =
+              null != userNotificationsWrapper &&
+                      null != userNotificationsWrapper.getNotifications() ?
+                      userNotificationsWrapper.getNotifications() : new ArrayList<NotificationItem>();
+      adapter.d();
+
+      // This only hides the empty view. An empty reload leaves the view as it was.
+      if (adapter.notifications.size() > 0) {
+        emptyViewContainer.setVisibility(View.GONE);
+      }
+    }
+  }
+
+  @Override
+  public void C() {
+    super.C();
+
+    AppUtils.savePreference(context,
+            q(R.string.cepm_shared_preferences_is_notifications_view_in_foreground),
+            String.valueOf(false));
+
+    if (callbacks != null) {
+      callbacks.a(3);
+    }
+
+  }
+
+  @Override
+  public void v(Menu menu, MenuInflater inflater) {
+    inflater.inflate(R.menu.notifications_fragment_menu, menu);
+  }
+
+  @Override
+  public boolean B(MenuItem item) {
+    // Bulk actions do anything only when adapter.a() is positive. Otherwise no dialog appears.
+    if (adapter.a() > 0) {
+      BulkActionDialogListener dialogListener;
+      int messageValue;
+      switch (item.getItemId()) {
+        // The codes 0, 1 and 2 match BulkActionDialogListener's cases. Any code other than 0 or 1
+        // deletes everything.
+        case R.id.item_mark_all_as_read:
+          dialogListener = new BulkActionDialogListener(
+              this,
+              0);
+          messageValue = R.string.mark_all_notifications_as_read_confirmation_message;
+          break;
+        case R.id.item_mark_all_as_not_read:
+          dialogListener = new BulkActionDialogListener(
+              this,
+              1);
+          messageValue = R.string.mark_all_notifications_as_not_read_confirmation_message;
+          break;
+        case R.id.item_delete_all:
+          dialogListener = new BulkActionDialogListener(
+              this,
+              2);
+          messageValue = R.string.delete_all_notifications_confirmation_message;
+          break;
+        default:
+          return false;
+      }
+
+      confirmAction(messageValue, dialogListener);
+
+    }
+
+    return false;
+  }
+
+  public void confirmAction(int messageId, BulkActionDialogListener listener)
+  {
+    AppUtils.showAlertDialog(context,
+            q(R.string.confirm),
+            q(messageId),
+            q(R.string.accept),
+            q(R.string.cancel),
+            listener,
+            false);
+  }
+}

@@ -1,0 +1,169 @@
+package app.billing;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.activity.f_2;
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.appcompat.widget.l2_2;
+import androidx.fragment.app.l_2;
+import androidx.fragment.app.r_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.accounts.Account;
+import app.clicks.BaseActivity;
+import app.clicks.StringAdapter;
+import app.instanceid.AppIdStore;
+import app.json.FormEncoder;
+import app.navigation.NavigationMenuItem;
+import app.response.Envelope;
+import app.utils.AppUtils;
+import mobile.android.cepm_android.R;
+import mobile.android.cepm_android.networking.GenericAsyncTask;
+import mobile.android.cepm_android.networking.HttpRequestType;
+import mobile.android.cepm_android.networking.ServiceEndpoints;
+
+/**
+ * The QueryBalanceFragment class provides an option of selecting an account for a balance request.
+ */
+public class QueryBalanceFragment extends r_2 {
+
+    public static final int DEFAULT_POSITION = 0;
+
+    public BaseActivity activity;
+    public ProgressDialog progressDialog;
+    public AppCompatSpinner accountsSpinner;
+    public Button queryButton;
+    public ArrayList accounts;
+    /**
+     * Counts balance replies. The spinner is built only when this equals the number of accounts.
+     */
+    public int pendingCount;
+    /**
+     * Set after the first failure, so later failing replies show no further dialog.
+     */
+    public boolean errorShown;
+    public HashMap balances;
+
+    @Override
+    public final void t(Context context) {
+        super.t(context);
+        activity = (BaseActivity) context;
+    }
+
+    @Override
+    public final View w(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.fragment_query_balance, container, false);
+
+        accountsSpinner = view.findViewById(R.id.accounts_spinner);
+        queryButton = view.findViewById(R.id.query_button);
+        queryButton.setOnClickListener(new ActionClickListener(this));
+        balances = new HashMap<>();
+
+        // The dialog is created only once per instance, even if the view is built again.
+        if(progressDialog == null)
+            progressDialog = AppUtils.showProgressDialog(activity, null
+                    , activity.getString(R.string.please_wait));
+
+        //check if accounts are stored
+        String accountsJSON = AppUtils.getStoredString(activity
+                , activity.getString(R.string.cepm_shared_preferences_user_accounts));
+        if(accountsJSON != null) {
+            Envelope envelope = (Envelope) f_2.f(Envelope.class, accountsJSON);
+            // A stored list goes through the same path as a fresh accounts reply, as request type
+            // 1.
+            handleResponse(1, envelope);
+        }
+        else {//request the accounts
+            AppUtils.requestUserAccounts(activity, new AppIdStore(19, this)
+                    , false);
+        }
+
+        return view;
+    }
+
+    public final void handleResponse(int requestType, Envelope envelope) {
+        // Each part is checked for null before the status code is compared.
+        if(envelope.getResponse() != null && //avoid errors with the following calls
+                envelope.getResponse().getStatus() != null && envelope.getResponse().getStatus().getCode() != null
+                && f_2.r(envelope, "OK")) {
+            if(requestType == 1) {
+                accounts = new ArrayList<>(envelope.getResponse().getAccountsInfo().getAccounts());
+
+                // One balance request is sent per account, all sharing one listener. Replies can
+                // arrive in any order.
+                if (accounts.size() > 0) {
+                    String requestBalanceUrl = ServiceEndpoints.balanceAccount;
+                    l_2 balanceListener = new l_2(12, this);
+                    for (Object account : accounts) {
+                        GenericAsyncTask balanceTask = new GenericAsyncTask(activity, 0, 0
+                                , balanceListener
+                                , HttpRequestType.POST, false);
+                        HashMap<String, String> parameters = new HashMap<>();
+                        parameters.put("Cuenta", ((Account) account).getAccountNumber());
+                        parameters.put("Tipo", "account");
+                        AppUtils.executeTask(balanceTask
+                                , new String[]{requestBalanceUrl
+                                        , new FormEncoder().create().toJson(parameters)});
+                    }
+                }
+                else {
+                    String text = activity.getString(R.string.user_with_no_accounts);
+                    AppUtils.showAlertDialog(activity, null, text
+                            , n().getString(R.string.accept), null, null, true);
+                }
+            }
+            else if(requestType == 2) {
+                //balance response
+                if(envelope.getResponse().getBalanceInfo() != null &&
+                        envelope.getResponse().getBalanceInfo().getBalance() != null) {
+                    // Balances are keyed by the account in the reply, and later read back by each
+                    // menu item's label.
+                    balances.put(envelope.getResponse().getBalanceInfo().getBalance().getAccount(),
+                            envelope.getResponse().getBalanceInfo().getBalance().getAmount());
+                }
+                // Counted even when a reply holds no balance, so such a reply still moves the
+                // count toward the total.
+                pendingCount++;
+                if(pendingCount == accounts.size()) {
+                    progressDialog.dismiss();
+
+                    //show user's accounts
+                    ArrayList<Account> userAccounts = AppUtils.getAccountList(accounts);
+                    ArrayList<NavigationMenuItem> navigationMenuItems = new ArrayList<>();
+                    for(Account account : userAccounts){
+                        NavigationMenuItem navigationMenuItem = new NavigationMenuItem(account);
+                        navigationMenuItems.add(navigationMenuItem);
+                    }
+                    ArrayList<String> accountsNames = new ArrayList<>();
+                    for(NavigationMenuItem navigationMenuItem : navigationMenuItems)
+                        accountsNames.add(navigationMenuItem.displayText.concat(" - ").concat("" +
+                                (String) balances.get(navigationMenuItem.label)));
+                    accountsNames.add(activity.getString(R.string.select));//hint
+                    StringAdapter accountsAdapter = new StringAdapter(activity, accountsNames);
+                    accountsSpinner.setAdapter(accountsAdapter);
+                    accountsSpinner.setSelection(accountsAdapter.getCount());
+                    accountsSpinner.setOnItemSelectedListener(new l2_2(this));
+                    if(accountsAdapter.getCount() == 1)
+                        accountsSpinner.setSelection(0);
+                }
+            }
+        }
+        else {//uh-oh, something went wrong. Display the error
+            //prevent multiple errors showing
+            if(!errorShown) {
+                progressDialog.dismiss();
+                String errorText = envelope.getResponse().getStatus().getMessage();//text msg
+                AppUtils.showAlertDialog(activity, null, errorText
+                        , n().getString(R.string.accept), null, null, true);
+            }
+            errorShown = true;
+        }
+    }
+}

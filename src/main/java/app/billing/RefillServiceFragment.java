@@ -1,0 +1,238 @@
+package app.billing;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.activity.f_2;
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.appcompat.widget.l2_2;
+import androidx.fragment.app.r_2;
+
+import app.clicks.BaseActivity;
+import app.clicks.StringAdapter;
+import app.response.Envelope;
+import callbacks.TaskCallback;
+import compat.ContextColors;
+import encoding.FormEncoder;
+import entities.Account;
+import formatting.AmountFormatter;
+import listitems.AccountItem;
+import utils.AppUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import mobile.android.cepm_android.R;
+import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
+import mobile.android.cepm_android.networking.GenericAsyncTask;
+import mobile.android.cepm_android.networking.HttpRequestType;
+import mobile.android.cepm_android.networking.ServiceEndpoints;
+
+/**
+ * Shows an account picker plus the selected account's service balance and advance balance. The
+ * refill, advance and use-advance buttons are enabled here once a balance has been drawn.
+ */
+public class RefillServiceFragment extends r_2 {
+
+    public          ArrayList   accounts;
+    public          BaseActivity  activity;
+    public          Button      refillButton;
+    public          Button      advanceButton, useAdvanceButton;
+    public          AmountFormatter amountFormatter;
+    public          LinearLayout  mainContainer;
+    public          TextView    serviceBalanceView, serviceAdvanceBalanceView;
+
+    public          ProgressDialog progressDialog;
+
+
+    public          TextView    accountTypeView;
+    public          AppCompatSpinner  accountsSpinner;
+
+    /**
+     * State values passed to handleResponse to pick what to draw. On an OK envelope, any other
+     * value matches no case and draws nothing.
+     */
+    public static final int STATE_NONE = 0;
+
+    private static final int STATE_DRAW_ACCOUNTS = 1;
+    private static final int STATE_DRAW_BALANCE = 2;
+
+    @Override
+    public final void t(Context context) {
+        super.t(context);
+        // The host must be a BaseActivity, or this cast throws ClassCastException.
+        activity = (BaseActivity) context;
+    }
+
+    @Override
+    public final View w(LayoutInflater inflater, ViewGroup container) {
+        View view;
+        view = inflater.inflate(R.layout.fragment_refill_service, container, false);
+
+        accountsSpinner             = (AppCompatSpinner) view.findViewById(R.id.accounts_spinner);
+        accountTypeView             = (TextView) view.findViewById(R.id.account_type_view);
+        serviceBalanceView          = (TextView) view.findViewById(R.id.service_balance_view);
+        serviceAdvanceBalanceView   = (TextView) view.findViewById(R.id.service_advance_balance_view);
+        advanceButton               = (Button) view.findViewById(R.id.advance_button);
+        useAdvanceButton            = (Button) view.findViewById(R.id.use_advance_button);
+        refillButton                = (Button) view.findViewById(R.id.refill_button);
+
+        amountFormatter             = new AmountFormatter(activity);
+
+        mainContainer               = (LinearLayout) view.findViewById(R.id.main_container_view);
+
+        // Must run after mainContainer is looked up, because updatePadding pads that view.
+        updatePadding();
+
+        // Shown before accounts load. It stays open or is dismissed depending on how many entries
+        // the spinner gets in handleResponse.
+        progressDialog = AppUtils.showProgressDialog(activity, null, q(R.string.please_wait));
+
+        // Cached accounts are drawn straight away; only when none are cached are they fetched.
+        String response = AppUtils.readSharedPreference(activity, activity.getString(R.string.cepm_shared_preferences_user_accounts));
+
+        if (response != null)
+            handleResponse((Envelope) f_2.f(Envelope.class, response), STATE_DRAW_ACCOUNTS);
+        else
+            AppUtils.fetchUserAccounts(activity, new androidx.fragment.app.l_2(13, this), false);
+
+        advanceButton.setOnClickListener(new app.billing.ActionClickListener(this));
+        useAdvanceButton.setOnClickListener(new app.billing.ActionClickListener(this));
+        refillButton.setOnClickListener(new app.billing.ActionClickListener(this));
+
+        return view;
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration newConfig) {
+        D = true;
+        updatePadding();
+    }
+
+    public final void updatePadding() {
+        // Get margins from the current configuration
+        int margins;
+        // Landscape uses this fragment's wider side margins, other orientations the activity
+        // margin. Top padding is always activity_padding and bottom padding is always 0.
+        if (n().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+            margins = n().getDimensionPixelSize(R.dimen.refill_service_fragment_content_left_and_right_margins);
+        else
+            margins = n().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
+
+        mainContainer.setPadding(margins, n().getDimensionPixelSize(R.dimen.activity_padding), margins, 0);
+    }
+
+    public final void handleResponse(Envelope envelope, int state) {
+        if (f_2.r(envelope, "OK")) {
+            switch (state) {
+                case STATE_DRAW_ACCOUNTS:
+                    // Keeps the list as received. s() later looks up the selected account here by
+                    // spinner position.
+                    accounts                        = new ArrayList<Account>(envelope.getResponse().getUserAccounts().getAccounts());
+                    ArrayList accountList           = AppUtils.prepareAccounts(accounts);
+
+                    ArrayList accountItems          = new ArrayList<>();
+                    for (Account account : (ArrayList<Account>) accountList)
+                        accountItems.add(new AccountItem(account));
+
+                    ArrayList accountNames          = new ArrayList<>();
+                    for (AccountItem item : (ArrayList<AccountItem>) accountItems)
+                        accountNames.add(item.label);
+                    // The prompt goes last, so with n accounts it sits after them and positions 0
+                    // to n-1 still match the prepared list.
+                    accountNames.add(activity.getString(R.string.select_an_account));
+
+                    StringAdapter accountsAdapter   = new StringAdapter(activity, accountNames);
+
+                    accountsSpinner.setAdapter(accountsAdapter);
+                    accountsSpinner.setSelection(accountsAdapter.getCount());
+
+                    accountsSpinner.setOnItemSelectedListener(new l2_2(this));
+
+                    // With a count of 1, position 0 is selected after the listener is attached and
+                    // the dialog is left open. Otherwise the dialog is dismissed and cleared, so
+                    // requestBalance later sees progressDialog as null.
+                    if (accountsAdapter.getCount() == 1)
+                        accountsSpinner.setSelection(0);
+                    else {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                    }
+
+                    break;
+                case STATE_DRAW_BALANCE:
+                    // Null when accounts were drawn with more than one entry.
+                    if (progressDialog != null)
+                        progressDialog.dismiss();
+
+                    accountTypeView.setText(envelope.getResponse().getServiceBalance().getDetail().getAccountType());
+
+                    // Set once; both balances below reuse this type and only the input changes.
+                    amountFormatter.formatType = StringFormatter$FormatType.MONEY_FOR_PRESENTATION;
+
+                    amountFormatter.input = envelope.getResponse().getServiceBalance().getDetail().getBalance();
+                    serviceBalanceView.setText(amountFormatter.format());
+                    // A zero balance such as "0.00" is shown dark grey, and anything else
+                    // green-blue. A null balance counts as non-zero, and non-numeric text makes
+                    // parseDouble throw NumberFormatException.
+                    serviceBalanceView.setTextColor(ContextColors.getColor(activity, (envelope.getResponse().getServiceBalance().getDetail().getBalance() != null && Double.parseDouble(envelope.getResponse().getServiceBalance().getDetail().getBalance()) == 0) ? R.color.dark_grey_4 : R.color.green_blue));
+
+                    amountFormatter.input = envelope.getResponse().getServiceBalance().getDetail().getAdvanceBalance();
+                    serviceAdvanceBalanceView.setText(amountFormatter.format());
+                    // Same rule as the balance, except a zero advance balance is shown dark pink.
+                    serviceAdvanceBalanceView.setTextColor(ContextColors.getColor(activity, (envelope.getResponse().getServiceBalance().getDetail().getAdvanceBalance() != null && Double.parseDouble(envelope.getResponse().getServiceBalance().getDetail().getAdvanceBalance()) == 0) ? R.color.dark_pink : R.color.green_blue));
+
+                    refillButton.setEnabled(true);
+                    advanceButton.setEnabled(true);
+                    useAdvanceButton.setEnabled(true);
+
+                    break;
+            }
+        } else
+            AppUtils.showAlertDialog(activity, null, f_2.g(envelope), activity.getString(R.string.accept), null, null, false);
+    }
+
+    @Override
+    public final void s(int requestCode, int resultCode, Intent data) {
+        super.s(requestCode, resultCode, data);
+        // Reload the balance of the selected account
+        if(resultCode == Activity.RESULT_OK && requestCode == 6) {
+            requestBalance((Account) accounts.get(accountsSpinner.getSelectedItemPosition()));
+        }
+    }
+
+    /**
+     * Posts the account number with type "account" as form fields to the balance endpoint.
+     */
+    public final void requestBalance(Account account) {
+        GenericAsyncTask task = new GenericAsyncTask(
+                activity,
+                0,
+                R.string.please_wait,
+                new TaskCallback(21, this),
+                HttpRequestType.POST,
+                progressDialog == null);
+
+        // params[0] is the endpoint and params[1] the encoded form body.
+        String[] params = new String[2];
+        params[0] = ServiceEndpoints.balanceAccount;
+        HashMap map = new HashMap<>();
+        map.put("Cuenta", account.getNumber());
+        map.put("Tipo", "account");
+        params[1] = new FormEncoder()
+                .build()
+                .encode(map);
+
+        AppUtils.executeTask(task, params);
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.callbacks;
+
+/**
+ * Common supertype under which callbacks and listeners hold activities before casting them down.
+ */
+public abstract class BaseActivity extends app.clicks.CompatActivity { }

@@ -1,0 +1,131 @@
+package app.callbacks;
+
+import android.util.Base64;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapters.BillsAdapter;
+import app.listeners.ItemListener;
+import app.response.Envelope;
+import app.utils.AppUtils;
+import app.views.ContainerClickListener;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import mobile.android.cepm_android.R;
+import mobile.android.cepm_android.controller.QueryBillsActivity;
+import mobile.android.cepm_android.datahandler.accounts.TransactionRecord;
+import mobile.android.cepm_android.networking.AsyncTaskCallback;
+
+/**
+ * Handles the reply to a bill request for QueryBillsActivity. The mode given at construction
+ * decides how the reply is read.
+ */
+public final class QueryBillsCallback implements AsyncTaskCallback
+{
+    public final QueryBillsActivity activity;
+    public final int mode;
+
+    public QueryBillsCallback(QueryBillsActivity activity, int mode)
+    {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTaskCancelled() { }
+
+    // Mode 0 shows the list of bills; any other mode saves the received PDF and opens it.
+    @Override
+    public void onTaskCompleted(Envelope response)
+    {
+        // Mode 0 reads a status and a bill list. Every other value falls into the default branch,
+        // which treats the content as Base64 PDF data.
+        switch(mode)
+        {
+            case 0:
+            {
+                // Only the literal code "OK" counts as success. Any other code shows the server's
+                // status message instead of the list.
+                if (response.getResponse().getStatus().getCode().equals("OK"))
+                {
+                    // A null bills object, a null item list and zero items all lead to the empty
+                    // view, never to an empty list.
+                    if (response.getResponse().getBills() != null
+                            && response.getResponse().getBills().getItems() != null
+                            && response.getResponse().getBills().getItems().size() > 0)
+                    {
+                        TextView headerView = (TextView) activity.findViewById(R.id.header_text_view);
+                        headerView.setText(String.format(activity.getString(R.string.query_of_bills_for_account_number_with_semicolon),
+                                AppUtils.formatAccountNumber(activity.accountNumber)));
+                        headerView.setVisibility(View.VISIBLE);
+                        List<TransactionRecord> bills = response.getResponse().getBills().getItems();
+                        ItemListener listener = new ItemListener(11, activity);
+                        RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.query_bills_recycler_view);
+                        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
+                        recyclerView.setAdapter(new BillsAdapter(activity, bills, listener));
+                    }
+                    else
+                    {
+                        // The empty view's back button is wired again each time the empty state is
+                        // shown.
+                        View emptyView = (LinearLayout) activity.findViewById(R.id.empty_view);
+                        emptyView.setVisibility(View.VISIBLE);
+                        emptyView.findViewById(R.id.go_back_button).setOnClickListener(new ContainerClickListener(4, activity));
+                    }
+                }
+                else
+                {
+                    activity.showMessage(response.getResponse().getStatus().getMessage());
+                }
+                break;
+            }
+            default:
+            {
+                String content = response.getContent();
+                String folderName = activity.folderName;
+                String fileName = activity.getPdfFileName();
+                File file;
+                try
+                {
+                    // Creating the file, opening the stream, writing and decoding malformed Base64
+                    // all throw into the catch below. Each of these ends in the save-error
+                    // message.
+                    file = new File(AppUtils.getDirectory(activity, folderName), fileName);
+                    FileOutputStream stream = new FileOutputStream(file);
+                    stream.write(Base64.decode(content, Base64.DEFAULT));
+                    stream.close();
+                }
+                catch (Exception e)
+                {
+                    AppUtils.log(Log.ERROR, "FileManagement.writeFile(...) - Exception", e.getMessage());
+                    // null marks the failure for the check below. A file that was opened before
+                    // the error may still be on disk.
+                    file = null;
+                }
+                if (file != null)
+                {
+                    // A false return means no app took the PDF type. Mode 2 of DialogAction then
+                    // tries to open the store.
+                    if (!AppUtils.openFile(activity, file, "application/pdf"))
+                    {
+                        // No PDF viewer installed: offer to get one
+                        DialogAction installAction = new DialogAction(activity, 2);
+                        AppUtils.showDialog(activity, null, activity.getString(R.string.no_application_can_handle_pdf),
+                                activity.getString(R.string.install), activity.getString(R.string.cancel), installAction, false);
+                    }
+                }
+                else
+                {
+                    activity.showMessage(activity.getString(R.string.error_saving_pdf_file));
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.callbacks;
+
+import mobile.android.cepm_android.networking.TransactionType;
+
+// Switch lookup table for TransactionType ordinals
+public abstract class TransactionTypeMap
+{
+    /**
+     * Indexed by TransactionType ordinal. A slot of 0 matches no case, and 1 to 4 are the case
+     * labels a switch reads.
+     */
+    public static final int[] $SwitchMap$mobile$android$cepm_android$networking$TransactionType = new int[TransactionType.values().length];
+
+    static
+    {
+        // Each entry has its own try, so a constant missing at run time only leaves its slot 0
+        // instead of failing class loading.
+        try
+        {
+            $SwitchMap$mobile$android$cepm_android$networking$TransactionType[TransactionType.ADVANCE.ordinal()] = 1;
+        } catch (NoSuchFieldError e) { }
+        try
+        {
+            $SwitchMap$mobile$android$cepm_android$networking$TransactionType[TransactionType.REFILL.ordinal()] = 2;
+        } catch (NoSuchFieldError e) { }
+        try
+        {
+            $SwitchMap$mobile$android$cepm_android$networking$TransactionType[TransactionType.USE_ADVANCE.ordinal()] = 3;
+        } catch (NoSuchFieldError e) { }
+        try
+        {
+            $SwitchMap$mobile$android$cepm_android$networking$TransactionType[TransactionType.PAY_BILL.ordinal()] = 4;
+        } catch (NoSuchFieldError e) { }
+    }
+}

@@ -1,0 +1,22 @@
+package app.callbacks;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+/**
+ * The VerticalLinearLayoutManager extends {@link LinearLayoutManager} class with a vertical
+ * orientation.
+ */
+
+public final class VerticalLinearLayoutManager extends LinearLayoutManager {
+
+  public VerticalLinearLayoutManager() {
+    super(VERTICAL);
+  }
+
+  /** Override the f method of LinearLayoutManager so it always returns false. */
+  @Override
+  public boolean f() {
+    // f returns false for every instance, whatever the base class would return.
+    return false;
+  }
+}

@@ -1,0 +1,48 @@
+package app.callbacks;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import androidx.fragment.app.l_2;
+
+import app.utils.AppUtils;
+import mobile.android.cepm_android.adapteritem.DashboardActivityNavigationViewAdapterItem;
+import mobile.android.cepm_android.adapteritem.DashboardActivityNavigationViewAdapterItem$ItemType;
+import mobile.android.cepm_android.controller.DashboardActivity;
+
+/**
+ * Waits off the UI thread until the dashboard clears homeEnabled, then opens the notifications
+ * item.
+ */
+public final class WaitForFragmentTask extends AsyncTask<Void, Void, Void>
+{
+    public final l_2 fragment;
+
+    public WaitForFragmentTask(l_2 fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    protected Void doInBackground(Void... voids)
+    {
+        DashboardActivity dashboard = (DashboardActivity) fragment.b;
+        boolean offset = dashboard.homeEnabled;
+        // Spins without sleeping and logs each pass. It never ends while homeEnabled stays true.
+        while (offset)
+        {
+            AppUtils.log(Log.INFO, "WaitForFragmentConfigurationToCompleteTask", "Waiting");
+            offset = dashboard.homeEnabled;
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid)
+    {
+        // onPostExecute runs on the UI thread, which is where navigateTo is called.
+        DashboardActivity dashboard = (DashboardActivity) fragment.b;
+        DashboardActivityNavigationViewAdapterItem notifications = dashboard.navigationAdapter.getItem(DashboardActivityNavigationViewAdapterItem$ItemType.NOTIFICATIONS);
+        dashboard.navigateTo(notifications);
+    }
+}

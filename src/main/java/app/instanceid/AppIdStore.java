@@ -1,0 +1,450 @@
+package app.instanceid;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+
+import accounts.AccountItem;
+import accounts.AccountsController;
+import accounts.PendingRequest;
+import androidx.activity.f_2;
+import cardnet.CardNetResponse;
+import compat.DirectoryLocks;
+import compatapi.NoBackupDirs;
+import config.FeatureFlags;
+import app.callbacks.ConfirmDialogListener;
+import formatting.ValueFormatter;
+import app.billing.BillPaymentFragment;
+import app.billing.PaymentHistoryFragment;
+import app.billing.QueryBalanceFragment;
+import app.billing.QueryBillsFragment;
+import app.billing.RefillServiceFragment;
+import app.billing.ReportFailureFragment;
+import json.JsonConverter;
+import json.ResultCallback;
+import listeners.ErrorDialogListener;
+import listeners.SuccessDialogListener;
+import mobile.android.cepm_android.R;
+import mobile.android.cepm_android.controller.BillPaymentConfirmationActivity;
+import mobile.android.cepm_android.controller.ChangePasswordActivity;
+import mobile.android.cepm_android.controller.ConfirmUseAdvanceActivity;
+import mobile.android.cepm_android.controller.EmailConfirmationActivity;
+import mobile.android.cepm_android.controller.EmailConfirmationSuccessfulActivity;
+import mobile.android.cepm_android.controller.LoginActivity;
+import mobile.android.cepm_android.controller.QueryBalancePostpaidActivity;
+import mobile.android.cepm_android.controller.RegisterCreditCardActivity;
+import mobile.android.cepm_android.controller.TransactionSuccessfulActivity;
+import mobile.android.cepm_android.controller.ValidateCreditCardActivity;
+import mobile.android.cepm_android.datahandler.accounts.ConsumptionSummary;
+import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
+import mobile.android.cepm_android.networking.AsyncTaskCallback;
+import responses.ApiResponse;
+import services.ServiceHandler;
+import tasks.ActivityTask;
+import util.AppUtils;
+
+/**
+ * One class serves several callback roles. The kind field picks the branch that runs and the type
+ * that target is cast to in that branch.
+ */
+public final class AppIdStore implements ResultCallback, AsyncTaskCallback, ConfirmDialogListener {
+    private static final String TAG = "FirebaseMessaging";
+
+    // Selects which behaviour this instance provides; target is interpreted accordingly.
+    public int kind;
+    /**
+     * Each branch casts target to the type that belongs to its kind. A mismatched pair only fails
+     * with ClassCastException when the callback fires.
+     */
+    public final Object target;
+
+    public AppIdStore(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * Kind 2 wraps a ServiceHandler.
+     */
+    public AppIdStore(ServiceHandler handler) {
+        this(2, handler);
+    }
+
+    /**
+     * Kind 0 wraps the preferences file. The marker check runs after target is set because
+     * clearPreferences and isPreferencesEmpty cast target.
+     */
+    public AppIdStore(Context context) {
+        this.kind = 0;
+        this.target = context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
+        ensureNoBackupFile(context);
+    }
+
+    // We keep a file with a fixed filename to indicate whether or not the app was restored.
+    public final void ensureNoBackupFile(Context context) {
+        File noBackupDir;
+        // API 21 and later provide the no-backup directory. Older releases build dataDir/no_backup
+        // by hand and create it under the shared lock so concurrent callers do not race on mkdirs.
+        if (Build.VERSION.SDK_INT >= 21) {
+            noBackupDir = NoBackupDirs.getNoBackupFilesDir(context);
+        } else {
+            ApplicationInfo applicationInfo = context.getApplicationInfo();
+            noBackupDir = new File(applicationInfo.dataDir, "no_backup");
+            synchronized (DirectoryLocks.FILES_DIR_LOCK) {
+                // mkdirs returns false for an existing directory, so the exists check keeps the
+                // warning for real failures. A failure only logs; createNewFile below then throws
+                // and is caught.
+                if (!noBackupDir.exists() && !noBackupDir.mkdirs()) {
+                    Log.w("ContextCompat", "Unable to create files subdir " + noBackupDir.getPath());
+                }
+            }
+        }
+        File backupMarker = new File(noBackupDir, "com.google.android.gms.appid-no-backup");
+        // A present marker means this install has already been checked.
+        if (backupMarker.exists()) {
+            return;
+        }
+        try {
+            // createNewFile returns true only for the call that creates the file, so state is
+            // cleared at most once per install. The marker is in the no-backup directory and is
+            // never restored, so a missing marker with non-empty preferences means they came back
+            // from a restore.
+            if (backupMarker.createNewFile()) {
+                if (!isPreferencesEmpty()) {
+                    Log.i(TAG, "App restored, clearing state");
+                    clearPreferences();
+                }
+            }
+        } catch (IOException e) {
+            // The error is only logged. The preferences stay as they are and the next construction
+            // retries.
+            if (Log.isLoggable(TAG, Log.DEBUG)) {
+                Log.d(TAG, "Error creating file in no backup dir: " + e.getMessage());
+            }
+        }
+    }
+
+    @Override
+    public final void onResponse(ApiResponse response) {
+        // Kinds without their own case fall through to default, which expects a
+        // ReportFailureFragment target.
+        Object target = this.target;
+        switch (kind) {
+            case 3: {
+                PendingRequest request = (PendingRequest) target;
+                AccountsController controller = (AccountsController) request.owner;
+                String key = (String) request.key;
+                AccountItem item = (AccountItem) request.item;
+                // Only an OK response is cached in memory and shown. Its JSON is then saved under
+                // cacheKeyFormat filled with the request key; for example, a format of "%s_cache"
+                // with key "42" gives "42_cache".
+                boolean ok = response.getBody().getStatus().getCode().equals("OK");
+                Context context = controller.context;
+                if (ok) {
+                    controller.responseCache.put(key, response);
+                    controller.showResponse(key, item, response);
+                    controller.selectionHandler.select(controller.listView, item);
+                    Object[] formatArgs = {key};
+                    AppUtils.savePreference(context, String.format(controller.cacheKeyFormat, formatArgs),
+                            controller.converter.toJson(response));
+                } else {
+                    AppUtils.showDialog(context, null, f_2.g(response), context.getResources().getString(R.string.accept),
+                            null, null, true);
+                }
+                return;
+            }
+            case 4: {
+                BillPaymentConfirmationActivity activity = (BillPaymentConfirmationActivity) target;
+                // When skipResponseChecks is set, every response takes the success path. Otherwise
+                // both the overall result and the first card-payment item must be OK.
+                if (!FeatureFlags.skipResponseChecks && (!f_2.r(response, "OK")
+                        || !((CardNetResponse.Item) response.getBody().getCardPayment().getResult().getItems().get(0))
+                        .getStatus().equals("OK"))) {
+                    // 8 is View.GONE. The loading view is hidden before the error dialog appears.
+                    activity.loadingView.setVisibility(8);
+                    // The first card-payment item's message is preferred when the result and its
+                    // items exist.
+                    AppUtils.showDialog(activity, null,
+                            response.getBody().getCardPayment() != null
+                            && response.getBody().getCardPayment().getResult() != null
+                            && response.getBody().getCardPayment().getResult().getItems() != null
+                            ? ((CardNetResponse.Item) response.getBody().getCardPayment().getResult().getItems().get(0))
+                            .getMessage() : f_2.g(response),
+                            activity.getResources().getString(R.string.accept), null, null, true);
+                } else {
+                    Intent intent = new Intent(activity, TransactionSuccessfulActivity.class);
+                    // The incoming extras are forwarded so the success screen keeps the payment
+                    // context, plus the authorization code.
+                    if (activity.getIntent().getExtras() != null) {
+                        intent.putExtras(activity.getIntent().getExtras());
+                    }
+                    intent.putExtra("mobile.android.cepm_android.EXTRA_CREDIT_CARD_PAYMENT_TRANSACTION_AUTHORIZATION_CODE",
+                            response.getBody().getCardPayment().getAuthorizationCode());
+                    activity.startActivityForResult(intent, 9);
+                }
+                return;
+            }
+            case 5: {
+                ConfirmUseAdvanceActivity activity = (ConfirmUseAdvanceActivity) target;
+                // The checks run in this order so each getter is reached only after its parent is
+                // known to be non-null.
+                if (!FeatureFlags.skipResponseChecks && (response.getBody() == null
+                        || response.getBody().getTransaction() == null
+                        || response.getBody().getTransaction().getStatus() == null
+                        || !response.getBody().getTransaction().getStatus().equals("OK")
+                        || response.getBody().getStatus() == null
+                        || response.getBody().getStatus().getCode() == null
+                        || !f_2.r(response, "OK"))) {
+                    // Message order: the generic error when there is no body, then the transaction
+                    // message, then the f_2.g text when a status exists, and otherwise an empty
+                    // string.
+                    AppUtils.showDialog(activity, null,
+                            response.getBody() == null ? activity.getString(R.string.generic_error_message)
+                            : response.getBody().getTransaction() != null
+                            && response.getBody().getTransaction().getMessage() != null
+                            ? response.getBody().getTransaction().getMessage()
+                            : response.getBody().getStatus() != null && f_2.g(response) != null
+                            ? f_2.g(response) : "", activity.getString(R.string.accept), null, null,
+                            false);
+                } else {
+                    Intent intent = new Intent(activity, TransactionSuccessfulActivity.class);
+                    Bundle extras = activity.getIntent().getExtras();
+                    if (extras != null) {
+                        intent.putExtras(extras);
+                    }
+                    intent.putExtra("mobile.android.cepm_android.EXTRA_PAYMENT_TRANSACTION_NUMBER",
+                            response.getBody().getTransaction().getNumber());
+                    activity.startActivityForResult(intent, 9);
+                }
+                return;
+            }
+            case 8: {
+                EmailConfirmationActivity activity = (EmailConfirmationActivity) target;
+                if (!FeatureFlags.skipResponseChecks && !f_2.r(response, "OK")) {
+                    AppUtils.showDialog(activity, null, f_2.g(response),
+                            activity.getResources().getString(R.string.accept), null, null, true);
+                } else {
+                    Intent intent = new Intent(activity, EmailConfirmationSuccessfulActivity.class);
+                    intent.putExtra("mobile.android.cepm_android.EMAIL",
+                            activity.getIntent().getStringExtra("mobile.android.cepm_android.EMAIL"));
+                    intent.putExtra("mobile.android.cepm_android.CONFIRM_EMAIL_FROM_LOGIN",
+                            activity.getIntent()
+                            .getBooleanExtra("mobile.android.cepm_android.CONFIRM_EMAIL_FROM_LOGIN", false));
+                    // Request code 5 identifies the confirmation-success screen in
+                    // onActivityResult.
+                    activity.startActivityForResult(intent, 5);
+                }
+                return;
+            }
+            case 9: {
+                LoginActivity activity = (LoginActivity) target;
+                // An OK status with the description "Cambiar Password" sends the user to change
+                // the password before login completes. The typed email goes with them.
+                if (response.getBody().getStatus().getCode().equals("OK")) {
+                    if (response.getBody().getStatus().getDescription().equals("Cambiar Password")) {
+                        Intent intent = new Intent(activity, ChangePasswordActivity.class);
+                        intent.putExtra("mobile.android.cepm_android.EMAIL", activity.emailInput.getText().toString());
+                        activity.startActivityForResult(intent, 1);
+                    } else {
+                        // The last user is saved and a task is started. Then the logged-in flag,
+                        // email and user info are written to "CEPM_APP" through two editors, each
+                        // applied asynchronously.
+                        AppUtils.savePreference(activity,
+                                activity.getString(R.string.cepm_shared_preferences_last_logged_user),
+                                activity.emailInput.getText().toString());
+                        AppUtils.runAsync(new ActivityTask(14, activity));
+                        SharedPreferences sharedPreferences = activity.getSharedPreferences("CEPM_APP", 0);
+                        String email = activity.emailInput.getText().toString();
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
+                        editor.putBoolean("IsLoggedIn", true);
+                        editor.putString("KEY_USER_EMAIL", email);
+                        editor.apply();
+                        String userInfoJson = new JsonConverter().toJson(response.getBody().getUserInfo());
+                        SharedPreferences.Editor infoEditor = sharedPreferences.edit();
+                        infoEditor.putString("USER_PERSONAL_INFORMATION", userInfoJson);
+                        infoEditor.apply();
+                        // -1 is Activity.RESULT_OK.
+                        activity.setResult(-1);
+                        activity.finish();
+                    }
+                } else if (response.getBody().getStatus().getErrorCode().equals("1021")) {
+                    Intent intent = new Intent(activity, EmailConfirmationActivity.class);
+                    intent.putExtra("mobile.android.cepm_android.CONFIRM_EMAIL_FROM_LOGIN", true);
+                    intent.putExtra("mobile.android.cepm_android.EMAIL", activity.emailInput.getText().toString());
+                    activity.startActivityForResult(intent, 4);
+                } else {
+                    AppUtils.showDialog(activity, null, f_2.g(response),
+                            activity.getResources().getString(R.string.accept), null, null, true);
+                }
+                return;
+            }
+            case 10: {
+                QueryBalancePostpaidActivity activity = (QueryBalancePostpaidActivity) target;
+                // The response is stored before the check so that the failure branch reads it from
+                // the activity.
+                activity.balanceResponse = response;
+                if (f_2.r(response, "OK")) {
+                    ConsumptionSummary summary = activity.balanceResponse.getBody().getConsumption();
+                    ValueFormatter formatter = new ValueFormatter(activity);
+                    formatter.type = StringFormatter$FormatType.DATE;
+                    // Each field is written only when the summary exists and the value is
+                    // non-empty. Otherwise the view keeps its current text.
+                    if (summary != null && !AppUtils.isEmpty(summary.initialReadingDate)) {
+                        formatter.value = summary.initialReadingDate;
+                        ((TextView) activity.findViewById(R.id.initial_reading_date_container)
+                                .findViewById(R.id.value_view)).setText(formatter.format());
+                    }
+                    if (summary != null && !AppUtils.isEmpty(summary.finalReadingDate)) {
+                        formatter.value = summary.finalReadingDate;
+                        ((TextView) activity.findViewById(R.id.final_reading_date_container)
+                                .findViewById(R.id.value_view)).setText(formatter.format());
+                    }
+                    // The kWh unit is appended after a space; for example, "350" shows as "350 "
+                    // followed by the kwh string.
+                    if (summary != null && !AppUtils.isEmpty(summary.consumed)) {
+                        ((TextView) activity.findViewById(R.id.consumed_container).findViewById(R.id.value_view))
+                                .setText(summary.consumed.concat(" ").concat(activity.getString(R.string.kwh)));
+                    }
+                    if (summary != null && !AppUtils.isEmpty(summary.dailyAverage)) {
+                        ((TextView) activity.findViewById(R.id.daily_average_container)
+                                .findViewById(R.id.value_view))
+                                .setText(summary.dailyAverage.concat(" ").concat(activity.getString(R.string.kwh)));
+                    }
+                    if (summary != null && !AppUtils.isEmpty(summary.projection30Days)) {
+                        ((TextView) activity.findViewById(R.id.projection_30_days_container)
+                                .findViewById(R.id.value_view))
+                                .setText(summary.projection30Days.concat(" ").concat(activity.getString(R.string.kwh)));
+                    }
+                    if (summary != null && !AppUtils.isEmpty(summary.approximateCost)) {
+                        // The shared formatter switches to money only here, after the date fields
+                        // have used the DATE type.
+                        formatter.type = StringFormatter$FormatType.MONEY_FOR_PRESENTATION;
+                        formatter.value = summary.approximateCost;
+                        ((TextView) activity.findViewById(R.id.approximate_cost_container)
+                                .findViewById(R.id.value_view)).setText(formatter.format());
+                    }
+                    // The details button is clicked only after all fields are filled.
+                    activity.detailsButton.performClick();
+                } else {
+                    String message = f_2.g(activity.balanceResponse);
+                    ErrorDialogListener listener = new ErrorDialogListener(activity, true, 0);
+                    AppUtils.showDialog(activity, null, message, activity.getResources().getString(R.string.accept), null,
+                            listener, true);
+                }
+                return;
+            }
+            case 12: {
+                RegisterCreditCardActivity activity = (RegisterCreditCardActivity) target;
+                if (!FeatureFlags.skipResponseChecks && !f_2.r(response, "OK")) {
+                    AppUtils.showDialog(activity, null, f_2.g(response),
+                            activity.getResources().getString(R.string.accept), null, null, true);
+                } else {
+                    SuccessDialogListener listener = new SuccessDialogListener(activity, 1);
+                    // Without an alias, the message shows the last four characters of the card
+                    // number; for example, "4111111111111111" gives "1111".
+                    AppUtils.showDialog(activity, null,
+                            AppUtils.isTextEmpty(activity.cardAliasInput)
+                            ? String.format(activity.getString(R.string.credit_card_registered_successfully),
+                            activity.cardNumberInput.getText().toString()
+                                    .substring(activity.cardNumberInput.getText().toString().length() - 4))
+                            : String.format(activity.getString(R.string.credit_card_registered_successfully_2),
+                            activity.cardAliasInput.getText().toString()),
+                            activity.getResources().getString(R.string.accept), null, listener, true);
+                }
+                return;
+            }
+            case 14: {
+                ValidateCreditCardActivity activity = (ValidateCreditCardActivity) target;
+                SuccessDialogListener listener = null;
+                String message;
+                if (!FeatureFlags.skipResponseChecks && !f_2.r(response, "OK")) {
+                    // An ERROR with "Intentos agotados" shows the localized no-more-attempts text.
+                    // Only the success path attaches a listener, so closing an error dialog
+                    // triggers nothing further.
+                    if (f_2.r(response, "ERROR")
+                            && response.getBody().getStatus().getDescription().equals("Intentos agotados")) {
+                        message = activity.getString(R.string.validate_card_no_more_attempts);
+                    } else {
+                        message = f_2.g(response);
+                    }
+                } else {
+                    listener = new SuccessDialogListener(activity, 2);
+                    message = f_2.g(response);
+                }
+                AppUtils.showDialog(activity, null, message, activity.getString(R.string.accept), null, listener, false);
+                return;
+            }
+            case 15: {
+                BillPaymentFragment fragment = (BillPaymentFragment) target;
+                fragment.handleResponse(response, 2);
+                return;
+            }
+            case 18: {
+                PaymentHistoryFragment fragment = (PaymentHistoryFragment) target;
+                fragment.handleResponse(response);
+                return;
+            }
+            case 19: {
+                QueryBalanceFragment fragment = (QueryBalanceFragment) target;
+                fragment.handleResponse(1, response);
+                return;
+            }
+            case 20: {
+                QueryBillsFragment fragment = (QueryBillsFragment) target;
+                fragment.handleResponse(response);
+                return;
+            }
+            case 21: {
+                RefillServiceFragment fragment = (RefillServiceFragment) target;
+                fragment.handleResponse(response, 2);
+                return;
+            }
+            // Covers every kind that has no case above.
+            default: {
+                ReportFailureFragment fragment = (ReportFailureFragment) target;
+                fragment.handleResponse(response, 2);
+                return;
+            }
+        }
+    }
+
+    /**
+     * commit is synchronous, so the restore check sees cleared preferences before it returns. Both
+     * methods lock the same instance.
+     */
+    public final synchronized void clearPreferences() {
+        ((SharedPreferences) target).edit().clear().commit();
+    }
+
+    public final synchronized boolean isPreferencesEmpty() {
+        return ((SharedPreferences) target).getAll().isEmpty();
+    }
+
+    @Override
+    public final void onDialogResult(int which, String text) {
+        Object target = this.target;
+        // -3 is DialogInterface.BUTTON_NEUTRAL and delivers an empty string. -1 is BUTTON_POSITIVE
+        // and delivers the typed text. Any other button delivers nothing.
+        if (which != -3) {
+            if (which == -1) {
+                PromptDialog.deliverInput((PromptDialog) target, text);
+            }
+        } else {
+            PromptDialog.deliverInput((PromptDialog) target, "");
+        }
+    }
+
+    /**
+     * Closing needs no action because input was already delivered in onDialogResult.
+     */
+    @Override
+    public final void onDialogClosed() {}
+}

@@ -1,0 +1,151 @@
+package mobile.android.cepm_android.controller;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.l3_2;
+
+import util.AppUtils;
+
+import callbacks.BaseActivity;
+import app.callbacks.KeyEnterListener;
+
+import app.clicks.ClickDispatcher;
+
+import listeners.RequestCallback;
+
+import java.util.HashMap;
+
+import mobile.android.cepm_android.R;
+import mobile.android.cepm_android.networking.HttpRequestType;
+import mobile.android.cepm_android.networking.GenericAsyncTask;
+import mobile.android.cepm_android.networking.UserEndpoints;
+
+import x4.m_2;
+
+/**
+ * Validates the current and new passwords and posts the change request.
+ */
+public class ChangePasswordActivity extends BaseActivity {
+    public Button changePasswordButton;
+    public EditText currentPasswordView;
+    public EditText newPasswordConfirmationView;
+    public EditText newPasswordView;
+
+    public static final int REQUEST_CODE_CHANGE_PASSWORD = 0;
+
+    /**
+     * Static entry point that takes the activity explicitly. Previous errors are cleared first, so
+     * only the failures from this attempt are shown.
+     */
+    public static void submitPasswordChange(ChangePasswordActivity changePasswordActivity) {
+        boolean isValid;
+        AppUtils.setKeyboardVisible(changePasswordActivity, changePasswordActivity.currentPasswordView, false);
+        AppUtils.clearErrors(changePasswordActivity.currentPasswordView, changePasswordActivity.newPasswordView, changePasswordActivity.newPasswordConfirmationView);
+        TextView emptyField = AppUtils.findEmptyField(changePasswordActivity.currentPasswordView, changePasswordActivity.newPasswordView, changePasswordActivity.newPasswordConfirmationView);
+        // The field returned by findEmptyField is the only one marked, and the mismatch check runs
+        // only when no field is empty.
+        if (emptyField != null) {
+            emptyField.setError(changePasswordActivity.getResources().getString(R.string.error_required_field));
+            isValid = false;
+        } else if (changePasswordActivity.newPasswordView.getText().toString().equals(changePasswordActivity.newPasswordConfirmationView.getText().toString())) {
+            isValid = true;
+        } else {
+            changePasswordActivity.newPasswordConfirmationView.setError(changePasswordActivity.getResources().getString(R.string.error_password_mismatch_confirmation));
+            isValid = false;
+        }
+        if (isValid) {
+            RequestCallback callback = new RequestCallback(29, changePasswordActivity);
+            GenericAsyncTask task = new GenericAsyncTask(changePasswordActivity, 0, R.string.please_wait, callback, HttpRequestType.POST, true);
+            // Request parameters: endpoint and JSON body.
+            String[] params = new String[2];
+            params[0] = UserEndpoints.CHANGE_PASSWORD;
+            HashMap map = new HashMap<>();
+            // The user name comes from the EMAIL intent extra, not from the session, and is null
+            // if the caller omitted it.
+            map.put("Usuario", changePasswordActivity.getIntent().getStringExtra("mobile.android.cepm_android.EMAIL"));
+            map.put("ClaveActual", changePasswordActivity.currentPasswordView.getText().toString());
+            map.put("ClaveNueva", changePasswordActivity.newPasswordView.getText().toString());
+            // The confirmation is sent as well, even though it already matched locally.
+            map.put("ClaveNuevaConfirmacion", changePasswordActivity.newPasswordConfirmationView.getText().toString());
+            params[1] = new m_2().a().g(map);
+            AppUtils.executeTask(task, params);
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_change_password);
+        this.currentPasswordView = (EditText) findViewById(R.id.current_password_view);
+        this.newPasswordView = (EditText) findViewById(R.id.new_password_view);
+        this.newPasswordConfirmationView = (EditText) findViewById(R.id.new_password_confirmation_view);
+        this.changePasswordButton = (Button) findViewById(R.id.change_password_button);
+        o((Toolbar) findViewById(R.id.app_toolbar));
+        if (m() != null) {
+            m().a1(true);
+        }
+        setTitle(getResources().getString(R.string.change_password));
+        // Runs after setContentView so that main_container_view can be found.
+        updateContentMargins();
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // Both listeners are cleared regardless of whether the key listener was attached in
+        // onResume.
+        this.newPasswordConfirmationView.setOnEditorActionListener(null);
+        this.newPasswordConfirmationView.setOnKeyListener(null);
+        this.changePasswordButton.setOnClickListener(null);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        this.newPasswordConfirmationView.setOnEditorActionListener(new l3_2(this));
+        // The hardware Enter key submits only when AppUtils.isKeyListenerEnabled allows it, while
+        // the editor action listener is always attached.
+        if (AppUtils.isKeyListenerEnabled(this)) {
+            this.newPasswordConfirmationView.setOnKeyListener(new KeyEnterListener(this));
+        }
+        this.changePasswordButton.setOnClickListener(new ClickDispatcher(this));
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Closes this screen once the follow-up screen reports success.
+        if (resultCode == -1 && requestCode == 2) {
+            setResult(-1);
+            finish();
+        }
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        updateContentMargins();
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        onBackPressed();
+        return true;
+    }
+
+    /**
+     * Orientation 2 is Configuration.ORIENTATION_LANDSCAPE, which gets wider side margins. Top and
+     * bottom always use activity_padding.
+     */
+    public final void updateContentMargins() {
+        int orientation = getResources().getConfiguration().orientation;
+        findViewById(R.id.main_container_view).setPadding((orientation == 2 ? getResources().getDimensionPixelSize(R.dimen.change_password_activity_content_left_and_right_margins) : getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin)), getResources().getDimensionPixelSize(R.dimen.activity_padding), (orientation == 2 ? getResources().getDimensionPixelSize(R.dimen.change_password_activity_content_left_and_right_margins) : getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin)), getResources().getDimensionPixelSize(R.dimen.activity_padding));
+    }
+}

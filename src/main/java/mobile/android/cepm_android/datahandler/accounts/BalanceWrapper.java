@@ -1,0 +1,16 @@
+package mobile.android.cepm_android.datahandler.accounts;
+
+import y4.b_2;
+
+/**
+ * Wraps one AccountDetails. The constructor stores the reference as given, null included.
+ */
+public final class BalanceWrapper {
+    @b_2("Balance") private AccountDetails balance;
+
+    public BalanceWrapper(AccountDetails balance) { this.balance = balance; }
+
+    public AccountDetails getBalance() { return balance; }
+
+    private void setBalance(AccountDetails balance) { this.balance = balance; }
+}

@@ -1,0 +1,135 @@
+package text;
+
+import android.os.Build;
+import android.text.PrecomputedText;
+import android.text.TextDirectionHeuristic;
+import android.text.TextPaint;
+import android.text.TextUtils;
+
+import androidx.appcompat.widget.k0_2;
+
+import util.ObjectHashes;
+
+/**
+ * An immutable value holding text layout settings. Equality compares the paint's attributes, not
+ * the TextPaint instance, so separate paints with the same settings match.
+ */
+public final class TextParams {
+    public final TextPaint textPaint;
+    public final TextDirectionHeuristic textDir;
+    public final int breakStrategy;
+    public final int hyphenationFrequency;
+
+    /**
+     * Copies the four settings from platform params. PrecomputedText.Params exists only from API
+     * 28.
+     */
+    public TextParams(PrecomputedText.Params params) {
+        this.textPaint = params.getTextPaint();
+        this.textDir = params.getTextDirection();
+        this.breakStrategy = params.getBreakStrategy();
+        this.hyphenationFrequency = params.getHyphenationFrequency();
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        }
+        if (!(obj instanceof TextParams)) {
+            return false;
+        }
+        TextParams textParams = (TextParams) obj;
+        int sdkInt = Build.VERSION.SDK_INT;
+        // Break strategy and hyphenation frequency count only from API 23. On older devices,
+        // params that differ only in these two compare equal.
+        if (sdkInt >= 23 && (this.breakStrategy != textParams.breakStrategy || this.hyphenationFrequency != textParams.hyphenationFrequency)) {
+            return false;
+        }
+        TextPaint paint = this.textPaint;
+        // Letter spacing and font feature settings are compared only from API 21. Font feature
+        // settings may be null, which TextUtils.equals handles.
+        if (paint.getTextSize() == textParams.textPaint.getTextSize() && paint.getTextScaleX() == textParams.textPaint.getTextScaleX() && paint.getTextSkewX() == textParams.textPaint.getTextSkewX() && ((sdkInt < 21 || (paint.getLetterSpacing() == textParams.textPaint.getLetterSpacing() && TextUtils.equals(paint.getFontFeatureSettings(), textParams.textPaint.getFontFeatureSettings()))) && paint.getFlags() == textParams.textPaint.getFlags())) {
+            if (sdkInt >= 24) {
+                // From API 24 the whole locale list is compared. Earlier levels compare only the
+                // single text locale.
+                if (!k0_2.z(textParams.textPaint.getTextLocales(), paint.getTextLocales())) {
+                    return false;
+                }
+            } else if (!paint.getTextLocale().equals(textParams.textPaint.getTextLocale())) {
+                return false;
+            }
+            // The typeface may be null, and two null typefaces count as equal.
+            if (paint.getTypeface() == null) {
+                if (textParams.textPaint.getTypeface() != null) {
+                    return false;
+                }
+            } else if (!paint.getTypeface().equals(textParams.textPaint.getTypeface())) {
+                return false;
+            }
+            // Direction heuristics are compared by identity, because the platform provides them as
+            // shared constants.
+            return this.textDir == textParams.textDir;
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        int sdkInt = Build.VERSION.SDK_INT;
+        int frequency = this.hyphenationFrequency;
+        int strategy = this.breakStrategy;
+        TextDirectionHeuristic textDirectionHeuristic = this.textDir;
+        TextPaint paint = this.textPaint;
+        // Hash inputs follow the same API split as equals. The locale list is used from 24, and
+        // letter spacing with elegant text height from 21.
+        if (sdkInt >= 24) {
+            return ObjectHashes.hash(Float.valueOf(paint.getTextSize()), Float.valueOf(paint.getTextScaleX()), Float.valueOf(paint.getTextSkewX()), Float.valueOf(paint.getLetterSpacing()), Integer.valueOf(paint.getFlags()), paint.getTextLocales(), paint.getTypeface(), Boolean.valueOf(paint.isElegantTextHeight()), textDirectionHeuristic, Integer.valueOf(strategy), Integer.valueOf(frequency));
+        } else if (sdkInt >= 21) {
+            return ObjectHashes.hash(Float.valueOf(paint.getTextSize()), Float.valueOf(paint.getTextScaleX()), Float.valueOf(paint.getTextSkewX()), Float.valueOf(paint.getLetterSpacing()), Integer.valueOf(paint.getFlags()), paint.getTextLocale(), paint.getTypeface(), Boolean.valueOf(paint.isElegantTextHeight()), textDirectionHeuristic, Integer.valueOf(strategy), Integer.valueOf(frequency));
+        } else {
+            return ObjectHashes.hash(Float.valueOf(paint.getTextSize()), Float.valueOf(paint.getTextScaleX()), Float.valueOf(paint.getTextSkewX()), Integer.valueOf(paint.getFlags()), paint.getTextLocale(), paint.getTypeface(), textDirectionHeuristic, Integer.valueOf(strategy), Integer.valueOf(frequency));
+        }
+    }
+
+    public TextParams(TextPaint textPaint, TextDirectionHeuristic textDirectionHeuristic, int breakStrategy, int hyphenationFrequency) {
+        if (Build.VERSION.SDK_INT >= 29) {
+            new PrecomputedText.Params.Builder(textPaint).setBreakStrategy(breakStrategy).setHyphenationFrequency(hyphenationFrequency).setTextDirection(textDirectionHeuristic).build();
+        }
+        this.textPaint = textPaint;
+        this.textDir = textDirectionHeuristic;
+        this.breakStrategy = breakStrategy;
+        this.hyphenationFrequency = hyphenationFrequency;
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("{");
+        StringBuilder sizeBuilder = new StringBuilder("textSize=");
+        TextPaint paint = this.textPaint;
+        sizeBuilder.append(paint.getTextSize());
+        sb.append(sizeBuilder.toString());
+        sb.append(", textScaleX=" + paint.getTextScaleX());
+        sb.append(", textSkewX=" + paint.getTextSkewX());
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt >= 21) {
+            sb.append(", letterSpacing=" + paint.getLetterSpacing());
+            sb.append(", elegantTextHeight=" + paint.isElegantTextHeight());
+        }
+        if (sdkInt >= 24) {
+            sb.append(", textLocale=" + paint.getTextLocales());
+        } else {
+            sb.append(", textLocale=" + paint.getTextLocale());
+        }
+        sb.append(", typeface=" + paint.getTypeface());
+        // Font variation settings exist only from API 26, so they appear in the text only there.
+        if (sdkInt >= 26) {
+            sb.append(", variationSettings=" + paint.getFontVariationSettings());
+        }
+        sb.append(", textDir=" + this.textDir);
+        sb.append(", breakStrategy=" + this.breakStrategy);
+        sb.append(", hyphenationFrequency=" + this.hyphenationFrequency);
+        sb.append("}");
+        return sb.toString();
+    }
+}
