@@ -1,8 +1,7 @@
 package collections;
 
-import helpers.ArrayHelpers;
-
 import java.lang.reflect.Array;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Set;
@@ -277,7 +276,7 @@ public final class CompactHashSet implements Collection, Set {
 
         // The search returns some index with this hash, not necessarily the first, so the run is
         // scanned in both directions.
-        final int index = ArrayHelpers.binarySearch(N, hash, hashes);
+        final int index = Arrays.binarySearch(hashes, 0, N, hash);
 
         if(index < 0) {
             return index;
@@ -316,7 +315,7 @@ public final class CompactHashSet implements Collection, Set {
             return -1;
 
         }
-        final int index = ArrayHelpers.binarySearch(N, 0, hashes);
+        final int index = Arrays.binarySearch(hashes, 0, N, 0);
 
         if(index < 0) {
             return index;

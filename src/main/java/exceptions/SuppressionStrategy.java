@@ -1,16 +1,15 @@
 package exceptions;
 
-import f4.j_2;
-
 import java.lang.reflect.Method;
-
-import r5.e_2;
+import java.util.Objects;
+import java.util.Random;
+import java.util.concurrent.ThreadLocalRandom;
 
 public class SuppressionStrategy {
     public void addSuppressed(Throwable cause, Throwable exception) {
         try {
-            j_2.h(cause, "cause");
-            j_2.h(exception, "exception");
+            Objects.requireNonNull(cause, "cause");
+            Objects.requireNonNull(exception, "exception");
             Method method = ThrowableSuppression.addSuppressedMethod;
             // When the lookup found nothing, the call is skipped and the exception is not
             // attached.
@@ -23,8 +22,8 @@ public class SuppressionStrategy {
         }
     }
 
-    public e_2 createStrategy() {
-        return new r5.c_2();
+    public Random createStrategy() {
+        return ThreadLocalRandom.current();
     }
 
     // Rethrows any throwable without declaring it.

@@ -1,8 +1,7 @@
 package exceptions;
 
-import f4.j_2;
-
 import java.lang.reflect.Method;
+import java.util.Objects;
 
 /**
  * Holds the reflective handle to Throwable.addSuppressed, looked up once when the class is first
@@ -14,7 +13,7 @@ public abstract class ThrowableSuppression {
     static {
         Method found;
         Method[] methods = Throwable.class.getMethods();
-        j_2.g(methods, "throwableMethods");
+        Objects.requireNonNull(methods, "throwableMethods");
         int length = methods.length;
         int getterIndex = 0;
         int index = 0;
@@ -29,13 +28,13 @@ public abstract class ThrowableSuppression {
             }
             Method method = methods[index];
             boolean matches = false;
-            if (j_2.a(method.getName(), "addSuppressed")) {
+            if (Objects.equals(method.getName(), "addSuppressed")) {
                 Class[] parameterTypes = method.getParameterTypes();
-                j_2.g(parameterTypes, "it.parameterTypes");
+                Objects.requireNonNull(parameterTypes, "it.parameterTypes");
                 if (parameterTypes.length == 1) {
                     parameterType = parameterTypes[0];
                 }
-                matches = j_2.a(parameterType, Throwable.class);
+                matches = Objects.equals(parameterType, Throwable.class);
             }
             if (matches) {
                 found = method;
@@ -47,7 +46,7 @@ public abstract class ThrowableSuppression {
         addSuppressedMethod = found;
         int length2 = methods.length;
         // Looks up getSuppressed; the result is not kept.
-        while (getterIndex < length2 && !j_2.a(methods[getterIndex].getName(), "getSuppressed")) {
+        while (getterIndex < length2 && !Objects.equals(methods[getterIndex].getName(), "getSuppressed")) {
             getterIndex++;
         }
     }

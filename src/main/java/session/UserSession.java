@@ -1,6 +1,6 @@
 package session;
 
-import y4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One shared instance holds the signed-in user's details and credentials.
@@ -8,25 +8,25 @@ import y4.b_2;
 public final class UserSession {
     public static UserSession instance;
 
-    @b_2("NombreCliente")
+    @SerializedName("NombreCliente")
     private String customerName;
 
-    @b_2("Documento")
+    @SerializedName("Documento")
     private String documentNumber;
 
-    @b_2("TelCelular")
+    @SerializedName("TelCelular")
     private String phoneNumber;
 
-    @b_2("Usuario")
+    @SerializedName("Usuario")
     private String username;
 
-    @b_2("Clave")
+    @SerializedName("Clave")
     private String password;
 
-    @b_2("Token")
+    @SerializedName("Token")
     private String token;
 
-    @b_2("DeviceType")
+    @SerializedName("DeviceType")
     private String deviceType;
 
     /**

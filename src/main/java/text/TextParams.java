@@ -6,9 +6,7 @@ import android.text.TextDirectionHeuristic;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.k0_2;
-
-import util.ObjectHashes;
+import androidx.core.util.ObjectsCompat;
 
 /**
  * An immutable value holding text layout settings. Equality compares the paint's attributes, not
@@ -53,7 +51,7 @@ public final class TextParams {
             if (sdkInt >= 24) {
                 // From API 24 the whole locale list is compared. Earlier levels compare only the
                 // single text locale.
-                if (!k0_2.z(textParams.textPaint.getTextLocales(), paint.getTextLocales())) {
+                if (!textParams.textPaint.getTextLocales().equals(paint.getTextLocales())) {
                     return false;
                 }
             } else if (!paint.getTextLocale().equals(textParams.textPaint.getTextLocale())) {
@@ -84,11 +82,11 @@ public final class TextParams {
         // Hash inputs follow the same API split as equals. The locale list is used from 24, and
         // letter spacing with elegant text height from 21.
         if (sdkInt >= 24) {
-            return ObjectHashes.hash(Float.valueOf(paint.getTextSize()), Float.valueOf(paint.getTextScaleX()), Float.valueOf(paint.getTextSkewX()), Float.valueOf(paint.getLetterSpacing()), Integer.valueOf(paint.getFlags()), paint.getTextLocales(), paint.getTypeface(), Boolean.valueOf(paint.isElegantTextHeight()), textDirectionHeuristic, Integer.valueOf(strategy), Integer.valueOf(frequency));
+            return ObjectsCompat.hash(Float.valueOf(paint.getTextSize()), Float.valueOf(paint.getTextScaleX()), Float.valueOf(paint.getTextSkewX()), Float.valueOf(paint.getLetterSpacing()), Integer.valueOf(paint.getFlags()), paint.getTextLocales(), paint.getTypeface(), Boolean.valueOf(paint.isElegantTextHeight()), textDirectionHeuristic, Integer.valueOf(strategy), Integer.valueOf(frequency));
         } else if (sdkInt >= 21) {
-            return ObjectHashes.hash(Float.valueOf(paint.getTextSize()), Float.valueOf(paint.getTextScaleX()), Float.valueOf(paint.getTextSkewX()), Float.valueOf(paint.getLetterSpacing()), Integer.valueOf(paint.getFlags()), paint.getTextLocale(), paint.getTypeface(), Boolean.valueOf(paint.isElegantTextHeight()), textDirectionHeuristic, Integer.valueOf(strategy), Integer.valueOf(frequency));
+            return ObjectsCompat.hash(Float.valueOf(paint.getTextSize()), Float.valueOf(paint.getTextScaleX()), Float.valueOf(paint.getTextSkewX()), Float.valueOf(paint.getLetterSpacing()), Integer.valueOf(paint.getFlags()), paint.getTextLocale(), paint.getTypeface(), Boolean.valueOf(paint.isElegantTextHeight()), textDirectionHeuristic, Integer.valueOf(strategy), Integer.valueOf(frequency));
         } else {
-            return ObjectHashes.hash(Float.valueOf(paint.getTextSize()), Float.valueOf(paint.getTextScaleX()), Float.valueOf(paint.getTextSkewX()), Integer.valueOf(paint.getFlags()), paint.getTextLocale(), paint.getTypeface(), textDirectionHeuristic, Integer.valueOf(strategy), Integer.valueOf(frequency));
+            return ObjectsCompat.hash(Float.valueOf(paint.getTextSize()), Float.valueOf(paint.getTextScaleX()), Float.valueOf(paint.getTextSkewX()), Integer.valueOf(paint.getFlags()), paint.getTextLocale(), paint.getTypeface(), textDirectionHeuristic, Integer.valueOf(strategy), Integer.valueOf(frequency));
         }
     }
 

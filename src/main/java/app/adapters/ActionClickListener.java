@@ -16,7 +16,7 @@ import app.instanceid.AppIdStore;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import json.FormEncoder;
+import com.google.gson.GsonBuilder;
 
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.CreditCardSelectionActivity;
@@ -30,7 +30,7 @@ import recycler.RecyclerViewAdapter;
 
 import app.response.Envelope;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * One click handler for three adapters, chosen by type. Type 0 toggles a consumption group, 1
@@ -126,7 +126,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     Envelope cached1 = null;
 
                     if (prefs != null) {
-                        cached1 = (Envelope) adapter2.converter.fromJson(Envelope.class, prefs);
+                        cached1 = (Envelope) adapter2.converter.fromJson(prefs, Envelope.class);
                         // The parsed response is cached so later clicks skip the preference read
                         // and the JSON parse.
                         cache.put(accountNumber, cached1);
@@ -151,13 +151,13 @@ public final class ActionClickListener implements View.OnClickListener {
                         HttpRequestType method = HttpRequestType.POST;
                         GenericAsyncTask task = new GenericAsyncTask(ctx, 0, s, handler, method, true);
 
-                        FormEncoder encoder = new FormEncoder();
+                        GsonBuilder encoder = new GsonBuilder();
                         HashMap map = new HashMap();
                         // The request body carries the account number under the form field
                         // "Cuentas".
                         map.put("Cuentas", accountNumber);
 
-                        String encoded = encoder.build().encode(map);
+                        String encoded = encoder.create().toJson(map);
                         String endpoint = ServiceEndpoints.transConsumo;
 
                         AppUtils.executeTask(task, new String[]{endpoint, encoded});

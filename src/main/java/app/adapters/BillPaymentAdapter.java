@@ -22,7 +22,7 @@ import org.joda.time.Days;
 import recycler.RecyclerViewAdapter;
 import recycler.RecyclerViewHolder;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Binds bills for payment. Selection is remembered by transaction id in selectedIds so it survives

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.format.AmountFormatter;
+import formatting.AmountFormatter;
 import app.instanceid.AppIdStore;
-import app.util.AppUtils;
+import utils.AppUtils;
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.QueryBillsActivity;
 import mobile.android.cepm_android.datahandler.accounts.TransactionRecord;
@@ -49,15 +49,15 @@ public final class BillsAdapter extends RecyclerAdapter {
         billHolder.container.setOnClickListener(new androidx.appcompat.widget.c_2(this, 3, record));
         // The type is reset on every bind because the money formatting below leaves the formatter
         // in the other type.
-        this.formatter.type = StringFormatter$FormatType.DATE_WITH_MONTH_UPPERCASE_AND_BREAK_LINE_BEFORE_YEAR;
+        this.formatter.formatType = StringFormatter$FormatType.DATE_WITH_MONTH_UPPERCASE_AND_BREAK_LINE_BEFORE_YEAR;
         this.formatter.value = record.getDate();
         SpannableString dateText = new SpannableString(this.formatter.format());
         // bold the first six characters of the formatted date
         dateText.setSpan(new StyleSpan(1), 0, 6, 33);
         billHolder.billDateView.setText(dateText);
-        this.formatter.type = StringFormatter$FormatType.MONEY_FOR_PRESENTATION;
+        this.formatter.formatType = StringFormatter$FormatType.MONEY_FOR_PRESENTATION;
         this.formatter.value = record.getPostpaid();
-        AppUtils.showAmount(this.context, this.formatter.format(), billHolder.billAmountView);
+        AppUtils.setAmountText(this.context, this.formatter.format(), billHolder.billAmountView);
     }
 
     @Override

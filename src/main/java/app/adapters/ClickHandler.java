@@ -7,12 +7,12 @@ import android.widget.RadioButton;
 import java.util.HashMap;
 
 import mobile.android.cepm_android.controller.DashboardActivity;
-import app.navigation.NavigationItemState;
+import mobile.android.cepm_android.adapteritem.DashboardActivityNavigationViewAdapterItem;
 import app.instanceid.AppIdStore;
 import app.billing.NotificationsFragment;
 import utils.AppUtils;
 import holders.AccountSelectionHolder;
-import notifications.Notification;
+import app.notifications.NotificationItem;
 import accounts.Account;
 
 /**
@@ -46,7 +46,7 @@ public final class ClickHandler implements View.OnClickListener {
                 DashboardNavigationAdapter navigationAdapter = (DashboardNavigationAdapter) this.owner;
                 // Only when the tapped item's selected flag is set is the previous item cleared
                 // and this one highlighted.
-                if (((NavigationItemState) navigationAdapter.items.get(this.position)).selected) {
+                if (((DashboardActivityNavigationViewAdapterItem) navigationAdapter.items.get(this.position)).selected) {
                     while (true) {
                         SparseArray holders = navigationAdapter.holders;
                         if (index > holders.size()) {
@@ -58,14 +58,14 @@ public final class ClickHandler implements View.OnClickListener {
                         }
                         index++;
                     }
-                    navigationAdapter.selectedType = ((NavigationItemState) navigationAdapter.items.get(this.position)).type;
+                    navigationAdapter.selectedType = ((DashboardActivityNavigationViewAdapterItem) navigationAdapter.items.get(this.position)).type;
                     navigationAdapter.selectItem((NavigationItemHolder) this.target, this.position);
                 }
                 // Navigation runs whether or not the highlight changed, as long as a listener
                 // exists.
                 AppIdStore listener = navigationAdapter.listener;
                 if (listener != null) {
-                    NavigationItemState newItem = (NavigationItemState) navigationAdapter.items.get(this.position);
+                    DashboardActivityNavigationViewAdapterItem newItem = (DashboardActivityNavigationViewAdapterItem) navigationAdapter.items.get(this.position);
                     DashboardActivity dashboardActivity = (DashboardActivity) listener.target;
                     dashboardActivity.navigateTo(newItem);
                 }
@@ -87,7 +87,7 @@ public final class ClickHandler implements View.OnClickListener {
                 ((AccountSelectionHolder) this.target).radioButton.setChecked(true);
                 // The chosen Account is stored in the field named formatter.
                 listAdapter.formatter = (Account) listAdapter.items.get(this.position);
-                AppUtils.continueButton.setEnabled(true);
+                AppUtils.selectionPositiveButton.setEnabled(true);
                 return;
             }
             // Puts a notification back at its old position. The item is inserted before
@@ -95,7 +95,7 @@ public final class ClickHandler implements View.OnClickListener {
             default: {
                 NotificationsFragment fragment = (NotificationsFragment) this.owner;
                 NotificationListAdapter listAdapter = fragment.adapter;
-                Notification notification = (Notification) this.target;
+                NotificationItem notification = (NotificationItem) this.target;
                 listAdapter.items.add(this.position, notification);
                 listAdapter.notifier.notifyItemInserted(this.position);
                 fragment.saveNotifications();

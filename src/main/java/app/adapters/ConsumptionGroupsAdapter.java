@@ -1,6 +1,6 @@
 package app.adapters;
 
-import account.Account;
+import accounts.Account;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.datahandler.accounts.ConsumptionRecord;
@@ -51,7 +51,7 @@ public final class ConsumptionGroupsAdapter extends RecyclerViewAdapter {
     public final RecyclerView recyclerView;
     public final ConsumptionChartHelper chartHelper;
     public final String prefixKey;
-    public final JsonConverter converter;
+    public final Gson converter;
     public final Context context;
 
     public ConsumptionGroupsAdapter(Context context, RecyclerView recyclerView, ArrayList groups) {
@@ -64,7 +64,7 @@ public final class ConsumptionGroupsAdapter extends RecyclerViewAdapter {
 
         prefixKey = context.getString(R.string.cepm_shared_preferences_consumptions_for_account_key_prefix);
 
-        converter = new JsonConverter();
+        converter = new Gson();
         chartHelper = new ConsumptionChartHelper();
 
         updateMaxChildCount();
@@ -129,10 +129,10 @@ public final class ConsumptionGroupsAdapter extends RecyclerViewAdapter {
             ConsumptionChartHelper.bindAccount(context2, holder, account);
             // expandedRows and chartCache are keyed by account number, so the same account in two
             // groups shares state and chart.
-            holder.headerContainer.setOnClickListener(new ActionClickListener(this, account.getAccountNumber(), holder, 1));
-            if (chartCache.get(account.getAccountNumber()) != null) {
-                Envelope envelope = (Envelope) chartCache.get(account.getAccountNumber());
-                List<ConsumptionRecord> records = envelope.getResponse().getConsumptionData().getRecords();
+            holder.headerContainer.setOnClickListener(new ActionClickListener(this, account.getNumber(), holder, 1));
+            if (chartCache.get(account.getNumber()) != null) {
+                Envelope envelope = (Envelope) chartCache.get(account.getNumber());
+                List<ConsumptionRecord> records = envelope.getResponse().getConsumptions().getConsumption();
                 HorizontalBarChart horizontalBarChart = holder.horizontalBarChart;
                 ConsumptionsHorizontalBarChartHelper$ConsumptionType consumptionType = ConsumptionsHorizontalBarChartHelper$ConsumptionType.MONTHLY;
                 helper = chartHelper;
@@ -141,7 +141,7 @@ public final class ConsumptionGroupsAdapter extends RecyclerViewAdapter {
                 ConsumptionChartHelper.drawChart(context3, records, horizontalBarChart, false, consumptionType);
             }
             Context context4 = this.context;
-            String accountNumber = account.getAccountNumber();
+            String accountNumber = account.getNumber();
             boolean contains = expandedRows.contains(accountNumber);
             int size2 = group.items.size();
             helper = chartHelper;
@@ -188,7 +188,7 @@ public final class ConsumptionGroupsAdapter extends RecyclerViewAdapter {
         expandedRows.add(accountNumber);
 
         if (envelope != null) {
-            List<ConsumptionRecord> records = envelope.getResponse().getConsumptionData().getRecords();
+            List<ConsumptionRecord> records = envelope.getResponse().getConsumptions().getConsumption();
             HorizontalBarChart horizontalBarChart = holder.horizontalBarChart;
             ConsumptionsHorizontalBarChartHelper$ConsumptionType consumptionType = ConsumptionsHorizontalBarChartHelper$ConsumptionType.MONTHLY;
             ConsumptionChartHelper helper = chartHelper;

@@ -1,6 +1,6 @@
 package app.adapters;
 
-import account.Account;
+import accounts.Account;
 
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -14,7 +14,7 @@ import app.response.Envelope;
 import app.billing.ConsumptionsFragment2;
 import listeners.ConsumptionsListener;
 import accounts.Account;
-import converters.JsonConverter;
+import com.google.gson.Gson;
 import charts.ConsumptionChartHelper;
 import mobile.android.cepm_android.datahandler.accounts.ConsumptionRecord;
 
@@ -47,7 +47,7 @@ public final class ConsumptionsAdapter2 extends RecyclerAdapter {
      */
     public final SparseArray boundHolders;
     public RecyclerView recyclerView;
-    public final JsonConverter helper;
+    public final Gson helper;
     public final ConsumptionChartHelper chartBinder;
 
     public ConsumptionsAdapter2(Context context, ArrayList items, ConsumptionsListener listener) {
@@ -57,7 +57,7 @@ public final class ConsumptionsAdapter2 extends RecyclerAdapter {
         this.context = context;
         this.listener = listener;
         this.boundHolders = new SparseArray();
-        this.helper = new JsonConverter();
+        this.helper = new Gson();
         this.keyPrefix = context.getString(R.string.cepm_shared_preferences_consumptions_for_account_key_prefix);
         this.chartBinder = new ConsumptionChartHelper();
     }
@@ -75,7 +75,7 @@ public final class ConsumptionsAdapter2 extends RecyclerAdapter {
             String number = ((Account) list.get(position)).getNumber();
             HashMap<String, Envelope> map = this.consumptionsByAccount;
             Envelope response = map.get(number);
-            List<ConsumptionRecord> records = response.getResponse().getData().getConsumptions();
+            List<ConsumptionRecord> records = response.getResponse().getConsumptions().getConsumption();
 
             // Binding passes false here, while updateHolder passes true for the same monthly
             // chart.
@@ -100,7 +100,7 @@ public final class ConsumptionsAdapter2 extends RecyclerAdapter {
     public final void updateHolder(int position, ConsumptionHolder holder, Envelope response) {
         this.expandedAccountIds.add(((Account) this.items.get(position)).getNumber());
         if (response != null) {
-            List<ConsumptionRecord> records = response.getResponse().getData().getConsumptions();
+            List<ConsumptionRecord> records = response.getResponse().getConsumptions().getConsumption();
             ConsumptionChartHelper.drawBarChart(context, records,
                     holder.horizontalBarChart, true, ConsumptionsHorizontalBarChartHelper$ConsumptionType.MONTHLY);
         }

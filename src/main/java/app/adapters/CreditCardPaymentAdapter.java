@@ -19,7 +19,7 @@ import mobile.android.cepm_android.controller.PaymentHistoryActivity;
 import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
 import app.callbacks.CreditCardErrorCallback;
 import app.navigation.PaymentHistoryItem;
-import app.styles.AmountFormatter;
+import formatting.AmountFormatter;
 import utils.AppUtils;
 import cards.CreditCard;
 
@@ -61,7 +61,7 @@ public final class CreditCardPaymentAdapter extends RecyclerAdapter {
                 this.formatter.formatType = StringFormatter$FormatType.MONEY_FOR_PRESENTATION;
                 this.formatter.value = item.amount;
                 // In history mode host is the activity, so the cast to Context holds.
-                AppUtils.setMoneyText((Context) this.host, this.formatter.format(), holder.paidAmountView);
+                AppUtils.setAmountText((Context) this.host, this.formatter.format(), holder.paidAmountView);
                 // 0 is VISIBLE and 8 is GONE, so the last row has no divider. With 4 rows,
                 // positions 0 to 2 show one.
                 holder.dividerView.setVisibility(position < this.getItemCount() - 1 ? 0 : 8);
@@ -76,7 +76,7 @@ public final class CreditCardPaymentAdapter extends RecyclerAdapter {
             this.formatter.value = creditCard.getNumber();
             holder.terminal.setText(this.formatter.format());
 
-            if (AppUtils.isBlank(creditCard.getAlias())) {
+            if (AppUtils.isEmpty(creditCard.getAlias())) {
                 holder.alias.setVisibility(View.GONE);
             } else {
                 holder.alias.setVisibility(View.VISIBLE);

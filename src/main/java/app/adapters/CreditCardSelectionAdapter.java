@@ -15,7 +15,7 @@ import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.CreditCardSelectionActivity;
 import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
 import app.instanceid.AppIdStore;
-import app.styles.AmountFormatter;
+import formatting.AmountFormatter;
 import utils.AppUtils;
 import cards.CreditCard;
 
@@ -51,7 +51,7 @@ public final class CreditCardSelectionAdapter extends RecyclerAdapter {
             this.formatter.value = card.getNumber();
             holder.cardNumberText.setText(this.formatter.format());
 
-            if (AppUtils.isBlank(card.getAlias())) {
+            if (AppUtils.isEmpty(card.getAlias())) {
                 holder.cardAliasText.setVisibility(View.GONE);
             } else {
                 holder.cardAliasText.setVisibility(View.VISIBLE);

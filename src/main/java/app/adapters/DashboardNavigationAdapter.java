@@ -15,29 +15,28 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import mobile.android.cepm_android.R;
-import mobile.android.cepm_android.adapteritem.DashboardActivityNavigationViewAdapterItem$ItemType;
-import app.navigation.NavigationItemState;
+import mobile.android.cepm_android.adapteritem.DashboardActivityNavigationViewAdapterItem;
 import app.instanceid.AppIdStore;
-import prefs.PreferenceStore;
+import app.preferences.PreferencesManager;
 
 /**
  * Navigation drawer list. The selection is remembered by item type, so it survives rebinding at
  * other positions.
  */
 public final class DashboardNavigationAdapter extends RecyclerAdapter {
-    public DashboardActivityNavigationViewAdapterItem$ItemType selectedType;
+    public DashboardActivityNavigationViewAdapterItem.ItemType selectedType;
     public final Context context;
     public final ArrayList items;
     public final AppIdStore listener;
     public final SparseArray holders;
-    public final PreferenceStore preferences;
+    public final PreferencesManager preferences;
 
     public DashboardNavigationAdapter(Context context, ArrayList items, AppIdStore listener) {
         this.context = context;
         this.items = items;
         this.listener = listener;
         this.holders = new SparseArray();
-        this.preferences = new PreferenceStore(context);
+        this.preferences = new PreferencesManager(context);
     }
 
     @Override
@@ -74,11 +73,11 @@ public final class DashboardNavigationAdapter extends RecyclerAdapter {
         background.setOnClickListener(new ClickHandler(this, position, itemHolder, 0));
 
         // level holds a string resource id.
-        String levelText = context.getString(((NavigationItemState) this.items.get(position)).level);
+        String levelText = context.getString(((DashboardActivityNavigationViewAdapterItem) this.items.get(position)).level);
         itemHolder.switchView.setText(levelText);
 
         // With no selected type, every row is bound in its unselected state.
-        if (this.selectedType != null && this.selectedType.equals(((NavigationItemState) this.items.get(position)).type)) {
+        if (this.selectedType != null && this.selectedType.equals(((DashboardActivityNavigationViewAdapterItem) this.items.get(position)).type)) {
             selectItem(itemHolder, position);
         } else {
             resetItemState(itemHolder);
@@ -95,7 +94,7 @@ public final class DashboardNavigationAdapter extends RecyclerAdapter {
         holder.selectedIndicator.setVisibility(View.GONE);
         holder.switchView.setChecked(false);
         int position = ((Integer) holder.itemBackground.getTag());
-        NavigationItemState item = (NavigationItemState) this.items.get(position);
+        DashboardActivityNavigationViewAdapterItem item = (DashboardActivityNavigationViewAdapterItem) this.items.get(position);
         if (item.order != 0) {
             holder.switchView.setCompoundDrawablesWithIntrinsicBounds(item.order, 0, 0, 0);
         }
@@ -110,7 +109,7 @@ public final class DashboardNavigationAdapter extends RecyclerAdapter {
     public final RecyclerViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
         Context context = this.context;
         // The view type is the item type's ordinal, and only HEADER gets the header layout.
-        if (viewType == DashboardActivityNavigationViewAdapterItem$ItemType.HEADER.ordinal()) {
+        if (viewType == DashboardActivityNavigationViewAdapterItem.ItemType.HEADER.ordinal()) {
             return new AppInfoHolder(LayoutInflater.from(context).inflate(R.layout.activity_dashboard_navigation_view_header, parent, false));
         } else {
             return new NavigationItemHolder(LayoutInflater.from(context).inflate(R.layout.activity_dashboard_navigation_view_item, parent, false));
@@ -119,16 +118,16 @@ public final class DashboardNavigationAdapter extends RecyclerAdapter {
 
     @Override
     public final int getItemViewType(int position) {
-        return ((NavigationItemState) this.items.get(position)).type.ordinal();
+        return ((DashboardActivityNavigationViewAdapterItem) this.items.get(position)).type.ordinal();
     }
 
     /**
      * Returns the first item with that type, or null if none has it.
      */
-    public final NavigationItemState findItem(DashboardActivityNavigationViewAdapterItem$ItemType type) {
+    public final DashboardActivityNavigationViewAdapterItem findItem(DashboardActivityNavigationViewAdapterItem.ItemType type) {
         for (int i = 0; i < this.items.size(); i++) {
-            if (((NavigationItemState) this.items.get(i)).type.equals(type)) {
-                return ((NavigationItemState) this.items.get(i));
+            if (((DashboardActivityNavigationViewAdapterItem) this.items.get(i)).type.equals(type)) {
+                return ((DashboardActivityNavigationViewAdapterItem) this.items.get(i));
             }
         }
         return null;
@@ -141,7 +140,7 @@ public final class DashboardNavigationAdapter extends RecyclerAdapter {
         holder.itemBackground.setSelected(true);
         holder.selectedIndicator.setVisibility(View.VISIBLE);
         holder.switchView.setChecked(true);
-        NavigationItemState item = (NavigationItemState) this.items.get(position);
+        DashboardActivityNavigationViewAdapterItem item = (DashboardActivityNavigationViewAdapterItem) this.items.get(position);
         int unitId = item.count;
         if (unitId != 0) {
             holder.switchView.setCompoundDrawablesWithIntrinsicBounds(unitId, 0, 0, 0);

@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.accounts.Account;
+import accounts.Account;
 import app.dialogs.SelectionViewHolder;
-import app.format.AmountFormatter;
-import app.model.NotificationItem;
-import app.util.AppUtils;
+import formatting.AmountFormatter;
+import app.notifications.NotificationItem;
+import utils.AppUtils;
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
 
@@ -44,7 +44,7 @@ public final class NotificationListAdapter extends RecyclerAdapter {
         this.listener = listener;
         AmountFormatter dateFormatter = new AmountFormatter(context);
         this.formatter = dateFormatter;
-        dateFormatter.type = StringFormatter$FormatType.DATE;
+        dateFormatter.formatType = StringFormatter$FormatType.DATE;
     }
 
     /**
@@ -89,7 +89,7 @@ public final class NotificationListAdapter extends RecyclerAdapter {
                 Account account = (Account) this.items.get(position);
                 // For example, name "Home" and number "123" give "Home (123)". Without a name,
                 // only the number is shown.
-                String label = AppUtils.hasName(account) ? account.getName().concat(" (").concat(account.getNumber()).concat(")") : account.getNumber();
+                String label = AppUtils.hasAlias(account) ? account.getAlias().concat(" (").concat(account.getNumber()).concat(")") : account.getNumber();
                 selectionHolder.titleView.setText(label);
                 ((HashMap) this.listener).put(position, selectionHolder.radioButton);
                 return;

@@ -22,7 +22,7 @@ import app.messagebar.MessageBar;
 import app.messagebar.MessageBarCallback;
 import app.messagebar.MessageBarManager;
 import app.messagebar.MessageBarRecord;
-import app.model.NotificationItem;
+import app.notifications.NotificationItem;
 
 import mobile.android.cepm_android.R;
 

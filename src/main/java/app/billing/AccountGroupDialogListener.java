@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.adapters.ConsumptionGroupsAdapter;
-import models.Account;
+import accounts.Account;
 import app.navigation.NavigationSection;
 import utils.AppUtils;
 import mobile.android.cepm_android.R;
@@ -46,12 +46,12 @@ public final class AccountGroupDialogListener implements DialogInterface.OnClick
       body.put("Cliente", fragment.context.getSharedPreferences("CEPM_APP", 0).getString("KEY_USER_EMAIL", null));
       ArrayList<String> accountNumbers = new ArrayList<>();
       for (Account account : (ArrayList<Account>) groupAccounts) {
-        accountNumbers.add(account.getAccountNumber());
+        accountNumbers.add(account.getNumber());
       }
       // Every account number in the group goes into one list under "Cuenta".
       body.put("Cuenta", accountNumbers);
       body.put("Grupo", "");
-      params[1] = new x4.m_2().a().g(body);
+      params[1] = new com.google.gson.GsonBuilder().create().toJson(body);
       AppUtils.executeTask(task, params);
     } else {
       ConsumptionGroupsAdapter adapter = fragment.adapter;

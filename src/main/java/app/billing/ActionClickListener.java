@@ -8,11 +8,11 @@ import androidx.fragment.app.Fragment;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import app.accounts.Account;
-import app.config.FeatureFlags;
-import app.formatting.AmountFormatter;
+import accounts.Account;
+import config.FeatureFlags;
+import formatting.AmountFormatter;
 import app.requests.RequestCallback;
-import app.utils.AppUtils;
+import utils.AppUtils;
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.PaymentHistoryActivity;
 import mobile.android.cepm_android.controller.QueryBalancePostpaidActivity;
@@ -100,7 +100,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 // The balances map is keyed by account id, and each value names the account type.
                 // The selected account needs an entry in it.
                 String balanceType = (String) balanceFragment.balances.get(((Account) balanceFragment.accounts.get(
-                        balanceFragment.accountsSpinner.getSelectedItemPosition())).getAccountId());
+                        balanceFragment.accountsSpinner.getSelectedItemPosition())).getNumber());
 
                 Intent balanceActivityIntent = null;
                 if (balanceType.equalsIgnoreCase(balanceFragment.q(
@@ -172,7 +172,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                         // using the advance. This check is skipped when advanceCheckDisabled is
                         // set.
                         refillServiceFragment.amountFormatter.formatType = StringFormatter$FormatType.PLAIN_MONEY;
-                        refillServiceFragment.amountFormatter.text = refillServiceFragment.serviceAdvanceBalanceView.getText().toString();
+                        refillServiceFragment.amountFormatter.value = refillServiceFragment.serviceAdvanceBalanceView.getText().toString();
                     if (refillServiceFragment.serviceAdvanceBalanceView.getText().toString().isEmpty() ||
                             Double.valueOf(refillServiceFragment.amountFormatter.format()) <= 0) {
                         canPerformAction = false;
@@ -197,7 +197,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                     amountActivityIntent.putExtra("mobile.android.cepm_android.EXTRA_ACCOUNT",
                             ((Account) refillServiceFragment.accounts
                                     .get(refillServiceFragment.accountsSpinner
-                                            .getSelectedItemPosition())).getAccountId());
+                                            .getSelectedItemPosition())).getNumber());
 
                     if (transactionType.equals(TransactionType.USE_ADVANCE))
                     {
@@ -264,7 +264,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                     {
                         String currentAccount = ((Account) reportFailureFragment.accounts
                                 .get(reportFailureFragment
-                                        .accountsSpinner.getSelectedItemPosition())).getAccountId();
+                                        .accountsSpinner.getSelectedItemPosition())).getNumber();
 
                         AmountFormatter phoneNumberFormatter =
                                 new AmountFormatter(reportFailureFragment.activity,
@@ -290,8 +290,8 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                                                 .failureTypesSpinner.getSelectedItem().toString()));
 
 
-                        x4.m_2 formEncoder = new x4.m_2();
-                        String postData = formEncoder.a().g(params);
+                        com.google.gson.GsonBuilder formEncoder = new com.google.gson.GsonBuilder();
+                        String postData = formEncoder.create().toJson(params);
 
                         // The response goes to RequestCallback with code 22 and this fragment.
                         AppUtils.executeTask(
@@ -361,7 +361,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 
                     String currentAccount = ((Account) requestServiceFragment.accounts
                             .get(requestServiceFragment
-                                    .accountsSpinner.getSelectedItemPosition())).getAccountId();
+                                    .accountsSpinner.getSelectedItemPosition())).getNumber();
 
                     AmountFormatter phoneNumberFormatter =
                             new AmountFormatter(requestServiceFragment.context,
@@ -383,8 +383,8 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                                     .get(requestServiceFragment.serviceTypesSpinner.
                                             getSelectedItem().toString()));
 
-                    x4.m_2 formEncoder = new x4.m_2();
-                    String postData = formEncoder.a().g(params);
+                    com.google.gson.GsonBuilder formEncoder = new com.google.gson.GsonBuilder();
+                    String postData = formEncoder.create().toJson(params);
 
                     // Unlike type 4, sending is handed to the fragment rather than started here.
                     requestServiceFragment.sendRequest(requestType, postUrl, postData);

@@ -22,13 +22,13 @@ import java.util.List;
 
 import app.adapters.BillPaymentAdapter;
 import app.clicks.ClickDispatcher;
-import app.formatting.AmountFormatter;
+import formatting.AmountFormatter;
 import app.instanceid.AppIdStore;
-import app.model.Account;
+import accounts.Account;
 import app.response.Envelope;
-import app.util.AppUtils;
+import utils.AppUtils;
 import mobile.android.cepm_android.R;
-import mobile.android.cepm_android.adapteritem.DashboardActivityNavigationViewAdapterItem$ItemType;
+import mobile.android.cepm_android.adapteritem.DashboardActivityNavigationViewAdapterItem;
 import mobile.android.cepm_android.controller.DashboardActivity;
 import mobile.android.cepm_android.datahandler.accounts.TransactionRecord;
 import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
@@ -99,7 +99,7 @@ public class BillPaymentFragment extends androidx.fragment.app.r_2 {
                 // user accounts
                 case 1:
 
-                    accounts = envelope.getResponse().getAccountsResult().getAccounts();
+                    accounts = envelope.getResponse().getAccountFaults().getAccounts();
 
                     if (accounts.size() > 0) {
 
@@ -116,7 +116,7 @@ public class BillPaymentFragment extends androidx.fragment.app.r_2 {
                             post.put("Cuenta", account.getNumber());
 
                             GenericAsyncTask task = new GenericAsyncTask(context, 0, 0, callback, HttpRequestType.POST, false);
-                            AppUtils.executeTask(task, new String[]{url, new x4.l_2().g(post)});
+                            AppUtils.executeTask(task, new String[]{url, new com.google.gson.Gson().toJson(post)});
                         }
 
                     } else {
@@ -129,8 +129,8 @@ public class BillPaymentFragment extends androidx.fragment.app.r_2 {
                 case 2:
 
                     // accumulate bills
-                    if (envelope.getResponse().getPendingBillsResult() != null && envelope.getResponse().getPendingBillsResult().getBills() != null) {
-                        pendingBills.addAll(envelope.getResponse().getPendingBillsResult().getBills());
+                    if (envelope.getResponse().getTransactions() != null && envelope.getResponse().getTransactions().getTransactions() != null) {
+                        pendingBills.addAll(envelope.getResponse().getTransactions().getTransactions());
                     }
 
                     // Replies with no bills still count, so the list binds once all accounts have
@@ -150,7 +150,7 @@ public class BillPaymentFragment extends androidx.fragment.app.r_2 {
                                 for (Object account1 : accounts) {
                                     Account account = (Account) account1;
                                     if (bill.getAccount().equals(account.getNumber())) {
-                                        bill.setDetail(account.getName());
+                                        bill.setDetail(account.getAlias());
                                         break;
                                     }
                                 }
@@ -205,7 +205,7 @@ public class BillPaymentFragment extends androidx.fragment.app.r_2 {
 
                 // This action requires the navigator to be a DashboardActivity.
                 DashboardActivity target = (DashboardActivity) navigator;
-                target.navigateTo(target.navigationAdapter.findItem(DashboardActivityNavigationViewAdapterItem$ItemType.PAYMENT_HISTORY));
+                target.navigateTo(target.navigationAdapter.findItem(DashboardActivityNavigationViewAdapterItem.ItemType.PAYMENT_HISTORY));
 
             } else if ("mobile.android.cepm_android.RELOAD_BILLS_TO_PAY_LIST".equals(data.getAction())) {
 

@@ -17,7 +17,7 @@ import java.util.List;
 import app.adapters.ConsumptionsAdapter2;
 import app.binding.ChartAreaBinder;
 import app.response.Envelope;
-import app.util.AppUtils;
+import utils.AppUtils;
 import mobile.android.cepm_android.R;
 
 /**
@@ -47,7 +47,7 @@ public class ConsumptionsFragment extends r_2 {
         Bundle args = f;
         String responseJson = args != null ? args.getString("mobile.android.cepm_android.EXTRA_ACCOUNTS") : "";
         Envelope envelope = (Envelope) f_2.f(Envelope.class, responseJson);
-        List accounts = envelope.getResponse().getAccountsResult().getAccounts();
+        List accounts = envelope.getResponse().getAccountFaults().getAccounts();
         // The accounts are sorted first and then copied, so the adapter's order follows
         // AppUtils.sortAccounts.
         AppUtils.sortAccounts(accounts);

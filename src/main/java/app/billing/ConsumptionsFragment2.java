@@ -24,7 +24,7 @@ import java.util.List;
 import app.adapters.ConsumptionHolder;
 import app.adapters.ConsumptionsAdapter2;
 import adapters.SingleSelectionAdapter;
-import models.Account;
+import accounts.Account;
 import multiaccount.MultiAccountPresenter;
 import app.response.Envelope;
 import app.instanceid.AccountPresenter;
@@ -63,7 +63,7 @@ public class ConsumptionsFragment2 extends androidx.fragment.app.r_2 {
           // account number.
           String chartName = AppUtils.hasAlias((Account) presenter.account)
               ? ((Account) presenter.account).getAlias()
-              : ((Account) presenter.account).getAccountNumber();
+              : ((Account) presenter.account).getNumber();
           // A false result from v counts as a failed save and shows the error alert.
           if (!((androidx.activity.result.d_2) presenter.chartHelper).v(chartName)) {
             String alertMessage = ((Context) presenter.context).getString(R.string.error_saving_consumption_chart);
@@ -85,7 +85,7 @@ public class ConsumptionsFragment2 extends androidx.fragment.app.r_2 {
               List accounts = adapter.accounts;
               boolean hasAlias = AppUtils.hasAlias((Account) accounts.get(position));
               Account account = (Account) accounts.get(position);
-              saveResults.add(chartHelper.v(hasAlias ? account.getAlias() : account.getAccountNumber()));
+              saveResults.add(chartHelper.v(hasAlias ? account.getAlias() : account.getNumber()));
             }
           }
           // One failed save among any number of saves gives a single alert. With no selected rows
@@ -109,7 +109,7 @@ public class ConsumptionsFragment2 extends androidx.fragment.app.r_2 {
         if (singleAccountPresenter != null) {
           AccountPresenter presenter = singleAccountPresenter;
           String title = String.format(((Context) presenter.context).getString(R.string.account_number_abbreviated),
-              ((Account) presenter.account).getAccountNumber());
+              ((Account) presenter.account).getNumber());
           u4.w_2 callback = new u4.w_2(17, presenter);
           // The alias field is prefilled and the remove button offered only when an alias exists;
           // otherwise both are null.
@@ -239,7 +239,7 @@ public class ConsumptionsFragment2 extends androidx.fragment.app.r_2 {
       presenter.chartHelper = chartHelper;
       // The response JSON is parsed into an Envelope, and only its monthly consumptions are
       // plotted.
-      chartHelper.p(((Envelope) androidx.activity.f_2.f(Envelope.class, httpResponse)).getData().getConsumptions().getMonthly(), true,
+      chartHelper.p(((Envelope) androidx.activity.f_2.f(Envelope.class, httpResponse)).getResponse().getConsumptions().getConsumption(), true,
           ConsumptionsHorizontalBarChartHelper$ConsumptionType.MONTHLY);
       return (View) presenter.view;
     }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import app.adapters.ConsumptionGroupsAdapter;
-import models.Account;
+import accounts.Account;
 import app.navigation.NavigationSection;
 import utils.AppUtils;
 

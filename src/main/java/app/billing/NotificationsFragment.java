@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import app.adapters.NotificationListAdapter;
 import app.notifications.NotificationItem;
 import app.notifications.NotificationList;
-import app.utils.AppUtils;
+import utils.AppUtils;
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.NotificationDetailsActivity;
 
@@ -180,7 +180,7 @@ public class NotificationsFragment extends Fragment {
 
       preferences.edit().putString(
           userPreferencesKey,
-          new x4.l_2().g(userNotificationsWrapper)
+          new com.google.gson.Gson().toJson(userNotificationsWrapper)
       ).apply();
     }
 

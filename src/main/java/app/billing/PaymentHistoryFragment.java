@@ -13,13 +13,13 @@ import androidx.fragment.app.r_2;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.accounts.Account;
-import app.clicks.BaseActivity;
+import accounts.Account;
+import app.callbacks.BaseActivity;
 import app.clicks.StringAdapter;
 import app.instanceid.AppIdStore;
 import app.navigation.NavigationMenuItem;
 import app.response.Envelope;
-import app.utils.AppUtils;
+import utils.AppUtils;
 import mobile.android.cepm_android.R;
 
 /**
@@ -56,7 +56,7 @@ public class PaymentHistoryFragment extends r_2 {
         searchButton.setOnClickListener(new ActionClickListener(this));
 
         //check if accounts are stored
-        String accountsJSON = AppUtils.getStoredString(activity
+        String accountsJSON = AppUtils.readPreference(activity
                 , activity.getString(R.string.cepm_shared_preferences_user_accounts));
         // A stored accounts string skips the request entirely. Only a missing value triggers a new
         // one.
@@ -89,8 +89,8 @@ public class PaymentHistoryFragment extends r_2 {
         // Only an "OK" envelope fills the accounts spinner. Any other status leaves it unset and
         // shows the envelope's message instead.
         if(f_2.r(envelope, "OK")) {
-            accounts = new ArrayList<>(envelope.getResponse().getAccountsInfo().getAccounts());
-            ArrayList<Account> userAccounts = AppUtils.getAccountList(accounts);
+            accounts = new ArrayList<>(envelope.getResponse().getAccountFaults().getAccounts());
+            ArrayList<Account> userAccounts = AppUtils.sortAccounts(accounts);
             ArrayList<NavigationMenuItem> navigationMenuItems = new ArrayList<>();
             for(Account account : userAccounts){
                 NavigationMenuItem navigationMenuItem = new NavigationMenuItem(account);

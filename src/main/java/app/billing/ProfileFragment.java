@@ -21,13 +21,13 @@ import androidx.fragment.app.r_2;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.customer.CustomerData;
-import app.json.JsonConverter;
+import customer.CustomerData;
+import com.google.gson.Gson;
 import app.listeners.ContainerClickListener;
 import app.preferences.PreferencesManager;
-import app.text.AmountFormatter;
-import app.text.PhoneTextWatcher;
-import app.utils.AppUtils;
+import formatting.AmountFormatter;
+import formatting.PhoneTextWatcher;
+import utils.AppUtils;
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
 import mobile.android.cepm_android.networking.GenericAsyncTask;
@@ -71,8 +71,8 @@ public class ProfileFragment extends r_2{
         preferences = new PreferencesManager(context);
 
         //get the user information
-        userInfo = (CustomerData) new JsonConverter().fromJson(CustomerData.class,
-                ((SharedPreferences) preferences.sharedPreferences).getString("USER_PERSONAL_INFORMATION", ""));
+        userInfo = new Gson().fromJson(
+                ((SharedPreferences) preferences.sharedPreferences).getString("USER_PERSONAL_INFORMATION", ""), CustomerData.class);
 
         formatter = new AmountFormatter(context);
         // When saving, the phone number is passed through this format type, so the value sent can
@@ -182,7 +182,7 @@ public class ProfileFragment extends r_2{
             userInfo.setNames(nameInput.getText().toString());
             userInfo.setLastNames(lastNameInput.getText().toString());
             userInfo.setUserName(userNameInput.getText().toString());//this is the email address
-            formatter.text = phoneInput.getText().toString();
+            formatter.value = phoneInput.getText().toString();
             // The formatter is reused, and its text is replaced before every format call.
             userInfo.setPhoneNumber(formatter.format());
             userInfo.setAddress(addressInput.getText().toString());
@@ -191,7 +191,7 @@ public class ProfileFragment extends r_2{
             AppUtils.executeTask(new GenericAsyncTask(context, 0, R.string.please_wait
                             , new l_2(11, this), HttpRequestType.POST, true)
                     ,new String[]{UserEndpoints.updateUserDataUrl
-                            , new JsonConverter().toJson(userInfo)});
+                            , new Gson().toJson(userInfo)});
 
             //disable the editing possibility
             nameInput.setEnabled(false);

@@ -16,14 +16,14 @@ import androidx.fragment.app.r_2;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.accounts.Account;
-import app.clicks.BaseActivity;
+import accounts.Account;
+import app.callbacks.BaseActivity;
 import app.clicks.StringAdapter;
 import app.instanceid.AppIdStore;
-import app.json.FormEncoder;
+import com.google.gson.GsonBuilder;
 import app.navigation.NavigationMenuItem;
 import app.response.Envelope;
-import app.utils.AppUtils;
+import utils.AppUtils;
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.networking.GenericAsyncTask;
 import mobile.android.cepm_android.networking.HttpRequestType;
@@ -72,7 +72,7 @@ public class QueryBalanceFragment extends r_2 {
                     , activity.getString(R.string.please_wait));
 
         //check if accounts are stored
-        String accountsJSON = AppUtils.getStoredString(activity
+        String accountsJSON = AppUtils.readPreference(activity
                 , activity.getString(R.string.cepm_shared_preferences_user_accounts));
         if(accountsJSON != null) {
             Envelope envelope = (Envelope) f_2.f(Envelope.class, accountsJSON);
@@ -94,7 +94,7 @@ public class QueryBalanceFragment extends r_2 {
                 envelope.getResponse().getStatus() != null && envelope.getResponse().getStatus().getCode() != null
                 && f_2.r(envelope, "OK")) {
             if(requestType == 1) {
-                accounts = new ArrayList<>(envelope.getResponse().getAccountsInfo().getAccounts());
+                accounts = new ArrayList<>(envelope.getResponse().getAccountFaults().getAccounts());
 
                 // One balance request is sent per account, all sharing one listener. Replies can
                 // arrive in any order.
@@ -106,11 +106,11 @@ public class QueryBalanceFragment extends r_2 {
                                 , balanceListener
                                 , HttpRequestType.POST, false);
                         HashMap<String, String> parameters = new HashMap<>();
-                        parameters.put("Cuenta", ((Account) account).getAccountNumber());
+                        parameters.put("Cuenta", ((Account) account).getNumber());
                         parameters.put("Tipo", "account");
                         AppUtils.executeTask(balanceTask
                                 , new String[]{requestBalanceUrl
-                                        , new FormEncoder().create().toJson(parameters)});
+                                        , new GsonBuilder().create().toJson(parameters)});
                     }
                 }
                 else {
@@ -121,12 +121,12 @@ public class QueryBalanceFragment extends r_2 {
             }
             else if(requestType == 2) {
                 //balance response
-                if(envelope.getResponse().getBalanceInfo() != null &&
-                        envelope.getResponse().getBalanceInfo().getBalance() != null) {
+                if(envelope.getResponse().getBalances() != null &&
+                        envelope.getResponse().getBalances().getBalance() != null) {
                     // Balances are keyed by the account in the reply, and later read back by each
                     // menu item's label.
-                    balances.put(envelope.getResponse().getBalanceInfo().getBalance().getAccount(),
-                            envelope.getResponse().getBalanceInfo().getBalance().getAmount());
+                    balances.put(envelope.getResponse().getBalances().getBalance().getAccount(),
+                            envelope.getResponse().getBalances().getBalance().getBalance());
                 }
                 // Counted even when a reply holds no balance, so such a reply still moves the
                 // count toward the total.
@@ -135,7 +135,7 @@ public class QueryBalanceFragment extends r_2 {
                     progressDialog.dismiss();
 
                     //show user's accounts
-                    ArrayList<Account> userAccounts = AppUtils.getAccountList(accounts);
+                    ArrayList<Account> userAccounts = AppUtils.sortAccounts(accounts);
                     ArrayList<NavigationMenuItem> navigationMenuItems = new ArrayList<>();
                     for(Account account : userAccounts){
                         NavigationMenuItem navigationMenuItem = new NavigationMenuItem(account);

@@ -13,12 +13,12 @@ import androidx.fragment.app.r_2;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.accounts.Account;
+import accounts.Account;
 import app.clicks.StringAdapter;
 import app.instanceid.AppIdStore;
 import app.navigation.NavigationMenuItem;
 import app.response.Envelope;
-import app.utils.AppUtils;
+import utils.AppUtils;
 import mobile.android.cepm_android.R;
 
 /**
@@ -54,7 +54,7 @@ public class QueryBillsFragment extends r_2 {
         queryButton.setOnClickListener(new ActionClickListener(this));
 
         //check if accounts are stored
-        String accountsJSON = AppUtils.getStoredString(context
+        String accountsJSON = AppUtils.readPreference(context
                 , context.getString(R.string.cepm_shared_preferences_user_accounts));
         // Stored JSON is parsed and shown at once. Only a missing value triggers a request.
         if(accountsJSON != null) {
@@ -84,8 +84,8 @@ public class QueryBillsFragment extends r_2 {
         // Only an "OK" envelope fills the spinner. Any other status shows the envelope's message
         // instead.
         if(f_2.r(envelope, "OK")) {
-            accounts = new ArrayList<>(envelope.getResponse().getAccountsInfo().getAccounts());
-            ArrayList<Account> userAccounts = AppUtils.getAccountList(accounts);
+            accounts = new ArrayList<>(envelope.getResponse().getAccountFaults().getAccounts());
+            ArrayList<Account> userAccounts = AppUtils.sortAccounts(accounts);
             ArrayList<NavigationMenuItem> navigationMenuItems = new ArrayList<>();
             for(Account account : userAccounts){
                 NavigationMenuItem navigationMenuItem = new NavigationMenuItem(account);

@@ -17,13 +17,13 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.l2_2;
 import androidx.fragment.app.r_2;
 
-import app.clicks.BaseActivity;
+import app.callbacks.BaseActivity;
 import app.clicks.StringAdapter;
 import app.response.Envelope;
 import callbacks.TaskCallback;
 import compat.ContextColors;
-import encoding.FormEncoder;
-import entities.Account;
+import com.google.gson.GsonBuilder;
+import accounts.Account;
 import formatting.AmountFormatter;
 import listitems.AccountItem;
 import utils.AppUtils;
@@ -98,12 +98,12 @@ public class RefillServiceFragment extends r_2 {
         progressDialog = AppUtils.showProgressDialog(activity, null, q(R.string.please_wait));
 
         // Cached accounts are drawn straight away; only when none are cached are they fetched.
-        String response = AppUtils.readSharedPreference(activity, activity.getString(R.string.cepm_shared_preferences_user_accounts));
+        String response = AppUtils.readPreference(activity, activity.getString(R.string.cepm_shared_preferences_user_accounts));
 
         if (response != null)
             handleResponse((Envelope) f_2.f(Envelope.class, response), STATE_DRAW_ACCOUNTS);
         else
-            AppUtils.fetchUserAccounts(activity, new androidx.fragment.app.l_2(13, this), false);
+            AppUtils.requestUserAccounts(activity, new androidx.fragment.app.l_2(13, this), false);
 
         advanceButton.setOnClickListener(new app.billing.ActionClickListener(this));
         useAdvanceButton.setOnClickListener(new app.billing.ActionClickListener(this));
@@ -137,8 +137,8 @@ public class RefillServiceFragment extends r_2 {
                 case STATE_DRAW_ACCOUNTS:
                     // Keeps the list as received. s() later looks up the selected account here by
                     // spinner position.
-                    accounts                        = new ArrayList<Account>(envelope.getResponse().getUserAccounts().getAccounts());
-                    ArrayList accountList           = AppUtils.prepareAccounts(accounts);
+                    accounts                        = new ArrayList<Account>(envelope.getResponse().getAccountFaults().getAccounts());
+                    ArrayList accountList           = AppUtils.sortAccounts(accounts);
 
                     ArrayList accountItems          = new ArrayList<>();
                     for (Account account : (ArrayList<Account>) accountList)
@@ -174,22 +174,22 @@ public class RefillServiceFragment extends r_2 {
                     if (progressDialog != null)
                         progressDialog.dismiss();
 
-                    accountTypeView.setText(envelope.getResponse().getServiceBalance().getDetail().getAccountType());
+                    accountTypeView.setText(envelope.getResponse().getBalances().getBalance().getTariff());
 
                     // Set once; both balances below reuse this type and only the input changes.
                     amountFormatter.formatType = StringFormatter$FormatType.MONEY_FOR_PRESENTATION;
 
-                    amountFormatter.input = envelope.getResponse().getServiceBalance().getDetail().getBalance();
+                    amountFormatter.value = envelope.getResponse().getBalances().getBalance().getBalance();
                     serviceBalanceView.setText(amountFormatter.format());
                     // A zero balance such as "0.00" is shown dark grey, and anything else
                     // green-blue. A null balance counts as non-zero, and non-numeric text makes
                     // parseDouble throw NumberFormatException.
-                    serviceBalanceView.setTextColor(ContextColors.getColor(activity, (envelope.getResponse().getServiceBalance().getDetail().getBalance() != null && Double.parseDouble(envelope.getResponse().getServiceBalance().getDetail().getBalance()) == 0) ? R.color.dark_grey_4 : R.color.green_blue));
+                    serviceBalanceView.setTextColor(ContextColors.getColor(activity, (envelope.getResponse().getBalances().getBalance().getBalance() != null && Double.parseDouble(envelope.getResponse().getBalances().getBalance().getBalance()) == 0) ? R.color.dark_grey_4 : R.color.green_blue));
 
-                    amountFormatter.input = envelope.getResponse().getServiceBalance().getDetail().getAdvanceBalance();
+                    amountFormatter.value = envelope.getResponse().getBalances().getBalance().getBalancePortfolio();
                     serviceAdvanceBalanceView.setText(amountFormatter.format());
                     // Same rule as the balance, except a zero advance balance is shown dark pink.
-                    serviceAdvanceBalanceView.setTextColor(ContextColors.getColor(activity, (envelope.getResponse().getServiceBalance().getDetail().getAdvanceBalance() != null && Double.parseDouble(envelope.getResponse().getServiceBalance().getDetail().getAdvanceBalance()) == 0) ? R.color.dark_pink : R.color.green_blue));
+                    serviceAdvanceBalanceView.setTextColor(ContextColors.getColor(activity, (envelope.getResponse().getBalances().getBalance().getBalancePortfolio() != null && Double.parseDouble(envelope.getResponse().getBalances().getBalance().getBalancePortfolio()) == 0) ? R.color.dark_pink : R.color.green_blue));
 
                     refillButton.setEnabled(true);
                     advanceButton.setEnabled(true);
@@ -228,9 +228,9 @@ public class RefillServiceFragment extends r_2 {
         HashMap map = new HashMap<>();
         map.put("Cuenta", account.getNumber());
         map.put("Tipo", "account");
-        params[1] = new FormEncoder()
-                .build()
-                .encode(map);
+        params[1] = new GsonBuilder()
+                .create()
+                .toJson(map);
 
         AppUtils.executeTask(task, params);
     }

@@ -12,12 +12,12 @@ import androidx.activity.f_2;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.fragment.app.r_2;
 
-import app.clicks.BaseActivity;
+import app.callbacks.BaseActivity;
 import app.clicks.StringAdapter;
 import app.response.Envelope;
 import config.FeatureFlags;
-import entities.Account;
-import entities.FailureType;
+import accounts.Account;
+import model.FailureType;
 import formatting.PhoneTextWatcher;
 import listitems.AccountItem;
 import utils.AppUtils;
@@ -77,12 +77,12 @@ public class ReportFailureFragment extends r_2 {
         // map.
         failureTypeCodes= new HashMap();
 
-        String response = AppUtils.readSharedPreference(activity, activity.getString(R.string.cepm_shared_preferences_user_accounts));
+        String response = AppUtils.readPreference(activity, activity.getString(R.string.cepm_shared_preferences_user_accounts));
 
         if (response != null)
             handleResponse((Envelope) f_2.f(Envelope.class, response), STATE_DRAW_ACCOUNTS);
         else
-            AppUtils.fetchUserAccounts(activity, new androidx.fragment.app.l_2(14, this), true);
+            AppUtils.requestUserAccounts(activity, new androidx.fragment.app.l_2(14, this), true);
 
         return view;
     }
@@ -94,8 +94,8 @@ public class ReportFailureFragment extends r_2 {
             switch (state) {
                 case STATE_DRAW_ACCOUNTS:
                     // If we have accounts loaded, show them in the spinner
-                    if (envelope.getResponse().getUserAccounts() != null && envelope.getResponse().getUserAccounts().getAccounts() != null) {
-                        accounts = AppUtils.prepareAccounts(envelope.getResponse().getUserAccounts().getAccounts());
+                    if (envelope.getResponse().getAccountFaults() != null && envelope.getResponse().getAccountFaults().getAccounts() != null) {
+                        accounts = AppUtils.sortAccounts(envelope.getResponse().getAccountFaults().getAccounts());
 
                         ArrayList accountItems = new ArrayList<>();
                         for (Account account : (ArrayList<Account>) accounts)
@@ -117,8 +117,8 @@ public class ReportFailureFragment extends r_2 {
 
 
                     // If we have some failure types loaded, show them in the spinner
-                    if(envelope.getResponse().getFailureTypes() != null && envelope.getResponse().getFailureTypes().getTypes() != null) {
-                        List<FailureType> response = envelope.getResponse().getFailureTypes().getTypes();
+                    if(envelope.getResponse().getAccountFaults() != null && envelope.getResponse().getAccountFaults().getTypes() != null) {
+                        List<FailureType> response = envelope.getResponse().getAccountFaults().getTypes();
                         List<String> failureTypes = new ArrayList();
 
                         for(FailureType failureType: response){

@@ -16,15 +16,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.charts.ConsumptionChartHelper;
-import app.clicks.BaseActivity;
+import app.callbacks.BaseActivity;
 import app.clicks.StringAdapter;
-import app.config.FeatureFlags;
-import app.formatting.PhoneTextWatcher;
-import app.model.Account;
+import config.FeatureFlags;
+import formatting.PhoneTextWatcher;
+import accounts.Account;
 import app.model.TipoServicioServicios;
 import app.navigation.NavigationMenuItem;
 import app.response.Envelope;
-import app.util.AppUtils;
+import utils.AppUtils;
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.RequestServiceSuccessfulActivity;
 import mobile.android.cepm_android.networking.GenericAsyncTask;
@@ -61,7 +61,7 @@ public class RequestServiceFragment extends androidx.fragment.app.r_2 {
 
             if (requestType.equals(RequestType.GET_USER_ACCOUNTS)) {
 
-                accounts = AppUtils.toArrayList(envelope.getResponse().getAccountsResult().getAccounts());
+                accounts = AppUtils.sortAccounts(envelope.getResponse().getAccountFaults().getAccounts());
 
                 // Cached types skip the network. Feeding them back through handleResponse makes
                 // cached and fresh replies bind in exactly the same way.
@@ -78,7 +78,7 @@ public class RequestServiceFragment extends androidx.fragment.app.r_2 {
                     HashMap post = new HashMap();
                     post.put("Empresa", "EXAMPLECO");
 
-                    sendRequest(RequestType.GET_REQUEST_SERVICE_TYPES, url, new x4.m_2().a().g(post));
+                    sendRequest(RequestType.GET_REQUEST_SERVICE_TYPES, url, new com.google.gson.GsonBuilder().create().toJson(post));
                 }
 
             } else {
@@ -118,7 +118,7 @@ public class RequestServiceFragment extends androidx.fragment.app.r_2 {
 
                     // bind service types
                     ArrayList<String> typesArray = new ArrayList<>();
-                    for (TipoServicioServicios type : envelope.getResponse().getServiceTypesResult().getServiceTypes()) {
+                    for (TipoServicioServicios type : envelope.getResponse().getServices().getServiceTypes()) {
                         typesArray.add(type.getName());
                         // Maps each displayed name to its id. A duplicate name keeps the last id,
                         // and the map is never cleared here, so a reload overwrites entries by
@@ -136,7 +136,7 @@ public class RequestServiceFragment extends androidx.fragment.app.r_2 {
                     }
                     // The envelope is cached only after both spinners are bound. From then on the
                     // types are read from preferences, and nothing here expires that entry.
-                    String responseJson = new x4.l_2().g(envelope);
+                    String responseJson = new com.google.gson.Gson().toJson(envelope);
                     AppUtils.savePreference(context, context.getString(R.string.cepm_shared_preferences_request_service_types), responseJson);
 
                 } else if (requestType.equals(RequestType.INSERT_SERVICE_REQUEST)) {

@@ -1,19 +1,19 @@
 package app.callbacks;
 
-import app.serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body serialized under the JSON keys given. type is always "account".
  */
 public final class AccountPayload
 {
-    @JsonField("Cuenta")
+    @SerializedName("Cuenta")
     private final String account;
 
-    @JsonField("Tipo")
+    @SerializedName("Tipo")
     private final String type;
 
-    @JsonField("Monto")
+    @SerializedName("Monto")
     private final int amount;
 
     public AccountPayload(int amount, String account)

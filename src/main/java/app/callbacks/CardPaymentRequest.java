@@ -2,7 +2,7 @@ package app.callbacks;
 
 import java.util.ArrayList;
 
-import annotations.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The CardPaymentRequest class contains the required attributes to make a payment request.
@@ -11,30 +11,30 @@ import annotations.JsonName;
 public final class CardPaymentRequest {
 
   /**
-   * Each field is serialized under the name given in its JsonName.
+   * Each field is serialized under the name given in its SerializedName.
    */
-  @JsonName("Cliente")
+  @SerializedName("Cliente")
   private String customer;
 
-  @JsonName("Cuenta")
+  @SerializedName("Cuenta")
   private ArrayList<String> accounts;
 
-  @JsonName("Monto")
+  @SerializedName("Monto")
   private ArrayList<Double> amounts;
 
-  @JsonName("Mes")
+  @SerializedName("Mes")
   private Integer month;
 
-  @JsonName("Year")
+  @SerializedName("Year")
   private Integer year;
 
-  @JsonName("Cvv")
+  @SerializedName("Cvv")
   private String cvv;
 
-  @JsonName("Ult4")
+  @SerializedName("Ult4")
   private String last4Digits;
 
-  @JsonName("EsAnticipo")
+  @SerializedName("EsAnticipo")
   private boolean advancePayment;
 
   /**

@@ -7,7 +7,7 @@ import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.ManageCreditCardsActivity;
 import mobile.android.cepm_android.networking.AsyncTaskCallback;
 import app.response.Envelope;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * The CreditCardErrorCallback implements {@link AsyncTaskCallback} interface to pass the task lister as
@@ -39,7 +39,7 @@ public final class CreditCardErrorCallback implements AsyncTaskCallback {
 
     // Otherwise the dialog gets a null confirm listener, and the message is shown either way.
     String buttonText = this.activity.getResources().getString(R.string.accept);
-    AppUtils.showDialog(
+    AppUtils.showAlertDialog(
         this.activity, null, message, buttonText, null, confirmListener, false);
   }
 

@@ -8,8 +8,8 @@ import androidx.fragment.app.l_2;
 
 import java.util.HashMap;
 
-import app.json.JsonConverter;
-import app.utils.AppUtils;
+import com.google.gson.Gson;
+import utils.AppUtils;
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.DeleteAccountActivity;
 import mobile.android.cepm_android.controller.PaymentHistoryActivity;
@@ -62,14 +62,14 @@ public final class DialogAction implements DialogInterface.OnClickListener
                         HashMap<String, String> params = new HashMap<>();
                         // The saved email is sent under "Cuenta". It is null when none is stored.
                         params.put("Cuenta", userEmail);
-                        JsonConverter converter = new JsonConverter();
+                        Gson converter = new Gson();
 
                         String[] requestData = {
                                 UserEndpoints.deleteAccountUrl,
-                                converter.encode(params)
+                                converter.toJson(params)
                         };
 
-                        AppUtils.runRequest(deleteAccount, requestData);
+                        AppUtils.executeTask(deleteAccount, requestData);
                         break;
                     }
                     case DialogInterface.BUTTON_NEGATIVE:

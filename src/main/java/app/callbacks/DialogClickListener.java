@@ -8,9 +8,9 @@ import android.net.Uri;
 
 import java.util.HashMap;
 
-import app.json.JsonConverter;
-import app.json.JsonConverterBuilder;
-import app.utils.AppUtils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import utils.AppUtils;
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.DashboardActivity;
 import mobile.android.cepm_android.controller.ManageCreditCardsActivity;
@@ -67,7 +67,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         true
                     );
 
-                    JsonConverter converter = new JsonConverterBuilder().build();
+                    Gson converter = new GsonBuilder().create();
                     SharedPreferences preferences = manageCreditCards.getSharedPreferences("CEPM_APP", Context.MODE_PRIVATE);
 
                     // Returns null when no email is saved, and that null is put under "Cliente".
@@ -81,10 +81,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     String[] requestData = new String[]
                     {
                         CardEndpoints.deleteCardUrl,
-                        converter.encode(params)
+                        converter.toJson(params)
                     };
 
-                    AppUtils.runRequest(asyncTask, requestData);
+                    AppUtils.executeTask(asyncTask, requestData);
                 }
                 break;
             }

@@ -7,7 +7,7 @@ import android.view.View;
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.ForgotPasswordActivity;
 import mobile.android.cepm_android.controller.LoginActivity;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * The LoginClickListener implements {@link View.OnClickListener} interface to pass the click listener as
@@ -54,7 +54,7 @@ public final class LoginClickListener implements View.OnClickListener {
             this.loginActivity.emailInput.setError(
                 this.loginActivity.getString(R.string.error_invalid_email));
             hasError = true;
-          } else if (!AppUtils.isBlank(this.loginActivity.passwordInput.getText().toString())) {
+          } else if (!AppUtils.isEmpty(this.loginActivity.passwordInput.getText().toString())) {
             hasError = false;
           } else {
             this.loginActivity.passwordInput.requestFocus();

@@ -12,8 +12,8 @@ import mobile.android.cepm_android.networking.GenericAsyncTask;
 import mobile.android.cepm_android.networking.HttpRequestType;
 import mobile.android.cepm_android.networking.UserEndpoints;
 import requests.LoginRequest;
-import serialization.JsonConverter;
-import util.AppUtils;
+import com.google.gson.Gson;
+import utils.AppUtils;
 
 /**
  * The LoginResultCallback implements {@link ResultListener} interface to pass the result callback as
@@ -63,7 +63,7 @@ public final class LoginResultCallback implements ResultListener {
           loginRequest.setPassword(this.loginActivity.passwordInput.getText().toString());
           loginRequest.setToken(token);
           loginRequest.setPlatform("ANDROID");
-          params[1] = new JsonConverter().toJson(loginRequest);
+          params[1] = new Gson().toJson(loginRequest);
           AppUtils.executeTask(loginTask, params);
           return;
         }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.DashboardActivity;
 import mobile.android.cepm_android.controller.MainActivity;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * The LogoAnimationListener implements {@link Animator.AnimatorListener} interface to pass the animator lister as
@@ -77,7 +77,7 @@ public final class LogoAnimationListener implements Animator.AnimatorListener {
       // is the container made visible.
       boolean isLoggedIn =
           (Boolean)
-              ((SharedPreferences) mainActivity.tipPresenter.preferences)
+              ((SharedPreferences) mainActivity.tipPresenter.sharedPreferences)
                   .getBoolean("IsLoggedIn", false);
       if (isLoggedIn) {
         Intent goToDashboard = new Intent(mainActivity, DashboardActivity.class);

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.MainActivity;
 import resources.DrawableLoader;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * The TipRotationTask extends {@link AsyncTask} class. The type of the arguments of the AsyncTask

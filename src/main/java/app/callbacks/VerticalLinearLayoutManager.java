@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 public final class VerticalLinearLayoutManager extends LinearLayoutManager {
 
   public VerticalLinearLayoutManager() {
-    super(VERTICAL);
+    super(null, VERTICAL, false);
   }
 
-  /** Override the f method of LinearLayoutManager so it always returns false. */
+  /** Override canScrollVertically of LinearLayoutManager so it always returns false. */
   @Override
-  public boolean f() {
-    // f returns false for every instance, whatever the base class would return.
+  public boolean canScrollVertically() {
+    // canScrollVertically returns false for every instance, whatever the base class would return.
     return false;
   }
 }

@@ -5,9 +5,8 @@ import android.util.Log;
 
 import androidx.fragment.app.l_2;
 
-import app.utils.AppUtils;
+import utils.AppUtils;
 import mobile.android.cepm_android.adapteritem.DashboardActivityNavigationViewAdapterItem;
-import mobile.android.cepm_android.adapteritem.DashboardActivityNavigationViewAdapterItem$ItemType;
 import mobile.android.cepm_android.controller.DashboardActivity;
 
 /**
@@ -42,7 +41,7 @@ public final class WaitForFragmentTask extends AsyncTask<Void, Void, Void>
     {
         // onPostExecute runs on the UI thread, which is where navigateTo is called.
         DashboardActivity dashboard = (DashboardActivity) fragment.b;
-        DashboardActivityNavigationViewAdapterItem notifications = dashboard.navigationAdapter.getItem(DashboardActivityNavigationViewAdapterItem$ItemType.NOTIFICATIONS);
+        DashboardActivityNavigationViewAdapterItem notifications = dashboard.navigationAdapter.getItem(DashboardActivityNavigationViewAdapterItem.ItemType.NOTIFICATIONS);
         dashboard.navigateTo(notifications);
     }
 }

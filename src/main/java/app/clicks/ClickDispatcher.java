@@ -34,8 +34,8 @@ import app.response.Envelope;
 import cards.CreditCardRequest;
 import charts.ConsumptionChartHelper;
 import formatting.AmountFormatter;
-import json.FormEncoder;
-import json.JsonConverter;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
 import menu.MenuItemEntry;
 import navigation.NavigationItemsAdapter;
 import navigation.NavigationItemsPresenter;
@@ -70,8 +70,8 @@ import mobile.android.cepm_android.controller.TransactionAmountActivity;
 import mobile.android.cepm_android.controller.TransactionSuccessfulActivity;
 import mobile.android.cepm_android.controller.ValidateCreditCardActivity;
 import mobile.android.cepm_android.datahandler.accounts.TransactionRecord;
-import mobile.android.cepm_android.formatter.StringFormatter;
-import mobile.android.cepm_android.fragment.ConsumptionsHorizontalBarChartHelper;
+import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
+import mobile.android.cepm_android.fragment.ConsumptionsHorizontalBarChartHelper$ConsumptionType;
 import mobile.android.cepm_android.networking.CardEndpoints;
 import mobile.android.cepm_android.networking.GenericAsyncTask;
 import mobile.android.cepm_android.networking.HttpRequestType;
@@ -247,7 +247,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ConsumptionHolder holder = (ConsumptionHolder) cA.boundHolders.get(position);
                 // Consumption data is kept in memory per account number; a hit only toggles the
                 // row, with no cache read or request.
-                Envelope env = (Envelope) cA.consumptionsByAccount.get(((Account) cA.items.get(position)).getAccountNumber());
+                Envelope env = (Envelope) cA.consumptionsByAccount.get(((Account) cA.items.get(position)).getNumber());
                 ConsumptionChartHelper helper = cA.chartBinder;
 
                 if (env != null) {
@@ -262,19 +262,19 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
 
                 // Get the account number
-                String accountNumber = ((Account) cA.items.get(position)).getAccountNumber();
+                String accountNumber = ((Account) cA.items.get(position)).getNumber();
                 // Construct a string to use as a key for the local cache
                 String cacheKey = String.format(cA.keyPrefix, accountNumber);
                 // keyPrefix is a format pattern with one %s for the account number; a prefix of
                 // "chart_%s" and account 1001 would read the key "chart_1001".
-                String value = AppUtils.readCachedString(cA.context, cacheKey);
+                String value = AppUtils.readPreference(cA.context, cacheKey);
 
                 boolean retrievedFromCache = false;
                 // Extract the expanded object from cache and use it
                 if (value != null) {
                     // A cache hit is also stored in memory, so later clicks on this row take the
                     // early branch above.
-                    Envelope consumptionEnvelope = (Envelope) cA.helper.fromJson(Envelope.class, value);
+                    Envelope consumptionEnvelope = (Envelope) cA.helper.fromJson(value, Envelope.class);
                     cA.consumptionsByAccount.put(accountNumber, consumptionEnvelope);
                     retrievedFromCache = true;
                 }
@@ -291,9 +291,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 HttpRequestType.POST, true);
                         // The key is sent as-is as the field name of the request.
                         Map<String, String> chartParams = new HashMap<>();
-                        chartParams.put("Cuentas", ((Account) cA.items.get(position)).getAccountNumber());
-                        AppUtils.executeRequest(consumoChart,
-                                ServiceEndpoints.transConsumo, new FormEncoder().build()
+                        chartParams.put("Cuentas", ((Account) cA.items.get(position)).getNumber());
+                        AppUtils.executeTask(consumoChart,
+                                ServiceEndpoints.transConsumo, new GsonBuilder().create()
                                         .toJson(chartParams));
                         return;
                     }
@@ -304,7 +304,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     } else {
                         // Read back from the map just filled above, so this is the envelope parsed
                         // from the cache.
-                        env = (Envelope) cA.consumptionsByAccount.get(((Account) cA.items.get(position)).getAccountNumber());
+                        env = (Envelope) cA.consumptionsByAccount.get(((Account) cA.items.get(position)).getNumber());
                         cA.updateHolder(position, holder, env);
                         helper.expand(cA.recyclerView, holder);
 
@@ -336,14 +336,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // amounts.get(i) describe the same bill.
                     ArrayList<String> accounts = new ArrayList<>();
                     for (TransactionRecord bill : (ArrayList<TransactionRecord>) a.billsToPay) {
-                        accounts.add(bill.getAccountNumber());
+                        accounts.add(bill.getAccount());
                     }
                     ArrayList<Double> amounts = new ArrayList<>();
                     for (TransactionRecord bill : (ArrayList<TransactionRecord>) a.billsToPay) {
                         // Double.parseDouble throws NumberFormatException on a non-numeric amount
                         // and NullPointerException on null, which ends the click before any
                         // request is sent.
-                        amounts.add(Double.parseDouble(bill.getAmount()));
+                        amounts.add(Double.parseDouble(bill.getPostpaid()));
                     }
                     // The CVV comes from case 17 and the terminal from case 10; both are carried
                     // forward through the copied extras.
@@ -358,9 +358,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                             email, accounts, amounts, creditCardExpirationMonth,
                             creditCardExpirationYear, cvv, lastDigits, false);
 
-                    String requestBody = new JsonConverter()
+                    String requestBody = new Gson()
                             .toJson(cardPaymentRequest);
-                    AppUtils.executeRequest(billPayment,
+                    AppUtils.executeTask(billPayment,
                             CardEndpoints.cardNetNoScreenUrl, requestBody);
 
                 }
@@ -390,7 +390,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 final String amount = a.getIntent().getStringExtra(
                         "mobile.android.cepm_android.EXTRA_TRANSACTION_AMOUNT");
 
-                AmountFormatter transactionInfo = new AmountFormatter(a, amount, StringFormatter.FormatType.PLAIN_MONEY);
+                AmountFormatter transactionInfo = new AmountFormatter(a, amount, StringFormatter$FormatType.PLAIN_MONEY);
                 // Integer.parseInt accepts only a whole number, so the formatted amount must carry
                 // no decimal point or grouping separator; "1500" parses, "1500.00" throws
                 // NumberFormatException.
@@ -398,9 +398,9 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                 AccountPayload accountPayload = new AccountPayload(intAmount, account);
 
-                String requestBody = new JsonConverter()
+                String requestBody = new Gson()
                         .toJson(accountPayload);
-                AppUtils.executeRequest(applyWallet, CardEndpoints.applyWalletUrl,
+                AppUtils.executeTask(applyWallet, CardEndpoints.applyWalletUrl,
                         requestBody);
                 break;
             }
@@ -525,8 +525,8 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                         // transactionInfo is shared, so its type and input must both be set before
                         // format(), since the same object may have formatted other text.
-                        a.transactionInfo.formatType = StringFormatter.FormatType.PLAIN_MONEY;
-                        a.transactionInfo.input =
+                        a.transactionInfo.formatType = StringFormatter$FormatType.PLAIN_MONEY;
+                        a.transactionInfo.value =
                                 a.getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_TRANSACTION_AMOUNT");
 
                         ArrayList<Double> amounts = new ArrayList<>();
@@ -547,12 +547,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 email, accounts, amounts, creditCardExpirationMonth,
                                 creditCardvalidationYear, cvv, lastDigits, isAdvance);
 
-                        String requestBody = new JsonConverter().toJson(cardPaymentRequest);
-                        AppUtils.executeRequest(cardNetNoScreenTask,
+                        String requestBody = new Gson().toJson(cardPaymentRequest);
+                        AppUtils.executeTask(cardNetNoScreenTask,
                                 CardEndpoints.cardNetNoScreenUrl, requestBody);
                     }
                 } else {
-                    AppUtils.showDialog(a, null,
+                    AppUtils.showAlertDialog(a, null,
                             a.getString(R.string.invalid_credit_card_cvv),
                             a.getResources().getString(R.string.accept), null, null, true);
                 }
@@ -561,7 +561,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 18: {
                 if (view.getId() == R.id.each_day_button) {
                     // The daily view needs 30-day data, the 15-minute view needs 3-day data.
-                    boolean correctHit = QueryBalancePostpaidActivity.hasData(ConsumptionsHorizontalBarChartHelper.ConsumptionType.LAST_30_DAYS, ((QueryBalancePostpaidActivity) instance).consumptionData);
+                    boolean correctHit = QueryBalancePostpaidActivity.hasData(ConsumptionsHorizontalBarChartHelper$ConsumptionType.LAST_30_DAYS, ((QueryBalancePostpaidActivity) instance).consumptionData);
                     if (correctHit) {
                         // Clicking the period already shown does nothing and skips the dialog.
                         if (view.getId() != ((QueryBalancePostpaidActivity) instance).selectedPeriod) {
@@ -570,11 +570,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                             if (view.getId() == R.id.each_day_button) {
                                 ((QueryBalancePostpaidActivity) instance).eachDayButton.setSelected(true);
                                 ((QueryBalancePostpaidActivity) instance).every15MinutesButton.setSelected(false);
-                                ConsumptionChartHelper.drawChart(((QueryBalancePostpaidActivity) instance),  ((QueryBalancePostpaidActivity) instance).consumptionData.getConsumptions().getLast30Days().getDailyRecords(), ((QueryBalancePostpaidActivity) instance).barChart, true, ConsumptionsHorizontalBarChartHelper.ConsumptionType.LAST_30_DAYS);
+                                ConsumptionChartHelper.drawChart(((QueryBalancePostpaidActivity) instance),  ((QueryBalancePostpaidActivity) instance).consumptionData.getResponse().getDailyConsumptions().getConsumptionDaily(), ((QueryBalancePostpaidActivity) instance).barChart, true, ConsumptionsHorizontalBarChartHelper$ConsumptionType.LAST_30_DAYS);
                             } else {
                                 ((QueryBalancePostpaidActivity) instance).every15MinutesButton.setSelected(true);
                                 ((QueryBalancePostpaidActivity) instance).eachDayButton.setSelected(false);
-                                ConsumptionChartHelper.drawChart(((QueryBalancePostpaidActivity) instance),  ((QueryBalancePostpaidActivity) instance).consumptionData.getConsumptions().getLast3Days().getQuarterHourRecords(), ((QueryBalancePostpaidActivity) instance).barChart, true, ConsumptionsHorizontalBarChartHelper.ConsumptionType.LAST_3_DAYS);
+                                ConsumptionChartHelper.drawChart(((QueryBalancePostpaidActivity) instance),  ((QueryBalancePostpaidActivity) instance).consumptionData.getResponse().getConsumptions15m().getConsumption15Min(), ((QueryBalancePostpaidActivity) instance).barChart, true, ConsumptionsHorizontalBarChartHelper$ConsumptionType.LAST_3_DAYS);
                             }
                         }
                         // Returning here skips the no-data dialog at the end of this case.
@@ -583,7 +583,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 // Reached only when the click was not a daily click with data.
                 if (view.getId() == R.id.every_15_minutes_button) {
-                    boolean correctHit = QueryBalancePostpaidActivity.hasData(ConsumptionsHorizontalBarChartHelper.ConsumptionType.LAST_3_DAYS, ((QueryBalancePostpaidActivity) instance).consumptionData);
+                    boolean correctHit = QueryBalancePostpaidActivity.hasData(ConsumptionsHorizontalBarChartHelper$ConsumptionType.LAST_3_DAYS, ((QueryBalancePostpaidActivity) instance).consumptionData);
                     if (correctHit) {
                         if (view.getId() != ((QueryBalancePostpaidActivity) instance).selectedPeriod) {
                             ((QueryBalancePostpaidActivity) instance).selectedPeriod = (view.getId());
@@ -591,11 +591,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                             if (view.getId() == R.id.each_day_button) {
                                 ((QueryBalancePostpaidActivity) instance).eachDayButton.setSelected(true);
                                 ((QueryBalancePostpaidActivity) instance).every15MinutesButton.setSelected(false);
-                                ConsumptionChartHelper.drawChart(((QueryBalancePostpaidActivity) instance),  ((QueryBalancePostpaidActivity) instance).consumptionData.getConsumptions().getLast30Days().getDailyRecords(), ((QueryBalancePostpaidActivity) instance).barChart, true, ConsumptionsHorizontalBarChartHelper.ConsumptionType.LAST_30_DAYS);
+                                ConsumptionChartHelper.drawChart(((QueryBalancePostpaidActivity) instance),  ((QueryBalancePostpaidActivity) instance).consumptionData.getResponse().getDailyConsumptions().getConsumptionDaily(), ((QueryBalancePostpaidActivity) instance).barChart, true, ConsumptionsHorizontalBarChartHelper$ConsumptionType.LAST_30_DAYS);
                             } else {
                                 ((QueryBalancePostpaidActivity) instance).every15MinutesButton.setSelected(true);
                                 ((QueryBalancePostpaidActivity) instance).eachDayButton.setSelected(false);
-                                ConsumptionChartHelper.drawChart(((QueryBalancePostpaidActivity) instance),  ((QueryBalancePostpaidActivity) instance).consumptionData.getConsumptions().getLast3Days().getQuarterHourRecords(), ((QueryBalancePostpaidActivity) instance).barChart, true, ConsumptionsHorizontalBarChartHelper.ConsumptionType.LAST_3_DAYS);
+                                ConsumptionChartHelper.drawChart(((QueryBalancePostpaidActivity) instance),  ((QueryBalancePostpaidActivity) instance).consumptionData.getResponse().getConsumptions15m().getConsumption15Min(), ((QueryBalancePostpaidActivity) instance).barChart, true, ConsumptionsHorizontalBarChartHelper$ConsumptionType.LAST_3_DAYS);
                             }
                         }
                         return;
@@ -605,7 +605,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // Any click that did not return above shows this dialog: missing data for the
                 // chosen period, or a view other than the two buttons.
                 String message = ((QueryBalancePostpaidActivity) instance).getString(R.string.no_consumption_information_available_to_display);
-                AppUtils.showDialog(((QueryBalancePostpaidActivity) instance), null, message,
+                AppUtils.showAlertDialog(((QueryBalancePostpaidActivity) instance), null, message,
                         ((QueryBalancePostpaidActivity) instance).getResources().getString(R.string.accept), null,
                         new ConfirmDialogListener(((QueryBalancePostpaidActivity) instance), false, 0), true);
                 break;
@@ -619,7 +619,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         refillIntent.putExtra("mobile.android.cepm_android.TRANSACTION_TYPE",
                                 TransactionType.REFILL.toString());
                         refillIntent.putExtra("mobile.android.cepm_android.EXTRA_ACCOUNT",
-                                a.account.getAccountNumber());
+                                a.account.getNumber());
                         // refillButton is enabled when a preset is picked; with none selected the
                         // literal "INVALID_AMOUNT" is sent as the amount.
                         refillIntent.putExtra(
@@ -641,9 +641,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                         QueryBalancePrepaidActivity a = (QueryBalancePrepaidActivity) instance;
                         // Here the 15-minute view needs both 30-day and 3-day data, where the
                         // postpaid case checks only 3-day data.
-                        boolean correctHit = QueryBalancePostpaidActivity.hasData(ConsumptionsHorizontalBarChartHelper.ConsumptionType.LAST_30_DAYS, a.refillFormatter);
+                        boolean correctHit = QueryBalancePostpaidActivity.hasData(ConsumptionsHorizontalBarChartHelper$ConsumptionType.LAST_30_DAYS, a.refillFormatter);
                         if (correctHit && view.getId() == R.id.every_15_minutes_button) {
-                            correctHit = QueryBalancePostpaidActivity.hasData(ConsumptionsHorizontalBarChartHelper.ConsumptionType.LAST_3_DAYS, a.refillFormatter);
+                            correctHit = QueryBalancePostpaidActivity.hasData(ConsumptionsHorizontalBarChartHelper$ConsumptionType.LAST_3_DAYS, a.refillFormatter);
                         }
                         if (correctHit) {
                             // loadState holds the id of the period button last drawn; a repeat
@@ -655,16 +655,16 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     a.eachDayButton.setSelected(true);
                                     a.every15MinutesButton.setSelected(false);
                                     ConsumptionChartHelper.drawChart(a,
-                                            a.refillFormatter.getConsumptions().getLast30Days().getDailyRecords(),
+                                            a.refillFormatter.getResponse().getDailyConsumptions().getConsumptionDaily(),
                                             a.balanceChart, true,
-                                            ConsumptionsHorizontalBarChartHelper.ConsumptionType.LAST_30_DAYS);
+                                            ConsumptionsHorizontalBarChartHelper$ConsumptionType.LAST_30_DAYS);
                                 } else {
                                     a.every15MinutesButton.setSelected(true);
                                     a.eachDayButton.setSelected(false);
                                     ConsumptionChartHelper.drawChart(a,
-                                            a.refillFormatter.getConsumptions().getLast3Days().getQuarterHourRecords(),
+                                            a.refillFormatter.getResponse().getConsumptions15m().getConsumption15Min(),
                                             a.balanceChart, true,
-                                            ConsumptionsHorizontalBarChartHelper.ConsumptionType.LAST_3_DAYS);
+                                            ConsumptionsHorizontalBarChartHelper$ConsumptionType.LAST_3_DAYS);
                                 }
                             }
                             return;
@@ -682,7 +682,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         otherAmountIntent.putExtra("mobile.android.cepm_android.TRANSACTION_TYPE",
                                 TransactionType.REFILL.toString());
                         otherAmountIntent.putExtra("mobile.android.cepm_android.EXTRA_ACCOUNT",
-                                a.account.getAccountNumber());
+                                a.account.getNumber());
                         a.startActivityForResult(otherAmountIntent, 6);
                         break;
                     }
@@ -735,7 +735,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // month 2 fails; any other year passes here.
                         boolean validDate = year != date.get(Calendar.YEAR) || monthOfYear >= date.get(Calendar.MONTH) + 1;
                         if (!validDate) {
-                            AppUtils.showDialog(a, null,
+                            AppUtils.showAlertDialog(a, null,
                                     a.getString(R.string.invalid_credit_card_expiration_date),
                                     a.getString(R.string.accept), null, null, true);
                             emptyFields = false;
@@ -758,8 +758,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                         creditCardRequest.setExpirationYear(Integer.valueOf(a.yearSpinner.getSelectedItem().toString()));
                         creditCardRequest.setEmail(a.getSharedPreferences("CEPM_APP",
                                 Context.MODE_PRIVATE).getString("KEY_USER_EMAIL", null));
-                        String requestBody = new FormEncoder().build().toJson(creditCardRequest);
-                        AppUtils.executeRequest(registerCardTask, CardEndpoints.registerCardUrl, requestBody);
+                        String requestBody = new GsonBuilder().create().toJson(creditCardRequest);
+                        AppUtils.executeTask(registerCardTask, CardEndpoints.registerCardUrl, requestBody);
                     }
                 }
                 break;
@@ -797,7 +797,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (!forError) {
                     AmountFormatter phoneNumberFormatter = new  AmountFormatter(a,
                             a.cellphoneInput.getText().toString(),
-                            StringFormatter.FormatType.PLAIN_PHONE_NUMBER);
+                            StringFormatter$FormatType.PLAIN_PHONE_NUMBER);
                     // Step 1 values are held in the UserSession singleton; step 2 adds credentials
                     // to the same instance and sends it.
                     UserSession userSession = UserSession.getInstance();
@@ -872,33 +872,33 @@ public final class ClickDispatcher implements View.OnClickListener {
                 TransactionAmountActivity a = (TransactionAmountActivity) instance;
                 // The formatter is shared within this case; type and input are set before each
                 // format() call since three calls use it with different input.
-                a.amountFormatter.formatType = StringFormatter.FormatType.PLAIN_MONEY;
-                a.amountFormatter.input = a.amountView.getText().toString();
+                a.amountFormatter.formatType = StringFormatter$FormatType.PLAIN_MONEY;
+                a.amountFormatter.value = a.amountView.getText().toString();
                 String amount = a.amountFormatter.format();
 
                 // Empty or non-positive amounts are rejected; the message shows zero in
                 // presentation format as the lower bound.
                 if (AppUtils.isEmpty(amount) || Double.parseDouble(amount) <= 0) {
-                    a.amountFormatter.formatType = StringFormatter.FormatType.MONEY_FOR_PRESENTATION;
-                    a.amountFormatter.input = String.valueOf(0);
+                    a.amountFormatter.formatType = StringFormatter$FormatType.MONEY_FOR_PRESENTATION;
+                    a.amountFormatter.value = String.valueOf(0);
                     String errorMessage = String.format(a.getString(R.string.invalid_transaction_amount),
                             a.amountFormatter.format());
-                    AppUtils.showDialog(a, null, errorMessage,
+                    AppUtils.showAlertDialog(a, null, errorMessage,
                             a.getResources().getString(R.string.accept), null, null, true);
                     validAmount = false;
                 }
 
                 if (validAmount) {
                     if (a.transactionType.equals(TransactionType.USE_ADVANCE)) {
-                        a.amountFormatter.formatType = StringFormatter.FormatType.PLAIN_MONEY;
-                        a.amountFormatter.input =
+                        a.amountFormatter.formatType = StringFormatter$FormatType.PLAIN_MONEY;
+                        a.amountFormatter.value =
                                 a.getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_ADVANCE_AVAILABLE_BALANCE");
                         double advanceAvailableBalance = Double.parseDouble(a.amountFormatter.format());
                         // An amount equal to the available balance is allowed; only a larger one
                         // is rejected.
                         if (Double.parseDouble(amount) > advanceAvailableBalance) {
                             String invalidAmountMessage = a.getString(R.string.use_advance_invalid_amount);
-                            AppUtils.showDialog(a, null, invalidAmountMessage,
+                            AppUtils.showAlertDialog(a, null, invalidAmountMessage,
                                     a.getResources().getString(R.string.accept), null, null, true);
                             validAmount = false;
                         }
@@ -959,8 +959,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                     validacionDeActualizacion.put("Ult4Digitos", a.getIntent().
                             getStringExtra("mobile.android.cepm_android.EXTRA_CREDIT_CARD_TERMINAL"));
                     validacionDeActualizacion.put("Codigo", a.validationCodeView.getText().toString());
-                    String requestBody = new FormEncoder().build().toJson(validacionDeActualizacion);
-                    AppUtils.executeRequest(validateCreditCardAsyncTask, CardEndpoints.verifyCardUrl, requestBody);
+                    String requestBody = new GsonBuilder().create().toJson(validacionDeActualizacion);
+                    AppUtils.executeTask(validateCreditCardAsyncTask, CardEndpoints.verifyCardUrl, requestBody);
                 } else {
                     a.validationCodeView.setError(a.getString(R.string.error_required_field));
                 }

@@ -16,19 +16,19 @@ import accounts.AccountItem;
 import accounts.AccountsController;
 import accounts.PendingRequest;
 import androidx.activity.f_2;
-import cardnet.CardNetResponse;
+import cards.CardNetResponse;
 import compat.DirectoryLocks;
 import compatapi.NoBackupDirs;
 import config.FeatureFlags;
 import app.callbacks.ConfirmDialogListener;
-import formatting.ValueFormatter;
+import formatting.AmountFormatter;
 import app.billing.BillPaymentFragment;
 import app.billing.PaymentHistoryFragment;
 import app.billing.QueryBalanceFragment;
 import app.billing.QueryBillsFragment;
 import app.billing.RefillServiceFragment;
 import app.billing.ReportFailureFragment;
-import json.JsonConverter;
+import com.google.gson.Gson;
 import json.ResultCallback;
 import listeners.ErrorDialogListener;
 import listeners.SuccessDialogListener;
@@ -46,10 +46,10 @@ import mobile.android.cepm_android.controller.ValidateCreditCardActivity;
 import mobile.android.cepm_android.datahandler.accounts.ConsumptionSummary;
 import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
 import mobile.android.cepm_android.networking.AsyncTaskCallback;
-import responses.ApiResponse;
+import app.response.Envelope;
 import services.ServiceHandler;
 import tasks.ActivityTask;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * One class serves several callback roles. The kind field picks the branch that runs and the type
@@ -133,7 +133,7 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
     }
 
     @Override
-    public final void onResponse(ApiResponse response) {
+    public final void onResponse(Envelope response) {
         // Kinds without their own case fall through to default, which expects a
         // ReportFailureFragment target.
         Object target = this.target;
@@ -146,7 +146,7 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
                 // Only an OK response is cached in memory and shown. Its JSON is then saved under
                 // cacheKeyFormat filled with the request key; for example, a format of "%s_cache"
                 // with key "42" gives "42_cache".
-                boolean ok = response.getBody().getStatus().getCode().equals("OK");
+                boolean ok = response.getResponse().getStatus().getCode().equals("OK");
                 Context context = controller.context;
                 if (ok) {
                     controller.responseCache.put(key, response);
@@ -156,7 +156,7 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
                     AppUtils.savePreference(context, String.format(controller.cacheKeyFormat, formatArgs),
                             controller.converter.toJson(response));
                 } else {
-                    AppUtils.showDialog(context, null, f_2.g(response), context.getResources().getString(R.string.accept),
+                    AppUtils.showAlertDialog(context, null, f_2.g(response), context.getResources().getString(R.string.accept),
                             null, null, true);
                 }
                 return;
@@ -166,17 +166,17 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
                 // When skipResponseChecks is set, every response takes the success path. Otherwise
                 // both the overall result and the first card-payment item must be OK.
                 if (!FeatureFlags.skipResponseChecks && (!f_2.r(response, "OK")
-                        || !((CardNetResponse.Item) response.getBody().getCardPayment().getResult().getItems().get(0))
+                        || !((CardNetResponse.Entry) response.getResponse().getCardNetResponse().getResult().getItems().get(0))
                         .getStatus().equals("OK"))) {
                     // 8 is View.GONE. The loading view is hidden before the error dialog appears.
                     activity.loadingView.setVisibility(8);
                     // The first card-payment item's message is preferred when the result and its
                     // items exist.
-                    AppUtils.showDialog(activity, null,
-                            response.getBody().getCardPayment() != null
-                            && response.getBody().getCardPayment().getResult() != null
-                            && response.getBody().getCardPayment().getResult().getItems() != null
-                            ? ((CardNetResponse.Item) response.getBody().getCardPayment().getResult().getItems().get(0))
+                    AppUtils.showAlertDialog(activity, null,
+                            response.getResponse().getCardNetResponse() != null
+                            && response.getResponse().getCardNetResponse().getResult() != null
+                            && response.getResponse().getCardNetResponse().getResult().getItems() != null
+                            ? ((CardNetResponse.Entry) response.getResponse().getCardNetResponse().getResult().getItems().get(0))
                             .getMessage() : f_2.g(response),
                             activity.getResources().getString(R.string.accept), null, null, true);
                 } else {
@@ -187,7 +187,7 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
                         intent.putExtras(activity.getIntent().getExtras());
                     }
                     intent.putExtra("mobile.android.cepm_android.EXTRA_CREDIT_CARD_PAYMENT_TRANSACTION_AUTHORIZATION_CODE",
-                            response.getBody().getCardPayment().getAuthorizationCode());
+                            response.getResponse().getCardNetResponse().getAuthorizationCode());
                     activity.startActivityForResult(intent, 9);
                 }
                 return;
@@ -196,22 +196,22 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
                 ConfirmUseAdvanceActivity activity = (ConfirmUseAdvanceActivity) target;
                 // The checks run in this order so each getter is reached only after its parent is
                 // known to be non-null.
-                if (!FeatureFlags.skipResponseChecks && (response.getBody() == null
-                        || response.getBody().getTransaction() == null
-                        || response.getBody().getTransaction().getStatus() == null
-                        || !response.getBody().getTransaction().getStatus().equals("OK")
-                        || response.getBody().getStatus() == null
-                        || response.getBody().getStatus().getCode() == null
+                if (!FeatureFlags.skipResponseChecks && (response.getResponse() == null
+                        || response.getResponse().getTransaction() == null
+                        || response.getResponse().getTransaction().getStatus() == null
+                        || !response.getResponse().getTransaction().getStatus().equals("OK")
+                        || response.getResponse().getStatus() == null
+                        || response.getResponse().getStatus().getCode() == null
                         || !f_2.r(response, "OK"))) {
                     // Message order: the generic error when there is no body, then the transaction
                     // message, then the f_2.g text when a status exists, and otherwise an empty
                     // string.
-                    AppUtils.showDialog(activity, null,
-                            response.getBody() == null ? activity.getString(R.string.generic_error_message)
-                            : response.getBody().getTransaction() != null
-                            && response.getBody().getTransaction().getMessage() != null
-                            ? response.getBody().getTransaction().getMessage()
-                            : response.getBody().getStatus() != null && f_2.g(response) != null
+                    AppUtils.showAlertDialog(activity, null,
+                            response.getResponse() == null ? activity.getString(R.string.generic_error_message)
+                            : response.getResponse().getTransaction() != null
+                            && response.getResponse().getTransaction().getMessage() != null
+                            ? response.getResponse().getTransaction().getMessage()
+                            : response.getResponse().getStatus() != null && f_2.g(response) != null
                             ? f_2.g(response) : "", activity.getString(R.string.accept), null, null,
                             false);
                 } else {
@@ -221,7 +221,7 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
                         intent.putExtras(extras);
                     }
                     intent.putExtra("mobile.android.cepm_android.EXTRA_PAYMENT_TRANSACTION_NUMBER",
-                            response.getBody().getTransaction().getNumber());
+                            response.getResponse().getTransaction().getNumber());
                     activity.startActivityForResult(intent, 9);
                 }
                 return;
@@ -229,7 +229,7 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
             case 8: {
                 EmailConfirmationActivity activity = (EmailConfirmationActivity) target;
                 if (!FeatureFlags.skipResponseChecks && !f_2.r(response, "OK")) {
-                    AppUtils.showDialog(activity, null, f_2.g(response),
+                    AppUtils.showAlertDialog(activity, null, f_2.g(response),
                             activity.getResources().getString(R.string.accept), null, null, true);
                 } else {
                     Intent intent = new Intent(activity, EmailConfirmationSuccessfulActivity.class);
@@ -248,8 +248,8 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
                 LoginActivity activity = (LoginActivity) target;
                 // An OK status with the description "Cambiar Password" sends the user to change
                 // the password before login completes. The typed email goes with them.
-                if (response.getBody().getStatus().getCode().equals("OK")) {
-                    if (response.getBody().getStatus().getDescription().equals("Cambiar Password")) {
+                if (response.getResponse().getStatus().getCode().equals("OK")) {
+                    if (response.getResponse().getStatus().getMessage().equals("Cambiar Password")) {
                         Intent intent = new Intent(activity, ChangePasswordActivity.class);
                         intent.putExtra("mobile.android.cepm_android.EMAIL", activity.emailInput.getText().toString());
                         activity.startActivityForResult(intent, 1);
@@ -260,14 +260,14 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
                         AppUtils.savePreference(activity,
                                 activity.getString(R.string.cepm_shared_preferences_last_logged_user),
                                 activity.emailInput.getText().toString());
-                        AppUtils.runAsync(new ActivityTask(14, activity));
+                        AppUtils.executeTask(new ActivityTask(14, activity));
                         SharedPreferences sharedPreferences = activity.getSharedPreferences("CEPM_APP", 0);
                         String email = activity.emailInput.getText().toString();
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putBoolean("IsLoggedIn", true);
                         editor.putString("KEY_USER_EMAIL", email);
                         editor.apply();
-                        String userInfoJson = new JsonConverter().toJson(response.getBody().getUserInfo());
+                        String userInfoJson = new Gson().toJson(response.getResponse().getCustomerData());
                         SharedPreferences.Editor infoEditor = sharedPreferences.edit();
                         infoEditor.putString("USER_PERSONAL_INFORMATION", userInfoJson);
                         infoEditor.apply();
@@ -275,13 +275,13 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
                         activity.setResult(-1);
                         activity.finish();
                     }
-                } else if (response.getBody().getStatus().getErrorCode().equals("1021")) {
+                } else if (response.getResponse().getStatus().getError().equals("1021")) {
                     Intent intent = new Intent(activity, EmailConfirmationActivity.class);
                     intent.putExtra("mobile.android.cepm_android.CONFIRM_EMAIL_FROM_LOGIN", true);
                     intent.putExtra("mobile.android.cepm_android.EMAIL", activity.emailInput.getText().toString());
                     activity.startActivityForResult(intent, 4);
                 } else {
-                    AppUtils.showDialog(activity, null, f_2.g(response),
+                    AppUtils.showAlertDialog(activity, null, f_2.g(response),
                             activity.getResources().getString(R.string.accept), null, null, true);
                 }
                 return;
@@ -292,9 +292,9 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
                 // the activity.
                 activity.balanceResponse = response;
                 if (f_2.r(response, "OK")) {
-                    ConsumptionSummary summary = activity.balanceResponse.getBody().getConsumption();
-                    ValueFormatter formatter = new ValueFormatter(activity);
-                    formatter.type = StringFormatter$FormatType.DATE;
+                    ConsumptionSummary summary = activity.balanceResponse.getResponse().getProjection();
+                    AmountFormatter formatter = new AmountFormatter(activity);
+                    formatter.formatType = StringFormatter$FormatType.DATE;
                     // Each field is written only when the summary exists and the value is
                     // non-empty. Otherwise the view keeps its current text.
                     if (summary != null && !AppUtils.isEmpty(summary.initialReadingDate)) {
@@ -326,7 +326,7 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
                     if (summary != null && !AppUtils.isEmpty(summary.approximateCost)) {
                         // The shared formatter switches to money only here, after the date fields
                         // have used the DATE type.
-                        formatter.type = StringFormatter$FormatType.MONEY_FOR_PRESENTATION;
+                        formatter.formatType = StringFormatter$FormatType.MONEY_FOR_PRESENTATION;
                         formatter.value = summary.approximateCost;
                         ((TextView) activity.findViewById(R.id.approximate_cost_container)
                                 .findViewById(R.id.value_view)).setText(formatter.format());
@@ -336,7 +336,7 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
                 } else {
                     String message = f_2.g(activity.balanceResponse);
                     ErrorDialogListener listener = new ErrorDialogListener(activity, true, 0);
-                    AppUtils.showDialog(activity, null, message, activity.getResources().getString(R.string.accept), null,
+                    AppUtils.showAlertDialog(activity, null, message, activity.getResources().getString(R.string.accept), null,
                             listener, true);
                 }
                 return;
@@ -344,14 +344,14 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
             case 12: {
                 RegisterCreditCardActivity activity = (RegisterCreditCardActivity) target;
                 if (!FeatureFlags.skipResponseChecks && !f_2.r(response, "OK")) {
-                    AppUtils.showDialog(activity, null, f_2.g(response),
+                    AppUtils.showAlertDialog(activity, null, f_2.g(response),
                             activity.getResources().getString(R.string.accept), null, null, true);
                 } else {
                     SuccessDialogListener listener = new SuccessDialogListener(activity, 1);
                     // Without an alias, the message shows the last four characters of the card
                     // number; for example, "4111111111111111" gives "1111".
-                    AppUtils.showDialog(activity, null,
-                            AppUtils.isTextEmpty(activity.cardAliasInput)
+                    AppUtils.showAlertDialog(activity, null,
+                            AppUtils.isEmpty(activity.cardAliasInput.getText().toString())
                             ? String.format(activity.getString(R.string.credit_card_registered_successfully),
                             activity.cardNumberInput.getText().toString()
                                     .substring(activity.cardNumberInput.getText().toString().length() - 4))
@@ -370,7 +370,7 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
                     // Only the success path attaches a listener, so closing an error dialog
                     // triggers nothing further.
                     if (f_2.r(response, "ERROR")
-                            && response.getBody().getStatus().getDescription().equals("Intentos agotados")) {
+                            && response.getResponse().getStatus().getMessage().equals("Intentos agotados")) {
                         message = activity.getString(R.string.validate_card_no_more_attempts);
                     } else {
                         message = f_2.g(response);
@@ -379,7 +379,7 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
                     listener = new SuccessDialogListener(activity, 2);
                     message = f_2.g(response);
                 }
-                AppUtils.showDialog(activity, null, message, activity.getString(R.string.accept), null, listener, false);
+                AppUtils.showAlertDialog(activity, null, message, activity.getString(R.string.accept), null, listener, false);
                 return;
             }
             case 15: {

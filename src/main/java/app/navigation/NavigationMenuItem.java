@@ -1,7 +1,7 @@
 package app.navigation;
 
-import app.account.Account;
-import app.util.AppUtils;
+import accounts.Account;
+import utils.AppUtils;
 
 public final class NavigationMenuItem
 {
@@ -14,8 +14,8 @@ public final class NavigationMenuItem
      */
     public NavigationMenuItem(Account account)
     {
-        label = account.getLabel();
-        displayTitle = AppUtils.getDisplayTitle(account);
+        label = account.getNumber();
+        displayTitle = AppUtils.formatAccountNumber(account);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.response;
 
-import y4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds either a response body or a raw payload string. Each constructor sets only one of them, so
@@ -10,7 +10,7 @@ public final class Envelope {
 
     private String payload;
 
-    @b_2("respuesta")
+    @SerializedName("respuesta")
     private ResponseBody response;
 
     private String label;

@@ -1,19 +1,15 @@
 package app.response;
 
-import a5.i_2;
-import a5.w_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import x4.l_2;
-import x4.n_2;
-import x4.o_2;
-import x4.p;
-import x4.s_2;
-
-public final class JsonListAdapter<T> {
+public final class JsonListAdapter<T> implements JsonDeserializer<List<T>> {
 
     private final Class<T> elementType;
 
@@ -23,32 +19,23 @@ public final class JsonListAdapter<T> {
 
 
     // Accepts either an array of elements or a single element
-    public final List<T> parseList(p json, Type type, o_2 context) {
+    public final List<T> parseList(JsonElement json, Type type, JsonDeserializationContext context) {
         // A new list is built on each call, so the method never returns null. It either returns a
         // list or throws.
         List needles = new ArrayList<>();
 
-        boolean isArray = json instanceof n_2;
+        boolean isArray = json.isJsonArray();
 
         if (isArray) {
-            if (!isArray) {
-                throw new IllegalStateException("Not a JSON Array: " + json);
-            }
-
-            for (p next : (Iterable<p>) (n_2) json) {
-                // converter held by the deserialization context
-                l_2 converter = ((w_2) ((u4.w_2) context).b).b;
-
+            for (JsonElement next : json.getAsJsonArray()) {
                 // Null array entries stay as null elements, so the list has the same length as the
                 // array.
-                needles.add(next == null ? null : converter.b(new i_2(next), this.elementType));
+                needles.add(next == null ? null : context.deserialize(next, this.elementType));
             }
         }
-        else if (json instanceof s_2) {
-            l_2 converter = ((w_2) ((u4.w_2) context).b).b;
-
+        else if (json instanceof JsonObject) {
             // A single element becomes a one-element list.
-            needles.add(converter.b(new i_2(json), this.elementType));
+            needles.add(context.deserialize(json, this.elementType));
         }
         else {
             // Input of any other type throws instead of producing an empty list.
@@ -58,9 +45,10 @@ public final class JsonListAdapter<T> {
     }
 
     /**
-     * Returns the same list as parseList, typed as Object.
+     * Returns the same list as parseList; Gson calls this for every registered list type.
      */
-    public final Object deserialize(p json, Type type, o_2 context) {
+    @Override
+    public final List<T> deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
         return parseList(json, type, context);
     }
 

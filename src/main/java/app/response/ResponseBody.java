@@ -15,9 +15,10 @@ import mobile.android.cepm_android.datahandler.accounts.BalanceWrapper;
 import mobile.android.cepm_android.datahandler.accounts.ConsumptionData;
 import mobile.android.cepm_android.datahandler.accounts.ConsumptionSummary;
 import mobile.android.cepm_android.datahandler.accounts.MeterBalanceResponse;
+import mobile.android.cepm_android.datahandler.accounts.TransactionResult;
 import mobile.android.cepm_android.datahandler.accounts.TransactionsResponse;
 
-import y4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every constructor sets the status. Any other section stays null unless a constructor or setter
@@ -29,53 +30,56 @@ public final class ResponseBody {
      * Several sections, such as these consumptions, the receipt and the card responses, have no
      * constructor or setter, so this class never assigns them itself.
      */
-    @b_2("Consumos")
+    @SerializedName("Consumos")
     private ConsumptionData consumptions;
 
-    @b_2("Consumos15m")
+    @SerializedName("Consumos15m")
     private ConsumptionData consumptions15m;
 
-    @b_2("DatosCliente")
+    @SerializedName("DatosCliente")
     private CustomerData customerData;
 
-    @b_2("Servicios")
+    @SerializedName("Servicios")
     private ServiceList services;
 
-    @b_2("Transacciones")
+    @SerializedName("Transacciones")
     private TransactionsResponse transactions;
 
-    @b_2("NewDataSet1")
+    @SerializedName("NewDataSet1")
     private MeterBalanceResponse dataSet;
 
-    @b_2("RespuestaCardNetNoPantalla")
+    @SerializedName("RespuestaCardNetNoPantalla")
     private CardNetResponse cardNetResponse;
 
-    @b_2("EstadoRespuesta")
+    @SerializedName("EstadoRespuesta")
     private ResponseStatus status;
 
-    @b_2("Proyeccion")
+    @SerializedName("Proyeccion")
     private ConsumptionSummary projection;
 
-    @b_2("ConsumosDias")
+    @SerializedName("ConsumosDias")
     private ConsumptionData dailyConsumptions;
 
-    @b_2("AveriaReportes")
+    @SerializedName("AveriaReportes")
     private OutageReports outageReports;
 
-    @b_2("Balances")
+    @SerializedName("Balances")
     private BalanceWrapper balances;
 
-    @b_2("Token")
+    @SerializedName("Token")
     private String token;
 
-    @b_2("RespTarjetasCliente")
+    @SerializedName("RespTarjetasCliente")
     private CardResponses cardResponses;
 
-    @b_2("CuentasAverias")
+    @SerializedName("CuentasAverias")
     private AccountFaults accountFaults;
 
-    @b_2("ReciboSima")
+    @SerializedName("ReciboSima")
     private SimaReceipt receipt;
+
+    @SerializedName("Transaccion")
+    private TransactionResult transaction;
 
     /**
      * Leaves every section null, so only getStatus returns a value.
@@ -213,5 +217,9 @@ public final class ResponseBody {
 
     public final ConsumptionData getConsumptions() {
         return this.consumptions;
+    }
+
+    public final TransactionResult getTransaction() {
+        return this.transaction;
     }
 }

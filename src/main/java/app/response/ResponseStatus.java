@@ -2,24 +2,24 @@ package app.response;
 
 import java.util.Locale;
 
-import y4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class ResponseStatus {
 
-    @b_2("Mensaje")
+    @SerializedName("Mensaje")
     private String message;
 
-    @b_2("Estatus")
+    @SerializedName("Estatus")
     private String estatus;
 
-    @b_2("Status")
+    @SerializedName("Status")
     private String status;
 
-    @b_2("Error")
+    @SerializedName("Error")
     private String error;
 
     /**
-     * The Status field is left null here, so getNormalizedStatus can only return this estatus
+     * The Status field is left null here, so getCode can only return this estatus
      * upper-cased, or an empty string when it is null.
      */
     public ResponseStatus(String error, String estatus, String message) {
@@ -50,7 +50,7 @@ public final class ResponseStatus {
     }
 
     // Prefers "Estatus", falls back to "Status", else empty
-    public final String getNormalizedStatus() {
+    public final String getCode() {
         if (this.estatus != null) {
             String value = this.estatus;
 

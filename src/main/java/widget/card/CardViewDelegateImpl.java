@@ -7,14 +7,12 @@ import androidx.cardview.widget.CardView;
 
 import app.clicks.CardViewHolder;
 
-import views.ViewUtils;
-
 /**
  * Keeps card radius, colors and shadow state in the RoundRectDrawable stored as holder.background.
  * Every method except initialize reads that drawable, so initialize must run first for each
  * holder.
  */
-public final class CardViewDelegateImpl implements CardViewDelegate
+public class CardViewDelegateImpl implements CardViewDelegate
 {
     @Override
     public final void setBackground(CardViewHolder holder, ColorStateList csl)
@@ -78,7 +76,7 @@ public final class CardViewDelegateImpl implements CardViewDelegate
      * This delegate needs no static setup.
      */
     @Override
-    public final void initStatic() {}
+    public void initStatic() {}
 
     @Override
     public final void initialize(CardViewHolder holder, Context context, ColorStateList csl, float radius, float elevation, float shadowSize)
@@ -87,7 +85,7 @@ public final class CardViewDelegateImpl implements CardViewDelegate
         RoundRectDrawable rcd = new RoundRectDrawable(radius, csl);
         holder.background = rcd;
         ((CardView) holder.cardView).setBackgroundDrawable(rcd);
-        ViewUtils.prepare((CardView) holder.cardView);
+        ((CardView) holder.cardView).setClipToOutline(true);
         ((CardView) holder.cardView).setElevation(elevation);
         // Also applies the card's current compat-padding and corner-overlap flags to the drawable.
         setShadowSize(shadowSize, holder);

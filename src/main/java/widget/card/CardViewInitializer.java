@@ -1,13 +1,11 @@
 package widget.card;
 
-import androidx.fragment.app.l_2;
-
-public final class CardViewInitializer extends l_2
+public final class CardViewInitializer extends CardViewDelegateImpl
 {
     @Override
-    public final void q()
+    public final void initStatic()
     {
-        // Replaces the shared CardShadow helper each time q() runs.
-        CardShadow.helper = new l_2(this, 1);
+        // Replaces the shared CardShadow helper each time initStatic() runs.
+        CardShadow.helper = (canvas, bounds, cornerRadius, paint) -> canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, paint);
     }
 }

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callbacks.BaseActivity;
+import app.callbacks.BaseActivity;
 
 import app.clicks.ClickDispatcher;
 

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.l3_2;
 
-import util.AppUtils;
+import utils.AppUtils;
 
-import callbacks.BaseActivity;
+import app.callbacks.BaseActivity;
 import app.callbacks.KeyEnterListener;
 
 import app.clicks.ClickDispatcher;
@@ -27,7 +27,7 @@ import mobile.android.cepm_android.networking.HttpRequestType;
 import mobile.android.cepm_android.networking.GenericAsyncTask;
 import mobile.android.cepm_android.networking.UserEndpoints;
 
-import x4.m_2;
+import com.google.gson.GsonBuilder;
 
 /**
  * Validates the current and new passwords and posts the change request.
@@ -48,7 +48,7 @@ public class ChangePasswordActivity extends BaseActivity {
         boolean isValid;
         AppUtils.setKeyboardVisible(changePasswordActivity, changePasswordActivity.currentPasswordView, false);
         AppUtils.clearErrors(changePasswordActivity.currentPasswordView, changePasswordActivity.newPasswordView, changePasswordActivity.newPasswordConfirmationView);
-        TextView emptyField = AppUtils.findEmptyField(changePasswordActivity.currentPasswordView, changePasswordActivity.newPasswordView, changePasswordActivity.newPasswordConfirmationView);
+        TextView emptyField = AppUtils.firstEmptyField(changePasswordActivity.currentPasswordView, changePasswordActivity.newPasswordView, changePasswordActivity.newPasswordConfirmationView);
         // The field returned by findEmptyField is the only one marked, and the mismatch check runs
         // only when no field is empty.
         if (emptyField != null) {
@@ -74,7 +74,7 @@ public class ChangePasswordActivity extends BaseActivity {
             map.put("ClaveNueva", changePasswordActivity.newPasswordView.getText().toString());
             // The confirmation is sent as well, even though it already matched locally.
             map.put("ClaveNuevaConfirmacion", changePasswordActivity.newPasswordConfirmationView.getText().toString());
-            params[1] = new m_2().a().g(map);
+            params[1] = new GsonBuilder().create().toJson(map);
             AppUtils.executeTask(task, params);
         }
     }
@@ -110,9 +110,9 @@ public class ChangePasswordActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         this.newPasswordConfirmationView.setOnEditorActionListener(new l3_2(this));
-        // The hardware Enter key submits only when AppUtils.isKeyListenerEnabled allows it, while
+        // The hardware Enter key submits only when AppUtils.hasHardwareKeyboard allows it, while
         // the editor action listener is always attached.
-        if (AppUtils.isKeyListenerEnabled(this)) {
+        if (AppUtils.hasHardwareKeyboard(this)) {
             this.newPasswordConfirmationView.setOnKeyListener(new KeyEnterListener(this));
         }
         this.changePasswordButton.setOnClickListener(new ClickDispatcher(this));

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import util.AppUtils;
+import utils.AppUtils;
 
-import callbacks.BaseActivity;
+import app.callbacks.BaseActivity;
 
 import app.clicks.ClickDispatcher;
 

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.l_2;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callbacks.BaseActivity;
+import app.callbacks.BaseActivity;
 
 import app.clicks.ClickDispatcher;
 
@@ -25,13 +25,13 @@ import java.util.HashMap;
 import formatting.AmountFormatter;
 
 import mobile.android.cepm_android.R;
-import mobile.android.cepm_android.formatter.StringFormatter;
+import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
 import mobile.android.cepm_android.networking.CardEndpoints;
 import mobile.android.cepm_android.networking.GenericAsyncTask;
 import mobile.android.cepm_android.networking.HttpRequestType;
 import mobile.android.cepm_android.networking.TransactionType;
 
-import encoding.FormEncoder;
+import com.google.gson.GsonBuilder;
 
 import utils.AppUtils;
 
@@ -83,12 +83,12 @@ public class CreditCardSelectionActivity extends BaseActivity {
       AmountFormatter amountFormatter =
           new AmountFormatter(this,
               getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_TRANSACTION_AMOUNT"),
-              StringFormatter.FormatType.MONEY_FOR_PRESENTATION);
+              StringFormatter$FormatType.MONEY_FOR_PRESENTATION);
       ((TextView) findViewById(R.id.total_amount_to_pay_view))
           .setText(
               String.format(
                   getString(R.string.total_amount_to_pay_number),
-                  amountFormatter.getFormattedValue()));
+                  amountFormatter.format()));
     }
     continueButton = (Button) findViewById(R.id.continue_button);
     loadCreditCards();
@@ -136,12 +136,12 @@ public class CreditCardSelectionActivity extends BaseActivity {
     GenericAsyncTask loadCreditCardsTask =
         new GenericAsyncTask(
             this, 0, R.string.please_wait, callback, HttpRequestType.POST, true);
-    String encodedData = new FormEncoder().create().encode(data);
+    String encodedData = new GsonBuilder().create().toJson(data);
     // The request arguments are ordered as the endpoint URL first, then the form-encoded body.
     String[] requestArgs = new String[2];
     requestArgs[0] = CardEndpoints.clientCardsUrl;
     requestArgs[1] = encodedData;
-    AppUtils.executeRequest(loadCreditCardsTask, requestArgs);
+    AppUtils.executeTask(loadCreditCardsTask, requestArgs);
   }
 
   @Override

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.l3_2;
 
 import utils.AppUtils;
 
-import callbacks.BaseActivity;
+import app.callbacks.BaseActivity;
 import app.callbacks.KeyEnterListener;
 
 import app.clicks.ClickDispatcher;
@@ -27,7 +27,7 @@ import mobile.android.cepm_android.networking.UserEndpoints;
 
 import app.instanceid.AppIdStore;
 
-import encoding.FormEncoder;
+import com.google.gson.GsonBuilder;
 
 /**
  * Prompts the user to enter the email confirmation code.
@@ -47,7 +47,7 @@ public class EmailConfirmationActivity extends BaseActivity {
     public static void sendConfirmationCode(EmailConfirmationActivity activity) {
         // The keyboard is hidden before validating, so an error shown on the field is not covered
         // by it.
-        AppUtils.hideKeyboard(activity, activity.codeView, false);
+        AppUtils.setKeyboardVisible(activity, activity.codeView, false);
         // Clears any earlier error so a corrected entry does not keep a stale message.
         activity.codeView.setError(null);
         boolean isDataValid = true;
@@ -85,7 +85,7 @@ public class EmailConfirmationActivity extends BaseActivity {
 
             // The task receives two strings: the endpoint URL first, then the form-encoded body.
             AppUtils.executeTask(confirmationTask, new String[]{UserEndpoints.confirmEmailUrl,
-                new FormEncoder().build().encode(parameters)});
+                new GsonBuilder().create().toJson(parameters)});
         }
     }
 

@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import androidx.appcompat.widget.Toolbar;
 
-import callbacks.BaseActivity;
+import app.callbacks.BaseActivity;
 
 import app.clicks.ClickDispatcher;
 

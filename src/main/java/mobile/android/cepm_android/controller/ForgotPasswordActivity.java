@@ -14,7 +14,7 @@ import androidx.fragment.app.l_2;
 
 import utils.AppUtils;
 
-import callbacks.BaseActivity;
+import app.callbacks.BaseActivity;
 import app.callbacks.KeyEnterListener;
 
 import app.clicks.ClickDispatcher;
@@ -26,7 +26,7 @@ import mobile.android.cepm_android.networking.HttpRequestType;
 import mobile.android.cepm_android.networking.GenericAsyncTask;
 import mobile.android.cepm_android.networking.UserEndpoints;
 
-import encoding.FormEncoder;
+import com.google.gson.GsonBuilder;
 
 /**
  * Prompts the user to enter the email.
@@ -45,7 +45,7 @@ public class ForgotPasswordActivity extends BaseActivity {
      */
     public static void requestPasswordReset(ForgotPasswordActivity activity) {
         // The keyboard is hidden first so the error set on the field stays visible.
-        AppUtils.hideKeyboard(activity, activity.emailView, false);
+        AppUtils.setKeyboardVisible(activity, activity.emailView, false);
         activity.emailView.setError(null);
         String email = activity.emailView.getText().toString();
 
@@ -70,7 +70,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
             // The task receives the endpoint URL and then the form-encoded body.
             AppUtils.executeTask(registerTask, new String[]{UserEndpoints.resetPasswordUrl,
-                new FormEncoder().build().encode(parameters)});
+                new GsonBuilder().create().toJson(parameters)});
         } else {
             activity.emailView.setError(activity.getResources().getString(R.string.error_invalid_email));
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import callbacks.BaseActivity;
+import app.callbacks.BaseActivity;
 
 import app.clicks.ClickDispatcher;
 

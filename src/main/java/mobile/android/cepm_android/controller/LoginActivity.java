@@ -13,7 +13,7 @@ import androidx.appcompat.widget.l3_2;
 
 import utils.AppUtils;
 
-import callbacks.BaseActivity;
+import app.callbacks.BaseActivity;
 import app.callbacks.KeyEnterListener;
 import app.callbacks.LoginClickListener;
 
@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_login);
         emailView = (EditText) findViewById(R.id.email_view);
         // Prefills the email with the last logged-in user stored in preferences.
-        emailView.setText(AppUtils.getPreferenceString(this, getString(R.string.cepm_shared_preferences_last_logged_user)));
+        emailView.setText(AppUtils.readPreference(this, getString(R.string.cepm_shared_preferences_last_logged_user)));
         passwordView = (EditText) findViewById(R.id.password_view);
         signInButton = (Button) findViewById(R.id.sign_in_button);
         forgotPasswordButton = (Button) findViewById(R.id.forgot_password_button);

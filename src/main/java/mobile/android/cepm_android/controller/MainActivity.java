@@ -18,14 +18,14 @@ import androidx.fragment.app.l_2;
 
 import utils.AppUtils;
 
-import callbacks.BaseActivity;
+import app.callbacks.BaseActivity;
 import app.callbacks.LogoAnimationListener;
 import app.callbacks.LogoPositionListener;
 import app.callbacks.TipRotationTask;
 
 import app.clicks.ClickDispatcher;
 
-import tips.TipPresenter;
+import app.preferences.PreferencesManager;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity {
 
     public LinearLayout tipIndicatorContainer;
 
-    public TipPresenter tipPresenter;
+    public PreferencesManager tipPresenter;
 
     public boolean animationRunning;
 
@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity {
         tipView = (TextView) findViewById(R.id.tip_view);
         registerButton = (TextView) findViewById(R.id.register_button);
         registerButton.setPaintFlags(registerButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        tipPresenter = new TipPresenter(this);
+        tipPresenter = new PreferencesManager(this);
 
         tips = new ArrayList<String>();
         tips.add(getString(R.string.welcome_to_cepm_app));

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import utils.AppUtils;
 
-import callbacks.BaseActivity;
+import app.callbacks.BaseActivity;
 
 import java.util.HashMap;
 
@@ -24,7 +24,7 @@ import mobile.android.cepm_android.networking.HttpRequestType;
 import mobile.android.cepm_android.networking.GenericAsyncTask;
 import mobile.android.cepm_android.networking.CardEndpoints;
 
-import encoding.FormEncoder;
+import com.google.gson.GsonBuilder;
 
 /**
  * Displays a list of the credit cards of the logged in user.
@@ -97,8 +97,8 @@ public class ManageCreditCardsActivity extends BaseActivity {
 
         parameters.put("Cliente", email);
         // The task receives the endpoint URL and then the form-encoded body.
-        AppUtils.executeTask(clientCards, new String[]{CardEndpoints.clientCardsUrl, new FormEncoder().build().
-            encode(parameters)});
+        AppUtils.executeTask(clientCards, new String[]{CardEndpoints.clientCardsUrl, new GsonBuilder().create().
+            toJson(parameters)});
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.callbacks.BaseActivity;
 
-import notifications.NotificationContent;
+import app.notifications.NotificationItem;
 
 import mobile.android.cepm_android.R;
 
@@ -49,7 +49,7 @@ public class NotificationDetailsActivity extends BaseActivity {
         setTitle(getResources().getString(R.string.notifications));
 
         // Get the notification data.
-        NotificationContent notification = (NotificationContent) getIntent().getSerializableExtra("mobile.android.cepm_android.EXTRA_NOTIFICATION_CONTENT");
+        NotificationItem notification = (NotificationItem) getIntent().getSerializableExtra("mobile.android.cepm_android.EXTRA_NOTIFICATION_CONTENT");
 
         // Show the notification data.
         if (notification != null) {

@@ -25,7 +25,7 @@ import mobile.android.cepm_android.networking.ServiceEndpoints;
 
 import app.response.Envelope;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import charts.ConsumptionChartHelper;
 
@@ -106,7 +106,7 @@ public class PaymentHistoryActivity extends BaseActivity {
             // "Cuenta". The server keys must stay exactly as written.
             keyValuePairs.put("Cuentas", account.getNumber());
             keyValuePairs.put("Meses", String.valueOf(numberOfMonths));
-            parameters = new JsonConverter().encode(keyValuePairs);
+            parameters = new Gson().toJson(keyValuePairs);
         }
         else if (balanceQueryType == BalanceQueryType.GET_ACCOUNT_BALANCE) {
             endpoint = ServiceEndpoints.balanceAccount;
@@ -114,7 +114,7 @@ public class PaymentHistoryActivity extends BaseActivity {
             Map<String, String> keyValuePairs = new HashMap<>();
             keyValuePairs.put("Cuenta", account.getNumber());
             keyValuePairs.put("Tipo", "account");
-            parameters = new JsonConverter().encode(keyValuePairs);
+            parameters = new Gson().toJson(keyValuePairs);
         }
 
         // The task receives the endpoint first and the encoded body second.

@@ -26,7 +26,7 @@ import app.clicks.ClickDispatcher;
 
 import utils.AppUtils;
 
-import formatters.AmountFormatter;
+import formatting.AmountFormatter;
 
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
@@ -98,7 +98,7 @@ public class ProcessTransactionActivity extends BaseActivity {
         // transactionInfo is a single shared formatter. formatType and amount must both be set
         // right before each format() call, because format() reads whatever they currently hold.
         transactionInfo.formatType = StringFormatter$FormatType.MONEY_FOR_PRESENTATION;
-        transactionInfo.amount = getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_TRANSACTION_AMOUNT");
+        transactionInfo.value = getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_TRANSACTION_AMOUNT");
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(topTotalToPayText.concat(" ").concat(transactionInfo.format()));
         // Only the label is bold. If the label is "Total:" (6 chars), the span covers 0–6, and the
         // space and amount stay regular.
@@ -109,7 +109,7 @@ public class ProcessTransactionActivity extends BaseActivity {
         transactionInfo.formatType = StringFormatter$FormatType.CREDIT_CARD;
         // The card terminal goes through the same amount field with the CREDIT_CARD type. This is
         // why the pay-bill block below sets the money type and amount again.
-        transactionInfo.amount = getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_CREDIT_CARD_TERMINAL");
+        transactionInfo.value = getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_CREDIT_CARD_TERMINAL");
         TextView creditCardNumberView = findViewById(R.id.credit_card_number_view);
         creditCardNumberView.setText(transactionInfo.format());
 
@@ -132,7 +132,7 @@ public class ProcessTransactionActivity extends BaseActivity {
             // Show the total amount to pay.
             TextView totalAmountToPayView = findViewById(R.id.total_amount_to_pay_view);
             transactionInfo.formatType = StringFormatter$FormatType.MONEY_FOR_PRESENTATION;
-            transactionInfo.amount = getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_TRANSACTION_AMOUNT");
+            transactionInfo.value = getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_TRANSACTION_AMOUNT");
             String unformattedText = String.format(getString(R.string.total_amount_to_pay_number), transactionInfo.format());
             totalAmountToPayView.setText(unformattedText);
         }
@@ -151,9 +151,9 @@ public class ProcessTransactionActivity extends BaseActivity {
         super.onResume();
         actionButton.setOnClickListener(new ClickDispatcher(this));
         // The CVV listeners are reattached on every resume. The key listener is added only when
-        // AppUtils.requiresKeyListener reports it is needed.
+        // AppUtils.hasHardwareKeyboard reports it is needed.
         cvvField.setOnEditorActionListener(new l3_2(this));
-        if (AppUtils.requiresKeyListener(this)) {
+        if (AppUtils.hasHardwareKeyboard(this)) {
             cvvField.setOnKeyListener(new KeyEnterListener(this));
         }
     }

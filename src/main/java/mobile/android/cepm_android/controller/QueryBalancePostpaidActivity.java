@@ -35,7 +35,7 @@ import mobile.android.cepm_android.networking.ServiceEndpoints;
 
 import org.joda.time.DateTime;
 
-import json.FormEncoder;
+import com.google.gson.GsonBuilder;
 
 import charts.ConsumptionChartHelper;
 
@@ -128,7 +128,7 @@ public class QueryBalancePostpaidActivity extends BaseActivity {
     public static boolean hasData(ConsumptionsHorizontalBarChartHelper$ConsumptionType consumptionType, Envelope consumptionData) {
         boolean hasData = false;
         if (consumptionData != null && consumptionData.getResponse() != null) {
-            hasData = consumptionType == ConsumptionsHorizontalBarChartHelper$ConsumptionType.LAST_30_DAYS ? consumptionData.getResponse().getLast30Days() != null && consumptionData.getResponse().getLast30Days().getData() != null : consumptionType == ConsumptionsHorizontalBarChartHelper$ConsumptionType.LAST_3_DAYS && consumptionData.getResponse().getLast3Days() != null && consumptionData.getResponse().getLast3Days().getData() != null;
+            hasData = consumptionType == ConsumptionsHorizontalBarChartHelper$ConsumptionType.LAST_30_DAYS ? consumptionData.getResponse().getDailyConsumptions() != null && consumptionData.getResponse().getDailyConsumptions().getConsumptionDaily() != null : consumptionType == ConsumptionsHorizontalBarChartHelper$ConsumptionType.LAST_3_DAYS && consumptionData.getResponse().getConsumptions15m() != null && consumptionData.getResponse().getConsumptions15m().getConsumption15Min() != null;
         }
         return hasData;
     }
@@ -152,7 +152,7 @@ public class QueryBalancePostpaidActivity extends BaseActivity {
         keyValuePairs.put("FechaFin", filteredCurrentDate.toString());
         keyValuePairs.put("FechaIniDia", filteredCurrentDate.minusDays(30).withTime(0, 0, 0, 0).toString());
         keyValuePairs.put("FechaFinDia", filteredCurrentDate.toString());
-        return new FormEncoder().getEncoder().encode(keyValuePairs);
+        return new GsonBuilder().create().toJson(keyValuePairs);
     }
 
     @Override

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import model.Account;
+import accounts.Account;
 
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.networking.GenericAsyncTask;
@@ -32,7 +32,7 @@ import mobile.android.cepm_android.networking.ServiceEndpoints;
 
 import listeners.SelectAccountsForGroupListener;
 
-import encoding.FormEncoder;
+import com.google.gson.GsonBuilder;
 
 /**
  * Screen where the user picks accounts for a new group. The chosen account numbers are then posted
@@ -70,7 +70,7 @@ public class SelectAccountsForGroupActivity extends BaseActivity
             Iterator iterator = availableAccounts.iterator();
             while(iterator.hasNext())
             {
-                if(AppUtils.isExcludedAccount((Account)iterator.next()))
+                if(AppUtils.isGrouped((Account)iterator.next()))
                 {
                     iterator.remove();
                 }
@@ -122,10 +122,10 @@ public class SelectAccountsForGroupActivity extends BaseActivity
                 }
                 parameters.put("Cuenta", accountNumbers);
                 parameters.put("Grupo", getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_NEW_GROUP_NAME"));
-                String postDataString = new FormEncoder().getEncoder().encode(parameters);
+                String postDataString = new GsonBuilder().create().toJson(parameters);
 
                 l_2 updateGroupListener = new l_2(8, this);
-                AppUtils.execute(new GenericAsyncTask(this, 0, R.string.please_wait, updateGroupListener, HttpRequestType.POST, true), new String[]{ServiceEndpoints.updateGroup, postDataString});
+                AppUtils.executeTask(new GenericAsyncTask(this, 0, R.string.please_wait, updateGroupListener, HttpRequestType.POST, true), new String[]{ServiceEndpoints.updateGroup, postDataString});
                 break;
         }
 

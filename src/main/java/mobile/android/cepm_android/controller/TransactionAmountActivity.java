@@ -28,7 +28,7 @@ import formatting.AmountFormatter;
 import formatting.PhoneTextWatcher;
 
 import mobile.android.cepm_android.R;
-import mobile.android.cepm_android.formatter.StringFormatter;
+import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
 import mobile.android.cepm_android.networking.TransactionType;
 
 /**
@@ -108,8 +108,8 @@ public class TransactionAmountActivity extends BaseActivity
         if(transactionType.equals(TransactionType.USE_ADVANCE))
         {
             TextView advanceAvailableBalanceView = (TextView)findViewById(R.id.available_balance_view);
-            amountFormatter.formatType = StringFormatter.FormatType.MONEY_FOR_PRESENTATION;
-            amountFormatter.amount = getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_ADVANCE_AVAILABLE_BALANCE");
+            amountFormatter.formatType = StringFormatter$FormatType.MONEY_FOR_PRESENTATION;
+            amountFormatter.value = getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_ADVANCE_AVAILABLE_BALANCE");
             String amount = amountFormatter.format();
             String advanceAvailableBalanceText = getString(R.string.available_balance_with_semicolon);
             advanceAvailableBalanceText = advanceAvailableBalanceText.concat(" ").concat(amount);
@@ -142,7 +142,7 @@ public class TransactionAmountActivity extends BaseActivity
         amountView.addTextChangedListener(new PhoneTextWatcher(this, amountView, 0));
 
         // The Enter key listener is installed only when a physical keyboard is present.
-        if(AppUtils.hasPhysicalKeyboard(this))
+        if(AppUtils.hasHardwareKeyboard(this))
         {
             amountView.setOnKeyListener(new KeyEnterListener(this));
         }

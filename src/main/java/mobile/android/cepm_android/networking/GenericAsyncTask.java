@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import app.response.Envelope;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Performs a GET or POST request in the background, optionally showing a progress dialog, and

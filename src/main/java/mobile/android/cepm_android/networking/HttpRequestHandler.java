@@ -2,6 +2,8 @@ package mobile.android.cepm_android.networking;
 
 import android.util.Log;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedInputStream;
@@ -17,18 +19,15 @@ import java.util.List;
 import mobile.android.cepm_android.datahandler.accounts.ConsumptionRecord;
 import mobile.android.cepm_android.datahandler.accounts.MeterBalance;
 import mobile.android.cepm_android.datahandler.accounts.TransactionRecord;
-import model.Account;
-import model.Consumption;
+import accounts.Account;
 import model.FailureType;
-import payment.CardNetResponse;
-import payment.CreditCard;
+import cards.CardNetResponse;
+import cards.CreditCard;
 import app.response.Envelope;
 import app.response.JsonListAdapter;
 import app.response.ResponseBody;
 import app.response.ResponseStatus;
-import util.AppUtils;
-import x4.l_2;
-import x4.m_2;
+import utils.AppUtils;
 
 /**
  * Static helpers only. Every failure becomes an Envelope rather than an exception, so callers
@@ -165,8 +164,8 @@ public abstract class HttpRequestHandler {
          * Parse the web response as an envelope. If parsing fails, wrap the raw response instead.
          */
         try {
-            l_2 gson = buildGson();
-            gsonResponse = (Envelope) gson.c(Envelope.class, webResponse);
+            Gson gson = buildGson();
+            gsonResponse = gson.fromJson(webResponse, Envelope.class);
             // Any exception in this block, including setLabel on a null result, falls back to
             // wrapping the raw text. This method therefore never returns null.
             gsonResponse.setLabel(webResponse);
@@ -193,7 +192,7 @@ public abstract class HttpRequestHandler {
      * Each list element type needs a TypeToken and a JsonListAdapter for the same class, and both
      * must be passed together below. A type left out here gets no JsonListAdapter.
      */
-    public static l_2 buildGson() {
+    public static Gson buildGson() {
 
         // The empty braces create an anonymous subclass, which is how TypeToken captures the full
         // generic type List<Account> at runtime.
@@ -209,9 +208,6 @@ public abstract class HttpRequestHandler {
         TypeToken<List<CreditCard>> creditCardListToken = new TypeToken<List<CreditCard>>() { };
         JsonListAdapter<CreditCard> creditCardFactory = new JsonListAdapter<CreditCard>(CreditCard.class);
 
-        TypeToken<List<Consumption>> consumptionListToken = new TypeToken<List<Consumption>>() { };
-        JsonListAdapter<Consumption> consumptionFactory = new JsonListAdapter<Consumption>(Consumption.class);
-
         TypeToken<List<ConsumptionRecord>> consumptionRecordListToken = new TypeToken<List<ConsumptionRecord>>() { };
         JsonListAdapter<ConsumptionRecord> consumptionRecordFactory = new JsonListAdapter<>(ConsumptionRecord.class);
 
@@ -221,16 +217,15 @@ public abstract class HttpRequestHandler {
         TypeToken<List<MeterBalance>> meterBalanceListToken = new TypeToken<List<MeterBalance>>() {};
         JsonListAdapter<MeterBalance> meterBalanceFactory = new JsonListAdapter<>(MeterBalance.class);
 
-        m_2 listFactory = new m_2();
-        listFactory.b(accountFactory, accountListToken.b);
-        listFactory.b(transactionFactory, transactionListToken.b);
-        listFactory.b(entryFactory, entryListToken.b);
-        listFactory.b(creditCardFactory, creditCardListToken.b);
-        listFactory.b(consumptionFactory, consumptionListToken.b);
-        listFactory.b(consumptionRecordFactory, consumptionRecordListToken.b);
-        listFactory.b(failureTypeFactory, failureTypeListToken.b);
-        listFactory.b(meterBalanceFactory, meterBalanceListToken.b);
+        GsonBuilder listFactory = new GsonBuilder();
+        listFactory.registerTypeAdapter(accountListToken.getType(), accountFactory);
+        listFactory.registerTypeAdapter(transactionListToken.getType(), transactionFactory);
+        listFactory.registerTypeAdapter(entryListToken.getType(), entryFactory);
+        listFactory.registerTypeAdapter(creditCardListToken.getType(), creditCardFactory);
+        listFactory.registerTypeAdapter(consumptionRecordListToken.getType(), consumptionRecordFactory);
+        listFactory.registerTypeAdapter(failureTypeListToken.getType(), failureTypeFactory);
+        listFactory.registerTypeAdapter(meterBalanceListToken.getType(), meterBalanceFactory);
 
-        return listFactory.a();
+        return listFactory.create();
     }
 }

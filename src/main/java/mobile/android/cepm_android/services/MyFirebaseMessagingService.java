@@ -29,21 +29,21 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Set;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import messaging.PushMessage;
 
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.DashboardActivity;
 
-import model.NotificationItem;
-import model.NotificationsContent;
+import app.notifications.NotificationItem;
+import app.notifications.NotificationList;
 
 import org.joda.time.DateTime;
 
 import records.PendingRecord;
 
-import support.SessionPreferences;
+import app.preferences.PreferencesManager;
 
 import utils.AppUtils;
 
@@ -54,14 +54,14 @@ import utils.AppUtils;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public Context context;
-    public SessionPreferences gestureDetector;
+    public PreferencesManager gestureDetector;
 
     @Override
     public final void c(PushMessage remoteMessage) {
         context = getApplicationContext();
-        gestureDetector = new SessionPreferences(context);
+        gestureDetector = new PreferencesManager(context);
         // Messages that arrive while logged out are dropped: they are neither stored nor shown.
-        boolean userAuthenticated = ((SharedPreferences) gestureDetector.preferences).getBoolean("IsLoggedIn", false);
+        boolean userAuthenticated = ((SharedPreferences) gestureDetector.sharedPreferences).getBoolean("IsLoggedIn", false);
         if(userAuthenticated) {
             //Get message from remoteMessage
             String title = (String) ((CompactMap) remoteMessage.getData()).getOrDefault("title", null);
@@ -82,13 +82,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Each user's notifications are stored under this prefix plus the stored email,
                 // which must be present for concat to succeed.
                 String getNotificationsSharedPreferencesUserEmailKey = context.getString(R.string.cepm_shared_preferences_notifications_content_for_user_)
-                        .concat(((SharedPreferences) gestureDetector.preferences).getString("KEY_USER_EMAIL", null));
+                        .concat(((SharedPreferences) gestureDetector.sharedPreferences).getString("KEY_USER_EMAIL", null));
                 SharedPreferences notificationsSharedPreferences = context.getSharedPreferences(getString(R.string.cepm_shared_preferences_file_name), Context.MODE_PRIVATE);
 
                 //Load the stored notifications
-                NotificationsContent notificationsContent = (NotificationsContent) f_2.f(NotificationsContent.class, notificationsSharedPreferences.getString(getNotificationsSharedPreferencesUserEmailKey, ""));
+                NotificationList notificationsContent = (NotificationList) f_2.f(NotificationList.class, notificationsSharedPreferences.getString(getNotificationsSharedPreferencesUserEmailKey, ""));
                 // A null result starts an empty list, so the new message is still saved.
-                notificationsContent = (notificationsContent == null) ? new NotificationsContent() : notificationsContent;
+                notificationsContent = (notificationsContent == null) ? new NotificationList() : notificationsContent;
                 // The new item is inserted at index 0 below, keeping the stored list newest first.
                 NotificationItem newMessage = notificationsContent.createNotification(
                         notificationId,
@@ -103,7 +103,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationsContent.getNotifications().add(0, newMessage);
 
                 //Save
-                notificationsSharedPreferences.edit().putString(getNotificationsSharedPreferencesUserEmailKey, new JsonConverter().toJson(notificationsContent)).apply();
+                notificationsSharedPreferences.edit().putString(getNotificationsSharedPreferencesUserEmailKey, new Gson().toJson(notificationsContent)).apply();
 
                 //Show it
                 if(Boolean.parseBoolean(AppUtils.readPreference(context, context.getString(R.string.cepm_shared_preferences_is_notifications_view_in_foreground)))) {

@@ -1,6 +1,6 @@
 package mobile.android.cepm_android.datahandler.accounts;
 
-import y4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one account's details with every value, amounts and dates included, kept as the String
@@ -8,26 +8,26 @@ import y4.b_2;
  * and its getter returns it unchanged.
  */
 public final class AccountDetails {
-    @b_2("Nombre") private String name;
-    @b_2("Cartera") private String portfolio;
-    @b_2("BalanceCartera") private String balancePortfolio;
-    @b_2("Cuenta") private String account;
-    @b_2("Tarifa") private String tariff;
-    @b_2("Direccion") private String address;
-    @b_2("Balance") private String balance;
+    @SerializedName("Nombre") private String name;
+    @SerializedName("Cartera") private String portfolio;
+    @SerializedName("BalanceCartera") private String balancePortfolio;
+    @SerializedName("Cuenta") private String account;
+    @SerializedName("Tarifa") private String tariff;
+    @SerializedName("Direccion") private String address;
+    @SerializedName("Balance") private String balance;
     /**
      * Balance, BalanceDOP and BalanceUSD are three separate strings. Nothing here derives one from
      * another or checks them against currency.
      */
-    @b_2("BalanceDOP") private String balanceDop;
-    @b_2("Vencido") private String overdue;
-    @b_2("BalanceUSD") private String balanceUsd;
-    @b_2("Empresa") private String company;
-    @b_2("Moneda") private String currency;
-    @b_2("Corriente") private String current;
-    @b_2("FechaVence") private String dueDate;
-    @b_2("Nivel") private String level;
-    @b_2("SerialNumber") private String serialNumber;
+    @SerializedName("BalanceDOP") private String balanceDop;
+    @SerializedName("Vencido") private String overdue;
+    @SerializedName("BalanceUSD") private String balanceUsd;
+    @SerializedName("Empresa") private String company;
+    @SerializedName("Moneda") private String currency;
+    @SerializedName("Corriente") private String current;
+    @SerializedName("FechaVence") private String dueDate;
+    @SerializedName("Nivel") private String level;
+    @SerializedName("SerialNumber") private String serialNumber;
 
     public AccountDetails() {}
 

@@ -1,12 +1,12 @@
 package mobile.android.cepm_android.datahandler.accounts;
 
-import y4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps one AccountDetails. The constructor stores the reference as given, null included.
  */
 public final class BalanceWrapper {
-    @b_2("Balance") private AccountDetails balance;
+    @SerializedName("Balance") private AccountDetails balance;
 
     public BalanceWrapper(AccountDetails balance) { this.balance = balance; }
 

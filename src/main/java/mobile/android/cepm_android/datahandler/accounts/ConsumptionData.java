@@ -2,16 +2,16 @@ package mobile.android.cepm_android.datahandler.accounts;
 
 import java.util.List;
 
-import y4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each of the three lists is null until set. The getters return the stored list itself, not a
  * copy, so changes made through a returned list show up here.
  */
 public final class ConsumptionData {
-    @b_2("Consumo")      List<ConsumptionRecord> consumption;
-    @b_2("Consumo15Min") List<ConsumptionRecord> consumption15Min;
-    @b_2("ConsumoDia")   List<ConsumptionRecord> consumptionDaily;
+    @SerializedName("Consumo")      List<ConsumptionRecord> consumption;
+    @SerializedName("Consumo15Min") List<ConsumptionRecord> consumption15Min;
+    @SerializedName("ConsumoDia")   List<ConsumptionRecord> consumptionDaily;
 
     public List<ConsumptionRecord> getConsumptionDaily() {
         return consumptionDaily;

@@ -1,16 +1,16 @@
 package mobile.android.cepm_android.datahandler.accounts;
 
-import y4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One consumption row, with every value kept as a string. The same type fills all three lists in
  * ConsumptionData.
  */
-public final class ConsumptionRecord {
-    @b_2("Cuenta") private String account;
-    @b_2("Consumo") private String consumption;
-    @b_2("Fecha") private String date;
-    @b_2("Mes") private String month;
+public final class ConsumptionRecord implements java.io.Serializable {
+    @SerializedName("Cuenta") private String account;
+    @SerializedName("Consumo") private String consumption;
+    @SerializedName("Fecha") private String date;
+    @SerializedName("Mes") private String month;
 
     public String getAccount() { return account; }
 

@@ -1,18 +1,18 @@
 package mobile.android.cepm_android.datahandler.accounts;
 
-import y4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Public fields with no accessors. Every value, projection30Days and approximateCost included, is
  * a string, and nothing here computes any of them.
  */
 public final class ConsumptionSummary {
-    @b_2("FechaIni")          public String startDate;
-    @b_2("FechaFin")          public String endDate;
-    @b_2("LecturaIni")        public String startReading;
-    @b_2("LecturaFin")        public String endReading;
-    @b_2("Promedio")          public String average;
-    @b_2("Consumo")           public String consumption;
-    @b_2("Proyeccion30dias")  public String projection30Days;
-    @b_2("CostoAprox")        public String approximateCost;
+    @SerializedName("FechaIni")          public String initialReadingDate;
+    @SerializedName("FechaFin")          public String finalReadingDate;
+    @SerializedName("LecturaIni")        public String startReading;
+    @SerializedName("LecturaFin")        public String endReading;
+    @SerializedName("Promedio")          public String dailyAverage;
+    @SerializedName("Consumo")           public String consumed;
+    @SerializedName("Proyeccion30dias")  public String projection30Days;
+    @SerializedName("CostoAprox")        public String approximateCost;
 }

@@ -2,7 +2,7 @@ package mobile.android.cepm_android.datahandler.accounts;
 
 import java.io.Serializable;
 
-import y4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * No serialVersionUID is declared, so the JVM derives one from the class shape. Adding, removing
@@ -10,30 +10,30 @@ import y4.b_2;
  * the whole object stays serializable.
  */
 public final class TransactionRecord implements Serializable {
-    @b_2("Cuenta")
+    @SerializedName("Cuenta")
     private String account;
-    @b_2("Fecha")
+    @SerializedName("Fecha")
     private String date;
-    @b_2("Tipo")
+    @SerializedName("Tipo")
     private String type;
-    @b_2("Postpago")
+    @SerializedName("Postpago")
     private String postpaid;
-    @b_2("Prepago")
+    @SerializedName("Prepago")
     private String prepaid;
-    @b_2("Total")
+    @SerializedName("Total")
     private String total;
-    @b_2("Due")
+    @SerializedName("Due")
     private String due;
-    @b_2("id")
+    @SerializedName("id")
     private String transactionId;
-    @b_2("StsToken")
+    @SerializedName("StsToken")
     private String stsToken;
-    @b_2("Medidor")
+    @SerializedName("Medidor")
     private String meter;
-    @b_2("kWh")
+    @SerializedName("kWh")
     private String kwh;
     /**
-     * Unlike the other fields, detail carries no b_2 annotation, and in this class only setDetail
+     * Unlike the other fields, detail carries no SerializedName annotation, and in this class only setDetail
      * assigns it.
      */
     private String detail;

@@ -2,13 +2,13 @@ package mobile.android.cepm_android.datahandler.accounts;
 
 import java.util.List;
 
-import y4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The list is null until set, and the getter returns it without copying.
  */
 public final class TransactionsResponse {
-    @b_2("Transaccion")
+    @SerializedName("Transaccion")
     List<TransactionRecord> transactions;
 
     public List<TransactionRecord> getTransactions() {

@@ -1,0 +1,35 @@
+package androidx.activity;
+
+import com.google.gson.Gson;
+
+import app.response.Envelope;
+
+/**
+ * The app's own static reply helpers (they sit in this package under this name in the shrunk
+ * build): parse cached JSON, check a reply's status code and read its message.
+ */
+public final class f_2 {
+
+    /**
+     * Parses JSON into the given class; an empty or null string gives null.
+     */
+    public static Object f(Class<?> type, String json) {
+        return new Gson().fromJson(json, type);
+    }
+
+    /**
+     * True when the reply was parsed and its status code is the given one ("OK", "ERROR").
+     */
+    public static boolean r(Envelope envelope, String code) {
+        return envelope != null && envelope.getResponse() != null && envelope.getResponse().getStatus() != null
+                && code.equals(envelope.getResponse().getStatus().getCode());
+    }
+
+    /**
+     * The reply's status message, or null when the reply has no status.
+     */
+    public static String g(Envelope envelope) {
+        return envelope == null || envelope.getResponse() == null || envelope.getResponse().getStatus() == null
+                ? null : envelope.getResponse().getStatus().getMessage();
+    }
+}

@@ -1,0 +1,185 @@
+// Stand-in for the utility's server (test source root): the data its endpoints read and change,
+// kept in memory and seeded with two customers, their postpaid and prepaid accounts, bills,
+// monthly consumptions and saved cards. Fields with a JSON name are sent as they are.
+package stubserver;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class Store {
+
+    public static final class User {
+        public String email;
+        public String password;
+        public String names;
+        public String lastNames;
+        public String phone;
+        public String address;
+        public boolean confirmed = true;
+    }
+
+    public static final class Account {
+        @SerializedName("Cuenta") public String number;
+        @SerializedName("Alias") public String alias = "";
+        @SerializedName("Grupo") public String group = "";
+        public transient String owner;
+        public transient boolean prepaid;
+        public transient String name;
+        public transient String address;
+        public transient String tariff;
+        /** Prepaid credit left. */
+        public transient BigDecimal credit = BigDecimal.ZERO;
+        /** Advance that a prepaid account may still take. */
+        public transient BigDecimal advance = BigDecimal.ZERO;
+    }
+
+    public static final class Bill {
+        @SerializedName("id") public String id;
+        @SerializedName("Cuenta") public String account;
+        @SerializedName("Fecha") public String date;
+        @SerializedName("Due") public String due;
+        @SerializedName("Postpago") public String amount;
+        public transient boolean paid;
+    }
+
+    public static final class Consumption {
+        @SerializedName("Cuenta") public String account;
+        @SerializedName("Consumo") public String kwh;
+        @SerializedName("Fecha") public String date;
+        @SerializedName("Mes") public String month;
+    }
+
+    public static final class Card {
+        @SerializedName("Ult4Digitos") public String last4;
+        @SerializedName("Alias") public String alias;
+        @SerializedName("Validada") public boolean validated;
+        public transient String owner;
+    }
+
+    public static final class FailureType {
+        @SerializedName("Nombre") public String name;
+        @SerializedName("Codigo") public String code;
+    }
+
+    public final Map<String, User> users = new LinkedHashMap<>();
+    public final Map<String, Account> accounts = new LinkedHashMap<>();
+    public final List<Bill> bills = new ArrayList<>();
+    public final List<Consumption> consumptions = new ArrayList<>();
+    public final List<Card> cards = new ArrayList<>();
+    public final List<FailureType> failureTypes = new ArrayList<>();
+
+    public Store() {
+        user("ana@example.com", "Clave123", "Ana", "Pérez", "8095550101", "Calle 1, Santo Domingo");
+        user("luis@example.com", "Clave456", "Luis", "Gómez", "8295550202", "Av. Duarte 20, Santiago");
+        account("100200", "ana@example.com", false, "Casa", "BTS-1", BigDecimal.ZERO, BigDecimal.ZERO);
+        account("100201", "ana@example.com", true, "", "BTS-2", new BigDecimal("350.00"), new BigDecimal("200.00"));
+        account("100300", "luis@example.com", false, "", "BTS-1", BigDecimal.ZERO, BigDecimal.ZERO);
+        bill("1", "100200", "2024-03-01", "2024-03-25", "1250.50", true);
+        bill("2", "100200", "2024-04-01", "2024-04-25", "980.00", false);
+        bill("3", "100200", "2024-05-01", "2024-05-25", "1105.75", false);
+        bill("4", "100300", "2024-05-01", "2024-05-25", "640.00", false);
+        String[] kwh = {"310", "295", "342", "388", "401", "356"};
+        for (String account : new String[]{"100200", "100201", "100300"}) {
+            for (int month = 0; month < kwh.length; month++) {
+                Consumption consumption = new Consumption();
+                consumption.account = account;
+                consumption.kwh = kwh[month];
+                consumption.date = "2024-0" + (month + 1) + "-01";
+                consumption.month = String.valueOf(month + 1);
+                consumptions.add(consumption);
+            }
+        }
+        Card card = new Card();
+        card.last4 = "1111";
+        card.alias = "Visa personal";
+        card.validated = true;
+        card.owner = "ana@example.com";
+        cards.add(card);
+        failureType("Sin energía", "1");
+        failureType("Poste caído", "2");
+        failureType("Cable suelto", "3");
+    }
+
+    public List<Account> accountsOf(String email) {
+        List<Account> owned = new ArrayList<>();
+        for (Account account : accounts.values()) {
+            if (account.owner.equals(email)) {
+                owned.add(account);
+            }
+        }
+        return owned;
+    }
+
+    public List<Bill> unpaidBills(String account) {
+        List<Bill> unpaid = new ArrayList<>();
+        for (Bill bill : bills) {
+            if (bill.account.equals(account) && !bill.paid) {
+                unpaid.add(bill);
+            }
+        }
+        return unpaid;
+    }
+
+    /**
+     * What the account owes (postpaid) or still has (prepaid).
+     */
+    public BigDecimal balance(Account account) {
+        if (account.prepaid) {
+            return account.credit;
+        }
+        BigDecimal owed = BigDecimal.ZERO;
+        for (Bill bill : unpaidBills(account.number)) {
+            owed = owed.add(new BigDecimal(bill.amount));
+        }
+        return owed;
+    }
+
+    private void user(String email, String password, String names, String lastNames, String phone, String address) {
+        User user = new User();
+        user.email = email;
+        user.password = password;
+        user.names = names;
+        user.lastNames = lastNames;
+        user.phone = phone;
+        user.address = address;
+        users.put(email, user);
+    }
+
+    private void account(String number, String owner, boolean prepaid, String alias, String tariff, BigDecimal credit,
+                         BigDecimal advance) {
+        Account account = new Account();
+        account.number = number;
+        account.owner = owner;
+        account.prepaid = prepaid;
+        account.alias = alias;
+        account.name = users.get(owner).names + " " + users.get(owner).lastNames;
+        account.address = users.get(owner).address;
+        account.tariff = tariff;
+        account.credit = credit;
+        account.advance = advance;
+        accounts.put(number, account);
+    }
+
+    private void bill(String id, String account, String date, String due, String amount, boolean paid) {
+        Bill bill = new Bill();
+        bill.id = id;
+        bill.account = account;
+        bill.date = date;
+        bill.due = due;
+        bill.amount = amount;
+        bill.paid = paid;
+        bills.add(bill);
+    }
+
+    private void failureType(String name, String code) {
+        FailureType type = new FailureType();
+        type.name = name;
+        type.code = code;
+        failureTypes.add(type);
+    }
+}
