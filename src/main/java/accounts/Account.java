@@ -21,7 +21,11 @@ public final class Account implements Serializable {
 
     public String getAlias() { return alias; }
 
+    public void setAlias(String alias) { this.alias = alias; }
+
     public String getGroupName() { return groupName; }
+
+    public void setGroupName(String groupName) { this.groupName = groupName; }
 
     public List<ConsumptionRecord> getConsumptions() { return consumptions; }
 

@@ -1,11 +1,13 @@
 package utils;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.text.InputFilter;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -14,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
@@ -35,6 +38,7 @@ import androidx.activity.f_2;
 import app.response.Envelope;
 import listener.ResultListener;
 import mobile.android.cepm_android.R;
+import mobile.android.cepm_android.controller.MainActivity;
 import mobile.android.cepm_android.networking.AsyncTaskCallback;
 import mobile.android.cepm_android.networking.GenericAsyncTask;
 import mobile.android.cepm_android.networking.HttpRequestType;
@@ -51,6 +55,11 @@ public final class AppUtils {
      * The positive button of the open account selection dialog, enabled once an account is picked.
      */
     public static Button selectionPositiveButton;
+
+    /**
+     * Receives the account picked in the open account selection dialog.
+     */
+    public static ResultListener selectionCallback;
 
     private AppUtils() { }
 
@@ -83,6 +92,30 @@ public final class AppUtils {
         }
         if (negativeText != null) {
             builder.setNegativeButton(negativeText, listener);
+        }
+        return builder.show();
+    }
+
+    /**
+     * Shows a dialog with one text field, prefilled with text and limited to maxLength characters.
+     * The positive button hands the typed text to the callback; the neutral one, shown only when
+     * its text is given, hands it an empty text (the value is cleared); the negative one closes.
+     */
+    public static AlertDialog showInputDialog(Context context, String title, String message, String hint, String text,
+                                              String positiveText, String negativeText, String neutralText,
+                                              final ResultListener callback, int maxLength) {
+        final EditText input = new EditText(context);
+        input.setHint(hint);
+        input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+        input.setText(text);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setView(input)
+                .setPositiveButton(positiveText, (dialog, which) -> callback.onResult(input.getText().toString()))
+                .setNegativeButton(negativeText, null);
+        if (neutralText != null) {
+            builder.setNeutralButton(neutralText, (dialog, which) -> callback.onResult(""));
         }
         return builder.show();
     }
@@ -166,6 +199,19 @@ public final class AppUtils {
         body.put("DeviceType", "ANDROID");
         executeTask(new GenericAsyncTask(context, 0, 0, null, HttpRequestType.POST, false),
                 UserEndpoints.updateTokenUrl, new Gson().toJson(body));
+    }
+
+    /**
+     * Ends the session: the session preferences are cleared and the intro screen opens alone in a
+     * new task, in its logged-out form.
+     */
+    public static void logout(Activity activity) {
+        activity.getSharedPreferences("CEPM_APP", Context.MODE_PRIVATE).edit().clear().apply();
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.setAction("mobile.android.cepm_android.LOGOUT");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
     }
 
     /**

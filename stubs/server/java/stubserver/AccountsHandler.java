@@ -23,8 +23,8 @@ public final class AccountsHandler extends EndpointHandler {
     }
 
     /**
-     * {"Cuenta": number, "Tipo": "account"} gives what the account owes (postpaid) or has left
-     * (prepaid), with the advance it may still take and the earliest due date of its open bills.
+     * {"Cuenta": number, "Tipo": "account"} gives the account's type and what it owes (postpaid) or
+     * has left (prepaid), with the advance it may still take and the earliest due date of its open bills.
      */
     private JsonObject balance(String number) {
         Store.Account account = number == null ? null : store.accounts.get(number);
@@ -36,6 +36,7 @@ public final class AccountsHandler extends EndpointHandler {
         details.addProperty("Nombre", account.name);
         details.addProperty("Direccion", account.address);
         details.addProperty("Tarifa", account.tariff);
+        details.addProperty("TipoCuenta", account.prepaid ? "Prepago" : "Postpago");
         details.addProperty("Moneda", "DOP");
         details.addProperty("Balance", store.balance(account).setScale(2).toPlainString());
         details.addProperty("BalanceCartera", account.advance.setScale(2).toPlainString());

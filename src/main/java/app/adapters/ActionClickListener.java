@@ -26,8 +26,6 @@ import mobile.android.cepm_android.networking.ServiceEndpoints;
 
 import app.navigation.NavigationSection;
 
-import recycler.RecyclerViewAdapter;
-
 import app.response.Envelope;
 
 import utils.AppUtils;
@@ -40,11 +38,11 @@ import utils.AppUtils;
 public final class ActionClickListener implements View.OnClickListener {
 
     public final int type;
-    public final RecyclerViewAdapter parent;
+    public final RecyclerView.Adapter parent;
     public final Object data;
     public final Object extra;
 
-    public ActionClickListener(RecyclerViewAdapter parent, Object data, Object extra, int type) {
+    public ActionClickListener(RecyclerView.Adapter parent, Object data, Object extra, int type) {
         this.type = type;
         this.parent = parent;
         this.data = data;

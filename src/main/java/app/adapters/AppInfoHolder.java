@@ -1,6 +1,6 @@
 package app.adapters;
 
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.TextView;
@@ -10,7 +10,7 @@ import mobile.android.cepm_android.R;
 /**
  * Header row of the navigation drawer: app version and signed-in email.
  */
-public final class AppInfoHolder extends RecyclerViewHolder {
+public final class AppInfoHolder extends RecyclerView.ViewHolder {
     public final TextView versionText;
     public final TextView emailText;
 

@@ -2,6 +2,7 @@ package app.adapters;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,16 +20,13 @@ import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
 import org.joda.time.DateTime;
 import org.joda.time.Days;
 
-import recycler.RecyclerViewAdapter;
-import recycler.RecyclerViewHolder;
-
 import utils.AppUtils;
 
 /**
  * Binds bills for payment. Selection is remembered by transaction id in selectedIds so it survives
  * view recycling.
  */
-public final class BillPaymentAdapter extends RecyclerViewAdapter {
+public final class BillPaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final ArrayList bills;
     public final AccountsCallback listener;
@@ -47,13 +45,13 @@ public final class BillPaymentAdapter extends RecyclerViewAdapter {
     }
 
     @Override
-    public final RecyclerViewHolder onCreateViewHolder(RecyclerView recyclerView, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         LayoutInflater inflater = LayoutInflater.from(context);
         return new BillViewHolder(inflater.inflate(R.layout.fragment_bill_payment_row, recyclerView, false));
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BillViewHolder holder = (BillViewHolder) viewHolder;
         TransactionRecord bill = (TransactionRecord) bills.get(position);
         Context context = this.context;
@@ -90,6 +88,7 @@ public final class BillPaymentAdapter extends RecyclerViewAdapter {
 
         try {
             if (bill.getDue() != null) {
+                formatter.formatType = StringFormatter$FormatType.DATE;
                 formatter.value = bill.getDue();
                 holder.paymentLimitDate.setText(formatter.format());
             } else {

@@ -7,13 +7,13 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import mobile.android.cepm_android.R;
 
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the views of one bill row. They are looked up once at creation so binding does not repeat
  * findViewById.
  */
-public final class BillViewHolder extends RecyclerViewHolder {
+public final class BillViewHolder extends RecyclerView.ViewHolder {
 
     public AppCompatCheckBox checkBox;
     public TextView divider;

@@ -1,6 +1,6 @@
 package app.adapters;
 
-import app.recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +13,7 @@ import mobile.android.cepm_android.R;
  * Holds the views of one bill row from activity_query_bills_row, looked up once when BillsAdapter
  * creates the holder.
  */
-public final class BillViewHolder2 extends RecyclerViewHolder {
+public final class BillViewHolder2 extends RecyclerView.ViewHolder {
     public CardView container;
     public TextView billDateView;
     public TextView billAmountView;

@@ -1,12 +1,10 @@
 package app.adapters;
 
-import app.recycler.RecyclerAdapter;
-import app.recycler.RecyclerViewHolder;
-
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +22,7 @@ import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
  * A single AmountFormatter serves every row and both fields. Its type must therefore be set before
  * each value and format() call.
  */
-public final class BillsAdapter extends RecyclerAdapter {
+public final class BillsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     public final List bills;
     public final AppIdStore listener;
@@ -43,7 +41,7 @@ public final class BillsAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BillViewHolder2 billHolder = (BillViewHolder2) holder;
         TransactionRecord record = (TransactionRecord) this.bills.get(position);
         billHolder.container.setOnClickListener(new androidx.appcompat.widget.c_2(this, 3, record));
@@ -61,7 +59,7 @@ public final class BillsAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final RecyclerViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new BillViewHolder2(LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_query_bills_row, parent, false));
     }
 }

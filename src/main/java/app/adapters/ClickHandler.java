@@ -11,7 +11,7 @@ import mobile.android.cepm_android.adapteritem.DashboardActivityNavigationViewAd
 import app.instanceid.AppIdStore;
 import app.billing.NotificationsFragment;
 import utils.AppUtils;
-import holders.AccountSelectionHolder;
+import app.dialogs.SelectionViewHolder;
 import app.notifications.NotificationItem;
 import accounts.Account;
 
@@ -29,7 +29,7 @@ public final class ClickHandler implements View.OnClickListener {
     /**
      * This constructor always uses the account selection action.
      */
-    public ClickHandler(NotificationListAdapter owner, AccountSelectionHolder target, int position) {
+    public ClickHandler(NotificationListAdapter owner, SelectionViewHolder target, int position) {
         this.kind = 1;
         this.owner = owner;
         this.target = target;
@@ -74,17 +74,17 @@ public final class ClickHandler implements View.OnClickListener {
             case 1: {
                 int buttonIndex = 0;
                 NotificationListAdapter listAdapter = (NotificationListAdapter) this.owner;
-                // host is treated as a HashMap from Integer index to RadioButton, with keys 0 to
+                // listener is treated as a HashMap from Integer index to RadioButton, with keys 0 to
                 // size-1.
-                while (buttonIndex < ((HashMap) listAdapter.host).size()) {
-                    Object buttons = listAdapter.host;
+                while (buttonIndex < ((HashMap) listAdapter.listener).size()) {
+                    Object buttons = listAdapter.listener;
                     if (((RadioButton) ((HashMap) buttons).get(buttonIndex)).isChecked()) {
                         ((RadioButton) ((HashMap) buttons).get(buttonIndex)).setChecked(false);
                         break;
                     }
                     buttonIndex++;
                 }
-                ((AccountSelectionHolder) this.target).radioButton.setChecked(true);
+                ((SelectionViewHolder) this.target).radioButton.setChecked(true);
                 // The chosen Account is stored in the field named formatter.
                 listAdapter.formatter = (Account) listAdapter.items.get(this.position);
                 AppUtils.selectionPositiveButton.setEnabled(true);
@@ -97,7 +97,7 @@ public final class ClickHandler implements View.OnClickListener {
                 NotificationListAdapter listAdapter = fragment.adapter;
                 NotificationItem notification = (NotificationItem) this.target;
                 listAdapter.items.add(this.position, notification);
-                listAdapter.notifier.notifyItemInserted(this.position);
+                listAdapter.notifyItemInserted(this.position);
                 fragment.saveNotifications();
                 fragment.emptyViewContainer.setVisibility(View.GONE);
                 return;

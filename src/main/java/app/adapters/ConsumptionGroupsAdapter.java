@@ -5,6 +5,7 @@ import accounts.Account;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,9 +26,6 @@ import mobile.android.cepm_android.fragment.ConsumptionsHorizontalBarChartHelper
 
 import app.navigation.NavigationSection;
 
-import recycler.RecyclerViewAdapter;
-import recycler.RecyclerViewHolder;
-
 import app.response.Envelope;
 
 /**
@@ -35,7 +33,7 @@ import app.response.Envelope;
  * of groups (by title) and rows (by account number), plus loaded charts, is tracked outside the
  * holders so it survives recycling.
  */
-public final class ConsumptionGroupsAdapter extends RecyclerViewAdapter {
+public final class ConsumptionGroupsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final HashSet expandedGroups;
     public final HashSet expandedRows;
@@ -87,13 +85,13 @@ public final class ConsumptionGroupsAdapter extends RecyclerViewAdapter {
     }
 
     @Override
-    public final RecyclerViewHolder onCreateViewHolder(RecyclerView recyclerView, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         View view = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.fragment_consumptions_groups_row, recyclerView, false);
         return new GroupHolder(view);
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         GroupHolder groupHolder = (GroupHolder) viewHolder;
         NavigationSection group = (NavigationSection) groupList.get(position);
         chartHelper.getClass();

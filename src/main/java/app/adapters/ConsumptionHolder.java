@@ -1,6 +1,6 @@
 package app.adapters;
 
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -17,7 +17,7 @@ import mobile.android.cepm_android.R;
  * Holds the views of one account row in the consumptions list, looked up once here so binding only
  * sets values and listeners.
  */
-public final class ConsumptionHolder extends RecyclerViewHolder {
+public final class ConsumptionHolder extends RecyclerView.ViewHolder {
     public LinearLayout rowContainer;
     public LinearLayout headerContainer;
     public TextView accountNumberText;

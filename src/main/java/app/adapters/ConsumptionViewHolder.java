@@ -1,6 +1,6 @@
 package app.adapters;
 
-import app.recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import mobile.android.cepm_android.R;
  * Looks up the row's views once per holder. findViewById returns null for any id missing from the
  * inflated layout.
  */
-public final class ConsumptionViewHolder extends RecyclerViewHolder {
+public final class ConsumptionViewHolder extends RecyclerView.ViewHolder {
     public TextView dateView;
     public TextView consumptionView;
     public TextView paidAmountView;

@@ -5,6 +5,7 @@ import accounts.Account;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,14 +17,11 @@ import java.util.ArrayList;
 
 import mobile.android.cepm_android.R;
 
-import recycler.RecyclerViewAdapter;
-import recycler.RecyclerViewHolder;
-
 /**
  * Flat list of accounts with one consumption row each and no expand arrow. A row's header shows as
  * selected when its Account is in selectedGroups.
  */
-public final class ConsumptionsAdapter extends RecyclerViewAdapter {
+public final class ConsumptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final ArrayList groups;
     public final ArrayList selectedGroups;
@@ -40,13 +38,13 @@ public final class ConsumptionsAdapter extends RecyclerViewAdapter {
     }
 
     @Override
-    public final RecyclerViewHolder onCreateViewHolder(RecyclerView recyclerView, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         View view = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.fragment_consumptions_row, recyclerView, false);
         return new ConsumptionHolder(view);
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ConsumptionHolder holder = (ConsumptionHolder) viewHolder;
         Account group = (Account) groups.get(position);
         ConsumptionChartHelper chartHelper = this.chartHelper;

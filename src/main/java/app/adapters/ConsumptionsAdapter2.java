@@ -1,11 +1,9 @@
 package app.adapters;
 
-import recycler.RecyclerAdapter;
-import recycler.RecyclerViewHolder;
-
 import android.content.Context;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +28,7 @@ import mobile.android.cepm_android.fragment.ConsumptionsHorizontalBarChartHelper
  * Shows one row per account. Expansion state and cached consumption data are keyed by account
  * number, not by position.
  */
-public final class ConsumptionsAdapter2 extends RecyclerAdapter {
+public final class ConsumptionsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final List items;
     /**
      * Account number to fetched response. A row with no entry here is bound without drawing its
@@ -63,7 +61,7 @@ public final class ConsumptionsAdapter2 extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ConsumptionHolder holder = (ConsumptionHolder) viewHolder;
         List list = this.items;
         Account account = (Account) list.get(position);
@@ -117,8 +115,8 @@ public final class ConsumptionsAdapter2 extends RecyclerAdapter {
     }
 
     @Override
-    public final RecyclerViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
-        this.recyclerView = parent;
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        this.recyclerView = (RecyclerView) parent;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         return new ConsumptionHolder(
                 inflater.inflate(R.layout.fragment_consumptions_row, parent, false));
@@ -126,6 +124,15 @@ public final class ConsumptionsAdapter2 extends RecyclerAdapter {
 
     public final boolean isExpanded(int position) {
         return this.expandedAccountIds.contains(((Account) this.items.get(position)).getNumber());
+    }
+
+    /**
+     * Puts changed accounts (such as new group names) in place of the shown ones and redraws.
+     */
+    public final void setAccounts(ArrayList accounts) {
+        this.items.clear();
+        this.items.addAll(accounts);
+        notifyDataSetChanged();
     }
 
     /**

@@ -1,11 +1,9 @@
 package app.adapters;
 
-import recycler.RecyclerAdapter;
-import recycler.RecyclerViewHolder;
-
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.c_2;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +25,7 @@ import cards.CreditCard;
  * Two lists in one: viewMode 0 shows saved cards, and 1 shows payment history. Only the
  * constructor sets it.
  */
-public final class CreditCardPaymentAdapter extends RecyclerAdapter {
+public final class CreditCardPaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final List items;
     // 0 lists saved credit cards, 1 lists the payment history.
     public final int viewMode;
@@ -47,7 +45,7 @@ public final class CreditCardPaymentAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (this.viewMode != 0) {
             if (viewHolder instanceof ConsumptionViewHolder) {
                 PaymentHistoryItem item = (PaymentHistoryItem) ((ArrayList) this.items).get(position);
@@ -119,8 +117,8 @@ public final class CreditCardPaymentAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final RecyclerViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
-        RecyclerViewHolder holder = null;
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
         if (this.viewMode != 0) {
             if (viewType == 0) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_payment_history_empty_view, parent, false);

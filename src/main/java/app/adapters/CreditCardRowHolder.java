@@ -1,6 +1,6 @@
 package app.adapters;
 
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -12,7 +12,7 @@ import mobile.android.cepm_android.R;
 /**
  * Holds one selectable card row: radio button, formatted number and optional alias.
  */
-public final class CreditCardRowHolder extends RecyclerViewHolder {
+public final class CreditCardRowHolder extends RecyclerView.ViewHolder {
     public LinearLayout innerContainer;
     public TextView cardNumberText;
     public RadioButton radioButton;

@@ -1,11 +1,9 @@
 package app.adapters;
 
-import recycler.RecyclerAdapter;
-import recycler.RecyclerViewHolder;
-
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +20,7 @@ import cards.CreditCard;
 /**
  * Card picker list. An empty card list still shows one placeholder row.
  */
-public final class CreditCardSelectionAdapter extends RecyclerAdapter {
+public final class CreditCardSelectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final List cards;
     public final AmountFormatter formatter;
     public final SparseArray radioButtons;
@@ -39,7 +37,7 @@ public final class CreditCardSelectionAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The placeholder row has nothing to bind.
         if (viewHolder instanceof CreditCardRowHolder) {
             CreditCard card = (CreditCard) this.cards.get(position);
@@ -80,9 +78,9 @@ public final class CreditCardSelectionAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final RecyclerViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater factory = LayoutInflater.from(parent.getContext());
-        RecyclerViewHolder holder = null;
+        RecyclerView.ViewHolder holder = null;
         if (viewType == 0) {
             holder = new EmptyViewHolder(factory.inflate(R.layout.activity_credit_card_selection_empty_view, parent, false));
         } else if (viewType == 1) {

@@ -1,13 +1,11 @@
 package app.adapters;
 
-import recycler.RecyclerAdapter;
-import recycler.RecyclerViewHolder;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +21,7 @@ import app.preferences.PreferencesManager;
  * Navigation drawer list. The selection is remembered by item type, so it survives rebinding at
  * other positions.
  */
-public final class DashboardNavigationAdapter extends RecyclerAdapter {
+public final class DashboardNavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public DashboardActivityNavigationViewAdapterItem.ItemType selectedType;
     public final Context context;
     public final ArrayList items;
@@ -40,7 +38,7 @@ public final class DashboardNavigationAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         Context context = this.context;
         if (viewHolder instanceof AppInfoHolder) {
             AppInfoHolder holder = (AppInfoHolder) viewHolder;
@@ -106,7 +104,7 @@ public final class DashboardNavigationAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final RecyclerViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = this.context;
         // The view type is the item type's ordinal, and only HEADER gets the header layout.
         if (viewType == DashboardActivityNavigationViewAdapterItem.ItemType.HEADER.ordinal()) {

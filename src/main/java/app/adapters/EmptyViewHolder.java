@@ -1,13 +1,13 @@
 package app.adapters;
 
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 
 /**
  * Holder with no views, used for placeholder or unknown rows.
  */
-public final class EmptyViewHolder extends RecyclerViewHolder {
+public final class EmptyViewHolder extends RecyclerView.ViewHolder {
     public EmptyViewHolder(View view) {
         super(view);
     }

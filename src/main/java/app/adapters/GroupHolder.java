@@ -1,6 +1,6 @@
 package app.adapters;
 
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +13,7 @@ import mobile.android.cepm_android.R;
  * Holds the views of one group row: its header, the container for its accounts, the account count
  * and the expand/collapse icon.
  */
-public final class GroupHolder extends RecyclerViewHolder {
+public final class GroupHolder extends RecyclerView.ViewHolder {
     public LinearLayout mainContainer;
     public LinearLayout groupHeaderContainer;
     public LinearLayout accountsContainer;

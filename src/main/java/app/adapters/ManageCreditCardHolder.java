@@ -1,6 +1,6 @@
 package app.adapters;
 
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.Button;
@@ -11,7 +11,7 @@ import mobile.android.cepm_android.R;
 /**
  * One saved card row with alias, formatted number and delete and validate buttons.
  */
-public final class ManageCreditCardHolder extends RecyclerViewHolder {
+public final class ManageCreditCardHolder extends RecyclerView.ViewHolder {
     public final TextView alias;
     public final TextView terminal;
     public final Button deleteButton;

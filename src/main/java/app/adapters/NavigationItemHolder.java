@@ -1,6 +1,6 @@
 package app.adapters;
 
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 
@@ -12,7 +12,7 @@ import mobile.android.cepm_android.R;
  * One navigation row. The switch's checked state marks the selected item, and the indicator shows
  * it.
  */
-public final class NavigationItemHolder extends RecyclerViewHolder {
+public final class NavigationItemHolder extends RecyclerView.ViewHolder {
     public final View itemBackground;
     public final SwitchCompat switchView;
     public final View selectedIndicator;

@@ -1,11 +1,9 @@
 package app.adapters;
 
-import app.recycler.RecyclerAdapter;
-import app.recycler.RecyclerViewHolder;
-
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +23,7 @@ import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
  * The constructor fixes the mode. The casts of listener, formatter and items in binding and
  * creation hold only for that mode.
  */
-public final class NotificationListAdapter extends RecyclerAdapter {
+public final class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // 0: notification rows, 1: single-selection rows
     public final int mode;
     public ArrayList items;
@@ -63,7 +61,7 @@ public final class NotificationListAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (this.mode) {
             case 0: {
                 NotificationViewHolder notificationHolder = (NotificationViewHolder) holder;
@@ -83,7 +81,7 @@ public final class NotificationListAdapter extends RecyclerAdapter {
             }
             default: {
                 SelectionViewHolder selectionHolder = (SelectionViewHolder) holder;
-                selectionHolder.rowView.setOnClickListener(new ActionClickListener(this, selectionHolder, position));
+                selectionHolder.rowView.setOnClickListener(new ClickHandler(this, selectionHolder, position));
                 // A row is checked only when its account equals the account held in formatter.
                 selectionHolder.radioButton.setChecked(((Account) this.items.get(position)).equals((Account) this.formatter));
                 Account account = (Account) this.items.get(position);
@@ -98,7 +96,7 @@ public final class NotificationListAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final RecyclerViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (this.mode) {
             case 0:
                 return new NotificationViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_notifications_row, parent, false));

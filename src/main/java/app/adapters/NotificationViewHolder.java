@@ -1,6 +1,6 @@
 package app.adapters;
 
-import app.recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,7 +13,7 @@ import mobile.android.cepm_android.R;
  * Looks up the row's views once when the holder is created, so binding needs no lookups. The ids
  * come from fragment_notifications_row.
  */
-public final class NotificationViewHolder extends RecyclerViewHolder {
+public final class NotificationViewHolder extends RecyclerView.ViewHolder {
     public FrameLayout deleteButtonContainer;
     public TextView dateView;
     public TextView titleView;

@@ -40,7 +40,7 @@ public final class AccountGroupDialogListener implements DialogInterface.OnClick
           HttpRequestType.POST, true);
       String[] params = new String[2];
       params[0] = ServiceEndpoints.UPDATE_GROUP_URL;
-      ArrayList groupAccounts = group.accounts;
+      ArrayList groupAccounts = group.items;
       HashMap<String, Object> body = new HashMap<>();
       // The client is the stored user email, or null when none was saved.
       body.put("Cliente", fragment.context.getSharedPreferences("CEPM_APP", 0).getString("KEY_USER_EMAIL", null));
@@ -56,7 +56,7 @@ public final class AccountGroupDialogListener implements DialogInterface.OnClick
     } else {
       ConsumptionGroupsAdapter adapter = fragment.adapter;
       adapter.groupList.add(position, group);
-      adapter.a.d(position);
+      adapter.notifyItemInserted(position);
     }
   }
 }

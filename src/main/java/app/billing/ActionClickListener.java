@@ -11,7 +11,7 @@ import java.util.HashMap;
 import accounts.Account;
 import config.FeatureFlags;
 import formatting.AmountFormatter;
-import app.requests.RequestCallback;
+import app.instanceid.AppIdStore;
 import utils.AppUtils;
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.PaymentHistoryActivity;
@@ -92,7 +92,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 // sends 4.
                 paymentHistoryIntent.putExtra("mobile.android.cepm_android.EXTRA_MONTHS", historyFragment
                         .monthsSpinner.getSelectedItemPosition() + 1);
-                historyFragment.P(paymentHistoryIntent);
+                historyFragment.startActivity(paymentHistoryIntent);
                 return;
             case 1:
                 QueryBalanceFragment balanceFragment = (QueryBalanceFragment) this.owner;
@@ -103,13 +103,13 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                         balanceFragment.accountsSpinner.getSelectedItemPosition())).getNumber());
 
                 Intent balanceActivityIntent = null;
-                if (balanceType.equalsIgnoreCase(balanceFragment.q(
+                if (balanceType.equalsIgnoreCase(balanceFragment.getString(
                         R.string.account_type_postpaid)))
                 {
                     balanceActivityIntent = new Intent(balanceFragment.activity,
                             QueryBalancePostpaidActivity.class);
                 }
-                else if (balanceType.equalsIgnoreCase(balanceFragment.q(
+                else if (balanceType.equalsIgnoreCase(balanceFragment.getString(
                         R.string.account_type_prepaid)))
                 {
                     balanceActivityIntent = new Intent(balanceFragment.activity,
@@ -125,7 +125,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                                     .getSelectedItemPosition()));
                     balanceActivityIntent.putExtra("mobile.android.cepm_android.EXTRA_ACCOUNT_PRESENTATION_TEXT",
                             (String) balanceFragment.accountsSpinner.getSelectedItem());
-                    balanceFragment.P(balanceActivityIntent);
+                    balanceFragment.startActivity(balanceActivityIntent);
                 }
 
                 return;
@@ -138,7 +138,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                         .accounts.get(billsFragment.accountsSpinner.getSelectedItemPosition()));
                 queryBillsIntent.putExtra("mobile.android.cepm_android.EXTRA_MONTHS", billsFragment
                         .monthsSpinner.getSelectedItemPosition() + 1);
-                billsFragment.P(queryBillsIntent);
+                billsFragment.startActivity(queryBillsIntent);
                 return;
             case 3:
             {
@@ -160,7 +160,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                     AppUtils.showAlertDialog(
                             refillServiceFragment.activity,
                             null,
-                            refillServiceFragment.q(R.string.must_select_account),
+                            refillServiceFragment.getString(R.string.must_select_account),
                             refillServiceFragment.activity.getString(R.string.accept),
                             null,
                             null,
@@ -179,7 +179,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                         AppUtils.showAlertDialog(
                                 refillServiceFragment.activity,
                                 null,
-                                refillServiceFragment.q(R.string.no_advance_balance_available),
+                                refillServiceFragment.getString(R.string.no_advance_balance_available),
                                 refillServiceFragment.activity.getString(R.string.accept),
                                 null,
                                 null,
@@ -272,7 +272,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                                         StringFormatter$FormatType.PLAIN_PHONE_NUMBER);
 
                         String requestUrl = ServiceEndpoints2.insertFaultUrl;
-                        HashMap<String, String> params = new HashMap<>();
+                        HashMap<String, Object> params = new HashMap<>();
                         // These keys are sent as-is as form field names.
                         params.put("Cuenta", currentAccount);
                         params.put("Reporta",
@@ -299,7 +299,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                                         reportFailureFragment.activity,
                                         0,
                                         R.string.please_wait,
-                                        new RequestCallback(22, reportFailureFragment),
+                                        new AppIdStore(22, reportFailureFragment),
                                         HttpRequestType.POST,
                                         true
                                 ),
@@ -368,7 +368,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                                     requestServiceFragment.phoneNumberView.getText().toString(),
                                     StringFormatter$FormatType.PLAIN_PHONE_NUMBER);
 
-                    HashMap<String, String> params = new HashMap<>();
+                    HashMap<String, Object> params = new HashMap<>();
                     params.put("Cuenta", currentAccount);
                     params.put("Reporta",
                             requestServiceFragment.serviceTypesSpinner

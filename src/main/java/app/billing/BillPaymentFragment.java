@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.f_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +42,7 @@ import mobile.android.cepm_android.networking.ServiceEndpoints;
  * Unpaid bills across all of the user's accounts. One request goes out per account, and bills are
  * accumulated until every reply has been counted.
  */
-public class BillPaymentFragment extends androidx.fragment.app.r_2 {
+public class BillPaymentFragment extends Fragment {
 
     public Context context; // activity
     public ProgressDialog progressDialog;
@@ -121,7 +123,8 @@ public class BillPaymentFragment extends androidx.fragment.app.r_2 {
 
                     } else {
                         String message = context.getString(R.string.user_with_no_accounts);
-                        AppUtils.showAlertDialog(context, null, message, q(R.string.accept), null, null, true);
+                        progressDialog.dismiss();
+                        AppUtils.showAlertDialog(context, null, message, getString(R.string.accept), null, null, true);
                     }
                     break;
 
@@ -157,7 +160,7 @@ public class BillPaymentFragment extends androidx.fragment.app.r_2 {
                             }
 
                             AccountsCallback callback = new AccountsCallback(this);
-                            billsList.setLayoutManager(new LinearLayoutManager(1));
+                            billsList.setLayoutManager(new LinearLayoutManager(context));
                             billsList.setAdapter(new BillPaymentAdapter(context, pendingBills, callback, false));
 
                         } else {
@@ -176,7 +179,7 @@ public class BillPaymentFragment extends androidx.fragment.app.r_2 {
             if (!errorShown) {
                 progressDialog.dismiss();
                 String message = envelope.getResponse().getStatus().getMessage();
-                AppUtils.showAlertDialog(context, null, message, q(R.string.accept), null, null, true);
+                AppUtils.showAlertDialog(context, null, message, getString(R.string.accept), null, null, true);
             }
             errorShown = true;
 
@@ -186,17 +189,17 @@ public class BillPaymentFragment extends androidx.fragment.app.r_2 {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
 
-        // flags the callback as handled without calling the base implementation
-        D = true;
+        // the base implementation flags the callback as handled
+        super.onConfigurationChanged(newConfig);
         // Orientation decides the side margins, so padding is recomputed on every configuration
         // change.
         updatePadding();
     }
 
     @Override
-    public final void s(int requestCode, int resultCode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        super.s(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Only a successful result for request code 7 is acted on.
         if (resultCode == Activity.RESULT_OK && requestCode == 7) {
@@ -228,7 +231,7 @@ public class BillPaymentFragment extends androidx.fragment.app.r_2 {
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_bill_payment, container, false);
 
@@ -266,22 +269,22 @@ public class BillPaymentFragment extends androidx.fragment.app.r_2 {
 
         // Landscape uses the wider item margins. The top and bottom padding are always
         // activity_padding.
-        if (n().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) { // Landscape
-            padding = n().getDimensionPixelSize(R.dimen.bill_payment_fragment_item_content_left_and_right_margins);
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) { // Landscape
+            padding = getResources().getDimensionPixelSize(R.dimen.bill_payment_fragment_item_content_left_and_right_margins);
         } else {
-            padding = n().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
+            padding = getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
         }
 
-        mainContainer.setPadding(padding, n().getDimensionPixelSize(R.dimen.activity_padding), padding, n().getDimensionPixelSize(R.dimen.activity_padding));
+        mainContainer.setPadding(padding, getResources().getDimensionPixelSize(R.dimen.activity_padding), padding, getResources().getDimensionPixelSize(R.dimen.activity_padding));
     }
 
     @Override
-    public final void t(Context context) {
+    public final void onAttach(Context context) {
 
         // The fields are set before super.t runs. The host must implement BillPaymentNavigator, or
         // this cast throws.
         this.context = context;
         navigator = (BillPaymentNavigator) context;
-        super.t(context);
+        super.onAttach(context);
     }
 }

@@ -33,26 +33,26 @@ public final class BulkActionDialogListener implements DialogInterface.OnClickLi
 			{
 				case 0:
 					for (NotificationItem notification :
-							(ArrayList<NotificationItem>) fragment.adapter.notifications)
+							(ArrayList<NotificationItem>) fragment.adapter.items)
 					{
 						notification.setRead(true);
 					}
-					fragment.adapter.d();
+					fragment.adapter.notifyDataSetChanged();
 					fragment.saveNotifications();
 					break;
 				case 1:
 					for (NotificationItem notification :
-							(ArrayList<NotificationItem>) fragment.adapter.notifications)
+							(ArrayList<NotificationItem>) fragment.adapter.items)
 					{
 						notification.setRead(false);
 					}
-					fragment.adapter.d();
+					fragment.adapter.notifyDataSetChanged();
 					fragment.saveNotifications();
 					break;
 				default:
 					// Only clearing empties the list, so only this case shows the empty view.
-					fragment.adapter.notifications.clear();
-					fragment.adapter.d();
+					fragment.adapter.items.clear();
+					fragment.adapter.notifyDataSetChanged();
 					fragment.saveNotifications();
 					fragment.emptyViewContainer.setVisibility(View.VISIBLE);
 					break;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.activity.f_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +23,7 @@ import mobile.android.cepm_android.R;
 /**
  * Shows one row per account, taken from the accounts envelope passed in the fragment arguments.
  */
-public class ConsumptionsFragment extends r_2 {
+public class ConsumptionsFragment extends Fragment {
 
     public Context context;
     public ConsumptionsAdapter2 consumptionsAdapter;
@@ -36,7 +36,7 @@ public class ConsumptionsFragment extends r_2 {
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflates with the context stored at attach time, not with the inflater that was passed
         // in.
@@ -44,7 +44,7 @@ public class ConsumptionsFragment extends r_2 {
         View view = localInflater.inflate(R.layout.fragment_consumptions_all_accounts, container, false);
 
         ChartAreaBinder chartAreaBinder = new ChartAreaBinder(20);
-        Bundle args = f;
+        Bundle args = getArguments();
         String responseJson = args != null ? args.getString("mobile.android.cepm_android.EXTRA_ACCOUNTS") : "";
         Envelope envelope = (Envelope) f_2.f(Envelope.class, responseJson);
         List accounts = envelope.getResponse().getAccountFaults().getAccounts();
@@ -55,16 +55,16 @@ public class ConsumptionsFragment extends r_2 {
         consumptionsAdapter = new ConsumptionsAdapter2(context, accountsArray, chartAreaBinder);
 
         RecyclerView consumptionsList = view.findViewById(R.id.consumptions_list);
-        consumptionsList.setLayoutManager(new LinearLayoutManager(1));
+        consumptionsList.setLayoutManager(new LinearLayoutManager(context));
         consumptionsList.setAdapter(consumptionsAdapter);
 
         return view;
     }
 
     @Override
-    public final void t(Context context) {
+    public final void onAttach(Context context) {
 
-        super.t(context);
+        super.onAttach(context);
         this.context = context;
     }
 }

@@ -1,6 +1,7 @@
 package app.billing;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -12,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,9 +27,9 @@ import java.util.List;
 
 import app.adapters.ConsumptionHolder;
 import app.adapters.ConsumptionsAdapter2;
-import adapters.SingleSelectionAdapter;
+import app.adapters.NotificationListAdapter;
 import accounts.Account;
-import multiaccount.MultiAccountPresenter;
+import app.presenters.MultiAccountPresenter;
 import app.response.Envelope;
 import app.instanceid.AccountPresenter;
 import utils.AppUtils;
@@ -38,14 +42,14 @@ import mobile.android.cepm_android.fragment.ConsumptionsHorizontalBarChartHelper
  * otherwise it shows all accounts with tabs. w() sets exactly one of the two presenters, and the
  * menu handlers check the single-account one first.
  */
-public class ConsumptionsFragment2 extends androidx.fragment.app.r_2 {
+public class ConsumptionsFragment2 extends Fragment {
 
   /**
    * Static so setSaveMenuVisible can reach the menu from outside this instance. It is only
    * captured in multi-account mode.
    */
   public static Menu                 optionsMenu;
-  public d.r_2                       activity;
+  public AppCompatActivity           activity;
   public AccountPresenter            singleAccountPresenter;
   public MultiAccountPresenter       multiAccountPresenter;
 
@@ -53,7 +57,7 @@ public class ConsumptionsFragment2 extends androidx.fragment.app.r_2 {
    * Returns false for every item, whether or not the item was handled.
    */
   @Override
-  public final boolean B(MenuItem item) {
+  public final boolean onOptionsItemSelected(MenuItem item) {
     int id = item.getItemId();
     switch (id) {
       case R.id.item_save: {
@@ -74,15 +78,15 @@ public class ConsumptionsFragment2 extends androidx.fragment.app.r_2 {
           MultiAccountPresenter presenter = multiAccountPresenter;
           // In multi-account mode only rows that are selected and still have a holder are saved.
           // Each saved row gets a fresh helper bound to that row's own chart.
-          ConsumptionsAdapter2 adapter = ((AllAccountsFragment) presenter.allAccountsFragment).adapter;
+          ConsumptionsAdapter2 adapter = ((ConsumptionsFragment) presenter.allAccountsFragment).consumptionsAdapter;
           ArrayList<Boolean> saveResults = new ArrayList<>();
-          for (int position = 0; position < adapter.a(); position++) {
-            ConsumptionHolder holder = (ConsumptionHolder) adapter.holders.get(position);
-            if (holder != null && adapter.isSelected(position)) {
-              HorizontalBarChart chart = holder.chart;
+          for (int position = 0; position < adapter.getItemCount(); position++) {
+            ConsumptionHolder holder = (ConsumptionHolder) adapter.boundHolders.get(position);
+            if (holder != null && adapter.isExpanded(position)) {
+              HorizontalBarChart chart = holder.horizontalBarChart;
               Context adapterContext = adapter.context;
               androidx.activity.result.d_2 chartHelper = new androidx.activity.result.d_2(adapterContext, chart);
-              List accounts = adapter.accounts;
+              List accounts = adapter.items;
               boolean hasAlias = AppUtils.hasAlias((Account) accounts.get(position));
               Account account = (Account) accounts.get(position);
               saveResults.add(chartHelper.v(hasAlias ? account.getAlias() : account.getNumber()));
@@ -98,8 +102,8 @@ public class ConsumptionsFragment2 extends androidx.fragment.app.r_2 {
             }
           }
           if (!allFileSaved) {
-            String alertMessage = ((d.r_2) presenter.activity).getString(R.string.error_saving_consumption_chart);
-            d.r_2 presenterActivity = (d.r_2) presenter.activity;
+            String alertMessage = ((AppCompatActivity) presenter.activity).getString(R.string.error_saving_consumption_chart);
+            AppCompatActivity presenterActivity = (AppCompatActivity) presenter.activity;
             AppUtils.showAlertDialog(presenterActivity, null, alertMessage, presenterActivity.getResources().getString(R.string.accept), null, null, false);
           }
         }
@@ -127,20 +131,19 @@ public class ConsumptionsFragment2 extends androidx.fragment.app.r_2 {
         } else if (multiAccountPresenter != null) {
           MultiAccountPresenter presenter = multiAccountPresenter;
           u4.w_2 callback = new u4.w_2(16, presenter);
-          Context context = (d.r_2) presenter.activity;
+          Context context = (AppCompatActivity) presenter.activity;
           String title = context.getString(R.string.edit_account);
-          String message = ((d.r_2) presenter.activity).getString(R.string.select_account_to_edit);
-          ArrayList accounts = ((AllAccountsFragment) presenter.allAccountsFragment).getAccounts();
-          String positiveText = ((d.r_2) presenter.activity).getString(R.string.select);
-          String negativeText = ((d.r_2) presenter.activity).getString(R.string.cancel);
+          String message = ((AppCompatActivity) presenter.activity).getString(R.string.select_account_to_edit);
+          ArrayList accounts = ((ConsumptionsFragment) presenter.allAccountsFragment).getConsumptions();
+          String positiveText = ((AppCompatActivity) presenter.activity).getString(R.string.select);
+          String negativeText = ((AppCompatActivity) presenter.activity).getString(R.string.cancel);
           // The edit callback is handed over through the static AppUtils.selectionCallback, not
           // passed to the dialog itself.
           AppUtils.selectionCallback = callback;
           View dialogView = LayoutInflater.from(context).inflate(R.layout.single_selection_dialog, null, false);
-          d.n_2 builder = new d.n_2(context, R.style.CustomDialog);
-          Object dialogParams = builder.b;
-          ((d.j_2) dialogParams).q = dialogView;
-          ((d.j_2) dialogParams).m = true;
+          AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomDialog);
+          builder.setView(dialogView);
+          builder.setCancelable(true);
           // A null title or message hides its view instead of showing an empty line.
           if (title != null) {
             ((TextView) dialogView.findViewById(R.id.dialog_title_view)).setText(title);
@@ -153,28 +156,24 @@ public class ConsumptionsFragment2 extends androidx.fragment.app.r_2 {
           } else {
             messageView.setVisibility(View.GONE);
           }
-          SingleSelectionAdapter selectionAdapter = new SingleSelectionAdapter(accounts);
+          NotificationListAdapter selectionAdapter = new NotificationListAdapter(accounts);
           RecyclerView selectionList = (RecyclerView) dialogView.findViewById(R.id.single_list_view);
-          selectionList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+          selectionList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
           selectionList.setAdapter(selectionAdapter);
           // Each button is added only when its label is non-null, each with its own listener mode
           // (0 positive, 1 negative).
           if (positiveText != null) {
             d6.f_2 positiveListener = new d6.f_2(selectionAdapter, 0);
-            d.j_2 params = (d.j_2) dialogParams;
-            params.g = positiveText;
-            params.h = positiveListener;
+            builder.setPositiveButton(positiveText, positiveListener);
           }
           if (negativeText != null) {
             d6.f_2 negativeListener = new d6.f_2(selectionAdapter, 1);
-            d.j_2 params = (d.j_2) dialogParams;
-            params.i = negativeText;
-            params.j = negativeListener;
+            builder.setNegativeButton(negativeText, negativeListener);
           }
-          d.o_2 dialog = builder.a();
+          AlertDialog dialog = builder.create();
           dialog.show();
           // The select button stays disabled until an account is picked.
-          (AppUtils.selectionPositiveButton = dialog.e.k).setEnabled(false);
+          (AppUtils.selectionPositiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE)).setEnabled(false);
         }
         break;
       }
@@ -184,13 +183,13 @@ public class ConsumptionsFragment2 extends androidx.fragment.app.r_2 {
         if (multiAccountPresenter != null) {
           MultiAccountPresenter presenter = multiAccountPresenter;
           androidx.fragment.app.l_2 callback = new androidx.fragment.app.l_2(9, presenter);
-          Context context = (d.r_2) presenter.activity;
+          Context context = (AppCompatActivity) presenter.activity;
           AppUtils.showInputDialog(context, context.getString(R.string.new_group),
-              ((d.r_2) presenter.activity).getString(R.string.type_a_name_for_group),
-              ((d.r_2) presenter.activity).getString(R.string.name), null,
-              ((d.r_2) presenter.activity).getString(R.string.accept),
-              ((d.r_2) presenter.activity).getString(R.string.cancel), null, callback,
-              ((d.r_2) presenter.activity).getResources().getInteger(R.integer.group_name_max_characters_count));
+              ((AppCompatActivity) presenter.activity).getString(R.string.type_a_name_for_group),
+              ((AppCompatActivity) presenter.activity).getString(R.string.name), null,
+              ((AppCompatActivity) presenter.activity).getString(R.string.accept),
+              ((AppCompatActivity) presenter.activity).getString(R.string.cancel), null, callback,
+              ((AppCompatActivity) presenter.activity).getResources().getInteger(R.integer.group_name_max_characters_count));
         }
         break;
       }
@@ -199,12 +198,12 @@ public class ConsumptionsFragment2 extends androidx.fragment.app.r_2 {
   }
 
   @Override
-  public final void v(Menu menu, MenuInflater inflater) {
+  public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     inflater.inflate(R.menu.consumptions_fragment_menu, menu);
 
     // The menu is kept and Save starts hidden only when arguments exist without an account. In
     // single-account mode Save stays visible and optionsMenu is not assigned.
-    Bundle bundle = f;
+    Bundle bundle = getArguments();
 
     if (bundle != null && bundle.getSerializable("mobile.android.cepm_android.EXTRA_ACCOUNT") == null) {
       optionsMenu = menu;
@@ -217,15 +216,15 @@ public class ConsumptionsFragment2 extends androidx.fragment.app.r_2 {
   }
 
   @Override
-  public final View w(LayoutInflater inflater, ViewGroup container) {
-    O();
-    Bundle bundle = f;
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    setHasOptionsMenu(true);
+    Bundle bundle = getArguments();
     // Single-account mode: the account and the raw HTTP response both come from the arguments.
     if ((bundle != null) && (bundle.getSerializable("mobile.android.cepm_android.EXTRA_ACCOUNT") != null)) {
-      AccountPresenter presenter = new AccountPresenter((Account) f.getSerializable("mobile.android.cepm_android.EXTRA_ACCOUNT"));
+      AccountPresenter presenter = new AccountPresenter((Account) bundle.getSerializable("mobile.android.cepm_android.EXTRA_ACCOUNT"));
       singleAccountPresenter = presenter;
-      d.r_2 hostActivity = activity;
-      String httpResponse = f.getString("mobile.android.cepm_android.EXTRA_HTTP_RESPONSE");
+      AppCompatActivity hostActivity = activity;
+      String httpResponse = bundle.getString("mobile.android.cepm_android.EXTRA_HTTP_RESPONSE");
       presenter.context = hostActivity;
       View view = inflater.inflate(R.layout.fragment_consumptions_single_account, container, false);
       presenter.view = view;
@@ -243,24 +242,20 @@ public class ConsumptionsFragment2 extends androidx.fragment.app.r_2 {
           ConsumptionsHorizontalBarChartHelper$ConsumptionType.MONTHLY);
       return (View) presenter.view;
     }
-    MultiAccountPresenter presenter = new MultiAccountPresenter(i());
+    MultiAccountPresenter presenter = new MultiAccountPresenter(getChildFragmentManager());
     multiAccountPresenter = presenter;
-    d.r_2 hostActivity = activity;
-    String httpResponse = f.getString("mobile.android.cepm_android.EXTRA_HTTP_RESPONSE");
+    AppCompatActivity hostActivity = activity;
+    String httpResponse = bundle.getString("mobile.android.cepm_android.EXTRA_HTTP_RESPONSE");
     presenter.activity = hostActivity;
     presenter.httpResponse = httpResponse;
     View view = inflater.inflate(R.layout.fragment_consumptions_multiple_accounts, container, false);
     TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs_container);
     y3.h_2 tabSelectedListener = new y3.h_2(presenter);
     // Added only if not already present, so one tab change never triggers the listener twice.
-    ArrayList selectedListeners = tabLayout.L;
-    if (!selectedListeners.contains(tabSelectedListener)) {
-      selectedListeners.add(tabSelectedListener);
-    }
+    tabLayout.addOnTabSelectedListener(tabSelectedListener);
     // Add one tab per AccountsTab value; the first added tab gets selected.
     for (AccountsTab accountsTab : AccountsTab.values()) {
-      y3.e_2 tab = tabLayout.e();
-      Context context = (d.r_2) presenter.activity;
+      Context context = (AppCompatActivity) presenter.activity;
       int ordinal = accountsTab.ordinal();
       String tabTitle;
       // Ordinals 0 and 1 pick the titles; any later AccountsTab value gets an empty title.
@@ -271,64 +266,7 @@ public class ConsumptionsFragment2 extends androidx.fragment.app.r_2 {
       } else {
         tabTitle = "";
       }
-      // The title is used as content description only when the tab has none yet and the title is
-      // non-empty.
-      if (TextUtils.isEmpty(tab.d) && !TextUtils.isEmpty(tabTitle)) {
-        tab.h.setContentDescription(tabTitle);
-      }
-      tab.c = tabTitle;
-      y3.g_2 tabView = tab.h;
-      if (tabView != null) {
-        tabView.e();
-      }
-      tab.a = accountsTab;
-      ArrayList tabs = tabLayout.b;
-      // Sampled before the add, so only the very first tab triggers selection below.
-      boolean wasEmpty = tabs.isEmpty();
-      int position = tabs.size();
-      // The tab must come from this same TabLayout, otherwise IllegalArgumentException.
-      if (tab.g != tabLayout) {
-        throw new IllegalArgumentException("Tab belongs to a different TabLayout.");
-      }
-      tab.e = position;
-      tabs.add(position, tab);
-      int tabCount = tabs.size();
-      int newIndex = -1;
-      // The tab is appended at position == size. The loop starts past the last index and never
-      // runs, so a is reset to -1 on each add. Example: the second tab has position 1 and count 2,
-      // so the loop starts at 2.
-      for (int index = position + 1; index < tabCount; index++) {
-        if (((y3.e_2) tabs.get(index)).e == tabLayout.a) {
-          newIndex = index;
-        }
-        ((y3.e_2) tabs.get(index)).e = index;
-      }
-      tabLayout.a = newIndex;
-      y3.g_2 addedTabView = tab.h;
-      addedTabView.setSelected(false);
-      addedTabView.setActivated(false);
-      int tabPosition = tab.e;
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-          LinearLayout.LayoutParams.MATCH_PARENT);
-      float weight;
-      // When C is 1 and z is 0, tabs get width 0 and weight 1, sharing the width equally.
-      // Otherwise they wrap their content.
-      if (tabLayout.C == 1 && tabLayout.z == 0) {
-        params.width = 0;
-        weight = 1.0F;
-      } else {
-        params.width = LinearLayout.LayoutParams.WRAP_CONTENT;
-        weight = 0.0F;
-      }
-      params.weight = weight;
-      tabLayout.d.addView(addedTabView, tabPosition, params);
-      if (wasEmpty) {
-        TabLayout parent = tab.g;
-        if (parent == null) {
-          throw new IllegalArgumentException("Tab not attached to a TabLayout");
-        }
-        parent.g(tab);
-      }
+      tabLayout.addTab(tabLayout.newTab().setText(tabTitle).setTag(accountsTab));
     }
     return view;
   }
@@ -348,10 +286,10 @@ public class ConsumptionsFragment2 extends androidx.fragment.app.r_2 {
   }
 
   @Override
-  public final void t(Context context) {
-    super.t(context);
+  public final void onAttach(Context context) {
+    super.onAttach(context);
 
     // The host activity must be a d.r_2, or this cast throws ClassCastException.
-    activity = (d.r_2) context;
+    activity = (AppCompatActivity) context;
   }
 }

@@ -3,6 +3,7 @@ package app.billing;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,8 +36,8 @@ public class DashboardFragment extends Fragment {
     public FrameLayout backgroundContainer;
 
     @Override
-    public void t(Context context) {
-        super.t(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.activity = (Activity) context;
         this.listener = (CardHolder) context;
     }
@@ -56,7 +57,7 @@ public class DashboardFragment extends Fragment {
     }
 
     @Override
-    public View w(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.activity_dashboard_content, container, false);
 
         /*
@@ -82,18 +83,18 @@ public class DashboardFragment extends Fragment {
          */
         ((ImageView) consumptionsCard.findViewById(R.id.icon_view))
                 .setImageResource(R.drawable.ic_consumptions_40dp);
-        ((TextView) consumptionsCard.findViewById(R.id.title_view)).setText(q(R.string.consumptions));
+        ((TextView) consumptionsCard.findViewById(R.id.title_view)).setText(getString(R.string.consumptions));
         ((ImageView) balanceCard.findViewById(R.id.icon_view))
                 .setImageResource(R.drawable.ic_balance_40dp);
-        ((TextView) balanceCard.findViewById(R.id.title_view)).setText(q(R.string.balance));
+        ((TextView) balanceCard.findViewById(R.id.title_view)).setText(getString(R.string.balance));
         ((ImageView) paymentHistoryCard.findViewById(R.id.icon_view))
                 .setImageResource(R.drawable.ic_payment_history_40dp);
         ((TextView) paymentHistoryCard.findViewById(R.id.title_view))
-                .setText(q(R.string.nav_payments_history));
+                .setText(getString(R.string.nav_payments_history));
         ((ImageView) requestServiceCard.findViewById(R.id.icon_view))
                 .setImageResource(R.drawable.ic_request_service_40dp);
         ((TextView) requestServiceCard.findViewById(R.id.title_view))
-                .setText(q(R.string.nav_request_service));
+                .setText(getString(R.string.nav_request_service));
 
         backgroundContainer = contentView.findViewById(R.id.background_image_container);
         // The first image is the neutral dashboard_background. A later configuration change
@@ -109,11 +110,11 @@ public class DashboardFragment extends Fragment {
             // The listener receives the consumptions card as its reference view and the scroll
             // view whose margin it governs.
             backgroundContainer.getViewTreeObserver().addOnGlobalLayoutListener(
-                    new GlobalLayoutListener(this, refView, contentRowsContainer));
+                    new ScrollToViewListener(this, refView, contentRowsContainer));
         }
         else {
             // The stored margin must parse as an int, or Integer.valueOf throws
-            // NumberFormatException. Only this branch sets homeEnabled to false.
+            // NumberFormatException. Without a stored margin the layout listener clears homeEnabled.
             AppUtils.setTopMargin(contentRowsContainer, Integer.valueOf(contentRowsMarginTop));
             ((DashboardActivity) listener).homeEnabled = false;
         }

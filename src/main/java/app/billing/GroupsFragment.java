@@ -14,6 +14,9 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +34,7 @@ import mobile.android.cepm_android.R;
  * Lists account groups derived from the accounts and shows an empty view when no account is
  * grouped.
  */
-public class GroupsFragment extends androidx.fragment.app.r_2 {
+public class GroupsFragment extends Fragment {
 
   public static final int DEFAULT_INDEX = 0;
 
@@ -45,10 +48,10 @@ public class GroupsFragment extends androidx.fragment.app.r_2 {
   public GroupsFragmentListener   listener;
 
   @Override
-  public final View w(LayoutInflater inflater, ViewGroup container) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Without arguments, accounts keeps its previous value. buildGroups and isGroupsEmpty iterate
     // it, so it must be non-null by then.
-    Bundle bundle = f;
+    Bundle bundle = getArguments();
     if (bundle != null) {
       accounts = (ArrayList) bundle.getSerializable("mobile.android.cepm_android.EXTRA_ACCOUNTS");
     }
@@ -58,65 +61,7 @@ public class GroupsFragment extends androidx.fragment.app.r_2 {
     groupsList = (RecyclerView) rootView.findViewById(R.id.groups_list);
 
     // Attach the swipe helper to the groups list.
-    a1.y_2 itemTouchHelper = new a1.y_2(new GroupSwipeCallback(this));
-    RecyclerView recyclerView = groupsList;
-    RecyclerView attachedView = itemTouchHelper.r;
-    // If the helper was bound to another list, its listeners, recover animations, velocity tracker
-    // and gesture detector are released before it is bound here.
-    if (attachedView != recyclerView) {
-      a1.u_2 touchListener = itemTouchHelper.B;
-      if (attachedView != null) {
-        attachedView.Z(itemTouchHelper);
-        RecyclerView previousView = itemTouchHelper.r;
-        previousView.q.remove(touchListener);
-        if (previousView.r == touchListener) {
-          previousView.r = null;
-        }
-        ArrayList attachListeners = itemTouchHelper.r.C;
-        if (attachListeners != null) {
-          attachListeners.remove(itemTouchHelper);
-        }
-        ArrayList recoverAnimations = itemTouchHelper.p;
-        for (int i = recoverAnimations.size() - 1; i >= 0; i--) {
-          a1.v_2 recoverAnimation = (a1.v_2) recoverAnimations.get(0);
-          recoverAnimation.g.cancel();
-          a1.x_2.a(recoverAnimation.e);
-        }
-        recoverAnimations.clear();
-        itemTouchHelper.x = null;
-        itemTouchHelper.y = -1;
-        VelocityTracker velocityTracker = itemTouchHelper.t;
-        if (velocityTracker != null) {
-          velocityTracker.recycle();
-          itemTouchHelper.t = null;
-        }
-        a1.w_2 gestureListener = itemTouchHelper.A;
-        if (gestureListener != null) {
-          gestureListener.a = false;
-          itemTouchHelper.A = null;
-        }
-        if (itemTouchHelper.z != null) {
-          itemTouchHelper.z = null;
-        }
-      }
-      itemTouchHelper.r = recyclerView;
-      if (recyclerView != null) {
-        Resources resources = recyclerView.getResources();
-        // Swipe escape velocities and touch slop come from the list's own resources and context.
-        itemTouchHelper.f = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-        itemTouchHelper.g = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-        itemTouchHelper.q = ViewConfiguration.get(itemTouchHelper.r.getContext()).getScaledTouchSlop();
-        itemTouchHelper.r.g(itemTouchHelper);
-        itemTouchHelper.r.q.add(touchListener);
-        RecyclerView attached = itemTouchHelper.r;
-        if (attached.C == null) {
-          attached.C = new ArrayList<>();
-        }
-        attached.C.add(itemTouchHelper);
-        itemTouchHelper.A = new a1.w_2(itemTouchHelper);
-        itemTouchHelper.z = new i.q_2(itemTouchHelper.r.getContext(), itemTouchHelper.A, 0);
-      }
-    }
+    new ItemTouchHelper(new GroupSwipeCallback(this)).attachToRecyclerView(groupsList);
 
     emptyView = rootView.findViewById(R.id.consumptions_groups_empty_view);
     // context is set in t(), which must run before w(). The message must contain a '+', or indexOf
@@ -126,7 +71,7 @@ public class GroupsFragment extends androidx.fragment.app.r_2 {
     int toReplaceIndex = emptyViewSecondaryMessage.indexOf("+");
     SpannableString emptyViewSecondaryMessageSpannable = new SpannableString(emptyViewSecondaryMessage);
     emptyViewSecondaryMessageSpannable.setSpan(
-        new ForegroundColorSpan(x.e_2.b(context, R.color.dark_sky_blue_two)),
+        new ForegroundColorSpan(ContextCompat.getColor(context, R.color.dark_sky_blue_two)),
         toReplaceIndex, toReplaceIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     emptyViewSecondaryMessageSpannable.setSpan(new RelativeSizeSpan(2.0f), toReplaceIndex, toReplaceIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     TextView emptyViewSecondaryMessageTextView = (TextView) emptyView.findViewById(R.id.secondary_message_text_view);
@@ -139,8 +84,8 @@ public class GroupsFragment extends androidx.fragment.app.r_2 {
   }
 
   @Override
-  public final void t(Context context) {
-    super.t(context);
+  public final void onAttach(Context context) {
+    super.onAttach(context);
     // The host must implement GroupsFragmentListener, or this cast throws.
     listener = (GroupsFragmentListener) context;
     this.context = context;
@@ -154,11 +99,14 @@ public class GroupsFragment extends androidx.fragment.app.r_2 {
     this.accounts = accounts;
     if (adapter != null) {
       adapter.groupList = buildGroups();
-      adapter.h();
-      adapter.d();
+      adapter.updateMaxChildCount();
+      adapter.notifyDataSetChanged();
       if (!isGroupsEmpty()) {
         emptyView.setVisibility(View.GONE);
         groupsList.setVisibility(View.VISIBLE);
+      } else {
+        groupsList.setVisibility(View.GONE);
+        emptyView.setVisibility(View.VISIBLE);
       }
     } else {
       updateViewState();
@@ -174,7 +122,7 @@ public class GroupsFragment extends androidx.fragment.app.r_2 {
       groupsList.setVisibility(View.VISIBLE);
       // A new adapter is built on every non-empty call.
       adapter = new ConsumptionGroupsAdapter(context, groupsList, buildGroups());
-      groupsList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+      groupsList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
       groupsList.setAdapter(adapter);
     }
   }

@@ -20,6 +20,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import java.util.ArrayList;
 
 import app.adapters.NotificationListAdapter;
@@ -37,7 +39,7 @@ public class NotificationsFragment extends Fragment {
 
   public static final int NONE = 0;
   public RecyclerView notificationsList;
-  public x3.n_2 callbacks;
+  public Snackbar callbacks;
   public NotificationListAdapter adapter;
   public Context context;
   public SharedPreferences preferences;
@@ -47,13 +49,13 @@ public class NotificationsFragment extends Fragment {
   public RelativeLayout mainContainer;
 
   @Override
-  public void t(Context context) {
+  public void onAttach(Context context) {
     this.context = context;
-    super.t(context);
+    super.onAttach(context);
   }
 
   @Override
-  public View w(LayoutInflater inflater, ViewGroup container) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View contentView = inflater.inflate(R.layout.fragment_notifications, container,
         false);
 
@@ -63,14 +65,14 @@ public class NotificationsFragment extends Fragment {
 
     // The key is the per-user prefix plus the email saved in CEPM_APP. That email must be present,
     // because concat throws on a null argument.
-    userPreferencesKey = q(R.string.
+    userPreferencesKey = getString(R.string.
         cepm_shared_preferences_notifications_content_for_user_)
         .concat(context.
         getSharedPreferences("CEPM_APP",
             Context.MODE_PRIVATE).getString("KEY_USER_EMAIL", null));
 
     // The notification lists live in a different preferences file from the one holding the email.
-    preferences = context.getSharedPreferences(q(
+    preferences = context.getSharedPreferences(getString(
         R.string.cepm_shared_preferences_file_name),
         Context.MODE_PRIVATE);
 
@@ -91,25 +93,25 @@ public class NotificationsFragment extends Fragment {
         new androidx.fragment.app.l_2(10, this));
 
     notificationsList.setLayoutManager(new LinearLayoutManager(
-        LinearLayoutManager.VERTICAL));
+        context, LinearLayoutManager.VERTICAL, false));
 
     notificationsList.setAdapter(adapter);
 
-    if (adapter.notifications.size() == 0) {
+    if (adapter.items.size() == 0) {
       emptyViewContainer.setVisibility(View.VISIBLE);
     }
 
-    Bundle args = this.f;
+    Bundle args = getArguments();
     // With no arguments the id is 0, which equals NONE and skips opening a notification.
     int notificationId = args != null ? args.getInt(
         "mobile.android.cepm_android.EXTRA_NOTIFICATION_ID") : 0;
 
     if (NONE != notificationId && null != adapter &&
-        adapter.notifications.size() > 0) {
+        adapter.items.size() > 0) {
       NotificationItem notification = null;
 
       for (NotificationItem
-          notificationAux : (ArrayList<NotificationItem>) adapter.notifications) {
+          notificationAux : (ArrayList<NotificationItem>) adapter.items) {
         // The loop does not stop at the first match, so with repeated ids the last match wins.
         if (notificationAux.getId() == notificationId) {
           notification = notificationAux;
@@ -117,11 +119,11 @@ public class NotificationsFragment extends Fragment {
       }
 
       if (null != notification) {
-        openNotification(adapter.notifications.size(), notification);
+        openNotification(adapter.items.indexOf(notification), notification);
       }
     }
 
-    O();
+    setHasOptionsMenu(true);
     return rootView;
   }
 
@@ -129,21 +131,21 @@ public class NotificationsFragment extends Fragment {
   {
     int padding;
     // Landscape uses wider side margins. Top and bottom always use activity_padding.
-    if (this.n().getConfiguration().orientation
+    if (this.getResources().getConfiguration().orientation
             == Configuration.ORIENTATION_LANDSCAPE)
     {
-      padding = this.n().getDimensionPixelSize(R.dimen.
+      padding = this.getResources().getDimensionPixelSize(R.dimen.
           notifications_fragment_content_left_and_right_margins);
     }
     else
     {
-      padding = this.n().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
+      padding = this.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
     }
 
     mainContainer.setPadding(padding,
-            this.n().getDimensionPixelSize(R.dimen.activity_padding),
+            this.getResources().getDimensionPixelSize(R.dimen.activity_padding),
             padding,
-            this.n().getDimensionPixelSize(R.dimen.activity_padding));
+            this.getResources().getDimensionPixelSize(R.dimen.activity_padding));
   }
 
   @Override
@@ -156,12 +158,12 @@ public class NotificationsFragment extends Fragment {
   {
     // The item is marked read before it is saved, so the stored copy records the open.
     notification.setRead(true);
-    adapter.a.c(notificationPosition);
+    adapter.notifyItemChanged(notificationPosition);
     Intent detailsActivity =
         new Intent(context, NotificationDetailsActivity.class);
     detailsActivity.putExtra("mobile.android.cepm_android.EXTRA_NOTIFICATION_CONTENT", notification);
 
-    P(detailsActivity);
+    startActivity(detailsActivity);
     saveNotifications();
   }
 
@@ -176,7 +178,7 @@ public class NotificationsFragment extends Fragment {
     if (null != userNotificationsWrapper &&
         null != userNotificationsWrapper.getNotifications())
     {
-      userNotificationsWrapper.setNotifications(adapter.notifications);
+      userNotificationsWrapper.setNotifications(adapter.items);
 
       preferences.edit().putString(
           userPreferencesKey,
@@ -187,12 +189,12 @@ public class NotificationsFragment extends Fragment {
   }
 
   @Override
-  public void D() {
-    super.D();
+  public void onResume() {
+    super.onResume();
 
     // The flag is stored as the string "true". C writes "false" under the same key.
     AppUtils.savePreference(context,
-        q(R.string.cepm_shared_preferences_is_notifications_view_in_foreground),
+        getString(R.string.cepm_shared_preferences_is_notifications_view_in_foreground),
         String.valueOf(true));
 
     NotificationManager notificationManager =
@@ -209,42 +211,42 @@ public class NotificationsFragment extends Fragment {
       NotificationList userNotificationsWrapper = (NotificationList) f_2.f(
           (NotificationList.class),
               preferences.getString(userPreferencesKey, ""));
-      adapter.notifications =
+      adapter.items =
               null != userNotificationsWrapper &&
                       null != userNotificationsWrapper.getNotifications() ?
                       userNotificationsWrapper.getNotifications() : new ArrayList<NotificationItem>();
-      adapter.d();
+      adapter.notifyDataSetChanged();
 
       // This only hides the empty view. An empty reload leaves the view as it was.
-      if (adapter.notifications.size() > 0) {
+      if (adapter.items.size() > 0) {
         emptyViewContainer.setVisibility(View.GONE);
       }
     }
   }
 
   @Override
-  public void C() {
-    super.C();
+  public void onPause() {
+    super.onPause();
 
     AppUtils.savePreference(context,
-            q(R.string.cepm_shared_preferences_is_notifications_view_in_foreground),
+            getString(R.string.cepm_shared_preferences_is_notifications_view_in_foreground),
             String.valueOf(false));
 
     if (callbacks != null) {
-      callbacks.a(3);
+      callbacks.dismiss();
     }
 
   }
 
   @Override
-  public void v(Menu menu, MenuInflater inflater) {
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     inflater.inflate(R.menu.notifications_fragment_menu, menu);
   }
 
   @Override
-  public boolean B(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     // Bulk actions do anything only when adapter.a() is positive. Otherwise no dialog appears.
-    if (adapter.a() > 0) {
+    if (adapter.getItemCount() > 0) {
       BulkActionDialogListener dialogListener;
       int messageValue;
       switch (item.getItemId()) {
@@ -282,10 +284,10 @@ public class NotificationsFragment extends Fragment {
   public void confirmAction(int messageId, BulkActionDialogListener listener)
   {
     AppUtils.showAlertDialog(context,
-            q(R.string.confirm),
-            q(messageId),
-            q(R.string.accept),
-            q(R.string.cancel),
+            getString(R.string.confirm),
+            getString(messageId),
+            getString(R.string.accept),
+            getString(R.string.cancel),
             listener,
             false);
   }

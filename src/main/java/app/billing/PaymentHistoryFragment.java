@@ -1,6 +1,7 @@
 package app.billing;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +9,7 @@ import android.widget.Button;
 
 import androidx.activity.f_2;
 import androidx.appcompat.widget.AppCompatSpinner;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +27,7 @@ import mobile.android.cepm_android.R;
  * Lets the user pick an account and a month for a payment history search. The accounts come from
  * the stored list, or are requested when none is stored.
  */
-public class PaymentHistoryFragment extends r_2 {
+public class PaymentHistoryFragment extends Fragment {
 
     public static final int DEFAULT_POSITION = 0;
 
@@ -39,15 +40,15 @@ public class PaymentHistoryFragment extends r_2 {
     public boolean monthsLoaded;
 
     @Override
-    public final void t(Context context) {
-        super.t(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // The host must be a BaseActivity, because the cast throws otherwise. Every later step
         // reads the context through this field.
         activity = (BaseActivity) context;
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_payment_history, container, false);
 
         accountsSpinner = view.findViewById(R.id.accounts_spinner);
@@ -98,7 +99,7 @@ public class PaymentHistoryFragment extends r_2 {
             }
             ArrayList<String> accountsNames = new ArrayList<>();
             for(NavigationMenuItem navigationMenuItem : navigationMenuItems)
-                accountsNames.add(navigationMenuItem.displayText);
+                accountsNames.add(navigationMenuItem.displayTitle);
             accountsNames.add(activity.getString(R.string.select));//hint
             StringAdapter accountsAdapter = new StringAdapter(activity, accountsNames);
             accountsSpinner.setAdapter(accountsAdapter);
@@ -111,7 +112,7 @@ public class PaymentHistoryFragment extends r_2 {
         }
         else {//uh-oh, something went wrong. Display the error
             AppUtils.showAlertDialog(activity, null, f_2.g(envelope)
-                    , n().getString(R.string.accept), null, null, true);
+                    , getResources().getString(R.string.accept), null, null, true);
         }
     }
 }

@@ -3,6 +3,7 @@ package app.billing;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.view.LayoutInflater;
@@ -16,7 +17,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.c_2;
 import androidx.fragment.app.l_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -38,7 +39,7 @@ import mobile.android.cepm_android.networking.UserEndpoints;
  * Shows the stored profile in editable fields and posts the edited values back. The delete account
  * button is wired even when no profile is stored.
  */
-public class ProfileFragment extends r_2{
+public class ProfileFragment extends Fragment{
 
     public static final int DEFAULT_POSITION = 0;
 
@@ -56,16 +57,16 @@ public class ProfileFragment extends r_2{
     public Button deleteAccountButton;
 
     @Override
-    public final void t(Context context) {
-        super.t(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
 
-        O();
+        setHasOptionsMenu(true);
 
         containerLayout = view.findViewById(R.id.main_container_view);
         preferences = new PreferencesManager(context);
@@ -167,7 +168,7 @@ public class ProfileFragment extends r_2{
     }
 
     @Override
-    public final void v(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.profile_menu, menu);
         optionsMenu = menu;
         // The save item starts hidden when the menu is built.
@@ -175,7 +176,7 @@ public class ProfileFragment extends r_2{
     }
 
     @Override
-    public final boolean B(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.item_save) {
             // The keyboard is closed before the field values are read.
             AppUtils.setKeyboardVisible(context, nameInput, false);//close the name edit
@@ -207,20 +208,20 @@ public class ProfileFragment extends r_2{
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        D = true;
+        super.onConfigurationChanged(newConfig);
         // Recomputes the side padding for the new orientation.
         updatePadding();
     }
 
     public final void updatePadding() {
         //left and right margins
-        int marginSize = n().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ?
-                n().getDimensionPixelSize(R.dimen.profile_fragment_content_left_and_right_margins) : //landscape
-                n().getDimensionPixelSize(R.dimen.activity_horizontal_margin); //portrait
+        int marginSize = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ?
+                getResources().getDimensionPixelSize(R.dimen.profile_fragment_content_left_and_right_margins) : //landscape
+                getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin); //portrait
 
         //top and bottom margins
-        int paddingTopPx = n().getDimensionPixelSize(R.dimen.activity_padding);
-        int paddingBottomPx = n().getDimensionPixelSize(R.dimen.activity_padding);
+        int paddingTopPx = getResources().getDimensionPixelSize(R.dimen.activity_padding);
+        int paddingBottomPx = getResources().getDimensionPixelSize(R.dimen.activity_padding);
         int paddingLeftPx = marginSize;
         int paddingRightPx = marginSize;
 

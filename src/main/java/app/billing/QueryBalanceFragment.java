@@ -2,6 +2,7 @@ package app.billing;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,7 @@ import androidx.activity.f_2;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.l2_2;
 import androidx.fragment.app.l_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +33,7 @@ import mobile.android.cepm_android.networking.ServiceEndpoints;
 /**
  * The QueryBalanceFragment class provides an option of selecting an account for a balance request.
  */
-public class QueryBalanceFragment extends r_2 {
+public class QueryBalanceFragment extends Fragment {
 
     public static final int DEFAULT_POSITION = 0;
 
@@ -52,13 +53,13 @@ public class QueryBalanceFragment extends r_2 {
     public HashMap balances;
 
     @Override
-    public final void t(Context context) {
-        super.t(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         activity = (BaseActivity) context;
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_query_balance, container, false);
 
         accountsSpinner = view.findViewById(R.id.accounts_spinner);
@@ -115,8 +116,9 @@ public class QueryBalanceFragment extends r_2 {
                 }
                 else {
                     String text = activity.getString(R.string.user_with_no_accounts);
+                    progressDialog.dismiss();
                     AppUtils.showAlertDialog(activity, null, text
-                            , n().getString(R.string.accept), null, null, true);
+                            , getResources().getString(R.string.accept), null, null, true);
                 }
             }
             else if(requestType == 2) {
@@ -126,7 +128,7 @@ public class QueryBalanceFragment extends r_2 {
                     // Balances are keyed by the account in the reply, and later read back by each
                     // menu item's label.
                     balances.put(envelope.getResponse().getBalances().getBalance().getAccount(),
-                            envelope.getResponse().getBalances().getBalance().getBalance());
+                            envelope.getResponse().getBalances().getBalance().getAccountType());
                 }
                 // Counted even when a reply holds no balance, so such a reply still moves the
                 // count toward the total.
@@ -143,7 +145,7 @@ public class QueryBalanceFragment extends r_2 {
                     }
                     ArrayList<String> accountsNames = new ArrayList<>();
                     for(NavigationMenuItem navigationMenuItem : navigationMenuItems)
-                        accountsNames.add(navigationMenuItem.displayText.concat(" - ").concat("" +
+                        accountsNames.add(navigationMenuItem.displayTitle.concat(" - ").concat("" +
                                 (String) balances.get(navigationMenuItem.label)));
                     accountsNames.add(activity.getString(R.string.select));//hint
                     StringAdapter accountsAdapter = new StringAdapter(activity, accountsNames);
@@ -161,7 +163,7 @@ public class QueryBalanceFragment extends r_2 {
                 progressDialog.dismiss();
                 String errorText = envelope.getResponse().getStatus().getMessage();//text msg
                 AppUtils.showAlertDialog(activity, null, errorText
-                        , n().getString(R.string.accept), null, null, true);
+                        , getResources().getString(R.string.accept), null, null, true);
             }
             errorShown = true;
         }

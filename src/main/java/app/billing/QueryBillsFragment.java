@@ -1,6 +1,7 @@
 package app.billing;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +9,7 @@ import android.widget.Button;
 
 import androidx.activity.f_2;
 import androidx.appcompat.widget.AppCompatSpinner;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +26,7 @@ import mobile.android.cepm_android.R;
  * Same flow as the payment history screen, but it keeps a plain Context and passes 1 to its
  * spinner listeners.
  */
-public class QueryBillsFragment extends r_2 {
+public class QueryBillsFragment extends Fragment {
 
     public static final int DEFAULT_POSITION = 0;
 
@@ -38,14 +39,14 @@ public class QueryBillsFragment extends r_2 {
     public boolean monthsLoaded;
 
     @Override
-    public final void t(Context context) {
-        super.t(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // Kept as given without a cast, so no particular activity type is required.
         this.context = context;
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_query_bills, container, false);
 
         accountsSpinner = view.findViewById(R.id.accounts_spinner);
@@ -93,7 +94,7 @@ public class QueryBillsFragment extends r_2 {
             }
             ArrayList<String> accountsNames = new ArrayList<>();
             for(NavigationMenuItem navigationMenuItem : navigationMenuItems)
-                accountsNames.add(navigationMenuItem.displayText);
+                accountsNames.add(navigationMenuItem.displayTitle);
             accountsNames.add(context.getString(R.string.select));//hint
             StringAdapter accountsAdapter = new StringAdapter(context, accountsNames);
             accountsSpinner.setAdapter(accountsAdapter);
@@ -105,7 +106,7 @@ public class QueryBillsFragment extends r_2 {
         }
         else {//uh-oh, something went wrong. Display the error
             AppUtils.showAlertDialog(context, null, f_2.g(envelope)
-                    , n().getString(R.string.accept), null, null, true);
+                    , getResources().getString(R.string.accept), null, null, true);
         }
     }
 }

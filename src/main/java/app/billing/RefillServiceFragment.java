@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,17 +16,17 @@ import android.widget.TextView;
 import androidx.activity.f_2;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.l2_2;
-import androidx.fragment.app.r_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import app.callbacks.BaseActivity;
 import app.clicks.StringAdapter;
 import app.response.Envelope;
-import callbacks.TaskCallback;
-import compat.ContextColors;
+import app.instanceid.AppIdStore;
 import com.google.gson.GsonBuilder;
 import accounts.Account;
 import formatting.AmountFormatter;
-import listitems.AccountItem;
+import app.navigation.NavigationMenuItem;
 import utils.AppUtils;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ import mobile.android.cepm_android.networking.ServiceEndpoints;
  * Shows an account picker plus the selected account's service balance and advance balance. The
  * refill, advance and use-advance buttons are enabled here once a balance has been drawn.
  */
-public class RefillServiceFragment extends r_2 {
+public class RefillServiceFragment extends Fragment {
 
     public          ArrayList   accounts;
     public          BaseActivity  activity;
@@ -67,14 +68,14 @@ public class RefillServiceFragment extends r_2 {
     private static final int STATE_DRAW_BALANCE = 2;
 
     @Override
-    public final void t(Context context) {
-        super.t(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // The host must be a BaseActivity, or this cast throws ClassCastException.
         activity = (BaseActivity) context;
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
         view = inflater.inflate(R.layout.fragment_refill_service, container, false);
 
@@ -95,7 +96,7 @@ public class RefillServiceFragment extends r_2 {
 
         // Shown before accounts load. It stays open or is dismissed depending on how many entries
         // the spinner gets in handleResponse.
-        progressDialog = AppUtils.showProgressDialog(activity, null, q(R.string.please_wait));
+        progressDialog = AppUtils.showProgressDialog(activity, null, getString(R.string.please_wait));
 
         // Cached accounts are drawn straight away; only when none are cached are they fetched.
         String response = AppUtils.readPreference(activity, activity.getString(R.string.cepm_shared_preferences_user_accounts));
@@ -114,7 +115,7 @@ public class RefillServiceFragment extends r_2 {
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        D = true;
+        super.onConfigurationChanged(newConfig);
         updatePadding();
     }
 
@@ -123,12 +124,12 @@ public class RefillServiceFragment extends r_2 {
         int margins;
         // Landscape uses this fragment's wider side margins, other orientations the activity
         // margin. Top padding is always activity_padding and bottom padding is always 0.
-        if (n().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-            margins = n().getDimensionPixelSize(R.dimen.refill_service_fragment_content_left_and_right_margins);
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+            margins = getResources().getDimensionPixelSize(R.dimen.refill_service_fragment_content_left_and_right_margins);
         else
-            margins = n().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
+            margins = getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
 
-        mainContainer.setPadding(margins, n().getDimensionPixelSize(R.dimen.activity_padding), margins, 0);
+        mainContainer.setPadding(margins, getResources().getDimensionPixelSize(R.dimen.activity_padding), margins, 0);
     }
 
     public final void handleResponse(Envelope envelope, int state) {
@@ -142,10 +143,10 @@ public class RefillServiceFragment extends r_2 {
 
                     ArrayList accountItems          = new ArrayList<>();
                     for (Account account : (ArrayList<Account>) accountList)
-                        accountItems.add(new AccountItem(account));
+                        accountItems.add(new NavigationMenuItem(account));
 
                     ArrayList accountNames          = new ArrayList<>();
-                    for (AccountItem item : (ArrayList<AccountItem>) accountItems)
+                    for (NavigationMenuItem item : (ArrayList<NavigationMenuItem>) accountItems)
                         accountNames.add(item.label);
                     // The prompt goes last, so with n accounts it sits after them and positions 0
                     // to n-1 still match the prepared list.
@@ -174,7 +175,7 @@ public class RefillServiceFragment extends r_2 {
                     if (progressDialog != null)
                         progressDialog.dismiss();
 
-                    accountTypeView.setText(envelope.getResponse().getBalances().getBalance().getTariff());
+                    accountTypeView.setText(envelope.getResponse().getBalances().getBalance().getAccountType());
 
                     // Set once; both balances below reuse this type and only the input changes.
                     amountFormatter.formatType = StringFormatter$FormatType.MONEY_FOR_PRESENTATION;
@@ -184,12 +185,12 @@ public class RefillServiceFragment extends r_2 {
                     // A zero balance such as "0.00" is shown dark grey, and anything else
                     // green-blue. A null balance counts as non-zero, and non-numeric text makes
                     // parseDouble throw NumberFormatException.
-                    serviceBalanceView.setTextColor(ContextColors.getColor(activity, (envelope.getResponse().getBalances().getBalance().getBalance() != null && Double.parseDouble(envelope.getResponse().getBalances().getBalance().getBalance()) == 0) ? R.color.dark_grey_4 : R.color.green_blue));
+                    serviceBalanceView.setTextColor(ContextCompat.getColor(activity, (envelope.getResponse().getBalances().getBalance().getBalance() != null && Double.parseDouble(envelope.getResponse().getBalances().getBalance().getBalance()) == 0) ? R.color.dark_grey_4 : R.color.green_blue));
 
                     amountFormatter.value = envelope.getResponse().getBalances().getBalance().getBalancePortfolio();
                     serviceAdvanceBalanceView.setText(amountFormatter.format());
                     // Same rule as the balance, except a zero advance balance is shown dark pink.
-                    serviceAdvanceBalanceView.setTextColor(ContextColors.getColor(activity, (envelope.getResponse().getBalances().getBalance().getBalancePortfolio() != null && Double.parseDouble(envelope.getResponse().getBalances().getBalance().getBalancePortfolio()) == 0) ? R.color.dark_pink : R.color.green_blue));
+                    serviceAdvanceBalanceView.setTextColor(ContextCompat.getColor(activity, (envelope.getResponse().getBalances().getBalance().getBalancePortfolio() != null && Double.parseDouble(envelope.getResponse().getBalances().getBalance().getBalancePortfolio()) == 0) ? R.color.dark_pink : R.color.green_blue));
 
                     refillButton.setEnabled(true);
                     advanceButton.setEnabled(true);
@@ -197,13 +198,16 @@ public class RefillServiceFragment extends r_2 {
 
                     break;
             }
-        } else
+        } else {
+            if (progressDialog != null)
+                progressDialog.dismiss();
             AppUtils.showAlertDialog(activity, null, f_2.g(envelope), activity.getString(R.string.accept), null, null, false);
+        }
     }
 
     @Override
-    public final void s(int requestCode, int resultCode, Intent data) {
-        super.s(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Reload the balance of the selected account
         if(resultCode == Activity.RESULT_OK && requestCode == 6) {
             requestBalance((Account) accounts.get(accountsSpinner.getSelectedItemPosition()));
@@ -218,7 +222,7 @@ public class RefillServiceFragment extends r_2 {
                 activity,
                 0,
                 R.string.please_wait,
-                new TaskCallback(21, this),
+                new AppIdStore(21, this),
                 HttpRequestType.POST,
                 progressDialog == null);
 

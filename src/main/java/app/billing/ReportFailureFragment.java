@@ -2,6 +2,7 @@ package app.billing;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,7 @@ import android.widget.EditText;
 
 import androidx.activity.f_2;
 import androidx.appcompat.widget.AppCompatSpinner;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 
 import app.callbacks.BaseActivity;
 import app.clicks.StringAdapter;
@@ -19,7 +20,7 @@ import config.FeatureFlags;
 import accounts.Account;
 import model.FailureType;
 import formatting.PhoneTextWatcher;
-import listitems.AccountItem;
+import app.navigation.NavigationMenuItem;
 import utils.AppUtils;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ import mobile.android.cepm_android.controller.ReportFailureSuccessfulActivity;
  * Collects an account, failure type, description and phone number. A finish response opens the
  * success screen.
  */
-public class ReportFailureFragment extends r_2 {
+public class ReportFailureFragment extends Fragment {
 
     public BaseActivity        activity;
 
@@ -54,13 +55,13 @@ public class ReportFailureFragment extends r_2 {
     private static final int STATE_FINISH = 2;
 
     @Override
-    public final void t(Context context) {
-        super.t(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         activity = (BaseActivity) context;
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
         view = inflater.inflate(R.layout.fragment_report_failure, container, false);
 
@@ -99,10 +100,10 @@ public class ReportFailureFragment extends r_2 {
 
                         ArrayList accountItems = new ArrayList<>();
                         for (Account account : (ArrayList<Account>) accounts)
-                            accountItems.add(new AccountItem(account));
+                            accountItems.add(new NavigationMenuItem(account));
 
                         ArrayList accountNames = new ArrayList<>();
-                        for (AccountItem item : (ArrayList<AccountItem>) accountItems)
+                        for (NavigationMenuItem item : (ArrayList<NavigationMenuItem>) accountItems)
                             accountNames.add(item.label);
                         accountNames.add(activity.getString(R.string.select));
 
@@ -149,6 +150,6 @@ public class ReportFailureFragment extends r_2 {
                     break;
             }
         } else
-            AppUtils.showAlertDialog(activity, null, f_2.g(envelope), n().getString(R.string.accept), null, null, true);
+            AppUtils.showAlertDialog(activity, null, f_2.g(envelope), getResources().getString(R.string.accept), null, null, true);
     }
 }

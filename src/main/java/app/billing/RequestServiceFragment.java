@@ -3,6 +3,7 @@ package app.billing;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +12,12 @@ import android.widget.EditText;
 
 import androidx.activity.f_2;
 import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.charts.ConsumptionChartHelper;
+import charts.ConsumptionChartHelper;
 import app.callbacks.BaseActivity;
 import app.clicks.StringAdapter;
 import config.FeatureFlags;
@@ -35,7 +37,7 @@ import mobile.android.cepm_android.networking.ServiceEndpoints2;
  * Screen for filing a service request. Accounts and service types come from preference JSON when
  * it is cached, otherwise from the network, and both arrive through handleResponse.
  */
-public class RequestServiceFragment extends androidx.fragment.app.r_2 {
+public class RequestServiceFragment extends Fragment {
 
     public BaseActivity context;
     public ProgressDialog progressDialog;
@@ -100,7 +102,7 @@ public class RequestServiceFragment extends androidx.fragment.app.r_2 {
                     ArrayList<String> accountsArray = new ArrayList<>();
 
                     for (NavigationMenuItem item : menuItems) {
-                        accountsArray.add(item.displayText);
+                        accountsArray.add(item.displayTitle);
                     }
 
                     // The "select" entry is appended after the real accounts. The selection index
@@ -146,12 +148,12 @@ public class RequestServiceFragment extends androidx.fragment.app.r_2 {
 
         } else {
             progressDialog.dismiss();
-            AppUtils.showAlertDialog(context, null, f_2.g(envelope), n().getString(R.string.accept), null, null, true);
+            AppUtils.showAlertDialog(context, null, f_2.g(envelope), getResources().getString(R.string.accept), null, null, true);
         }
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_request_service, container, false);
 
         accountsSpinner = view.findViewById(R.id.accounts_spinner);
@@ -189,7 +191,7 @@ public class RequestServiceFragment extends androidx.fragment.app.r_2 {
         // One dialog is reused. The types request follows the accounts request while the dialog is
         // still showing, so only an insert needs show() again.
         if (progressDialog == null) {
-            progressDialog = AppUtils.showProgressDialog(context, null, n().getString(R.string.please_wait));
+            progressDialog = AppUtils.showProgressDialog(context, null, getResources().getString(R.string.please_wait));
         } else if (requestType.equals(RequestType.INSERT_SERVICE_REQUEST)) {
             progressDialog.show();
         }
@@ -211,8 +213,8 @@ public class RequestServiceFragment extends androidx.fragment.app.r_2 {
     }
 
     @Override
-    public final void t(Context context) {
-        super.t(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // The host activity must be a BaseActivity, or this cast throws.
         this.context = (BaseActivity) context;
     }

@@ -8,15 +8,13 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.clicks.ActionBarDelegate;
-import app.clicks.ActionBarHolder;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import app.clicks.ClickDispatcher;
-import app.clicks.CompatActivity;
-import app.clicks.DelegateProvider;
+import androidx.appcompat.app.ActionBarDrawerToggle.DelegateProvider;
 import app.clicks.FrameworkDelegate;
-import app.clicks.ToggleDelegate;
-import app.drawer.DrawerListener;
-import app.graphics.ArrowDrawable;
+import app.clicks.ToolbarDelegate;
+import androidx.drawerlayout.widget.DrawerLayout.DrawerListener;
 
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.DashboardActivity;
@@ -29,9 +27,9 @@ public final class DrawerToggle implements DrawerListener
 {
     public final int closeDescRes;
     public final int openDescRes;
-    public final ArrowDrawable arrowDrawable;
+    public final DrawerArrowDrawable arrowDrawable;
     public final DrawerLayout drawerLayout;
-    public final ToggleDelegate delegate;
+    public final ActionBarDrawerToggle.Delegate delegate;
 
     public boolean warned;
     public View.OnClickListener navigationClickListener;
@@ -50,7 +48,7 @@ public final class DrawerToggle implements DrawerListener
         // this toggle.
         if (toolbar != null)
         {
-            delegate = new androidx.activity.result.d_2(toolbar);
+            delegate = new ToolbarDelegate(toolbar);
             toolbar.setNavigationOnClickListener(new ClickDispatcher(0, this));
         } else
         {
@@ -58,8 +56,7 @@ public final class DrawerToggle implements DrawerListener
             // activity falls back to FrameworkDelegate.
             if (host instanceof DelegateProvider)
             {
-                ActionBarHolder actionBar = (ActionBarHolder)((CompatActivity)(DelegateProvider)host).getDelegate();
-                delegate = new ActionBarDelegate(actionBar);
+                delegate = ((DelegateProvider) host).getDrawerToggleDelegate();
             } else
             {
                 delegate = new FrameworkDelegate(host);
@@ -71,42 +68,30 @@ public final class DrawerToggle implements DrawerListener
         closeDescRes      = R.string.close_drawer_content_desc_res;
         // Must come after delegate is assigned, because both the arrow and the up indicator are
         // read from it.
-        arrowDrawable     = new ArrowDrawable(delegate.getActionBarThemedContext());
+        arrowDrawable     = new DrawerArrowDrawable(delegate.getActionBarThemedContext());
         drawable          = delegate.getThemeUpIndicator();
     }
 
     public void setSlideOffset(float slideOffset)
     {
-        ArrowDrawable arrowDrawable = this.arrowDrawable;
+        DrawerArrowDrawable arrowDrawable = this.arrowDrawable;
         // flipped changes only at exactly 1.0 and 0.0. During a slide it keeps the direction of
         // the last fully open or fully closed state.
         if (slideOffset == 1.0F)
         {
-            if (!arrowDrawable.flipped)
-            {
-                arrowDrawable.flipped = true;
-                arrowDrawable.invalidateSelf();
-            }
+            arrowDrawable.setVerticalMirror(true);
         } else if (slideOffset == 0.0F)
         {
-            if (arrowDrawable.flipped)
-            {
-                arrowDrawable.flipped = false;
-                arrowDrawable.invalidateSelf();
-            }
+            arrowDrawable.setVerticalMirror(false);
         }
 
         // Redraws only on a real change, so repeated identical offsets cost no invalidate.
-        if (arrowDrawable.progress != slideOffset)
-        {
-            arrowDrawable.progress = slideOffset;
-            arrowDrawable.invalidateSelf();
-        }
+        arrowDrawable.setProgress(slideOffset);
     }
 
     public void setActionBarIndicator(Drawable indicator, int contentDescRes)
     {
-        ToggleDelegate delegate = this.delegate;
+        ActionBarDrawerToggle.Delegate delegate = this.delegate;
         // The warning is logged at most once per toggle.
         if(!warned && !delegate.isNavigationVisible())
         {
@@ -115,5 +100,39 @@ public final class DrawerToggle implements DrawerListener
             warned = true;
         }
         delegate.setActionBarUpIndicator(indicator, contentDescRes);
+    }
+
+    /**
+     * The arrow follows the drawer as it slides.
+     */
+    @Override
+    public void onDrawerSlide(View drawerView, float slideOffset)
+    {
+        setSlideOffset(Math.min(1.0F, Math.max(0.0F, slideOffset)));
+    }
+
+    @Override
+    public void onDrawerOpened(View drawerView)
+    {
+        setSlideOffset(1.0F);
+        if (indicatorEnabled)
+        {
+            delegate.setActionBarDescription(closeDescRes);
+        }
+    }
+
+    @Override
+    public void onDrawerClosed(View drawerView)
+    {
+        setSlideOffset(0.0F);
+        if (indicatorEnabled)
+        {
+            delegate.setActionBarDescription(openDescRes);
+        }
+    }
+
+    @Override
+    public void onDrawerStateChanged(int newState)
+    {
     }
 }

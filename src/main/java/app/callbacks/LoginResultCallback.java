@@ -4,7 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 
-import handlers.RequestCallback;
+import app.instanceid.AppIdStore;
 import listener.ResultListener;
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.LoginActivity;
@@ -42,7 +42,7 @@ public final class LoginResultCallback implements ResultListener {
           // The result is cast to String, so fetchToken must deliver the token as a String or this
           // cast throws.
           String token = (String) result;
-          RequestCallback loginCallback = new RequestCallback(9, this.loginActivity);
+          AppIdStore loginCallback = new AppIdStore(9, this.loginActivity);
           GenericAsyncTask loginTask =
               new GenericAsyncTask(
                   this.loginActivity,

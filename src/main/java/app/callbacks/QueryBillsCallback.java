@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.BillsAdapter;
-import app.listeners.ItemListener;
+import app.instanceid.AppIdStore;
 import app.response.Envelope;
 import utils.AppUtils;
-import app.views.ContainerClickListener;
+import app.listeners.ContainerClickListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -65,7 +65,7 @@ public final class QueryBillsCallback implements AsyncTaskCallback
                                 AppUtils.formatAccountNumber(activity.accountNumber)));
                         headerView.setVisibility(View.VISIBLE);
                         List<TransactionRecord> bills = response.getResponse().getTransactions().getTransactions();
-                        ItemListener listener = new ItemListener(11, activity);
+                        AppIdStore listener = new AppIdStore(11, activity);
                         RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.query_bills_recycler_view);
                         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                         recyclerView.setAdapter(new BillsAdapter(activity, bills, listener));

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.MainActivity;
-import resources.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 import utils.AppUtils;
 
 /**
@@ -21,7 +21,7 @@ public final class TipRotationTask extends AsyncTask<Void, Void, Void> {
    * Index of the tip on screen; it is advanced only in onProgressUpdate.
    */
   public int tipIndex;
-  public TipRotationListener tipHandler;
+  public androidx.fragment.app.l_2 tipHandler;
 
   public TipRotationTask(int tipIndex, androidx.fragment.app.l_2 tipHandler) {
     this.tipIndex = tipIndex;
@@ -77,11 +77,11 @@ public final class TipRotationTask extends AsyncTask<Void, Void, Void> {
       ImageView indicator = mainActivity2.tipIndicatorContainer.findViewById(i);
       if (i == currentTipIndex) {
         indicator.setImageDrawable(
-            DrawableLoader.getDrawable(mainActivity2.getResources(), R.drawable.tip_not_selected_indicator, null));
+            ResourcesCompat.getDrawable(mainActivity2.getResources(), R.drawable.tip_not_selected_indicator, null));
         ++processedIndicators;
       } else if (i == nextTipIndex) {
         indicator.setImageDrawable(
-            DrawableLoader.getDrawable(mainActivity2.getResources(), R.drawable.tip_selected_indicator, null));
+            ResourcesCompat.getDrawable(mainActivity2.getResources(), R.drawable.tip_selected_indicator, null));
         ++processedIndicators;
       }
 

@@ -41,7 +41,7 @@ public final class WaitForFragmentTask extends AsyncTask<Void, Void, Void>
     {
         // onPostExecute runs on the UI thread, which is where navigateTo is called.
         DashboardActivity dashboard = (DashboardActivity) fragment.b;
-        DashboardActivityNavigationViewAdapterItem notifications = dashboard.navigationAdapter.getItem(DashboardActivityNavigationViewAdapterItem.ItemType.NOTIFICATIONS);
+        DashboardActivityNavigationViewAdapterItem notifications = dashboard.navigationAdapter.findItem(DashboardActivityNavigationViewAdapterItem.ItemType.NOTIFICATIONS);
         dashboard.navigateTo(notifications);
     }
 }

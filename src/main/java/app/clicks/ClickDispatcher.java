@@ -10,7 +10,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.h4_2;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.internal.NavigationMenuItemView;
@@ -36,11 +35,9 @@ import charts.ConsumptionChartHelper;
 import formatting.AmountFormatter;
 import com.google.gson.GsonBuilder;
 import com.google.gson.Gson;
-import menu.MenuItemEntry;
-import navigation.NavigationItemsAdapter;
-import navigation.NavigationItemsPresenter;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import com.google.android.material.internal.NavigationMenuPresenter;
 import registration.RegistrationCallback;
-import requests.RequestCallback;
 import session.UserSession;
 import utils.AppUtils;
 
@@ -148,12 +145,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (d.indicatorEnabled) {
                     DrawerLayout drawerLayout = d.drawerLayout;
                     // 8388611 is Gravity.START
-                    int lockMode = drawerLayout.h(8388611);
-                    View drawerView = drawerLayout.e(8388611);
-                    if ((drawerView != null && DrawerLayout.q(drawerView)) && lockMode != 2) {
-                        drawerLayout.c();
+                    int lockMode = drawerLayout.getDrawerLockMode(8388611);
+                    if (drawerLayout.isDrawerVisible(8388611) && lockMode != 2) {
+                        drawerLayout.closeDrawer(8388611);
                     } else if (lockMode != 1) {
-                        drawerLayout.s();
+                        drawerLayout.openDrawer(8388611);
                     }
                 } else if (d.navigationClickListener != null) {
                     d.navigationClickListener.onClick(view);
@@ -188,21 +184,15 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 2: {
                 Toolbar t = (Toolbar) instance;
-                h4_2 menuPresenter = t.M;
                 // A null presenter or no expanded item makes the click a no-op.
-                MenuItemEntry expandedItem = menuPresenter == null ? null : menuPresenter.b;
-                if (expandedItem != null) {
-                    expandedItem.collapseActionView();
-                }
+                t.collapseActionView();
                 break;
             }
             case 3: {
-                com.google.android.material.datepicker.l_2 m = (com.google.android.material.datepicker.l_2) instance;
-                if (widget.card.X == 2) {
-                    widget.card.S(1);
-                } else if (widget.card.X == 1) {
-                    widget.card.S(2);
-                }
+                com.google.android.material.datepicker.MaterialCalendar<?> m = (com.google.android.material.datepicker.MaterialCalendar<?>) instance;
+                // The switch between the day and the year selector is the calendar's own: its month
+                // toggle runs it.
+                m.requireView().findViewById(R.id.month_navigation_fragment_toggle).performClick();
                 break;
 
             }
@@ -211,30 +201,24 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The clicked view must be a NavigationMenuItemView; any other view throws
                 // ClassCastException here.
                 NavigationMenuItemView itemView = (NavigationMenuItemView) view;
-                NavigationItemsPresenter items = (NavigationItemsPresenter) instance;
-                NavigationItemsAdapter presenter = items.adapter;
-                if (presenter != null) {
-                    // Updates stay suspended while the item click runs and are turned back on
-                    // before refreshMenuView runs.
-                    presenter.suspendUpdates = true;
-                }
-                MenuItemEntry itemData = itemView.getItemData();
-                boolean wasExecuted = items.menu.performItemClick(itemData, items, 0);
+                NavigationMenuPresenter items = (NavigationMenuPresenter) instance;
+                // Updates stay suspended while the item click runs and are turned back on
+                // before refreshMenuView runs.
+                items.setUpdateSuspended(true);
+                MenuItemImpl itemData = itemView.getItemData();
+                boolean wasExecuted = itemData != null && itemData.invoke();
                 boolean close = false;
                 // Only a checkable item whose click was handled gets checked and triggers a
                 // refresh; a plain action item leaves the menu as it is.
                 if (itemData != null && itemData.isCheckable() && wasExecuted) {
-                    items.adapter.checkItem(itemData);
+                    items.setCheckedItem(itemData);
                     close = true;
                 }
                 // Read again rather than reusing the earlier reference, so the flag is cleared on
                 // whatever adapter is current after the click.
-                presenter = items.adapter;
-                if (presenter != null) {
-                    presenter.suspendUpdates = false;
-                }
+                items.setUpdateSuspended(false);
                 if (close) {
-                    items.refreshMenuView();
+                    items.updateMenuView(false);
                 }
                 break;
             }
@@ -282,7 +266,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (!retrievedFromCache) {
                     {
                         // Otherwise retrieve it from the server
-                        RequestCallback receiverListener = new RequestCallback(this,
+                        AppIdStore receiverListener = new AppIdStore(this,
                                 holder, position);
                         // The row is not expanded here; the callback is given this dispatcher, the
                         // holder and the position.
@@ -410,7 +394,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     CreditCardSelectionActivity a = (CreditCardSelectionActivity) instance;
                     // A null terminal means no card is selected; the error view is shown and
                     // nothing starts.
-                    String selectedCardLastDigits = a.adapter.selectedTerminal;
+                    String selectedCardLastDigits = a.adapter.selectedNumber;
 
                     if (selectedCardLastDigits != null) {
                         Intent processTransactionIntent = new Intent(a, ProcessTransactionActivity.class);
@@ -432,7 +416,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 11: {
                 DashboardActivity a = (DashboardActivity) instance;
-                a.drawerLayout.s();
+                a.drawerLayout.openDrawer(8388611);
                 break;
             }
             case 12: {
@@ -993,7 +977,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // Also reached for any unlisted clickActionId, so the instance must then be a
                 // DashboardFragment.
                 DashboardFragment a = (DashboardFragment) instance;
-                if ((a.s == null ? null : (androidx.fragment.app.v_2) a.s.x) != null) {
+                if (a.getActivity() != null) {
                     DashboardActivityNavigationViewAdapterItem.ItemType itemType;
                     switch (view.getId()) {
                         case R.id.request_service_view:
@@ -1019,7 +1003,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // An unlisted view id passes null to positionOf.
                     DashboardActivity listener = (DashboardActivity) a.listener;
                     listener.navigateTo(
-                            listener.navigationAdapter.positionOf(itemType));
+                            listener.navigationAdapter.findItem(itemType));
                 }
                 break;
             }

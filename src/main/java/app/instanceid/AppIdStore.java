@@ -12,13 +12,15 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.IOException;
 
-import accounts.AccountItem;
-import accounts.AccountsController;
-import accounts.PendingRequest;
+import app.adapters.ConsumptionHolder;
+import app.adapters.ConsumptionGroupsAdapter;
+import app.adapters.ActionClickListener;
+import app.adapters.ConsumptionsAdapter2;
+import app.clicks.ClickDispatcher;
+import accounts.Account;
 import androidx.activity.f_2;
 import cards.CardNetResponse;
-import compat.DirectoryLocks;
-import compatapi.NoBackupDirs;
+import androidx.core.content.ContextCompat;
 import config.FeatureFlags;
 import app.callbacks.ConfirmDialogListener;
 import formatting.AmountFormatter;
@@ -29,12 +31,11 @@ import app.billing.QueryBillsFragment;
 import app.billing.RefillServiceFragment;
 import app.billing.ReportFailureFragment;
 import com.google.gson.Gson;
-import json.ResultCallback;
-import listeners.ErrorDialogListener;
-import listeners.SuccessDialogListener;
+import app.callbacks.DialogClickListener2;
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.BillPaymentConfirmationActivity;
 import mobile.android.cepm_android.controller.ChangePasswordActivity;
+import mobile.android.cepm_android.controller.ChangePasswordSuccessfulActivity;
 import mobile.android.cepm_android.controller.ConfirmUseAdvanceActivity;
 import mobile.android.cepm_android.controller.EmailConfirmationActivity;
 import mobile.android.cepm_android.controller.EmailConfirmationSuccessfulActivity;
@@ -47,7 +48,6 @@ import mobile.android.cepm_android.datahandler.accounts.ConsumptionSummary;
 import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
 import mobile.android.cepm_android.networking.AsyncTaskCallback;
 import app.response.Envelope;
-import services.ServiceHandler;
 import tasks.ActivityTask;
 import utils.AppUtils;
 
@@ -55,7 +55,7 @@ import utils.AppUtils;
  * One class serves several callback roles. The kind field picks the branch that runs and the type
  * that target is cast to in that branch.
  */
-public final class AppIdStore implements ResultCallback, AsyncTaskCallback, ConfirmDialogListener {
+public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listener {
     private static final String TAG = "FirebaseMessaging";
 
     // Selects which behaviour this instance provides; target is interpreted accordingly.
@@ -63,6 +63,8 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
     /**
      * Each branch casts target to the type that belongs to its kind. A mismatched pair only fails
      * with ClassCastException when the callback fires.
+     * Kinds 6 (CreditCardSelectionActivity), 7 (DashboardActivity), 11 (QueryBillsActivity) and 13
+     * (SelectAccountsForGroupActivity) only carry target to the list adapters that read it.
      */
     public final Object target;
 
@@ -72,9 +74,17 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
     }
 
     /**
+     * Kind 1 answers the consumption request of one row of the accounts list: target holds the
+     * dispatcher of the adapter that asked, the row's holder and its position.
+     */
+    public AppIdStore(ClickDispatcher dispatcher, ConsumptionHolder holder, int position) {
+        this(1, new Object[] {dispatcher, holder, position});
+    }
+
+    /**
      * Kind 2 wraps a ServiceHandler.
      */
-    public AppIdStore(ServiceHandler handler) {
+    public AppIdStore(Object handler) {
         this(2, handler);
     }
 
@@ -94,11 +104,11 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
         // API 21 and later provide the no-backup directory. Older releases build dataDir/no_backup
         // by hand and create it under the shared lock so concurrent callers do not race on mkdirs.
         if (Build.VERSION.SDK_INT >= 21) {
-            noBackupDir = NoBackupDirs.getNoBackupFilesDir(context);
+            noBackupDir = ContextCompat.getNoBackupFilesDir(context);
         } else {
             ApplicationInfo applicationInfo = context.getApplicationInfo();
             noBackupDir = new File(applicationInfo.dataDir, "no_backup");
-            synchronized (DirectoryLocks.FILES_DIR_LOCK) {
+            synchronized (ContextCompat.class) {
                 // mkdirs returns false for an existing directory, so the exists check keeps the
                 // warning for real failures. A failure only logs; createNewFile below then throws
                 // and is caught.
@@ -133,27 +143,47 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
     }
 
     @Override
-    public final void onResponse(Envelope response) {
+    public final void onTaskCompleted(Envelope response) {
         // Kinds without their own case fall through to default, which expects a
         // ReportFailureFragment target.
         Object target = this.target;
         switch (kind) {
+            case 1: {
+                Object[] request = (Object[]) target;
+                ConsumptionsAdapter2 adapter = (ConsumptionsAdapter2) ((ClickDispatcher) request[0]).instance;
+                ConsumptionHolder holder = (ConsumptionHolder) request[1];
+                int position = (Integer) request[2];
+                // As in kind 3: an OK reply is kept in memory and in the preferences, then the row
+                // is expanded with its chart.
+                if (f_2.r(response, "OK")) {
+                    String account = ((Account) adapter.items.get(position)).getNumber();
+                    adapter.consumptionsByAccount.put(account, response);
+                    AppUtils.savePreference(adapter.context, String.format(adapter.keyPrefix, account),
+                            adapter.helper.toJson(response));
+                    adapter.updateHolder(position, holder, response);
+                    adapter.chartBinder.expand(adapter.recyclerView, holder);
+                } else {
+                    AppUtils.showAlertDialog(adapter.context, null, f_2.g(response),
+                            adapter.context.getString(R.string.accept), null, null, true);
+                }
+                return;
+            }
             case 3: {
-                PendingRequest request = (PendingRequest) target;
-                AccountsController controller = (AccountsController) request.owner;
-                String key = (String) request.key;
-                AccountItem item = (AccountItem) request.item;
+                ActionClickListener request = (ActionClickListener) target;
+                ConsumptionGroupsAdapter controller = (ConsumptionGroupsAdapter) request.parent;
+                String key = (String) request.data;
+                ConsumptionHolder item = (ConsumptionHolder) request.extra;
                 // Only an OK response is cached in memory and shown. Its JSON is then saved under
                 // cacheKeyFormat filled with the request key; for example, a format of "%s_cache"
                 // with key "42" gives "42_cache".
                 boolean ok = response.getResponse().getStatus().getCode().equals("OK");
                 Context context = controller.context;
                 if (ok) {
-                    controller.responseCache.put(key, response);
-                    controller.showResponse(key, item, response);
-                    controller.selectionHandler.select(controller.listView, item);
+                    controller.chartCache.put(key, response);
+                    controller.expandRow(key, item, response);
+                    controller.chartHelper.expandRowContent(controller.recyclerView, item);
                     Object[] formatArgs = {key};
-                    AppUtils.savePreference(context, String.format(controller.cacheKeyFormat, formatArgs),
+                    AppUtils.savePreference(context, String.format(controller.prefixKey, formatArgs),
                             controller.converter.toJson(response));
                 } else {
                     AppUtils.showAlertDialog(context, null, f_2.g(response), context.getResources().getString(R.string.accept),
@@ -169,7 +199,7 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
                         || !((CardNetResponse.Entry) response.getResponse().getCardNetResponse().getResult().getItems().get(0))
                         .getStatus().equals("OK"))) {
                     // 8 is View.GONE. The loading view is hidden before the error dialog appears.
-                    activity.loadingView.setVisibility(8);
+                    activity.processingScreenView.setVisibility(8);
                     // The first card-payment item's message is preferred when the result and its
                     // items exist.
                     AppUtils.showAlertDialog(activity, null,
@@ -290,9 +320,9 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
                 QueryBalancePostpaidActivity activity = (QueryBalancePostpaidActivity) target;
                 // The response is stored before the check so that the failure branch reads it from
                 // the activity.
-                activity.balanceResponse = response;
+                activity.consumptionData = response;
                 if (f_2.r(response, "OK")) {
-                    ConsumptionSummary summary = activity.balanceResponse.getResponse().getProjection();
+                    ConsumptionSummary summary = activity.consumptionData.getResponse().getProjection();
                     AmountFormatter formatter = new AmountFormatter(activity);
                     formatter.formatType = StringFormatter$FormatType.DATE;
                     // Each field is written only when the summary exists and the value is
@@ -332,10 +362,10 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
                                 .findViewById(R.id.value_view)).setText(formatter.format());
                     }
                     // The details button is clicked only after all fields are filled.
-                    activity.detailsButton.performClick();
+                    activity.eachDayButton.performClick();
                 } else {
-                    String message = f_2.g(activity.balanceResponse);
-                    ErrorDialogListener listener = new ErrorDialogListener(activity, true, 0);
+                    String message = f_2.g(activity.consumptionData);
+                    ConfirmDialogListener listener = new ConfirmDialogListener(activity, true, 0);
                     AppUtils.showAlertDialog(activity, null, message, activity.getResources().getString(R.string.accept), null,
                             listener, true);
                 }
@@ -347,7 +377,7 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
                     AppUtils.showAlertDialog(activity, null, f_2.g(response),
                             activity.getResources().getString(R.string.accept), null, null, true);
                 } else {
-                    SuccessDialogListener listener = new SuccessDialogListener(activity, 1);
+                    DialogClickListener2 listener = new DialogClickListener2(activity, 1);
                     // Without an alias, the message shows the last four characters of the card
                     // number; for example, "4111111111111111" gives "1111".
                     AppUtils.showAlertDialog(activity, null,
@@ -363,7 +393,7 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
             }
             case 14: {
                 ValidateCreditCardActivity activity = (ValidateCreditCardActivity) target;
-                SuccessDialogListener listener = null;
+                DialogClickListener2 listener = null;
                 String message;
                 if (!FeatureFlags.skipResponseChecks && !f_2.r(response, "OK")) {
                     // An ERROR with "Intentos agotados" shows the localized no-more-attempts text.
@@ -376,7 +406,7 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
                         message = f_2.g(response);
                     }
                 } else {
-                    listener = new SuccessDialogListener(activity, 2);
+                    listener = new DialogClickListener2(activity, 2);
                     message = f_2.g(response);
                 }
                 AppUtils.showAlertDialog(activity, null, message, activity.getString(R.string.accept), null, listener, false);
@@ -389,7 +419,7 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
             }
             case 18: {
                 PaymentHistoryFragment fragment = (PaymentHistoryFragment) target;
-                fragment.handleResponse(response);
+                fragment.showAccounts(response);
                 return;
             }
             case 19: {
@@ -399,12 +429,23 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
             }
             case 20: {
                 QueryBillsFragment fragment = (QueryBillsFragment) target;
-                fragment.handleResponse(response);
+                fragment.showAccounts(response);
                 return;
             }
             case 21: {
                 RefillServiceFragment fragment = (RefillServiceFragment) target;
                 fragment.handleResponse(response, 2);
+                return;
+            }
+            case 29: {
+                ChangePasswordActivity activity = (ChangePasswordActivity) target;
+                // Request code 2 brings the success screen's result back, which closes the form.
+                if (f_2.r(response, "OK")) {
+                    activity.startActivityForResult(new Intent(activity, ChangePasswordSuccessfulActivity.class), 2);
+                } else {
+                    AppUtils.showAlertDialog(activity, null, f_2.g(response),
+                            activity.getResources().getString(R.string.accept), null, null, true);
+                }
                 return;
             }
             // Covers every kind that has no case above.
@@ -415,6 +456,9 @@ public final class AppIdStore implements ResultCallback, AsyncTaskCallback, Conf
             }
         }
     }
+
+    @Override
+    public final void onTaskCancelled() {}
 
     /**
      * commit is synchronous, so the restore check sees cleared preferences before it returns. Both

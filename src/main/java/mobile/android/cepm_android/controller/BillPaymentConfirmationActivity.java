@@ -50,9 +50,9 @@ public class BillPaymentConfirmationActivity extends BaseActivity {
         setContentView(R.layout.activity_bill_payment_confirmation);
         int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
         findViewById(R.id.main_container_view).setPadding(dimensionPixelSize, 0, dimensionPixelSize, 0);
-        o((Toolbar) findViewById(R.id.app_toolbar));
-        if (m() != null) {
-            m().a1(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.app_toolbar));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         setTitle(getResources().getString(R.string.pay_bills));
         this.payBillsButton = (Button) findViewById(R.id.pay_bills_button);
@@ -60,7 +60,7 @@ public class BillPaymentConfirmationActivity extends BaseActivity {
         // Returns null when the caller omits the extra, and that null is handed to the adapter.
         this.billsToPay = (ArrayList) getIntent().getSerializableExtra("mobile.android.cepm_android.EXTRA_BILLS_TO_PAY");
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.bills_to_pay_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new BillPaymentAdapter(this, this.billsToPay, null, true));
         ((TextView) findViewById(R.id.number_of_bills_to_pay_view)).setText(String.format(getString(R.string.bills_to_pay_number), String.valueOf(getIntent().getIntExtra("mobile.android.cepm_android.EXTRA_NUMBER_OF_BILLS_TO_PAY", 0))));
         AmountFormatter amountFormatter = new AmountFormatter(this, getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_TRANSACTION_AMOUNT"), StringFormatter$FormatType.MONEY_FOR_PRESENTATION);

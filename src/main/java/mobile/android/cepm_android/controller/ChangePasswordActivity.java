@@ -18,7 +18,7 @@ import app.callbacks.KeyEnterListener;
 
 import app.clicks.ClickDispatcher;
 
-import listeners.RequestCallback;
+import app.instanceid.AppIdStore;
 
 import java.util.HashMap;
 
@@ -61,7 +61,7 @@ public class ChangePasswordActivity extends BaseActivity {
             isValid = false;
         }
         if (isValid) {
-            RequestCallback callback = new RequestCallback(29, changePasswordActivity);
+            AppIdStore callback = new AppIdStore(29, changePasswordActivity);
             GenericAsyncTask task = new GenericAsyncTask(changePasswordActivity, 0, R.string.please_wait, callback, HttpRequestType.POST, true);
             // Request parameters: endpoint and JSON body.
             String[] params = new String[2];
@@ -87,9 +87,9 @@ public class ChangePasswordActivity extends BaseActivity {
         this.newPasswordView = (EditText) findViewById(R.id.new_password_view);
         this.newPasswordConfirmationView = (EditText) findViewById(R.id.new_password_confirmation_view);
         this.changePasswordButton = (Button) findViewById(R.id.change_password_button);
-        o((Toolbar) findViewById(R.id.app_toolbar));
-        if (m() != null) {
-            m().a1(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.app_toolbar));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         setTitle(getResources().getString(R.string.change_password));
         // Runs after setContentView so that main_container_view can be found.

@@ -22,7 +22,7 @@ public class ChangePasswordSuccessfulActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_change_password_successful);
         this.signInButton = (Button) findViewById(R.id.sign_in_button);
-        o((Toolbar) findViewById(R.id.app_toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.app_toolbar));
         setTitle(getResources().getString(R.string.new_password));
         // Margins are set only here. With no onConfigurationChanged override, they change on
         // rotation only if the activity is recreated.

@@ -37,9 +37,9 @@ public class ConfirmUseAdvanceActivity extends BaseActivity {
         // changes.
         updateContentMargins();
         this.confirmButton = (Button) findViewById(R.id.confirm_button);
-        o((Toolbar) findViewById(R.id.app_toolbar));
-        if (m() != null) {
-            m().a1(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.app_toolbar));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         setTitle(getResources().getString(R.string.use_advance));
         // Both rows share the same child ids, so title_view and amount_view are looked up inside

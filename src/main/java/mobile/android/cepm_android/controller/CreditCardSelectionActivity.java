@@ -1,6 +1,6 @@
 package mobile.android.cepm_android.controller;
 
-import adapters.CardSelectionAdapter;
+import app.adapters.CreditCardSelectionAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -50,16 +50,16 @@ public class CreditCardSelectionActivity extends BaseActivity {
   public RecyclerView creditCardList;
   public TextView errorMessageView;
   public Button continueButton;
-  public CardSelectionAdapter adapter;
+  public CreditCardSelectionAdapter adapter;
 
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_credit_card_selection);
     updateContentPadding();
-    o((Toolbar) findViewById(R.id.app_toolbar));
-    if (m() != null) {
-      m().a1(true);
+    setSupportActionBar((Toolbar) findViewById(R.id.app_toolbar));
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
     setTitle(getResources().getString(R.string.payment_method));
     // The transaction type extra is required. A missing extra or an unknown name makes valueOf

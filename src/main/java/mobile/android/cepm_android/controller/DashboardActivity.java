@@ -21,10 +21,13 @@ import androidx.activity.f_2;
 import androidx.annotation.ColorRes;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.m0_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 
@@ -37,7 +40,7 @@ import app.callbacks.WaitForFragmentTask;
 import app.clicks.ClickDispatcher;
 import app.clicks.NotificationsReceiver;
 
-import app.listeners.NavigationViewContainerClickListener;
+import app.instanceid.AppIdStore;
 
 import app.response.Envelope;
 
@@ -51,10 +54,10 @@ import java.util.List;
 import java.util.Map;
 
 import app.billing.RequestServiceFragment;
-import app.billing.ResponseListener;
+import app.billing.BillPaymentNavigator;
 import app.billing.ConsumptionsFragment2;
 import app.billing.DashboardFragment;
-import app.billing.FragmentListener;
+import app.billing.GroupsFragmentListener;
 import app.billing.GroupsFragment;
 import app.billing.CardHolder;
 import app.billing.NotificationsFragment;
@@ -79,12 +82,12 @@ import accounts.Account;
 
 import utils.AppUtils;
 
-import app.charts.ConsumptionChartHelper;
+import charts.ConsumptionChartHelper;
 
 /**
  * Main Activity. Displays information according to the selection
  */
-public class DashboardActivity extends BaseActivity implements CardHolder, ResponseListener, FragmentListener {
+public class DashboardActivity extends BaseActivity implements CardHolder, BillPaymentNavigator, GroupsFragmentListener {
     /**
      * Used as zero for resource ids, the attribute index, the permission request code and the
      * default notification id.
@@ -115,14 +118,14 @@ public class DashboardActivity extends BaseActivity implements CardHolder, Respo
             if (requestCode == 3 && this.accountsFragment != null && data != null && data.getExtras() != null) {
                 ArrayList<Account> accounts = (ArrayList<Account>) data.getSerializableExtra("mobile.android.cepm_android.EXTRA_ACCOUNTS");
 
-                MultiAccountPresenter presenter = accountsFragment.presenter;
+                MultiAccountPresenter presenter = accountsFragment.multiAccountPresenter;
 
                 // Assumes the presenter's consumptions and groups fragments are
                 // ConsumptionsFragment and GroupsFragment; the updated accounts are also
                 // persisted.
                 if (presenter != null) {
-                    ((ConsumptionsFragment) presenter.consumptionsFragment).accountsData.setAccounts(accounts);
-                    ((GroupsFragment) presenter.groupsFragment).updateAccounts(((ConsumptionsFragment) presenter.consumptionsFragment).getAccountsData());
+                    ((ConsumptionsFragment) presenter.consumptionsFragment).consumptionsAdapter.setAccounts(accounts);
+                    ((GroupsFragment) presenter.groupsFragment).setAccounts(((ConsumptionsFragment) presenter.consumptionsFragment).getConsumptions());
                     AppUtils.saveUserAccounts((BaseActivity) presenter.activity, accounts);
                 }
             }
@@ -131,7 +134,7 @@ public class DashboardActivity extends BaseActivity implements CardHolder, Respo
 
     @Override
     public final void onBackPressed() {
-        if(drawerLayout.n()) drawerLayout.c();
+        if(drawerLayout.isDrawerOpen(GravityCompat.START)) drawerLayout.closeDrawer(GravityCompat.START);
         else if(!selectedItemType.equals(DashboardActivityNavigationViewAdapterItem.ItemType.HOME)) {
             navigateTo(navigationAdapter.findItem(defaultItemType));
         }
@@ -157,7 +160,7 @@ public class DashboardActivity extends BaseActivity implements CardHolder, Respo
 
         Toolbar toolbar = findViewById(R.id.app_toolbar);
 
-        o(toolbar);
+        setSupportActionBar(toolbar);
 
         DrawerToggle toggle = new DrawerToggle(this,
                 this,
@@ -165,38 +168,35 @@ public class DashboardActivity extends BaseActivity implements CardHolder, Respo
                 toolbar);
 
         // Disable the drawer indicator
-        if (toggle.e) {
-            toggle.a(toggle.d, 0);
-            toggle.e = false;
+        if (toggle.indicatorEnabled) {
+            toggle.setActionBarIndicator(toggle.drawable, 0);
+            toggle.indicatorEnabled = false;
         }
 
         // Use the hamburger icon as the up indicator, falling back to the theme's one
-        DrawerLayout toggleDrawerLayout = toggle.b;
+        DrawerLayout toggleDrawerLayout = toggle.drawerLayout;
         Drawable upIndicator = toggleDrawerLayout.getResources().getDrawable(R.drawable.ic_menu_hamburguer_white_24dp);
         if (upIndicator == null) {
-            upIndicator = toggle.a.k();
+            upIndicator = toggle.delegate.getThemeUpIndicator();
         }
-        toggle.d = upIndicator;
-        if (!toggle.e) {
-            toggle.a(upIndicator, 0);
+        toggle.drawable = upIndicator;
+        if (!toggle.indicatorEnabled) {
+            toggle.setActionBarIndicator(upIndicator, 0);
         }
 
-        toggle.h = new ClickDispatcher(11, this);
+        toggle.navigationClickListener = new ClickDispatcher(11, this);
 
         // Register the toggle as a drawer listener
-        if (drawerLayout.t == null) {
-            drawerLayout.t = new ArrayList<>();
-        }
-        drawerLayout.t.add(toggle);
+        drawerLayout.addDrawerListener(toggle);
 
         // Sync the toggle with the current drawer state
-        toggle.b(toggleDrawerLayout.n() ? 1.0F : 0.0F);
-        if (toggle.e) {
-            int contentDescription = toggleDrawerLayout.n() ? toggle.g : toggle.f;
-            toggle.a(toggle.c, contentDescription);
+        toggle.setSlideOffset(toggleDrawerLayout.isDrawerOpen(GravityCompat.START) ? 1.0F : 0.0F);
+        if (toggle.indicatorEnabled) {
+            int contentDescription = toggleDrawerLayout.isDrawerOpen(GravityCompat.START) ? toggle.closeDescRes : toggle.openDescRes;
+            toggle.setActionBarIndicator(toggle.arrowDrawable, contentDescription);
         }
 
-        NavigationViewContainerClickListener clickListener = new NavigationViewContainerClickListener(7, this);
+        AppIdStore clickListener = new AppIdStore(7, this);
 
         ArrayList<DashboardActivityNavigationViewAdapterItem> navigationItems = new ArrayList<>();
 
@@ -237,7 +237,7 @@ public class DashboardActivity extends BaseActivity implements CardHolder, Respo
 
         RecyclerView navigationItemsRecyclerView = navigationView.findViewById(R.id.navigation_view_items_list);
 
-        navigationItemsRecyclerView.setLayoutManager(new LinearLayoutManager(1) /* vertical */);
+        navigationItemsRecyclerView.setLayoutManager(new LinearLayoutManager(this) /* vertical */);
         navigationItemsRecyclerView.setAdapter(navigationAdapter);
 
         SharedPreferences sharedPreferences =
@@ -269,8 +269,6 @@ public class DashboardActivity extends BaseActivity implements CardHolder, Respo
                 // Index 0 is the only attribute requested. getDimension returns pixels as a float
                 // and the cast truncates, so 147.0 becomes 147; a missing attribute gives 0.
                 actionBarHeight = (int) styledAttributes.getDimension(DEFAULT_VALUE, 0);
-
-                styledAttributes.recycle();
             }
         }
         else {
@@ -292,47 +290,13 @@ public class DashboardActivity extends BaseActivity implements CardHolder, Respo
         super.onPause();
 
         // Stop receiving notifications when this activity is paused
-        y0.b_2 broadcastManager = y0.b_2.a(this);
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
         NotificationsReceiver receiver = notificationsListener;
 
-        synchronized (broadcastManager.b) {
-            // The receiver's registrations are stored twice, once under the receiver and once
-            // under each action, so both maps must be cleared together or broadcasts keep reaching
-            // a paused activity.
-            ArrayList records = (ArrayList) broadcastManager.b.remove(receiver);
-
-            if (records != null) {
-                for (int i = records.size() - 1; i >= 0; i--) {
-                    y0.a_2 record = (y0.a_2) records.get(i);
-                    record.d = true;
-
-                    for (int j = 0; j < record.a.countActions(); j++) {
-                        String action = record.a.getAction(j);
-                        ArrayList actionRecords = (ArrayList) broadcastManager.c.get(action);
-
-                        if (actionRecords != null) {
-                            // Walks backwards so remove(k) only shifts entries that have already
-                            // been checked; a forward loop would skip the entry after each
-                            // removal.
-                            for (int k = actionRecords.size() - 1; k >= 0; k--) {
-                                y0.a_2 actionRecord = (y0.a_2) actionRecords.get(k);
-
-                                if (actionRecord.b == receiver) {
-                                    actionRecord.d = true;
-                                    actionRecords.remove(k);
-                                }
-                            }
-
-                            // An action with no records left is dropped from the map entirely
-                            // rather than kept as an empty list.
-                            if (actionRecords.size() <= 0) {
-                                broadcastManager.c.remove(action);
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        // The receiver's registrations are stored twice, once under the receiver and once
+        // under each action, so both maps must be cleared together or broadcasts keep reaching
+        // a paused activity.
+        broadcastManager.unregisterReceiver(receiver);
     }
 
     @Override
@@ -349,9 +313,7 @@ public class DashboardActivity extends BaseActivity implements CardHolder, Respo
             // When launched from a notification, the jump to NOTIFICATIONS waits on a task so it
             // runs after the default HOME route has been started.
             if("mobile.android.cepm_android.NOTIFICATION".equals(getIntent().getAction())) {
-                WaitForFragmentTask task = new WaitForFragmentTask(() -> {
-                    navigateTo(navigationAdapter.findItem(DashboardActivityNavigationViewAdapterItem.ItemType.NOTIFICATIONS));
-                });
+                WaitForFragmentTask task = new WaitForFragmentTask(new androidx.fragment.app.l_2(1, this));
 
                 task.execute();
             }
@@ -363,35 +325,13 @@ public class DashboardActivity extends BaseActivity implements CardHolder, Respo
         notificationsListener = new NotificationsReceiver(2, this);
 
         // Register to receive notifications while this activity is resumed
-        y0.b_2 broadcastManager = y0.b_2.a(this);
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
         NotificationsReceiver receiver = notificationsListener;
         IntentFilter filter = new IntentFilter("mobile.android.cepm_android.UPDATE_NOTIFICATIONS_LIST");
 
-        synchronized (broadcastManager.b) {
-            // One record is shared by the per-receiver list and every per-action list, which is
-            // what lets onPause find and remove it from both sides.
-            y0.a_2 record = new y0.a_2(receiver, filter);
-            ArrayList records = (ArrayList) broadcastManager.b.get(receiver);
-
-            if (records == null) {
-                records = new ArrayList<>(1);
-                broadcastManager.b.put(receiver, records);
-            }
-
-            records.add(record);
-
-            for (int i = 0; i < filter.countActions(); i++) {
-                String action = filter.getAction(i);
-                ArrayList actionRecords = (ArrayList) broadcastManager.c.get(action);
-
-                if (actionRecords == null) {
-                    actionRecords = new ArrayList<>(1);
-                    broadcastManager.c.put(action, actionRecords);
-                }
-
-                actionRecords.add(record);
-            }
-        }
+        // One record is shared by the per-receiver list and every per-action list, which is
+        // what lets onPause find and remove it from both sides.
+        broadcastManager.registerReceiver(receiver, filter);
     }
 
     public final void handleResponse(Envelope envelope, RequestType originalRequestType) {
@@ -446,11 +386,11 @@ public class DashboardActivity extends BaseActivity implements CardHolder, Respo
 
     @SuppressLint("CommitTransaction")
     public final void navigateTo(DashboardActivityNavigationViewAdapterItem navigationItem) {
-        androidx.fragment.app.l_2 fragmentController = this.n;
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         // Do not perform transactions to already selected fragments
         if(selectedItemType != null && selectedItemType.equals(navigationItem.type)) {
-            if(drawerLayout.n()) drawerLayout.c();
+            if(drawerLayout.isDrawerOpen(GravityCompat.START)) drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
 
@@ -476,12 +416,11 @@ public class DashboardActivity extends BaseActivity implements CardHolder, Respo
                 try {
                     // Each non-null fragment gets its own transaction, and any exception is
                     // swallowed so the accounts request below still runs.
-                    for (androidx.fragment.app.r_2 fragment : (List<androidx.fragment.app.r_2>) ((u_2) fragmentController.b).A.c.f()) {
+                    for (Fragment fragment : fragmentManager.getFragments()) {
                         if(fragment != null) {
-                            m0_2 fragmentManager = ((u_2) fragmentController.b).A;
-                            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                            transaction.j(fragment);
-                            transaction.d(false);
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.remove(fragment);
+                            transaction.commit();
                         }
                     }
                 }
@@ -557,10 +496,10 @@ public class DashboardActivity extends BaseActivity implements CardHolder, Respo
 
                     notificationsFragment = new NotificationsFragment();
 
-                    notificationsFragment.N(notificationsFragmentArgs);
+                    notificationsFragment.setArguments(notificationsFragmentArgs);
                 }
                 // Tells the fragment to update itself
-                else notificationsFragment.N(new Bundle());
+                else notificationsFragment.setArguments(new Bundle());
 
                 showFragment(notificationsFragment);
 
@@ -588,18 +527,18 @@ public class DashboardActivity extends BaseActivity implements CardHolder, Respo
                 resolvedColor = R.color.colorPrimary;
             }
 
-            if (m() != null)
-                m().W0(new ColorDrawable(ContextCompat.getColor(this, resolvedColor)));
+            if (getSupportActionBar() != null)
+                getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, resolvedColor)));
 
             AppUtils.setTopMargin(fragmentContainer, topMargin);
 
             navigationAdapter.selectedType = navigationItem.type;
 
-            navigationAdapter.d();
+            navigationAdapter.notifyDataSetChanged();
 
             selectedItemType = navigationItem.type;
         }
-        if(drawerLayout.n()) drawerLayout.c();
+        if(drawerLayout.isDrawerOpen(GravityCompat.START)) drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     public final void sendRequest(RequestType requestType, String endpoint, String requestedParams) {
@@ -633,12 +572,12 @@ public class DashboardActivity extends BaseActivity implements CardHolder, Respo
     }
 
     @SuppressLint("CommitTransaction")
-    public final void showFragment(androidx.fragment.app.r_2 fragment) {
+    public final void showFragment(Fragment fragment) {
         // Puts the fragment into fragment_container with no tag.
-        m0_2 fragmentManager = ((u_2) n.b).A;
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.e(R.id.fragment_container, fragment, null, 2);
-        transaction.d(false);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment, null);
+        transaction.commit();
     }
 
     public final void showAccounts(Envelope result, boolean isSingleAccount) {
@@ -654,7 +593,7 @@ public class DashboardActivity extends BaseActivity implements CardHolder, Respo
 
         // The same fragment instance is reused, so each call replaces its arguments before it is
         // shown again.
-        accountsFragment.N(bundle);
+        accountsFragment.setArguments(bundle);
 
         showFragment(accountsFragment);
 

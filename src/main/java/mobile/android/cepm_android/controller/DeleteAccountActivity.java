@@ -9,7 +9,7 @@ import app.callbacks.BaseActivity;
 
 import mobile.android.cepm_android.R;
 
-import app.handlers.ContainerClickListener;
+import app.listeners.ContainerClickListener;
 
 public class DeleteAccountActivity extends BaseActivity {
 
@@ -25,9 +25,9 @@ public class DeleteAccountActivity extends BaseActivity {
 
         Toolbar toolbar = findViewById(R.id.app_toolbar);
 
-        o(toolbar);
+        setSupportActionBar(toolbar);
 
-        if(m() != null) m().a1(true);
+        if(getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setTitle(getResources().getString(R.string.delete_account));
 

@@ -82,6 +82,8 @@ public class ForgotPasswordActivity extends BaseActivity {
         setContentView(R.layout.activity_forgot_password);
 
         this.emailView = (EditText) findViewById(R.id.email_view);
+        // Starts with the email typed on the login screen, which passes it as this extra.
+        this.emailView.setText(getIntent().getStringExtra("mobile.android.cepm_android.EMAIL"));
         this.sendButton = (Button) findViewById(R.id.send_button);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_toolbar);

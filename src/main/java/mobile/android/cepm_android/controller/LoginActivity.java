@@ -28,9 +28,9 @@ public class LoginActivity extends BaseActivity {
 
     public static final int NO_RESULT_CODE = 0;
 
-    public EditText emailView;
+    public EditText emailInput;
 
-    public EditText passwordView;
+    public EditText passwordInput;
 
     public Button signInButton;
 
@@ -43,8 +43,8 @@ public class LoginActivity extends BaseActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        passwordView.setOnEditorActionListener(null);
-        passwordView.setOnKeyListener(null);
+        passwordInput.setOnEditorActionListener(null);
+        passwordInput.setOnKeyListener(null);
         signInButton.setOnClickListener(null);
         forgotPasswordButton.setOnClickListener(null);
     }
@@ -102,10 +102,10 @@ public class LoginActivity extends BaseActivity {
      */
     public final void initViews() {
         setContentView(R.layout.activity_login);
-        emailView = (EditText) findViewById(R.id.email_view);
+        emailInput = (EditText) findViewById(R.id.email_view);
         // Prefills the email with the last logged-in user stored in preferences.
-        emailView.setText(AppUtils.readPreference(this, getString(R.string.cepm_shared_preferences_last_logged_user)));
-        passwordView = (EditText) findViewById(R.id.password_view);
+        emailInput.setText(AppUtils.readPreference(this, getString(R.string.cepm_shared_preferences_last_logged_user)));
+        passwordInput = (EditText) findViewById(R.id.password_view);
         signInButton = (Button) findViewById(R.id.sign_in_button);
         forgotPasswordButton = (Button) findViewById(R.id.forgot_password_button);
 
@@ -117,11 +117,11 @@ public class LoginActivity extends BaseActivity {
         }
 
         // Puts the cursor at the end of any prefilled email.
-        emailView.setSelection(emailView.getText().length());
+        emailInput.setSelection(emailInput.getText().length());
 
         // With an email already filled in, focus moves straight to the password.
-        if (emailView.getText().length() > 0) {
-            passwordView.requestFocus();
+        if (emailInput.getText().length() > 0) {
+            passwordInput.requestFocus();
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_toolbar);
@@ -138,11 +138,11 @@ public class LoginActivity extends BaseActivity {
      * Binds the listeners required by controls from the layout of the activity.
      */
     public final void bindListeners() {
-        passwordView.setOnEditorActionListener(new l3_2(this));
+        passwordInput.setOnEditorActionListener(new l3_2(this));
 
         if (AppUtils.hasHardwareKeyboard(this)) {
             // Attached only with a hardware keyboard present; onPause clears it either way.
-            passwordView.setOnKeyListener(new KeyEnterListener(this));
+            passwordInput.setOnKeyListener(new KeyEnterListener(this));
         }
 
         signInButton.setOnClickListener(new LoginClickListener(this, 1));

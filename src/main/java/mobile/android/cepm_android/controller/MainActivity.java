@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 import mobile.android.cepm_android.R;
 
-import drawables.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Serves as an introduction screen providing access to features of the application.
@@ -103,8 +103,8 @@ public class MainActivity extends BaseActivity {
             indicatorToAdd.setId(i);
             boolean indicatorSelected = i == tipIndex;
             indicatorToAdd.setImageDrawable(indicatorSelected ?
-                    DrawableLoader.load(getResources(), R.drawable.tip_selected_indicator, null):
-                    DrawableLoader.load(getResources(), R.drawable.tip_not_selected_indicator, null));
+                    ResourcesCompat.getDrawable(getResources(), R.drawable.tip_selected_indicator, null):
+                    ResourcesCompat.getDrawable(getResources(), R.drawable.tip_not_selected_indicator, null));
             tipIndicatorContainer.addView(indicatorToAdd);
         }
 
@@ -155,6 +155,8 @@ public class MainActivity extends BaseActivity {
             // Stops tip rotation, with interruption, so it does not outlive the activity.
             tipTask.cancel(true);
         }
+        // The task goes on through an interrupt and ends only when autoAdvance is cleared.
+        autoAdvance = false;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class ManageCreditCardsActivity extends BaseActivity {
         // This will improve performance because changes in content do not change the layout size of the RecyclerView.
         creditCardList.setHasFixedSize(true);
         // Specifies a RecyclerView.LayoutManager; this will organize items in a vertical list.
-        RecyclerView.LayoutManager creditCardListLayoutManager = new LinearLayoutManager(LinearLayout.VERTICAL);
+        RecyclerView.LayoutManager creditCardListLayoutManager = new LinearLayoutManager(this, LinearLayout.VERTICAL, false);
         creditCardList.setLayoutManager(creditCardListLayoutManager);
         // Starts at 0, the same value as RESULT_CANCELED, so backing out without changes reports a
         // cancel.

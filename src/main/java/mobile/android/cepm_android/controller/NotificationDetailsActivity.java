@@ -41,10 +41,10 @@ public class NotificationDetailsActivity extends BaseActivity {
 
         // Include the app bar.
         Toolbar toolbar = findViewById(R.id.app_toolbar);
-        o(toolbar);
-        // m() is checked for null before a1(true) is called on its result.
-        if (m() != null) {
-            m().a1(true);
+        setSupportActionBar(toolbar);
+        // getSupportActionBar() is checked for null before setDisplayHomeAsUpEnabled(true) is called on its result.
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         setTitle(getResources().getString(R.string.notifications));
 

@@ -48,9 +48,9 @@ public class PaymentHistoryActivity extends BaseActivity {
 
         // Include the app bar.
         Toolbar toolbar = findViewById(R.id.app_toolbar);
-        o(toolbar);
-        if (m() != null) {
-            m().a1(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         setTitle(getResources().getString(R.string.nav_payments_history));
 

@@ -86,9 +86,9 @@ public class ProcessTransactionActivity extends BaseActivity {
 
         // Include the app bar.
         Toolbar toolbar = findViewById(R.id.app_toolbar);
-        o(toolbar);
-        if (m() != null) {
-            m().a1(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         setTitle(getResources().getString(R.string.validate_information));
 

@@ -68,9 +68,9 @@ public class QueryBalancePostpaidActivity extends BaseActivity {
         AppUtils.setViewVisibility(findViewById(R.id.expand_collapse_area), 0);
         // Include the app bar.
         Toolbar toolbar = findViewById(R.id.app_toolbar);
-        o(toolbar);
-        if (m() != null) {
-            m().a1(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         setTitle(getResources().getString(R.string.nav_balance_query));
         // The header shows the presentation text extra, not the account number from the account

@@ -30,7 +30,7 @@ import mobile.android.cepm_android.networking.GenericAsyncTask;
 import mobile.android.cepm_android.networking.HttpRequestType;
 import mobile.android.cepm_android.networking.ServiceEndpoints;
 
-import listeners.SelectAccountsForGroupListener;
+import app.instanceid.AppIdStore;
 
 import com.google.gson.GsonBuilder;
 
@@ -42,6 +42,8 @@ public class SelectAccountsForGroupActivity extends BaseActivity
 {
     public Menu menu;
     public ArrayList accounts;
+    // The accounts handed back to the caller once the group is saved.
+    public ArrayList selectedAccounts;
     public static final int DEFAULT_INDEX = 0;
 
     @Override
@@ -87,10 +89,10 @@ public class SelectAccountsForGroupActivity extends BaseActivity
             String message = String.format(getString(R.string.select_accounts_for_group_information_message), String.valueOf(getResources().getInteger(R.integer.minimum_number_of_accounts_required_to_create_a_group)));
             informativeMessageView.setText(message);
 
-            SelectAccountsForGroupListener selectAccountForGroupListener = new SelectAccountsForGroupListener(13, this);
+            AppIdStore selectAccountForGroupListener = new AppIdStore(13, this);
 
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.accounts_list);
-            recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             ConsumptionsAdapter consumptionsAdapter = new ConsumptionsAdapter(this, availableAccounts, selectAccountForGroupListener);
             recyclerView.setAdapter(consumptionsAdapter);
         }

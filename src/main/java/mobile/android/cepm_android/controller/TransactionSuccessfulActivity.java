@@ -24,7 +24,7 @@ import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
 import mobile.android.cepm_android.networking.TransactionType;
 
-import colors.ContextColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * Confirmation screen shown after a transaction. Back is disabled, so the screen is left only
@@ -101,7 +101,7 @@ public class TransactionSuccessfulActivity extends BaseActivity
             int start = successfulTransactionMessage.indexOf(amount);
             int end = start + amount.length();
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(successfulTransactionMessage);
-            int textColor = ContextColors.getColor(this,R.color.green_blue);
+            int textColor = ContextCompat.getColor(this,R.color.green_blue);
             spannableStringBuilder.setSpan(new ForegroundColorSpan(textColor), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The code's position is searched separately from the amount, so the two spans are
             // independent of each other.

@@ -15,15 +15,12 @@ import android.util.Log;
 
 import androidx.activity.f_2;
 
-import broadcast.LocalBroadcaster;
-import broadcast.ReceiverEntry;
-
-import collections.CompactMap;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import compat.ContextColors;
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -31,7 +28,7 @@ import java.util.Set;
 
 import com.google.gson.Gson;
 
-import messaging.PushMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.DashboardActivity;
@@ -40,8 +37,6 @@ import app.notifications.NotificationItem;
 import app.notifications.NotificationList;
 
 import org.joda.time.DateTime;
-
-import records.PendingRecord;
 
 import app.preferences.PreferencesManager;
 
@@ -57,16 +52,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public PreferencesManager gestureDetector;
 
     @Override
-    public final void c(PushMessage remoteMessage) {
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
         context = getApplicationContext();
         gestureDetector = new PreferencesManager(context);
         // Messages that arrive while logged out are dropped: they are neither stored nor shown.
         boolean userAuthenticated = ((SharedPreferences) gestureDetector.sharedPreferences).getBoolean("IsLoggedIn", false);
         if(userAuthenticated) {
             //Get message from remoteMessage
-            String title = (String) ((CompactMap) remoteMessage.getData()).getOrDefault("title", null);
-            String contentText = (String) ((CompactMap) remoteMessage.getData()).getOrDefault("message", null);
-            String notificationType = (String) ((CompactMap) remoteMessage.getData()).getOrDefault("notificationType", null);
+            String title = remoteMessage.getData().get("title");
+            String contentText = remoteMessage.getData().get("message");
+            String notificationType = remoteMessage.getData().get("notificationType");
             String channelId = getString(R.string.x_notification_channel_id);
             AppUtils.log(4, "Notification - Title", title);
             AppUtils.log(4, "Notification - Body", contentText);
@@ -111,118 +106,36 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // broadcast is sent and no system notification is posted. The item is already
                     // saved above, so the screen can reload it.
                     Intent updateNotificationsListIntent = new Intent("mobile.android.cepm_android.UPDATE_NOTIFICATIONS_LIST");
-                    LocalBroadcaster broadcaster = LocalBroadcaster.getInstance(context);
+                    LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(context);
                     // Queue the intent for every registered local receiver whose filter matches
-                    synchronized(broadcaster.lock) {
-                        String action = updateNotificationsListIntent.getAction();
-                        String type = updateNotificationsListIntent.resolveTypeIfNeeded(broadcaster.appContext.getContentResolver());
-                        Uri data = updateNotificationsListIntent.getData();
-                        String scheme = updateNotificationsListIntent.getScheme();
-                        Set<String> categories = updateNotificationsListIntent.getCategories();
-                        boolean debug = (updateNotificationsListIntent.getFlags() & Intent.FLAG_DEBUG_LOG_RESOLUTION) != 0;
-                        if(debug) {
-                            Log.v("LocalBroadcastManager",
-                                    "Resolving type " + type + " scheme " + scheme + " of intent " + updateNotificationsListIntent);
-                        }
-                        // If no receiver is registered for this action, the broadcast is dropped.
-                        ArrayList entries = (ArrayList) broadcaster.actions.get(updateNotificationsListIntent.getAction());
-                        if(entries != null) {
-                            if(debug) {
-                                Log.v("LocalBroadcastManager", "Action list: " + entries);
-                            }
-                            ArrayList receivers = null;
-                            for(int i = 0; i < entries.size(); i++) {
-                                ReceiverEntry entry = (ReceiverEntry) entries.get(i);
-                                if(debug) {
-                                    Log.v("LocalBroadcastManager", "Matching against filter " + entry.filter);
-                                }
-                                // broadcasting marks entries already collected for this intent, so
-                                // no entry is queued twice.
-                                if(entry.broadcasting) {
-                                    if(debug) {
-                                        Log.v("LocalBroadcastManager", "  Filter's target already added");
-                                    }
-                                } else {
-                                    int match = entry.filter.match(action, type, scheme, data, categories,
-                                            "LocalBroadcastManager");
-                                    // Negative results are IntentFilter NO_MATCH codes. They are
-                                    // used only for the debug log.
-                                    if(match >= 0) {
-                                        if(debug) {
-                                            Log.v("LocalBroadcastManager",
-                                                    "  Filter matched!  match=0x" + Integer.toHexString(match));
-                                        }
-                                        if(receivers == null) {
-                                            receivers = new ArrayList();
-                                        }
-                                        receivers.add(entry);
-                                        entry.broadcasting = true;
-                                    } else if(debug) {
-                                        String reason;
-                                        switch(match) {
-                                            case IntentFilter.NO_MATCH_CATEGORY:
-                                                reason = "category";
-                                                break;
-                                            case IntentFilter.NO_MATCH_ACTION:
-                                                reason = "action";
-                                                break;
-                                            case IntentFilter.NO_MATCH_DATA:
-                                                reason = "data";
-                                                break;
-                                            case IntentFilter.NO_MATCH_TYPE:
-                                                reason = "type";
-                                                break;
-                                            default:
-                                                reason = "unknown reason";
-                                                break;
-                                        }
-                                        Log.v("LocalBroadcastManager", "  Filter did not match: " + reason);
-                                    }
-                                }
-                            }
-                            if(receivers != null) {
-                                // Clear the marks while still holding the lock, so the next
-                                // broadcast can collect these entries again.
-                                for(int i = 0; i < receivers.size(); i++) {
-                                    ((ReceiverEntry) receivers.get(i)).broadcasting = false;
-                                }
-                                // Delivery is deferred to the handler, which drains
-                                // pendingBroadcasts. Message 1 is posted only when none is
-                                // pending, so one drain covers several queued records.
-                                broadcaster.pendingBroadcasts.add(new PendingRecord(updateNotificationsListIntent, 7, receivers));
-                                if(!broadcaster.handler.hasMessages(1)) {
-                                    broadcaster.handler.sendEmptyMessage(1);
-                                }
-                            }
-                        }
-                    }
+                    // If no receiver is registered for this action, the broadcast is dropped.
+                    // Delivery is deferred to the handler, which drains
+                    // pendingBroadcasts. Message 1 is posted only when none is
+                    // pending, so one drain covers several queued records.
+                    broadcaster.sendBroadcast(updateNotificationsListIntent);
                 }
                 else {
                     //Build
-                    NotificationBuilder builder = new NotificationBuilder(context, channelId);
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
                     // White icon on Lollipop and later, blue icon before.
                     int icon = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ?
                             R.drawable.push_notifications_white_24dp :
                             R.drawable.push_notifications_blue_24dp;
-                    builder.notification.icon = icon;
-                    builder.contentTitle = NotificationBuilder.asCharSequence(title);
-                    builder.contentText = NotificationBuilder.asCharSequence(contentText);
-                    builder.notification.tickerText = NotificationBuilder.asCharSequence(title);
+                    builder.setSmallIcon(icon);
+                    builder.setContentTitle(title);
+                    builder.setContentText(contentText);
+                    builder.setTicker(title);
                     Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     // Fall back to the ringtone when no default notification sound is set.
                     builder.setSound((soundUri == null) ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE) : soundUri);
                     builder.setAutoCancel(true);
-                    builder.color = ContextColors.getColor(context, R.color.colorAccent);
-                    int lightColor = ContextColors.getColor(context, R.color.colorAccent);
-                    Notification notification = builder.notification;
-                    notification.ledARGB = lightColor;
-                    notification.ledOnMS = 3000;
-                    notification.ledOffMS = 3000;
+                    builder.setColor(ContextCompat.getColor(context, R.color.colorAccent));
+                    int lightColor = ContextCompat.getColor(context, R.color.colorAccent);
                     // Same as OR-ing in FLAG_SHOW_LIGHTS: the LED flashes in the accent color, 3 s
                     // on and 3 s off.
-                    notification.flags = notification.flags & ~Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_SHOW_LIGHTS;
+                    builder.setLights(lightColor, 3000, 3000);
                     // Vibration pattern: no delay, then 500 ms.
-                    notification.vibrate = new long[] {0, 500};
+                    builder.setVibrate(new long[] {0, 500});
                     Intent resultIntent = new Intent(context, DashboardActivity.class);
                     // Opens the dashboard in a fresh task, clearing existing activities. The extra
                     // carries the same id as the stored item and the tray notification.
@@ -239,7 +152,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             resultIntent,
                             PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE
                     );
-                    builder.contentIntent = pendingIntent;
+                    builder.setContentIntent(pendingIntent);
 
                     //Show
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -259,7 +172,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * A refreshed token is saved and sent only while logged in. Otherwise it is dropped here.
      */
     @Override
-    public final void d(String registrationToken) {
+    public final void onNewToken(String registrationToken) {
         // The token value itself is never logged.
         AppUtils.log(4, "FCM Registration Token Refreshed - New Token", "[redacted]");
         boolean userAuthenticated = getApplicationContext().getSharedPreferences("CEPM_APP", Context.MODE_PRIVATE).getBoolean("IsLoggedIn", false);

@@ -13,6 +13,10 @@ public final class AccountDetails {
     @SerializedName("BalanceCartera") private String balancePortfolio;
     @SerializedName("Cuenta") private String account;
     @SerializedName("Tarifa") private String tariff;
+    /**
+     * "Postpago" or "Prepago" (the account_type_postpaid / _prepaid strings).
+     */
+    @SerializedName("TipoCuenta") private String accountType;
     @SerializedName("Direccion") private String address;
     @SerializedName("Balance") private String balance;
     /**
@@ -34,6 +38,8 @@ public final class AccountDetails {
     public String getAccount() { return account; }
 
     public String getTariff() { return tariff; }
+
+    public String getAccountType() { return accountType; }
 
     public String getAddress() { return address; }
 
