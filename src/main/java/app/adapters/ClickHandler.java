@@ -7,6 +7,7 @@ import android.widget.RadioButton;
 import java.util.HashMap;
 
 import mobile.android.cepm_android.controller.DashboardActivity;
+import app.navigation.NavigationItemState;
 import mobile.android.cepm_android.adapteritem.DashboardActivityNavigationViewAdapterItem;
 import app.instanceid.AppIdStore;
 import app.billing.NotificationsFragment;
@@ -46,7 +47,7 @@ public final class ClickHandler implements View.OnClickListener {
                 DashboardNavigationAdapter navigationAdapter = (DashboardNavigationAdapter) this.owner;
                 // Only when the tapped item's selected flag is set is the previous item cleared
                 // and this one highlighted.
-                if (((DashboardActivityNavigationViewAdapterItem) navigationAdapter.items.get(this.position)).selected) {
+                if (((NavigationItemState) navigationAdapter.items.get(this.position)).selected) {
                     while (true) {
                         SparseArray holders = navigationAdapter.holders;
                         if (index > holders.size()) {
@@ -58,14 +59,14 @@ public final class ClickHandler implements View.OnClickListener {
                         }
                         index++;
                     }
-                    navigationAdapter.selectedType = ((DashboardActivityNavigationViewAdapterItem) navigationAdapter.items.get(this.position)).type;
+                    navigationAdapter.selectedType = ((NavigationItemState) navigationAdapter.items.get(this.position)).type;
                     navigationAdapter.selectItem((NavigationItemHolder) this.target, this.position);
                 }
                 // Navigation runs whether or not the highlight changed, as long as a listener
                 // exists.
                 AppIdStore listener = navigationAdapter.listener;
                 if (listener != null) {
-                    DashboardActivityNavigationViewAdapterItem newItem = (DashboardActivityNavigationViewAdapterItem) navigationAdapter.items.get(this.position);
+                    NavigationItemState newItem = (NavigationItemState) navigationAdapter.items.get(this.position);
                     DashboardActivity dashboardActivity = (DashboardActivity) listener.target;
                     dashboardActivity.navigateTo(newItem);
                 }

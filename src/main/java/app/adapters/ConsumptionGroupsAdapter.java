@@ -127,10 +127,10 @@ public final class ConsumptionGroupsAdapter extends RecyclerView.Adapter<Recycle
             ConsumptionChartHelper.bindAccount(context2, holder, account);
             // expandedRows and chartCache are keyed by account number, so the same account in two
             // groups shares state and chart.
-            holder.headerContainer.setOnClickListener(new ActionClickListener(this, account.getNumber(), holder, 1));
-            if (chartCache.get(account.getNumber()) != null) {
-                Envelope envelope = (Envelope) chartCache.get(account.getNumber());
-                List<ConsumptionRecord> records = envelope.getResponse().getConsumptions().getConsumption();
+            holder.headerContainer.setOnClickListener(new ActionClickListener(this, account.getAccountNumber(), holder, 1));
+            if (chartCache.get(account.getAccountNumber()) != null) {
+                Envelope envelope = (Envelope) chartCache.get(account.getAccountNumber());
+                List<ConsumptionRecord> records = envelope.getResponse().getConsumptionData().getRecords();
                 HorizontalBarChart horizontalBarChart = holder.horizontalBarChart;
                 ConsumptionsHorizontalBarChartHelper$ConsumptionType consumptionType = ConsumptionsHorizontalBarChartHelper$ConsumptionType.MONTHLY;
                 helper = chartHelper;
@@ -139,7 +139,7 @@ public final class ConsumptionGroupsAdapter extends RecyclerView.Adapter<Recycle
                 ConsumptionChartHelper.drawChart(context3, records, horizontalBarChart, false, consumptionType);
             }
             Context context4 = this.context;
-            String accountNumber = account.getNumber();
+            String accountNumber = account.getAccountNumber();
             boolean contains = expandedRows.contains(accountNumber);
             int size2 = group.items.size();
             helper = chartHelper;
@@ -186,7 +186,7 @@ public final class ConsumptionGroupsAdapter extends RecyclerView.Adapter<Recycle
         expandedRows.add(accountNumber);
 
         if (envelope != null) {
-            List<ConsumptionRecord> records = envelope.getResponse().getConsumptions().getConsumption();
+            List<ConsumptionRecord> records = envelope.getResponse().getConsumptionData().getRecords();
             HorizontalBarChart horizontalBarChart = holder.horizontalBarChart;
             ConsumptionsHorizontalBarChartHelper$ConsumptionType consumptionType = ConsumptionsHorizontalBarChartHelper$ConsumptionType.MONTHLY;
             ConsumptionChartHelper helper = chartHelper;
@@ -194,5 +194,10 @@ public final class ConsumptionGroupsAdapter extends RecyclerView.Adapter<Recycle
             helper.getClass();
             ConsumptionChartHelper.drawChart(context, records, horizontalBarChart, true, consumptionType);
         }
+    }
+
+    /** Same as expandRow. */
+    public final void showResponse(String accountNumber, ConsumptionHolder holder, Envelope envelope) {
+        expandRow(accountNumber, holder, envelope);
     }
 }

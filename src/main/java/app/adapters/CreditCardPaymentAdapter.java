@@ -59,7 +59,7 @@ public final class CreditCardPaymentAdapter extends RecyclerView.Adapter<Recycle
                 this.formatter.formatType = StringFormatter$FormatType.MONEY_FOR_PRESENTATION;
                 this.formatter.value = item.amount;
                 // In history mode host is the activity, so the cast to Context holds.
-                AppUtils.setAmountText((Context) this.host, this.formatter.format(), holder.paidAmountView);
+                AppUtils.setMoneyText((Context) this.host, this.formatter.format(), holder.paidAmountView);
                 // 0 is VISIBLE and 8 is GONE, so the last row has no divider. With 4 rows,
                 // positions 0 to 2 show one.
                 holder.dividerView.setVisibility(position < this.getItemCount() - 1 ? 0 : 8);
@@ -74,7 +74,7 @@ public final class CreditCardPaymentAdapter extends RecyclerView.Adapter<Recycle
             this.formatter.value = creditCard.getNumber();
             holder.terminal.setText(this.formatter.format());
 
-            if (AppUtils.isEmpty(creditCard.getAlias())) {
+            if (AppUtils.isBlank(creditCard.getAlias())) {
                 holder.alias.setVisibility(View.GONE);
             } else {
                 holder.alias.setVisibility(View.VISIBLE);

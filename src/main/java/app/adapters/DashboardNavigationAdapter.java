@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import mobile.android.cepm_android.R;
+import app.navigation.NavigationItemState;
 import mobile.android.cepm_android.adapteritem.DashboardActivityNavigationViewAdapterItem;
 import app.instanceid.AppIdStore;
 import app.preferences.PreferencesManager;
@@ -71,11 +72,11 @@ public final class DashboardNavigationAdapter extends RecyclerView.Adapter<Recyc
         background.setOnClickListener(new ClickHandler(this, position, itemHolder, 0));
 
         // level holds a string resource id.
-        String levelText = context.getString(((DashboardActivityNavigationViewAdapterItem) this.items.get(position)).level);
+        String levelText = context.getString(((NavigationItemState) this.items.get(position)).level);
         itemHolder.switchView.setText(levelText);
 
         // With no selected type, every row is bound in its unselected state.
-        if (this.selectedType != null && this.selectedType.equals(((DashboardActivityNavigationViewAdapterItem) this.items.get(position)).type)) {
+        if (this.selectedType != null && this.selectedType.equals(((NavigationItemState) this.items.get(position)).type)) {
             selectItem(itemHolder, position);
         } else {
             resetItemState(itemHolder);
@@ -92,7 +93,7 @@ public final class DashboardNavigationAdapter extends RecyclerView.Adapter<Recyc
         holder.selectedIndicator.setVisibility(View.GONE);
         holder.switchView.setChecked(false);
         int position = ((Integer) holder.itemBackground.getTag());
-        DashboardActivityNavigationViewAdapterItem item = (DashboardActivityNavigationViewAdapterItem) this.items.get(position);
+        NavigationItemState item = (NavigationItemState) this.items.get(position);
         if (item.order != 0) {
             holder.switchView.setCompoundDrawablesWithIntrinsicBounds(item.order, 0, 0, 0);
         }
@@ -116,19 +117,24 @@ public final class DashboardNavigationAdapter extends RecyclerView.Adapter<Recyc
 
     @Override
     public final int getItemViewType(int position) {
-        return ((DashboardActivityNavigationViewAdapterItem) this.items.get(position)).type.ordinal();
+        return ((NavigationItemState) this.items.get(position)).type.ordinal();
     }
 
     /**
      * Returns the first item with that type, or null if none has it.
      */
-    public final DashboardActivityNavigationViewAdapterItem findItem(DashboardActivityNavigationViewAdapterItem.ItemType type) {
+    public final NavigationItemState findItem(DashboardActivityNavigationViewAdapterItem.ItemType type) {
         for (int i = 0; i < this.items.size(); i++) {
-            if (((DashboardActivityNavigationViewAdapterItem) this.items.get(i)).type.equals(type)) {
-                return ((DashboardActivityNavigationViewAdapterItem) this.items.get(i));
+            if (((NavigationItemState) this.items.get(i)).type.equals(type)) {
+                return ((NavigationItemState) this.items.get(i));
             }
         }
         return null;
+    }
+
+    /** Same as findItem. */
+    public final NavigationItemState positionOf(DashboardActivityNavigationViewAdapterItem.ItemType type) {
+        return findItem(type);
     }
 
     /**
@@ -138,7 +144,7 @@ public final class DashboardNavigationAdapter extends RecyclerView.Adapter<Recyc
         holder.itemBackground.setSelected(true);
         holder.selectedIndicator.setVisibility(View.VISIBLE);
         holder.switchView.setChecked(true);
-        DashboardActivityNavigationViewAdapterItem item = (DashboardActivityNavigationViewAdapterItem) this.items.get(position);
+        NavigationItemState item = (NavigationItemState) this.items.get(position);
         int unitId = item.count;
         if (unitId != 0) {
             holder.switchView.setCompoundDrawablesWithIntrinsicBounds(unitId, 0, 0, 0);

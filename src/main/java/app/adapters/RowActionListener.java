@@ -54,7 +54,7 @@ public final class RowActionListener implements View.OnClickListener {
                 // already matches when the RecyclerView reacts.
                 listAdapter.items.remove(removed);
                 listAdapter.notifyItemRemoved(position);
-                fragment.saveNotifications();
+                fragment.onNotificationsChanged();
                 // This shows the empty view once the last notification is gone. It is not hidden
                 // again here.
                 if (fragment.adapter.items.size() == 0) {
@@ -107,7 +107,7 @@ public final class RowActionListener implements View.OnClickListener {
                 // and then the fragment is told the set changed.
                 toggled.setRead(!toggled.isRead());
                 fragment.adapter.notifyItemChanged(position);
-                fragment.saveNotifications();
+                fragment.onNotificationsChanged();
                 return;
             }
         }

@@ -100,7 +100,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 // The balances map is keyed by account id, and each value names the account type.
                 // The selected account needs an entry in it.
                 String balanceType = (String) balanceFragment.balances.get(((Account) balanceFragment.accounts.get(
-                        balanceFragment.accountsSpinner.getSelectedItemPosition())).getNumber());
+                        balanceFragment.accountsSpinner.getSelectedItemPosition())).getAccountId());
 
                 Intent balanceActivityIntent = null;
                 if (balanceType.equalsIgnoreCase(balanceFragment.getString(
@@ -197,7 +197,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                     amountActivityIntent.putExtra("mobile.android.cepm_android.EXTRA_ACCOUNT",
                             ((Account) refillServiceFragment.accounts
                                     .get(refillServiceFragment.accountsSpinner
-                                            .getSelectedItemPosition())).getNumber());
+                                            .getSelectedItemPosition())).getAccountId());
 
                     if (transactionType.equals(TransactionType.USE_ADVANCE))
                     {
@@ -264,7 +264,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                     {
                         String currentAccount = ((Account) reportFailureFragment.accounts
                                 .get(reportFailureFragment
-                                        .accountsSpinner.getSelectedItemPosition())).getNumber();
+                                        .accountsSpinner.getSelectedItemPosition())).getAccountId();
 
                         AmountFormatter phoneNumberFormatter =
                                 new AmountFormatter(reportFailureFragment.activity,
@@ -361,7 +361,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 
                     String currentAccount = ((Account) requestServiceFragment.accounts
                             .get(requestServiceFragment
-                                    .accountsSpinner.getSelectedItemPosition())).getNumber();
+                                    .accountsSpinner.getSelectedItemPosition())).getAccountId();
 
                     AmountFormatter phoneNumberFormatter =
                             new AmountFormatter(requestServiceFragment.context,

@@ -101,7 +101,7 @@ public class BillPaymentFragment extends Fragment {
                 // user accounts
                 case 1:
 
-                    accounts = envelope.getResponse().getAccountFaults().getAccounts();
+                    accounts = envelope.getResponse().getAccountsResult().getAccounts();
 
                     if (accounts.size() > 0) {
 
@@ -132,8 +132,8 @@ public class BillPaymentFragment extends Fragment {
                 case 2:
 
                     // accumulate bills
-                    if (envelope.getResponse().getTransactions() != null && envelope.getResponse().getTransactions().getTransactions() != null) {
-                        pendingBills.addAll(envelope.getResponse().getTransactions().getTransactions());
+                    if (envelope.getResponse().getPendingBillsResult() != null && envelope.getResponse().getPendingBillsResult().getBills() != null) {
+                        pendingBills.addAll(envelope.getResponse().getPendingBillsResult().getBills());
                     }
 
                     // Replies with no bills still count, so the list binds once all accounts have
@@ -153,7 +153,7 @@ public class BillPaymentFragment extends Fragment {
                                 for (Object account1 : accounts) {
                                     Account account = (Account) account1;
                                     if (bill.getAccount().equals(account.getNumber())) {
-                                        bill.setDetail(account.getAlias());
+                                        bill.setDetail(account.getName());
                                         break;
                                     }
                                 }

@@ -67,7 +67,7 @@ public class ConsumptionsFragment2 extends Fragment {
           // account number.
           String chartName = AppUtils.hasAlias((Account) presenter.account)
               ? ((Account) presenter.account).getAlias()
-              : ((Account) presenter.account).getNumber();
+              : ((Account) presenter.account).getAccountNumber();
           // A false result from v counts as a failed save and shows the error alert.
           if (!((androidx.activity.result.d_2) presenter.chartHelper).v(chartName)) {
             String alertMessage = ((Context) presenter.context).getString(R.string.error_saving_consumption_chart);
@@ -82,14 +82,14 @@ public class ConsumptionsFragment2 extends Fragment {
           ArrayList<Boolean> saveResults = new ArrayList<>();
           for (int position = 0; position < adapter.getItemCount(); position++) {
             ConsumptionHolder holder = (ConsumptionHolder) adapter.boundHolders.get(position);
-            if (holder != null && adapter.isExpanded(position)) {
+            if (holder != null && adapter.isSelected(position)) {
               HorizontalBarChart chart = holder.horizontalBarChart;
               Context adapterContext = adapter.context;
               androidx.activity.result.d_2 chartHelper = new androidx.activity.result.d_2(adapterContext, chart);
               List accounts = adapter.items;
               boolean hasAlias = AppUtils.hasAlias((Account) accounts.get(position));
               Account account = (Account) accounts.get(position);
-              saveResults.add(chartHelper.v(hasAlias ? account.getAlias() : account.getNumber()));
+              saveResults.add(chartHelper.v(hasAlias ? account.getAlias() : account.getAccountNumber()));
             }
           }
           // One failed save among any number of saves gives a single alert. With no selected rows
@@ -113,7 +113,7 @@ public class ConsumptionsFragment2 extends Fragment {
         if (singleAccountPresenter != null) {
           AccountPresenter presenter = singleAccountPresenter;
           String title = String.format(((Context) presenter.context).getString(R.string.account_number_abbreviated),
-              ((Account) presenter.account).getNumber());
+              ((Account) presenter.account).getAccountNumber());
           u4.w_2 callback = new u4.w_2(17, presenter);
           // The alias field is prefilled and the remove button offered only when an alias exists;
           // otherwise both are null.
@@ -238,7 +238,7 @@ public class ConsumptionsFragment2 extends Fragment {
       presenter.chartHelper = chartHelper;
       // The response JSON is parsed into an Envelope, and only its monthly consumptions are
       // plotted.
-      chartHelper.p(((Envelope) androidx.activity.f_2.f(Envelope.class, httpResponse)).getResponse().getConsumptions().getConsumption(), true,
+      chartHelper.p(((Envelope) androidx.activity.f_2.f(Envelope.class, httpResponse)).getData().getConsumptions().getMonthly(), true,
           ConsumptionsHorizontalBarChartHelper$ConsumptionType.MONTHLY);
       return (View) presenter.view;
     }

@@ -73,7 +73,7 @@ public class QueryBalanceFragment extends Fragment {
                     , activity.getString(R.string.please_wait));
 
         //check if accounts are stored
-        String accountsJSON = AppUtils.readPreference(activity
+        String accountsJSON = AppUtils.getStoredString(activity
                 , activity.getString(R.string.cepm_shared_preferences_user_accounts));
         if(accountsJSON != null) {
             Envelope envelope = (Envelope) f_2.f(Envelope.class, accountsJSON);
@@ -95,7 +95,7 @@ public class QueryBalanceFragment extends Fragment {
                 envelope.getResponse().getStatus() != null && envelope.getResponse().getStatus().getCode() != null
                 && f_2.r(envelope, "OK")) {
             if(requestType == 1) {
-                accounts = new ArrayList<>(envelope.getResponse().getAccountFaults().getAccounts());
+                accounts = new ArrayList<>(envelope.getResponse().getAccountsInfo().getAccounts());
 
                 // One balance request is sent per account, all sharing one listener. Replies can
                 // arrive in any order.
@@ -107,7 +107,7 @@ public class QueryBalanceFragment extends Fragment {
                                 , balanceListener
                                 , HttpRequestType.POST, false);
                         HashMap<String, String> parameters = new HashMap<>();
-                        parameters.put("Cuenta", ((Account) account).getNumber());
+                        parameters.put("Cuenta", ((Account) account).getAccountNumber());
                         parameters.put("Tipo", "account");
                         AppUtils.executeTask(balanceTask
                                 , new String[]{requestBalanceUrl
@@ -123,11 +123,11 @@ public class QueryBalanceFragment extends Fragment {
             }
             else if(requestType == 2) {
                 //balance response
-                if(envelope.getResponse().getBalances() != null &&
-                        envelope.getResponse().getBalances().getBalance() != null) {
+                if(envelope.getResponse().getBalanceInfo() != null &&
+                        envelope.getResponse().getBalanceInfo().getBalance() != null) {
                     // Balances are keyed by the account in the reply, and later read back by each
                     // menu item's label.
-                    balances.put(envelope.getResponse().getBalances().getBalance().getAccount(),
+                    balances.put(envelope.getResponse().getBalanceInfo().getBalance().getAccount(),
                             envelope.getResponse().getBalances().getBalance().getAccountType());
                 }
                 // Counted even when a reply holds no balance, so such a reply still moves the
@@ -137,7 +137,7 @@ public class QueryBalanceFragment extends Fragment {
                     progressDialog.dismiss();
 
                     //show user's accounts
-                    ArrayList<Account> userAccounts = AppUtils.sortAccounts(accounts);
+                    ArrayList<Account> userAccounts = AppUtils.getAccountList(accounts);
                     ArrayList<NavigationMenuItem> navigationMenuItems = new ArrayList<>();
                     for(Account account : userAccounts){
                         NavigationMenuItem navigationMenuItem = new NavigationMenuItem(account);

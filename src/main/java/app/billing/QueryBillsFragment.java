@@ -55,7 +55,7 @@ public class QueryBillsFragment extends Fragment {
         queryButton.setOnClickListener(new ActionClickListener(this));
 
         //check if accounts are stored
-        String accountsJSON = AppUtils.readPreference(context
+        String accountsJSON = AppUtils.getStoredString(context
                 , context.getString(R.string.cepm_shared_preferences_user_accounts));
         // Stored JSON is parsed and shown at once. Only a missing value triggers a request.
         if(accountsJSON != null) {
@@ -81,12 +81,17 @@ public class QueryBillsFragment extends Fragment {
         return view;
     }
 
+    /** Same as showAccounts. */
+    public final void handleResponse(Envelope envelope) {
+        showAccounts(envelope);
+    }
+
     public final void showAccounts(Envelope envelope) {
         // Only an "OK" envelope fills the spinner. Any other status shows the envelope's message
         // instead.
         if(f_2.r(envelope, "OK")) {
-            accounts = new ArrayList<>(envelope.getResponse().getAccountFaults().getAccounts());
-            ArrayList<Account> userAccounts = AppUtils.sortAccounts(accounts);
+            accounts = new ArrayList<>(envelope.getResponse().getAccountsInfo().getAccounts());
+            ArrayList<Account> userAccounts = AppUtils.getAccountList(accounts);
             ArrayList<NavigationMenuItem> navigationMenuItems = new ArrayList<>();
             for(Account account : userAccounts){
                 NavigationMenuItem navigationMenuItem = new NavigationMenuItem(account);

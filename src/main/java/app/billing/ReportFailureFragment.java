@@ -78,12 +78,12 @@ public class ReportFailureFragment extends Fragment {
         // map.
         failureTypeCodes= new HashMap();
 
-        String response = AppUtils.readPreference(activity, activity.getString(R.string.cepm_shared_preferences_user_accounts));
+        String response = AppUtils.readSharedPreference(activity, activity.getString(R.string.cepm_shared_preferences_user_accounts));
 
         if (response != null)
             handleResponse((Envelope) f_2.f(Envelope.class, response), STATE_DRAW_ACCOUNTS);
         else
-            AppUtils.requestUserAccounts(activity, new androidx.fragment.app.l_2(14, this), true);
+            AppUtils.fetchUserAccounts(activity, new androidx.fragment.app.l_2(14, this), true);
 
         return view;
     }
@@ -95,8 +95,8 @@ public class ReportFailureFragment extends Fragment {
             switch (state) {
                 case STATE_DRAW_ACCOUNTS:
                     // If we have accounts loaded, show them in the spinner
-                    if (envelope.getResponse().getAccountFaults() != null && envelope.getResponse().getAccountFaults().getAccounts() != null) {
-                        accounts = AppUtils.sortAccounts(envelope.getResponse().getAccountFaults().getAccounts());
+                    if (envelope.getResponse().getUserAccounts() != null && envelope.getResponse().getUserAccounts().getAccounts() != null) {
+                        accounts = AppUtils.prepareAccounts(envelope.getResponse().getUserAccounts().getAccounts());
 
                         ArrayList accountItems = new ArrayList<>();
                         for (Account account : (ArrayList<Account>) accounts)
@@ -118,8 +118,8 @@ public class ReportFailureFragment extends Fragment {
 
 
                     // If we have some failure types loaded, show them in the spinner
-                    if(envelope.getResponse().getAccountFaults() != null && envelope.getResponse().getAccountFaults().getTypes() != null) {
-                        List<FailureType> response = envelope.getResponse().getAccountFaults().getTypes();
+                    if(envelope.getResponse().getFailureTypes() != null && envelope.getResponse().getFailureTypes().getTypes() != null) {
+                        List<FailureType> response = envelope.getResponse().getFailureTypes().getTypes();
                         List<String> failureTypes = new ArrayList();
 
                         for(FailureType failureType: response){

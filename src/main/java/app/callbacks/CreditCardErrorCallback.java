@@ -39,7 +39,7 @@ public final class CreditCardErrorCallback implements AsyncTaskCallback {
 
     // Otherwise the dialog gets a null confirm listener, and the message is shown either way.
     String buttonText = this.activity.getResources().getString(R.string.accept);
-    AppUtils.showAlertDialog(
+    AppUtils.showDialog(
         this.activity, null, message, buttonText, null, confirmListener, false);
   }
 

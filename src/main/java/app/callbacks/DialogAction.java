@@ -69,7 +69,7 @@ public final class DialogAction implements DialogInterface.OnClickListener
                                 converter.toJson(params)
                         };
 
-                        AppUtils.executeTask(deleteAccount, requestData);
+                        AppUtils.runRequest(deleteAccount, requestData);
                         break;
                     }
                     case DialogInterface.BUTTON_NEGATIVE:

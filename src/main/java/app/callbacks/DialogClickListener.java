@@ -84,7 +84,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         converter.toJson(params)
                     };
 
-                    AppUtils.executeTask(asyncTask, requestData);
+                    AppUtils.runRequest(asyncTask, requestData);
                 }
                 break;
             }

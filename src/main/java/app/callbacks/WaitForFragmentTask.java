@@ -6,6 +6,7 @@ import android.util.Log;
 import androidx.fragment.app.l_2;
 
 import utils.AppUtils;
+import app.navigation.NavigationItemState;
 import mobile.android.cepm_android.adapteritem.DashboardActivityNavigationViewAdapterItem;
 import mobile.android.cepm_android.controller.DashboardActivity;
 
@@ -41,7 +42,7 @@ public final class WaitForFragmentTask extends AsyncTask<Void, Void, Void>
     {
         // onPostExecute runs on the UI thread, which is where navigateTo is called.
         DashboardActivity dashboard = (DashboardActivity) fragment.b;
-        DashboardActivityNavigationViewAdapterItem notifications = dashboard.navigationAdapter.findItem(DashboardActivityNavigationViewAdapterItem.ItemType.NOTIFICATIONS);
+        NavigationItemState notifications = dashboard.navigationAdapter.findItem(DashboardActivityNavigationViewAdapterItem.ItemType.NOTIFICATIONS);
         dashboard.navigateTo(notifications);
     }
 }

@@ -231,7 +231,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ConsumptionHolder holder = (ConsumptionHolder) cA.boundHolders.get(position);
                 // Consumption data is kept in memory per account number; a hit only toggles the
                 // row, with no cache read or request.
-                Envelope env = (Envelope) cA.consumptionsByAccount.get(((Account) cA.items.get(position)).getNumber());
+                Envelope env = (Envelope) cA.consumptionsByAccount.get(((Account) cA.items.get(position)).getAccountNumber());
                 ConsumptionChartHelper helper = cA.chartBinder;
 
                 if (env != null) {
@@ -246,12 +246,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
 
                 // Get the account number
-                String accountNumber = ((Account) cA.items.get(position)).getNumber();
+                String accountNumber = ((Account) cA.items.get(position)).getAccountNumber();
                 // Construct a string to use as a key for the local cache
                 String cacheKey = String.format(cA.keyPrefix, accountNumber);
                 // keyPrefix is a format pattern with one %s for the account number; a prefix of
                 // "chart_%s" and account 1001 would read the key "chart_1001".
-                String value = AppUtils.readPreference(cA.context, cacheKey);
+                String value = AppUtils.readCachedString(cA.context, cacheKey);
 
                 boolean retrievedFromCache = false;
                 // Extract the expanded object from cache and use it
@@ -275,8 +275,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 HttpRequestType.POST, true);
                         // The key is sent as-is as the field name of the request.
                         Map<String, String> chartParams = new HashMap<>();
-                        chartParams.put("Cuentas", ((Account) cA.items.get(position)).getNumber());
-                        AppUtils.executeTask(consumoChart,
+                        chartParams.put("Cuentas", ((Account) cA.items.get(position)).getAccountNumber());
+                        AppUtils.executeRequest(consumoChart,
                                 ServiceEndpoints.transConsumo, new GsonBuilder().create()
                                         .toJson(chartParams));
                         return;
@@ -288,7 +288,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     } else {
                         // Read back from the map just filled above, so this is the envelope parsed
                         // from the cache.
-                        env = (Envelope) cA.consumptionsByAccount.get(((Account) cA.items.get(position)).getNumber());
+                        env = (Envelope) cA.consumptionsByAccount.get(((Account) cA.items.get(position)).getAccountNumber());
                         cA.updateHolder(position, holder, env);
                         helper.expand(cA.recyclerView, holder);
 
@@ -320,14 +320,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // amounts.get(i) describe the same bill.
                     ArrayList<String> accounts = new ArrayList<>();
                     for (TransactionRecord bill : (ArrayList<TransactionRecord>) a.billsToPay) {
-                        accounts.add(bill.getAccount());
+                        accounts.add(bill.getAccountNumber());
                     }
                     ArrayList<Double> amounts = new ArrayList<>();
                     for (TransactionRecord bill : (ArrayList<TransactionRecord>) a.billsToPay) {
                         // Double.parseDouble throws NumberFormatException on a non-numeric amount
                         // and NullPointerException on null, which ends the click before any
                         // request is sent.
-                        amounts.add(Double.parseDouble(bill.getPostpaid()));
+                        amounts.add(Double.parseDouble(bill.getAmount()));
                     }
                     // The CVV comes from case 17 and the terminal from case 10; both are carried
                     // forward through the copied extras.
@@ -344,7 +344,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                     String requestBody = new Gson()
                             .toJson(cardPaymentRequest);
-                    AppUtils.executeTask(billPayment,
+                    AppUtils.executeRequest(billPayment,
                             CardEndpoints.cardNetNoScreenUrl, requestBody);
 
                 }
@@ -384,7 +384,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                 String requestBody = new Gson()
                         .toJson(accountPayload);
-                AppUtils.executeTask(applyWallet, CardEndpoints.applyWalletUrl,
+                AppUtils.executeRequest(applyWallet, CardEndpoints.applyWalletUrl,
                         requestBody);
                 break;
             }
@@ -532,11 +532,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 creditCardvalidationYear, cvv, lastDigits, isAdvance);
 
                         String requestBody = new Gson().toJson(cardPaymentRequest);
-                        AppUtils.executeTask(cardNetNoScreenTask,
+                        AppUtils.executeRequest(cardNetNoScreenTask,
                                 CardEndpoints.cardNetNoScreenUrl, requestBody);
                     }
                 } else {
-                    AppUtils.showAlertDialog(a, null,
+                    AppUtils.showDialog(a, null,
                             a.getString(R.string.invalid_credit_card_cvv),
                             a.getResources().getString(R.string.accept), null, null, true);
                 }
@@ -589,7 +589,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // Any click that did not return above shows this dialog: missing data for the
                 // chosen period, or a view other than the two buttons.
                 String message = ((QueryBalancePostpaidActivity) instance).getString(R.string.no_consumption_information_available_to_display);
-                AppUtils.showAlertDialog(((QueryBalancePostpaidActivity) instance), null, message,
+                AppUtils.showDialog(((QueryBalancePostpaidActivity) instance), null, message,
                         ((QueryBalancePostpaidActivity) instance).getResources().getString(R.string.accept), null,
                         new ConfirmDialogListener(((QueryBalancePostpaidActivity) instance), false, 0), true);
                 break;
@@ -603,7 +603,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         refillIntent.putExtra("mobile.android.cepm_android.TRANSACTION_TYPE",
                                 TransactionType.REFILL.toString());
                         refillIntent.putExtra("mobile.android.cepm_android.EXTRA_ACCOUNT",
-                                a.account.getNumber());
+                                a.account.getAccountNumber());
                         // refillButton is enabled when a preset is picked; with none selected the
                         // literal "INVALID_AMOUNT" is sent as the amount.
                         refillIntent.putExtra(
@@ -639,14 +639,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     a.eachDayButton.setSelected(true);
                                     a.every15MinutesButton.setSelected(false);
                                     ConsumptionChartHelper.drawChart(a,
-                                            a.refillFormatter.getResponse().getDailyConsumptions().getConsumptionDaily(),
+                                            a.refillFormatter.getConsumptions().getLast30Days().getDailyRecords(),
                                             a.balanceChart, true,
                                             ConsumptionsHorizontalBarChartHelper$ConsumptionType.LAST_30_DAYS);
                                 } else {
                                     a.every15MinutesButton.setSelected(true);
                                     a.eachDayButton.setSelected(false);
                                     ConsumptionChartHelper.drawChart(a,
-                                            a.refillFormatter.getResponse().getConsumptions15m().getConsumption15Min(),
+                                            a.refillFormatter.getConsumptions().getLast3Days().getQuarterHourRecords(),
                                             a.balanceChart, true,
                                             ConsumptionsHorizontalBarChartHelper$ConsumptionType.LAST_3_DAYS);
                                 }
@@ -666,7 +666,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         otherAmountIntent.putExtra("mobile.android.cepm_android.TRANSACTION_TYPE",
                                 TransactionType.REFILL.toString());
                         otherAmountIntent.putExtra("mobile.android.cepm_android.EXTRA_ACCOUNT",
-                                a.account.getNumber());
+                                a.account.getAccountNumber());
                         a.startActivityForResult(otherAmountIntent, 6);
                         break;
                     }
@@ -719,7 +719,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // month 2 fails; any other year passes here.
                         boolean validDate = year != date.get(Calendar.YEAR) || monthOfYear >= date.get(Calendar.MONTH) + 1;
                         if (!validDate) {
-                            AppUtils.showAlertDialog(a, null,
+                            AppUtils.showDialog(a, null,
                                     a.getString(R.string.invalid_credit_card_expiration_date),
                                     a.getString(R.string.accept), null, null, true);
                             emptyFields = false;
@@ -743,7 +743,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         creditCardRequest.setEmail(a.getSharedPreferences("CEPM_APP",
                                 Context.MODE_PRIVATE).getString("KEY_USER_EMAIL", null));
                         String requestBody = new GsonBuilder().create().toJson(creditCardRequest);
-                        AppUtils.executeTask(registerCardTask, CardEndpoints.registerCardUrl, requestBody);
+                        AppUtils.executeRequest(registerCardTask, CardEndpoints.registerCardUrl, requestBody);
                     }
                 }
                 break;
@@ -867,7 +867,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     a.amountFormatter.value = String.valueOf(0);
                     String errorMessage = String.format(a.getString(R.string.invalid_transaction_amount),
                             a.amountFormatter.format());
-                    AppUtils.showAlertDialog(a, null, errorMessage,
+                    AppUtils.showDialog(a, null, errorMessage,
                             a.getResources().getString(R.string.accept), null, null, true);
                     validAmount = false;
                 }
@@ -882,7 +882,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // is rejected.
                         if (Double.parseDouble(amount) > advanceAvailableBalance) {
                             String invalidAmountMessage = a.getString(R.string.use_advance_invalid_amount);
-                            AppUtils.showAlertDialog(a, null, invalidAmountMessage,
+                            AppUtils.showDialog(a, null, invalidAmountMessage,
                                     a.getResources().getString(R.string.accept), null, null, true);
                             validAmount = false;
                         }
@@ -944,7 +944,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             getStringExtra("mobile.android.cepm_android.EXTRA_CREDIT_CARD_TERMINAL"));
                     validacionDeActualizacion.put("Codigo", a.validationCodeView.getText().toString());
                     String requestBody = new GsonBuilder().create().toJson(validacionDeActualizacion);
-                    AppUtils.executeTask(validateCreditCardAsyncTask, CardEndpoints.verifyCardUrl, requestBody);
+                    AppUtils.executeRequest(validateCreditCardAsyncTask, CardEndpoints.verifyCardUrl, requestBody);
                 } else {
                     a.validationCodeView.setError(a.getString(R.string.error_required_field));
                 }
@@ -1003,7 +1003,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // An unlisted view id passes null to positionOf.
                     DashboardActivity listener = (DashboardActivity) a.listener;
                     listener.navigateTo(
-                            listener.navigationAdapter.findItem(itemType));
+                            listener.navigationAdapter.positionOf(itemType));
                 }
                 break;
             }

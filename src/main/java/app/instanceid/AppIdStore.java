@@ -176,17 +176,17 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                 // Only an OK response is cached in memory and shown. Its JSON is then saved under
                 // cacheKeyFormat filled with the request key; for example, a format of "%s_cache"
                 // with key "42" gives "42_cache".
-                boolean ok = response.getResponse().getStatus().getCode().equals("OK");
+                boolean ok = response.getBody().getStatus().getCode().equals("OK");
                 Context context = controller.context;
                 if (ok) {
                     controller.chartCache.put(key, response);
-                    controller.expandRow(key, item, response);
+                    controller.showResponse(key, item, response);
                     controller.chartHelper.expandRowContent(controller.recyclerView, item);
                     Object[] formatArgs = {key};
                     AppUtils.savePreference(context, String.format(controller.prefixKey, formatArgs),
                             controller.converter.toJson(response));
                 } else {
-                    AppUtils.showAlertDialog(context, null, f_2.g(response), context.getResources().getString(R.string.accept),
+                    AppUtils.showDialog(context, null, f_2.g(response), context.getResources().getString(R.string.accept),
                             null, null, true);
                 }
                 return;
@@ -202,10 +202,10 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                     activity.processingScreenView.setVisibility(8);
                     // The first card-payment item's message is preferred when the result and its
                     // items exist.
-                    AppUtils.showAlertDialog(activity, null,
-                            response.getResponse().getCardNetResponse() != null
-                            && response.getResponse().getCardNetResponse().getResult() != null
-                            && response.getResponse().getCardNetResponse().getResult().getItems() != null
+                    AppUtils.showDialog(activity, null,
+                            response.getBody().getCardPayment() != null
+                            && response.getBody().getCardPayment().getResult() != null
+                            && response.getBody().getCardPayment().getResult().getItems() != null
                             ? ((CardNetResponse.Entry) response.getResponse().getCardNetResponse().getResult().getItems().get(0))
                             .getMessage() : f_2.g(response),
                             activity.getResources().getString(R.string.accept), null, null, true);
@@ -217,7 +217,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                         intent.putExtras(activity.getIntent().getExtras());
                     }
                     intent.putExtra("mobile.android.cepm_android.EXTRA_CREDIT_CARD_PAYMENT_TRANSACTION_AUTHORIZATION_CODE",
-                            response.getResponse().getCardNetResponse().getAuthorizationCode());
+                            response.getBody().getCardPayment().getAuthorizationCode());
                     activity.startActivityForResult(intent, 9);
                 }
                 return;
@@ -226,22 +226,22 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                 ConfirmUseAdvanceActivity activity = (ConfirmUseAdvanceActivity) target;
                 // The checks run in this order so each getter is reached only after its parent is
                 // known to be non-null.
-                if (!FeatureFlags.skipResponseChecks && (response.getResponse() == null
-                        || response.getResponse().getTransaction() == null
-                        || response.getResponse().getTransaction().getStatus() == null
-                        || !response.getResponse().getTransaction().getStatus().equals("OK")
-                        || response.getResponse().getStatus() == null
-                        || response.getResponse().getStatus().getCode() == null
+                if (!FeatureFlags.skipResponseChecks && (response.getBody() == null
+                        || response.getBody().getTransaction() == null
+                        || response.getBody().getTransaction().getStatus() == null
+                        || !response.getBody().getTransaction().getStatus().equals("OK")
+                        || response.getBody().getStatus() == null
+                        || response.getBody().getStatus().getCode() == null
                         || !f_2.r(response, "OK"))) {
                     // Message order: the generic error when there is no body, then the transaction
                     // message, then the f_2.g text when a status exists, and otherwise an empty
                     // string.
-                    AppUtils.showAlertDialog(activity, null,
-                            response.getResponse() == null ? activity.getString(R.string.generic_error_message)
-                            : response.getResponse().getTransaction() != null
-                            && response.getResponse().getTransaction().getMessage() != null
-                            ? response.getResponse().getTransaction().getMessage()
-                            : response.getResponse().getStatus() != null && f_2.g(response) != null
+                    AppUtils.showDialog(activity, null,
+                            response.getBody() == null ? activity.getString(R.string.generic_error_message)
+                            : response.getBody().getTransaction() != null
+                            && response.getBody().getTransaction().getMessage() != null
+                            ? response.getBody().getTransaction().getMessage()
+                            : response.getBody().getStatus() != null && f_2.g(response) != null
                             ? f_2.g(response) : "", activity.getString(R.string.accept), null, null,
                             false);
                 } else {
@@ -251,7 +251,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                         intent.putExtras(extras);
                     }
                     intent.putExtra("mobile.android.cepm_android.EXTRA_PAYMENT_TRANSACTION_NUMBER",
-                            response.getResponse().getTransaction().getNumber());
+                            response.getBody().getTransaction().getNumber());
                     activity.startActivityForResult(intent, 9);
                 }
                 return;
@@ -259,7 +259,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
             case 8: {
                 EmailConfirmationActivity activity = (EmailConfirmationActivity) target;
                 if (!FeatureFlags.skipResponseChecks && !f_2.r(response, "OK")) {
-                    AppUtils.showAlertDialog(activity, null, f_2.g(response),
+                    AppUtils.showDialog(activity, null, f_2.g(response),
                             activity.getResources().getString(R.string.accept), null, null, true);
                 } else {
                     Intent intent = new Intent(activity, EmailConfirmationSuccessfulActivity.class);
@@ -278,8 +278,8 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                 LoginActivity activity = (LoginActivity) target;
                 // An OK status with the description "Cambiar Password" sends the user to change
                 // the password before login completes. The typed email goes with them.
-                if (response.getResponse().getStatus().getCode().equals("OK")) {
-                    if (response.getResponse().getStatus().getMessage().equals("Cambiar Password")) {
+                if (response.getBody().getStatus().getCode().equals("OK")) {
+                    if (response.getBody().getStatus().getDescription().equals("Cambiar Password")) {
                         Intent intent = new Intent(activity, ChangePasswordActivity.class);
                         intent.putExtra("mobile.android.cepm_android.EMAIL", activity.emailInput.getText().toString());
                         activity.startActivityForResult(intent, 1);
@@ -290,7 +290,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                         AppUtils.savePreference(activity,
                                 activity.getString(R.string.cepm_shared_preferences_last_logged_user),
                                 activity.emailInput.getText().toString());
-                        AppUtils.executeTask(new ActivityTask(14, activity));
+                        AppUtils.runAsync(new ActivityTask(14, activity));
                         SharedPreferences sharedPreferences = activity.getSharedPreferences("CEPM_APP", 0);
                         String email = activity.emailInput.getText().toString();
                         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -305,13 +305,13 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                         activity.setResult(-1);
                         activity.finish();
                     }
-                } else if (response.getResponse().getStatus().getError().equals("1021")) {
+                } else if (response.getBody().getStatus().getErrorCode().equals("1021")) {
                     Intent intent = new Intent(activity, EmailConfirmationActivity.class);
                     intent.putExtra("mobile.android.cepm_android.CONFIRM_EMAIL_FROM_LOGIN", true);
                     intent.putExtra("mobile.android.cepm_android.EMAIL", activity.emailInput.getText().toString());
                     activity.startActivityForResult(intent, 4);
                 } else {
-                    AppUtils.showAlertDialog(activity, null, f_2.g(response),
+                    AppUtils.showDialog(activity, null, f_2.g(response),
                             activity.getResources().getString(R.string.accept), null, null, true);
                 }
                 return;
@@ -366,7 +366,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                 } else {
                     String message = f_2.g(activity.consumptionData);
                     ConfirmDialogListener listener = new ConfirmDialogListener(activity, true, 0);
-                    AppUtils.showAlertDialog(activity, null, message, activity.getResources().getString(R.string.accept), null,
+                    AppUtils.showDialog(activity, null, message, activity.getResources().getString(R.string.accept), null,
                             listener, true);
                 }
                 return;
@@ -374,14 +374,14 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
             case 12: {
                 RegisterCreditCardActivity activity = (RegisterCreditCardActivity) target;
                 if (!FeatureFlags.skipResponseChecks && !f_2.r(response, "OK")) {
-                    AppUtils.showAlertDialog(activity, null, f_2.g(response),
+                    AppUtils.showDialog(activity, null, f_2.g(response),
                             activity.getResources().getString(R.string.accept), null, null, true);
                 } else {
                     DialogClickListener2 listener = new DialogClickListener2(activity, 1);
                     // Without an alias, the message shows the last four characters of the card
                     // number; for example, "4111111111111111" gives "1111".
-                    AppUtils.showAlertDialog(activity, null,
-                            AppUtils.isEmpty(activity.cardAliasInput.getText().toString())
+                    AppUtils.showDialog(activity, null,
+                            AppUtils.isTextEmpty(activity.cardAliasInput)
                             ? String.format(activity.getString(R.string.credit_card_registered_successfully),
                             activity.cardNumberInput.getText().toString()
                                     .substring(activity.cardNumberInput.getText().toString().length() - 4))
@@ -400,7 +400,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                     // Only the success path attaches a listener, so closing an error dialog
                     // triggers nothing further.
                     if (f_2.r(response, "ERROR")
-                            && response.getResponse().getStatus().getMessage().equals("Intentos agotados")) {
+                            && response.getBody().getStatus().getDescription().equals("Intentos agotados")) {
                         message = activity.getString(R.string.validate_card_no_more_attempts);
                     } else {
                         message = f_2.g(response);
@@ -409,7 +409,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                     listener = new DialogClickListener2(activity, 2);
                     message = f_2.g(response);
                 }
-                AppUtils.showAlertDialog(activity, null, message, activity.getString(R.string.accept), null, listener, false);
+                AppUtils.showDialog(activity, null, message, activity.getString(R.string.accept), null, listener, false);
                 return;
             }
             case 15: {
@@ -419,7 +419,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
             }
             case 18: {
                 PaymentHistoryFragment fragment = (PaymentHistoryFragment) target;
-                fragment.showAccounts(response);
+                fragment.handleResponse(response);
                 return;
             }
             case 19: {
@@ -429,7 +429,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
             }
             case 20: {
                 QueryBillsFragment fragment = (QueryBillsFragment) target;
-                fragment.showAccounts(response);
+                fragment.handleResponse(response);
                 return;
             }
             case 21: {

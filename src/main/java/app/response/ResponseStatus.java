@@ -19,7 +19,7 @@ public final class ResponseStatus {
     private String error;
 
     /**
-     * The Status field is left null here, so getCode can only return this estatus
+     * The Status field is left null here, so getNormalizedStatus can only return this estatus
      * upper-cased, or an empty string when it is null.
      */
     public ResponseStatus(String error, String estatus, String message) {
@@ -49,8 +49,23 @@ public final class ResponseStatus {
         return this.message;
     }
 
-    // Prefers "Estatus", falls back to "Status", else empty
+    /** Same as getMessage. */
+    public final String getDescription() {
+        return getMessage();
+    }
+
+    /** Same as getError. */
+    public final String getErrorCode() {
+        return getError();
+    }
+
+    /** Same as getNormalizedStatus. */
     public final String getCode() {
+        return getNormalizedStatus();
+    }
+
+    // Prefers "Estatus", falls back to "Status", else empty
+    public final String getNormalizedStatus() {
         if (this.estatus != null) {
             String value = this.estatus;
 

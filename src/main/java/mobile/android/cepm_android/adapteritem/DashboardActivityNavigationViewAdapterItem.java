@@ -1,25 +1,12 @@
 package mobile.android.cepm_android.adapteritem;
 
+/**
+ * Holds the drawer's item types; the items themselves are {@link app.navigation.NavigationItemState}.
+ */
 public final class DashboardActivityNavigationViewAdapterItem
 {
-    public DashboardActivityNavigationViewAdapterItem.ItemType type;
-    public int count;
-    public int order;
-    public int level;
-    public boolean selected;
-
-    /**
-     * A plain holder. count, order and level are stored as given, with no range checks, and type
-     * may be null.
-     */
-    public DashboardActivityNavigationViewAdapterItem(DashboardActivityNavigationViewAdapterItem.ItemType type, int count, int order, int level,
-                        boolean selected)
+    private DashboardActivityNavigationViewAdapterItem()
     {
-        this.type = type;
-        this.count = count;
-        this.order = order;
-        this.level = level;
-        this.selected = selected;
     }
 
     /**

@@ -48,7 +48,7 @@ public class ChangePasswordActivity extends BaseActivity {
         boolean isValid;
         AppUtils.setKeyboardVisible(changePasswordActivity, changePasswordActivity.currentPasswordView, false);
         AppUtils.clearErrors(changePasswordActivity.currentPasswordView, changePasswordActivity.newPasswordView, changePasswordActivity.newPasswordConfirmationView);
-        TextView emptyField = AppUtils.firstEmptyField(changePasswordActivity.currentPasswordView, changePasswordActivity.newPasswordView, changePasswordActivity.newPasswordConfirmationView);
+        TextView emptyField = AppUtils.findEmptyField(changePasswordActivity.currentPasswordView, changePasswordActivity.newPasswordView, changePasswordActivity.newPasswordConfirmationView);
         // The field returned by findEmptyField is the only one marked, and the mismatch check runs
         // only when no field is empty.
         if (emptyField != null) {
@@ -110,9 +110,9 @@ public class ChangePasswordActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         this.newPasswordConfirmationView.setOnEditorActionListener(new l3_2(this));
-        // The hardware Enter key submits only when AppUtils.hasHardwareKeyboard allows it, while
+        // The hardware Enter key submits only when AppUtils.isKeyListenerEnabled allows it, while
         // the editor action listener is always attached.
-        if (AppUtils.hasHardwareKeyboard(this)) {
+        if (AppUtils.isKeyListenerEnabled(this)) {
             this.newPasswordConfirmationView.setOnKeyListener(new KeyEnterListener(this));
         }
         this.changePasswordButton.setOnClickListener(new ClickDispatcher(this));

@@ -71,6 +71,7 @@ import app.billing.BillPaymentFragment;
 import app.billing.ConsumptionsFragment;
 
 import mobile.android.cepm_android.R;
+import app.navigation.NavigationItemState;
 import mobile.android.cepm_android.adapteritem.DashboardActivityNavigationViewAdapterItem;
 import mobile.android.cepm_android.networking.GenericAsyncTask;
 import mobile.android.cepm_android.networking.HttpRequestType;
@@ -125,7 +126,7 @@ public class DashboardActivity extends BaseActivity implements CardHolder, BillP
                 // persisted.
                 if (presenter != null) {
                     ((ConsumptionsFragment) presenter.consumptionsFragment).consumptionsAdapter.setAccounts(accounts);
-                    ((GroupsFragment) presenter.groupsFragment).setAccounts(((ConsumptionsFragment) presenter.consumptionsFragment).getConsumptions());
+                    ((GroupsFragment) presenter.groupsFragment).updateAccounts(((ConsumptionsFragment) presenter.consumptionsFragment).getAccountsData());
                     AppUtils.saveUserAccounts((BaseActivity) presenter.activity, accounts);
                 }
             }
@@ -198,39 +199,39 @@ public class DashboardActivity extends BaseActivity implements CardHolder, BillP
 
         AppIdStore clickListener = new AppIdStore(7, this);
 
-        ArrayList<DashboardActivityNavigationViewAdapterItem> navigationItems = new ArrayList<>();
+        ArrayList<NavigationItemState> navigationItems = new ArrayList<>();
 
         // The header row has no icons or title, so all its resource ids are 0 and it is never a
         // selected item.
-        navigationItems.add(new DashboardActivityNavigationViewAdapterItem(DashboardActivityNavigationViewAdapterItem.ItemType.HEADER, DEFAULT_VALUE, DEFAULT_VALUE, DEFAULT_VALUE, false));
-        navigationItems.add(new DashboardActivityNavigationViewAdapterItem(DashboardActivityNavigationViewAdapterItem.ItemType.HOME, R.drawable.ic_menu_home_blue_24dp,
+        navigationItems.add(new NavigationItemState(DashboardActivityNavigationViewAdapterItem.ItemType.HEADER, DEFAULT_VALUE, DEFAULT_VALUE, DEFAULT_VALUE, false));
+        navigationItems.add(new NavigationItemState(DashboardActivityNavigationViewAdapterItem.ItemType.HOME, R.drawable.ic_menu_home_blue_24dp,
                 R.drawable.ic_menu_home_grey_24dp, R.string.nav_dashboard, true));
-        navigationItems.add(new DashboardActivityNavigationViewAdapterItem(DashboardActivityNavigationViewAdapterItem.ItemType.PROFILE, R.drawable.ic_menu_profile_blue_24dp,
+        navigationItems.add(new NavigationItemState(DashboardActivityNavigationViewAdapterItem.ItemType.PROFILE, R.drawable.ic_menu_profile_blue_24dp,
                 R.drawable.ic_menu_profile_grey_24dp, R.string.my_profile, true));
-        navigationItems.add(new DashboardActivityNavigationViewAdapterItem(DashboardActivityNavigationViewAdapterItem.ItemType.REQUEST_SERVICE, R.drawable.ic_menu_request_service_blue_24dp,
+        navigationItems.add(new NavigationItemState(DashboardActivityNavigationViewAdapterItem.ItemType.REQUEST_SERVICE, R.drawable.ic_menu_request_service_blue_24dp,
                 R.drawable.ic_menu_request_service_grey_24dp, R.string.nav_request_service, true));
-        navigationItems.add(new DashboardActivityNavigationViewAdapterItem(DashboardActivityNavigationViewAdapterItem.ItemType.CONSUMPTION_CHARTS, R.drawable.ic_menu_consumption_charts_blue_24dp,
+        navigationItems.add(new NavigationItemState(DashboardActivityNavigationViewAdapterItem.ItemType.CONSUMPTION_CHARTS, R.drawable.ic_menu_consumption_charts_blue_24dp,
                 R.drawable.ic_menu_consumption_charts_grey_24dp, R.string.nav_consumptions_graphics, true));
-        navigationItems.add(new DashboardActivityNavigationViewAdapterItem(DashboardActivityNavigationViewAdapterItem.ItemType.PAYMENT_HISTORY, R.drawable.ic_menu_payment_history_blue_24dp,
+        navigationItems.add(new NavigationItemState(DashboardActivityNavigationViewAdapterItem.ItemType.PAYMENT_HISTORY, R.drawable.ic_menu_payment_history_blue_24dp,
                 R.drawable.ic_menu_payment_history_grey_24dp, R.string.nav_payments_history, true));
-        navigationItems.add(new DashboardActivityNavigationViewAdapterItem(DashboardActivityNavigationViewAdapterItem.ItemType.QUERY_BILLS, R.drawable.ic_menu_query_bills_blue_24dp,
+        navigationItems.add(new NavigationItemState(DashboardActivityNavigationViewAdapterItem.ItemType.QUERY_BILLS, R.drawable.ic_menu_query_bills_blue_24dp,
                 R.drawable.ic_menu_query_bills_grey_24dp, R.string.nav_bills_query, true));
-        navigationItems.add(new DashboardActivityNavigationViewAdapterItem(DashboardActivityNavigationViewAdapterItem.ItemType.QUERY_BALANCE, R.drawable.ic_menu_query_balance_blue_24dp,
+        navigationItems.add(new NavigationItemState(DashboardActivityNavigationViewAdapterItem.ItemType.QUERY_BALANCE, R.drawable.ic_menu_query_balance_blue_24dp,
                 R.drawable.ic_menu_query_balance_grey_24dp, R.string.nav_balance_query, true));
-        navigationItems.add(new DashboardActivityNavigationViewAdapterItem(DashboardActivityNavigationViewAdapterItem.ItemType.BILL_PAYMENT, R.drawable.ic_menu_bill_payment_blue_24dp,
+        navigationItems.add(new NavigationItemState(DashboardActivityNavigationViewAdapterItem.ItemType.BILL_PAYMENT, R.drawable.ic_menu_bill_payment_blue_24dp,
                 R.drawable.ic_menu_bill_payment_grey_24dp, R.string.nav_pay_bills, true));
-        navigationItems.add(new DashboardActivityNavigationViewAdapterItem(DashboardActivityNavigationViewAdapterItem.ItemType.REFILLS, R.drawable.ic_menu_refills_blue_24dp,
+        navigationItems.add(new NavigationItemState(DashboardActivityNavigationViewAdapterItem.ItemType.REFILLS, R.drawable.ic_menu_refills_blue_24dp,
                 R.drawable.ic_menu_refills_grey_24dp, R.string.nav_refill_service, true));
-        navigationItems.add(new DashboardActivityNavigationViewAdapterItem(DashboardActivityNavigationViewAdapterItem.ItemType.REPORT_FAILURE, R.drawable.ic_menu_report_failure_blue_24dp,
+        navigationItems.add(new NavigationItemState(DashboardActivityNavigationViewAdapterItem.ItemType.REPORT_FAILURE, R.drawable.ic_menu_report_failure_blue_24dp,
                 R.drawable.ic_menu_report_failure_grey_24dp, R.string.nav_report_failure, true));
-        navigationItems.add(new DashboardActivityNavigationViewAdapterItem(DashboardActivityNavigationViewAdapterItem.ItemType.CUSTOMER_SERVICE, R.drawable.ic_menu_customer_service_blue_24dp,
+        navigationItems.add(new NavigationItemState(DashboardActivityNavigationViewAdapterItem.ItemType.CUSTOMER_SERVICE, R.drawable.ic_menu_customer_service_blue_24dp,
                 R.drawable.ic_menu_customer_service_grey_24dp, R.string.customer_service,false));
 
-        navigationItems.add(new DashboardActivityNavigationViewAdapterItem(DashboardActivityNavigationViewAdapterItem.ItemType.MANAGE_PAYMENT_METHODS, R.drawable.ic_menu_adm_credit_cards_blue_24dp,
+        navigationItems.add(new NavigationItemState(DashboardActivityNavigationViewAdapterItem.ItemType.MANAGE_PAYMENT_METHODS, R.drawable.ic_menu_adm_credit_cards_blue_24dp,
                 R.drawable.ic_menu_adm_credit_cards_grey_24dp, R.string.manage_credit_cards, false));
-        navigationItems.add(new DashboardActivityNavigationViewAdapterItem(DashboardActivityNavigationViewAdapterItem.ItemType.NOTIFICATIONS, R.drawable.ic_menu_notifications_bell_blue_24dp,
+        navigationItems.add(new NavigationItemState(DashboardActivityNavigationViewAdapterItem.ItemType.NOTIFICATIONS, R.drawable.ic_menu_notifications_bell_blue_24dp,
                 R.drawable.ic_menu_notifications_bell_grey_24dp, R.string.notifications, true));
-        navigationItems.add(new DashboardActivityNavigationViewAdapterItem(DashboardActivityNavigationViewAdapterItem.ItemType.LOGOUT, R.drawable.ic_menu_exit_blue_24dp,
+        navigationItems.add(new NavigationItemState(DashboardActivityNavigationViewAdapterItem.ItemType.LOGOUT, R.drawable.ic_menu_exit_blue_24dp,
                 R.drawable.ic_menu_exit_grey_24dp, R.string.nav_logout,false));
 
         navigationAdapter = new DashboardNavigationAdapter(this, navigationItems, clickListener);
@@ -343,17 +344,17 @@ public class DashboardActivity extends BaseActivity implements CardHolder, BillP
             if(originalRequestType.equals(RequestType.GET_USER_ACCOUNTS)) {
                 // Zero accounts shows a dialog, one account goes straight to a consumptions
                 // request, and several are shown for the user to pick.
-                if (envelope.getResponse().getAccountFaults().getAccounts().size() > 0) {
+                if (envelope.getResponse().getData().getAccounts().size() > 0) {
                     // The user has more than one Account
-                    if(envelope.getResponse().getAccountFaults().getAccounts().size() > 1)
+                    if(envelope.getResponse().getData().getAccounts().size() > 1)
                         showAccounts(envelope, false);
                     else {
-                        selectedAccount = envelope.getResponse().getAccountFaults().getAccounts().get(0);
+                        selectedAccount = envelope.getResponse().getData().getAccounts().get(0);
 
                         Map<String, String> params = new HashMap<>();
 
                         // With account number "123" the body sent is {"Cuentas":"123"}.
-                        params.put("Cuentas", selectedAccount.getNumber());
+                        params.put("Cuentas", selectedAccount.getAccountNumber());
 
                         sendRequest(RequestType.GET_ACCOUNT_CONSUMPTIONS, ServiceEndpoints.transConsumo, new GsonBuilder().create().toJson(params));
                     }
@@ -377,7 +378,7 @@ public class DashboardActivity extends BaseActivity implements CardHolder, BillP
             // taken from the envelope.
             progressDialog.dismiss();
 
-            errorMessage = envelope.getResponse().getStatus().getMessage();
+            errorMessage = envelope.getResponse().getError().getMessage();
             errorButtonTitle = getResources().getString(R.string.accept);
 
             AppUtils.showAlertDialog(this, null, errorMessage, errorButtonTitle, null, null, true);
@@ -385,7 +386,7 @@ public class DashboardActivity extends BaseActivity implements CardHolder, BillP
     }
 
     @SuppressLint("CommitTransaction")
-    public final void navigateTo(DashboardActivityNavigationViewAdapterItem navigationItem) {
+    public final void navigateTo(NavigationItemState navigationItem) {
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         // Do not perform transactions to already selected fragments
@@ -552,7 +553,7 @@ public class DashboardActivity extends BaseActivity implements CardHolder, BillP
                     getResources().getString(R.string.please_wait));
 
         if(requestType.equals(RequestType.GET_USER_ACCOUNTS)) {
-            String result = AppUtils.readPreference(this, getString(R.string.cepm_shared_preferences_user_accounts));
+            String result = AppUtils.readSharedPreference(this, getString(R.string.cepm_shared_preferences_user_accounts));
 
             // A cached accounts string is parsed and handled synchronously, so no network call is
             // made while the cache is present.

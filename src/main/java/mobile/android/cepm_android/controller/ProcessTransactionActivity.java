@@ -151,9 +151,9 @@ public class ProcessTransactionActivity extends BaseActivity {
         super.onResume();
         actionButton.setOnClickListener(new ClickDispatcher(this));
         // The CVV listeners are reattached on every resume. The key listener is added only when
-        // AppUtils.hasHardwareKeyboard reports it is needed.
+        // AppUtils.requiresKeyListener reports it is needed.
         cvvField.setOnEditorActionListener(new l3_2(this));
-        if (AppUtils.hasHardwareKeyboard(this)) {
+        if (AppUtils.requiresKeyListener(this)) {
             cvvField.setOnKeyListener(new KeyEnterListener(this));
         }
     }

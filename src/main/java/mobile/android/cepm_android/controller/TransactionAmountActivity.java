@@ -142,7 +142,7 @@ public class TransactionAmountActivity extends BaseActivity
         amountView.addTextChangedListener(new PhoneTextWatcher(this, amountView, 0));
 
         // The Enter key listener is installed only when a physical keyboard is present.
-        if(AppUtils.hasHardwareKeyboard(this))
+        if(AppUtils.hasPhysicalKeyboard(this))
         {
             amountView.setOnKeyListener(new KeyEnterListener(this));
         }

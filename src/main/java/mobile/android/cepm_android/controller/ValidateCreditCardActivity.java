@@ -89,7 +89,7 @@ public class ValidateCreditCardActivity extends BaseActivity
         validationCodeView.setOnEditorActionListener(new l3_2(this));
 
         // The Enter key listener is installed only when a physical keyboard is present.
-        if(AppUtils.hasHardwareKeyboard(this))
+        if(AppUtils.hasPhysicalKeyboard(this))
         {
             validationCodeView.setOnKeyListener(new KeyEnterListener(this));
         }

@@ -12,5 +12,8 @@ public final class BalanceWrapper {
 
     public AccountDetails getBalance() { return balance; }
 
+    /** Same as getBalance. */
+    public AccountDetails getDetail() { return getBalance(); }
+
     private void setBalance(AccountDetails balance) { this.balance = balance; }
 }
