@@ -18,6 +18,8 @@ public abstract class EndpointHandler implements HttpHandler {
 
     protected static final Gson GSON = new Gson();
 
+    private static final String RAW = "(raw body)";
+
     protected final Store store;
 
     protected EndpointHandler(Store store) {
@@ -46,6 +48,8 @@ public abstract class EndpointHandler implements HttpHandler {
             if (reply == null) {
                 code = 404;
                 out = ("No such operation: " + operation).getBytes(StandardCharsets.UTF_8);
+            } else if (reply.has(RAW)) {
+                out = reply.get(RAW).getAsString().getBytes(StandardCharsets.UTF_8);
             } else {
                 JsonObject envelope = new JsonObject();
                 envelope.add("respuesta", reply);
@@ -60,6 +64,15 @@ public abstract class EndpointHandler implements HttpHandler {
         try (OutputStream stream = exchange.getResponseBody()) {
             stream.write(out);
         }
+    }
+
+    /**
+     * An answer whose body is sent as it is, not as JSON (a bill's PDF as Base64 text).
+     */
+    protected static JsonObject raw(String body) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty(RAW, body);
+        return reply;
     }
 
     protected static JsonObject ok(String message) {

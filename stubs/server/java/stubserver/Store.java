@@ -1,11 +1,14 @@
 // Stand-in for the utility's server (test source root): the data its endpoints read and change,
 // kept in memory and seeded with two customers, their postpaid and prepaid accounts, bills,
-// monthly consumptions and saved cards. Fields with a JSON name are sent as they are.
+// payments, monthly and 15-minute consumptions and saved cards. Fields with a JSON name are sent as they are.
 package stubserver;
 
 import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,6 +24,14 @@ public final class Store {
         public String phone;
         public String address;
         public boolean confirmed = true;
+        /** The push token its phone last sent. */
+        public String pushToken;
+        /** The ID document given at registration. */
+        public String document;
+        /** The code mailed at registration; the email is confirmed when it comes back. */
+        public String confirmationCode;
+        /** Set by a password reset: the mailed temporary password must be changed at the next sign-in. */
+        public boolean mustChangePassword;
     }
 
     public static final class Account {
@@ -34,7 +45,7 @@ public final class Store {
         public transient String tariff;
         /** Prepaid credit left. */
         public transient BigDecimal credit = BigDecimal.ZERO;
-        /** Advance that a prepaid account may still take. */
+        /** Advance balance (cartera): paid in ahead by card, moved onto the credit when used. */
         public transient BigDecimal advance = BigDecimal.ZERO;
     }
 
@@ -47,6 +58,13 @@ public final class Store {
         public transient boolean paid;
     }
 
+    public static final class Payment {
+        @SerializedName("Cuenta") public String account;
+        @SerializedName("Fecha") public String date;
+        @SerializedName("Tipo") public String type;
+        @SerializedName("Total") public String total;
+    }
+
     public static final class Consumption {
         @SerializedName("Cuenta") public String account;
         @SerializedName("Consumo") public String kwh;
@@ -54,16 +72,41 @@ public final class Store {
         @SerializedName("Mes") public String month;
     }
 
+    /** The kWh a meter counted in the quarter of an hour starting at time. */
+    public static final class Reading {
+        public String account;
+        public LocalDateTime time;
+        public BigDecimal kwh;
+    }
+
     public static final class Card {
         @SerializedName("Ult4Digitos") public String last4;
         @SerializedName("Alias") public String alias;
         @SerializedName("Validada") public boolean validated;
         public transient String owner;
+        /** The code the bank gives the holder to prove the card is theirs, and the wrong codes sent. */
+        public transient String code;
+        public transient int tries;
     }
 
     public static final class FailureType {
         @SerializedName("Nombre") public String name;
         @SerializedName("Codigo") public String code;
+    }
+
+    public static final class ServiceType {
+        @SerializedName("Id") public String id;
+        @SerializedName("Nombre") public String name;
+    }
+
+    /** A service request or a failure report, as filed for an account. */
+    public static final class Ticket {
+        public String account;
+        /** The service id or failure code, and the name the app showed for it. */
+        public String type;
+        public String typeName;
+        public String phone;
+        public String description;
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();
@@ -72,6 +115,19 @@ public final class Store {
     public final List<Consumption> consumptions = new ArrayList<>();
     public final List<Card> cards = new ArrayList<>();
     public final List<FailureType> failureTypes = new ArrayList<>();
+    public final List<ServiceType> serviceTypes = new ArrayList<>();
+    public final List<Ticket> serviceRequests = new ArrayList<>();
+    public final List<Ticket> failureReports = new ArrayList<>();
+    public final List<Reading> readings = new ArrayList<>();
+    /** Price of a kWh by tariff. */
+    public final Map<String, BigDecimal> kwhPrices = new LinkedHashMap<>();
+    /** The number of the last use of an advance. */
+    public int lastTransaction = 5000;
+    public final List<Payment> payments = new ArrayList<>();
+    /** The store's own date: the periods asked for ("the last n months") and new payments go by it. */
+    public LocalDate today = LocalDate.of(2024, 6, 15);
+    /** The last authorization code given to a card payment. */
+    public int lastAuthorization = 482910;
 
     public Store() {
         user("ana@example.com", "Clave123", "Ana", "Pérez", "8095550101", "Calle 1, Santo Domingo");
@@ -83,6 +139,7 @@ public final class Store {
         bill("2", "100200", "2024-04-01", "2024-04-25", "980.00", false);
         bill("3", "100200", "2024-05-01", "2024-05-25", "1105.75", false);
         bill("4", "100300", "2024-05-01", "2024-05-25", "640.00", false);
+        payment("100200", "2024-03-20", "Pago de factura", "1250.50");
         String[] kwh = {"310", "295", "342", "388", "401", "356"};
         for (String account : new String[]{"100200", "100201", "100300"}) {
             for (int month = 0; month < kwh.length; month++) {
@@ -103,6 +160,17 @@ public final class Store {
         failureType("Sin energía", "1");
         failureType("Poste caído", "2");
         failureType("Cable suelto", "3");
+        serviceType("10", "Reconexión");
+        serviceType("20", "Cambio de medidor");
+        serviceType("30", "Revisión de instalación");
+        kwhPrices.put("BTS-1", new BigDecimal("9.50"));
+        kwhPrices.put("BTS-2", new BigDecimal("11.25"));
+        // The meters of 100200 and 100201 sent a reading every 15 minutes for the last 31 days; 100300's none.
+        LocalDateTime now = LocalDateTime.now().truncatedTo(ChronoUnit.HOURS);
+        for (LocalDateTime time = now.minusDays(31); !time.isAfter(now); time = time.plusMinutes(15)) {
+            reading("100200", time, new BigDecimal("0.10").add(new BigDecimal("0.05").multiply(BigDecimal.valueOf(time.getHour() / 4))));
+            reading("100201", time, new BigDecimal("0.05").add(new BigDecimal("0.02").multiply(BigDecimal.valueOf(time.getHour() / 4))));
+        }
     }
 
     public List<Account> accountsOf(String email) {
@@ -113,6 +181,18 @@ public final class Store {
             }
         }
         return owned;
+    }
+
+    /**
+     * The user's saved card with these last four digits, or null.
+     */
+    public Card card(String owner, String last4) {
+        for (Card card : cards) {
+            if (card.owner.equals(owner) && card.last4.equals(last4)) {
+                return card;
+            }
+        }
+        return null;
     }
 
     public List<Bill> unpaidBills(String account) {
@@ -176,10 +256,34 @@ public final class Store {
         bills.add(bill);
     }
 
+    public void payment(String account, String date, String type, String total) {
+        Payment payment = new Payment();
+        payment.account = account;
+        payment.date = date;
+        payment.type = type;
+        payment.total = total;
+        payments.add(payment);
+    }
+
+    private void reading(String account, LocalDateTime time, BigDecimal kwh) {
+        Reading reading = new Reading();
+        reading.account = account;
+        reading.time = time;
+        reading.kwh = kwh;
+        readings.add(reading);
+    }
+
     private void failureType(String name, String code) {
         FailureType type = new FailureType();
         type.name = name;
         type.code = code;
         failureTypes.add(type);
+    }
+
+    private void serviceType(String id, String name) {
+        ServiceType type = new ServiceType();
+        type.id = id;
+        type.name = name;
+        serviceTypes.add(type);
     }
 }

@@ -227,8 +227,19 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                     {
                         error = R.string.user_with_no_accounts;
                     }
+                    // The hint sits past the last real entry: nothing has been picked yet.
+                    else if (reportFailureFragment.accountsSpinner.getSelectedItemPosition()
+                            == reportFailureFragment.accountsSpinner.getCount())
+                    {
+                        error = R.string.must_select_account;
+                    }
                     else if (reportFailureFragment.failureTypesSpinner
                             .getSelectedItem() == null)
+                    {
+                        error = R.string.no_report_failure_type_available;
+                    }
+                    else if (reportFailureFragment.failureTypesSpinner.getSelectedItemPosition()
+                            == reportFailureFragment.failureTypesSpinner.getCount())
                     {
                         error = R.string.no_report_failure_type_available;
                     }
@@ -323,8 +334,18 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 {
                     errorMessage = R.string.user_with_no_accounts;
                 }
+                else if (requestServiceFragment.accountsSpinner.getSelectedItemPosition()
+                        == requestServiceFragment.accountsSpinner.getCount())
+                {
+                    errorMessage = R.string.must_select_account;
+                }
                 else if (requestServiceFragment.serviceTypesSpinner
                         .getSelectedItem() == null)
+                {
+                    errorMessage = R.string.no_service_request_type_available;
+                }
+                else if (requestServiceFragment.serviceTypesSpinner.getSelectedItemPosition()
+                        == requestServiceFragment.serviceTypesSpinner.getCount())
                 {
                     errorMessage = R.string.no_service_request_type_available;
                 }

@@ -51,6 +51,10 @@ public class QueryBalanceFragment extends Fragment {
      */
     public boolean errorShown;
     public HashMap balances;
+    /**
+     * Each account's balance, keyed like balances (which holds the account types).
+     */
+    public HashMap amounts;
 
     @Override
     public final void onAttach(Context context) {
@@ -66,6 +70,7 @@ public class QueryBalanceFragment extends Fragment {
         queryButton = view.findViewById(R.id.query_button);
         queryButton.setOnClickListener(new ActionClickListener(this));
         balances = new HashMap<>();
+        amounts = new HashMap<>();
 
         // The dialog is created only once per instance, even if the view is built again.
         if(progressDialog == null)
@@ -126,9 +131,12 @@ public class QueryBalanceFragment extends Fragment {
                 if(envelope.getResponse().getBalanceInfo() != null &&
                         envelope.getResponse().getBalanceInfo().getBalance() != null) {
                     // Balances are keyed by the account in the reply, and later read back by each
+                    // query click; the amounts are keyed the same way and read back by each
                     // menu item's label.
                     balances.put(envelope.getResponse().getBalanceInfo().getBalance().getAccount(),
                             envelope.getResponse().getBalances().getBalance().getAccountType());
+                    amounts.put(envelope.getResponse().getBalanceInfo().getBalance().getAccount(),
+                            envelope.getResponse().getBalances().getBalance().getBalance());
                 }
                 // Counted even when a reply holds no balance, so such a reply still moves the
                 // count toward the total.
@@ -146,7 +154,7 @@ public class QueryBalanceFragment extends Fragment {
                     ArrayList<String> accountsNames = new ArrayList<>();
                     for(NavigationMenuItem navigationMenuItem : navigationMenuItems)
                         accountsNames.add(navigationMenuItem.displayTitle.concat(" - ").concat("" +
-                                (String) balances.get(navigationMenuItem.label)));
+                                (String) amounts.get(navigationMenuItem.label)));
                     accountsNames.add(activity.getString(R.string.select));//hint
                     StringAdapter accountsAdapter = new StringAdapter(activity, accountsNames);
                     accountsSpinner.setAdapter(accountsAdapter);

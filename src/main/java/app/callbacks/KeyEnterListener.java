@@ -90,7 +90,7 @@ public final class KeyEnterListener implements View.OnKeyListener
                 ChangePasswordActivity activity = (ChangePasswordActivity)this.activity;
                 // Only the confirmation field submits. Enter elsewhere returns false, and the view
                 // handles it normally.
-                handled = handled && v.getId() == R.id.password_confirmation_view;
+                handled = handled && v.getId() == R.id.new_password_confirmation_view;
 
                 if (handled) ChangePasswordActivity.submitPasswordChange(activity);
                 break;
@@ -98,7 +98,7 @@ public final class KeyEnterListener implements View.OnKeyListener
             case 1:
             {
                 EmailConfirmationActivity activity = (EmailConfirmationActivity)this.activity;
-                handled = handled && v.getId() == R.id.email_view;
+                handled = handled && v.getId() == R.id.confirmation_code_view;
 
                 if (handled)
                 {

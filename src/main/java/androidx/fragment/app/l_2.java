@@ -5,6 +5,8 @@ import android.view.View;
 
 import androidx.activity.f_2;
 
+import accounts.Account;
+
 import app.adapters.CreditCardPaymentAdapter;
 import app.adapters.CreditCardSelectionAdapter;
 import app.billing.ProfileFragment;
@@ -129,10 +131,20 @@ public final class l_2 implements AsyncTaskCallback, ResultListener {
             }
             case 8: {
                 // The reply to saving the new group: accepting its message hands the accounts
-                // back to the caller (ConfirmDialogListener mode 2).
+                // back to the caller (ConfirmDialogListener mode 2). The caller shows and keeps
+                // what it gets as all the accounts: the cached ones, the picked ones in the group.
                 SelectAccountsForGroupActivity activity = (SelectAccountsForGroupActivity) b;
                 if (f_2.r(envelope, "OK")) {
-                    activity.selectedAccounts = activity.accounts;
+                    Envelope cached = (Envelope) f_2.f(Envelope.class, AppUtils.readPreference(activity,
+                            activity.getString(R.string.cepm_shared_preferences_user_accounts)));
+                    ArrayList<Account> accounts = new ArrayList<>(cached.getResponse().getAccountFaults().getAccounts());
+                    for (Account account : accounts) {
+                        if (activity.accounts.contains(account)) {
+                            account.setGroupName(activity.getIntent()
+                                    .getStringExtra("mobile.android.cepm_android.EXTRA_NEW_GROUP_NAME"));
+                        }
+                    }
+                    activity.selectedAccounts = accounts;
                     AppUtils.showAlertDialog(activity, null, f_2.g(envelope), activity.getString(R.string.accept),
                             null, new ConfirmDialogListener(activity, true, 2), false);
                 } else {

@@ -4,12 +4,18 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.Gson;
+
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import customer.CustomerData;
+import stubserver.Store;
 import stubserver.StubServer;
+import utils.AppUtils;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,10 +73,23 @@ public final class TestServer {
     }
 
     /**
-     * Stores a signed-in session for the user, as the login reply does.
+     * Stores a signed-in session for the store's user, as the login reply does (AppIdStore kind 9
+     * and the ActivityTask it starts), and gives the server the phone's push token as the login does.
      */
     public static void signIn(Context context, String email) {
+        Store.User user = server.store.users.get(email);
+        CustomerData data = new CustomerData();
+        data.setNames(user.names);
+        data.setLastNames(user.lastNames);
+        data.setUserName(user.email);
+        data.setPhoneNumber(user.phone);
+        data.setAddress(user.address);
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        user.pushToken = token;
+        AppUtils.savePreference(context, context.getString(R.string.cepm_shared_preferences_last_logged_user), email);
+        AppUtils.saveRegistrationToken(context, token);
         context.getSharedPreferences("CEPM_APP", Context.MODE_PRIVATE).edit()
-                .putBoolean("IsLoggedIn", true).putString("KEY_USER_EMAIL", email).commit();
+                .putBoolean("IsLoggedIn", true).putString("KEY_USER_EMAIL", email)
+                .putString("USER_PERSONAL_INFORMATION", new Gson().toJson(data)).commit();
     }
 }

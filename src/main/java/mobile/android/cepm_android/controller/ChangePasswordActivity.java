@@ -123,7 +123,7 @@ public class ChangePasswordActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         // Closes this screen once the follow-up screen reports success.
         if (resultCode == -1 && requestCode == 2) {
-            setResult(-1);
+            setResult(-1, new Intent().putExtra("mobile.android.cepm_android.PASSWORD", newPasswordView.getText().toString()));
             finish();
         }
     }

@@ -69,8 +69,12 @@ public class LoginActivity extends BaseActivity {
             // A successful result for request code 1 or 4 ends login and reports RESULT_OK to the
             // caller.
             if (requestCode == 1 || requestCode == 4) {
-                setResult(RESULT_OK);
-                finish();
+                if (requestCode == 1) {
+                    // The changed password comes back with the result.
+                    passwordInput.setText(data.getStringExtra("mobile.android.cepm_android.PASSWORD"));
+                }
+                // Signs in again: the login reply saves the session, then reports the result.
+                new LoginClickListener(this, 1).onClick(signInButton);
             }
         }
     }

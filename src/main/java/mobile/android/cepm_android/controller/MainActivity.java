@@ -151,12 +151,12 @@ public class MainActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        // The task goes on through an interrupt and ends only when autoAdvance is cleared.
+        autoAdvance = false;
         if (tipTask != null) {
             // Stops tip rotation, with interruption, so it does not outlive the activity.
             tipTask.cancel(true);
         }
-        // The task goes on through an interrupt and ends only when autoAdvance is cleared.
-        autoAdvance = false;
     }
 
     @Override
