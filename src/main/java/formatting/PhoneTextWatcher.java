@@ -2,6 +2,7 @@ package formatting;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
@@ -45,9 +46,13 @@ public final class PhoneTextWatcher implements TextWatcher {
             formatted = (whole.isEmpty() ? "" : String.format(Locale.US, "%,d", new BigInteger(whole)))
                     + fraction.substring(0, Math.min(3, fraction.length()));
         }
-        // Replacing the text calls this watcher again, which then finds nothing to change.
+        // Replacing the text calls this watcher again, which then finds nothing to change. The
+        // field's filters check what is typed, not the "," that the grouping writes.
         if (!formatted.equals(s.toString())) {
+            InputFilter[] filters = s.getFilters();
+            s.setFilters(new InputFilter[0]);
             s.replace(0, s.length(), formatted);
+            s.setFilters(filters);
             field.setSelection(s.length());
         }
     }

@@ -2,6 +2,7 @@ package utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -263,6 +264,8 @@ public final class AppUtils {
      */
     public static void logout(Activity activity) {
         activity.getSharedPreferences("CEPM_APP", Context.MODE_PRIVATE).edit().clear().apply();
+        // The notifications in the tray belong to the user who leaves.
+        ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         Intent intent = new Intent(activity, MainActivity.class);
         intent.setAction("mobile.android.cepm_android.LOGOUT");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

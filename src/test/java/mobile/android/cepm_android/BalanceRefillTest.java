@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -142,6 +144,12 @@ public class BalanceRefillTest {
         TransactionAmountActivity other = next(screen, TransactionAmountActivity.class);
         assertEquals("REFILL", other.getIntent().getStringExtra(EXTRA + "TRANSACTION_TYPE"));
         assertEquals("100201", other.getIntent().getStringExtra(EXTRA + "EXTRA_ACCOUNT"));
+        credit = prepaid.credit;
+        type(other.amountView, "1500");
+        assertEquals("1,500", other.amountView.getText().toString());
+        other.continueButton.performClick();
+        payWithCard(next(other, CreditCardSelectionActivity.class));
+        assertEquals(credit.add(new BigDecimal("1500")), prepaid.credit);
     }
 
     @Test
@@ -155,10 +163,10 @@ public class BalanceRefillTest {
 
         refills.advanceButton.performClick();
         TransactionAmountActivity amount = next(dashboard, TransactionAmountActivity.class);
-        amount.amountView.setText("150");
+        type(amount.amountView, "1250");
         amount.continueButton.performClick();
         TransactionSuccessfulActivity done = payWithCard(next(amount, CreditCardSelectionActivity.class));
-        assertEquals(advance.add(new BigDecimal("150")), prepaid.advance);
+        assertEquals(advance.add(new BigDecimal("1250")), prepaid.advance);
 
         finishChain(done, dashboard);
         assertEquals(money(prepaid.advance), refills.serviceAdvanceBalanceView.getText().toString());
@@ -167,22 +175,22 @@ public class BalanceRefillTest {
     @Test
     public void useOfAdvanceMovesTheAdvanceOntoTheAccount() throws Exception {
         BigDecimal credit = prepaid.credit;
-        BigDecimal advance = prepaid.advance;
+        BigDecimal advance = prepaid.advance = new BigDecimal("1500.00");
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         RefillServiceFragment refills = (RefillServiceFragment) fromDrawer(dashboard, ItemType.REFILLS);
         select(refills.accountsSpinner, 1);
 
         refills.useAdvanceButton.performClick();
         TransactionAmountActivity amount = next(dashboard, TransactionAmountActivity.class);
-        amount.amountView.setText("50");
+        type(amount.amountView, "1200");
         amount.continueButton.performClick();
         ConfirmUseAdvanceActivity confirm = next(amount, ConfirmUseAdvanceActivity.class);
         confirm.confirmButton.performClick();
         TestServer.idleUntilRequestsDone();
         TransactionSuccessfulActivity done = next(confirm, TransactionSuccessfulActivity.class);
         assertTrue(text(done, R.id.informative_message_view).endsWith(String.valueOf(server.store.lastTransaction)));
-        assertEquals(credit.add(new BigDecimal("50")), prepaid.credit);
-        assertEquals(advance.subtract(new BigDecimal("50")), prepaid.advance);
+        assertEquals(credit.add(new BigDecimal("1200")), prepaid.credit);
+        assertEquals(advance.subtract(new BigDecimal("1200")), prepaid.advance);
 
         finishChain(done, dashboard);
         assertEquals(money(prepaid.credit), refills.serviceBalanceView.getText().toString());
@@ -291,6 +299,13 @@ public class BalanceRefillTest {
         ((NavigationItemHolder) drawer.findViewHolderForAdapterPosition(position)).itemBackground.performClick();
         TestServer.idleUntilRequestsDone();
         return dashboard.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Types the digits into the field key by key, as the keyboard does. */
+    private static void type(EditText field, String digits) {
+        for (char digit : digits.toCharArray()) {
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + digit - '0'));
+        }
     }
 
     private static void select(android.widget.Spinner spinner, int position) throws Exception {

@@ -92,7 +92,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void pushRefreshesTheScreenInFrontAndNotifiesOnceItIsLeft() {
+    public void pushRefreshesTheScreenInFrontAndNotifiesOnceItIsLeftUntilLogout() throws Exception {
         TestServer.signIn(app, EMAIL);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         NotificationsFragment screen = openFromDrawer(dashboard);
@@ -112,6 +112,13 @@ public class NotificationsTest {
         push("Pago recibido", "Gracias por su pago.");
         assertEquals(1, shadowOf(notificationManager()).getAllNotifications().size());
         assertEquals(2, stored().size());
+
+        // The user who logs out takes their notifications out of the tray.
+        RecyclerView drawerList = dashboard.findViewById(R.id.navigation_view_items_list);
+        drawerList.scrollToPosition(drawerList.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        DashboardTest.pick(dashboard, DashboardActivityNavigationViewAdapterItem.ItemType.LOGOUT);
+        assertTrue(shadowOf(notificationManager()).getAllNotifications().isEmpty());
     }
 
     @Test
