@@ -124,8 +124,8 @@ public final class Store {
     /** The number of the last use of an advance. */
     public int lastTransaction = 5000;
     public final List<Payment> payments = new ArrayList<>();
-    /** The store's own date: the periods asked for ("the last n months") and new payments go by it. */
-    public LocalDate today = LocalDate.of(2024, 6, 15);
+    /** The store's own date, the machine's: the periods asked for ("the last n months") and new payments go by it. */
+    public LocalDate today = LocalDate.now();
     /** The last authorization code given to a card payment. */
     public int lastAuthorization = 482910;
 
@@ -135,17 +135,21 @@ public final class Store {
         account("100200", "ana@example.com", false, "Casa", "BTS-1", BigDecimal.ZERO, BigDecimal.ZERO);
         account("100201", "ana@example.com", true, "", "BTS-2", new BigDecimal("350.00"), new BigDecimal("200.00"));
         account("100300", "luis@example.com", false, "", "BTS-1", BigDecimal.ZERO, BigDecimal.ZERO);
-        bill("1", "100200", "2024-03-01", "2024-03-25", "1250.50", true);
-        bill("2", "100200", "2024-04-01", "2024-04-25", "980.00", false);
-        bill("3", "100200", "2024-05-01", "2024-05-25", "1105.75", false);
-        bill("4", "100300", "2024-05-01", "2024-05-25", "640.00", false);
-        payment("100200", "2024-03-20", "Pago de factura", "1250.50");
-        String[] kwh = {"310", "295", "342", "388", "401", "356"};
-        for (String account : new String[]{"100200", "100201", "100300"}) {
-            for (int month = 0; month < kwh.length; month++) {
+        // Bills of the last three months, due on the 25th; Casa's last one is due 10 days from today.
+        LocalDate thisMonth = today.withDayOfMonth(1);
+        bill("1", "100200", thisMonth.minusMonths(3), thisMonth.minusMonths(3).plusDays(24), "1250.50", true);
+        bill("2", "100200", thisMonth.minusMonths(2), thisMonth.minusMonths(2).plusDays(24), "980.00", false);
+        bill("3", "100200", thisMonth.minusMonths(1), today.plusDays(10), "1105.75", false);
+        bill("4", "100300", thisMonth.minusMonths(1), thisMonth.minusMonths(1).plusDays(24), "640.00", false);
+        payment("100200", thisMonth.minusMonths(3).plusDays(19).toString(), "Pago de factura", "1250.50");
+        String[] numbers = {"100200", "100201", "100300"};
+        String[][] kwh = {{"310", "295", "342", "388", "401", "356"}, {"142", "150", "138", "161", "175", "158"},
+                {"265", "248", "290", "312", "330", "301"}};
+        for (int account = 0; account < numbers.length; account++) {
+            for (int month = 0; month < kwh[account].length; month++) {
                 Consumption consumption = new Consumption();
-                consumption.account = account;
-                consumption.kwh = kwh[month];
+                consumption.account = numbers[account];
+                consumption.kwh = kwh[account][month];
                 consumption.date = "2024-0" + (month + 1) + "-01";
                 consumption.month = String.valueOf(month + 1);
                 consumptions.add(consumption);
@@ -245,12 +249,12 @@ public final class Store {
         accounts.put(number, account);
     }
 
-    private void bill(String id, String account, String date, String due, String amount, boolean paid) {
+    private void bill(String id, String account, LocalDate date, LocalDate due, String amount, boolean paid) {
         Bill bill = new Bill();
         bill.id = id;
         bill.account = account;
-        bill.date = date;
-        bill.due = due;
+        bill.date = date.toString();
+        bill.due = due.toString();
         bill.amount = amount;
         bill.paid = paid;
         bills.add(bill);

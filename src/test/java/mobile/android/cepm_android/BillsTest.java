@@ -25,8 +25,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import app.adapters.BillViewHolder;
 import app.adapters.BillViewHolder2;
@@ -104,7 +107,8 @@ public class BillsTest {
         RecyclerView list = bills.findViewById(R.id.query_bills_recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
         BillViewHolder2 row = (BillViewHolder2) list.findViewHolderForAdapterPosition(1);
-        assertEquals("01 MAY\n2024", row.billDateView.getText().toString());
+        assertEquals(LocalDate.parse(server.store.bills.get(2).date).format(DateTimeFormatter.ofPattern("dd MMM'\n'yyyy",
+                new Locale("es"))).replace(".", "").toUpperCase(), row.billDateView.getText().toString());
         assertEquals("RD$ 1,105.75", row.billAmountView.getText().toString());
 
         row.container.performClick();
@@ -142,7 +146,8 @@ public class BillsTest {
         RecyclerView list = history.findViewById(R.id.payment_history_list);
         assertEquals(1, list.getAdapter().getItemCount());
         ConsumptionViewHolder row = (ConsumptionViewHolder) list.findViewHolderForAdapterPosition(0);
-        assertEquals("20/03/2024", row.dateView.getText().toString());
+        assertEquals(LocalDate.parse(server.store.payments.get(0).date).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
+                row.dateView.getText().toString());
         assertEquals("Pago de factura", row.consumptionView.getText().toString());
         assertEquals("RD$ 1,250.50", row.paidAmountView.getText().toString());
     }
@@ -154,6 +159,7 @@ public class BillsTest {
         RecyclerView list = pending.billsList;
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Casa (100200)", ((BillViewHolder) list.findViewHolderForAdapterPosition(0)).accountLabel.getText().toString());
+        assertEquals("Días restantes: 10", ((BillViewHolder) list.findViewHolderForAdapterPosition(1)).daysRemaining.getText().toString());
         tick(list, 0);
         tick(list, 1);
         assertEquals("Total a pagar: RD$ 2,085.75", pending.totalAmountView.getText().toString());
@@ -174,6 +180,7 @@ public class BillsTest {
                 + "Código de autorización: " + code));
         assertEquals(0, server.store.unpaidBills("100200").size());
         assertEquals(payments + 2, server.store.payments.size());
+        assertEquals(LocalDate.now().toString(), server.store.payments.get(payments).date);
 
         // Its menu: the result travels back to the pending bills, which reload without the paid ones.
         shadowOf(success).clickMenuItem(R.id.item_done);
