@@ -6,8 +6,8 @@ import app.adapters.NotificationListAdapter;
 import utils.AppUtils;
 
 /**
- * A button of the single-choice account dialog (the app's own class under this name). Kind 0
- * (positive) hands the picked account to AppUtils.selectionCallback; kind 1 (negative) cancels.
+ * A button of the single-choice account dialog. Kind 0 (positive) hands the picked account to
+ * AppUtils.selectionCallback; kind 1 (negative) cancels.
  */
 public final class f_2 implements DialogInterface.OnClickListener {
 

@@ -9,7 +9,7 @@ import mobile.android.cepm_android.controller.DashboardActivity;
 import utils.AppUtils;
 
 /**
- * The app's global-layout listener (its own class under this name). Kind 5 runs once the
+ * Places views once they are laid out (a global-layout listener). Kind 5 runs once the
  * dashboard's reference card is laid out: it moves the card rows down by the room they leave
  * free, so they sit at the bottom over the background image, and stores that margin for the next
  * starts. Then the dashboard counts as set up (homeEnabled false).

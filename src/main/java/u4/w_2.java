@@ -22,10 +22,9 @@ import mobile.android.cepm_android.networking.ServiceEndpoints;
 import utils.AppUtils;
 
 /**
- * The alias edit of the consumptions screen (the app's own class under this name). Kind 16 takes
- * the account picked on the all-accounts screen and asks for its alias; kind 17 sends the typed
- * alias (empty removes it) and, once the server accepts it, shows it and keeps it in the cached
- * accounts.
+ * The alias edit of the consumptions screen. Kind 16 takes the account picked on the all-accounts
+ * screen and asks for its alias; kind 17 sends the typed alias (empty removes it) and, once the
+ * server accepts it, shows it and keeps it in the cached accounts.
  */
 public final class w_2 implements ResultListener, AsyncTaskCallback {
 

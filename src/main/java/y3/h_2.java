@@ -11,9 +11,9 @@ import app.presenters.MultiAccountPresenter;
 import mobile.android.cepm_android.R;
 
 /**
- * The tab listener of the consumptions screen of several accounts (the app's own class under this
- * name): a selected tab, tagged with its AccountsTab, shows its fragment. The menu's Add item (new
- * group) belongs to the groups tab, and Save (the chart of the one open row) to the other.
+ * The tab listener of the consumptions screen of several accounts: a selected tab, tagged with its
+ * AccountsTab, shows its fragment. The menu's Add item (new group) belongs to the groups tab, and
+ * Save (the chart of the one open row) to the other.
  */
 public final class h_2 implements TabLayout.OnTabSelectedListener {
 

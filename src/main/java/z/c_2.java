@@ -13,10 +13,9 @@ import mobile.android.cepm_android.networking.AsyncTaskCallback;
 import utils.AppUtils;
 
 /**
- * A reply callback of the groups tab (the app's own class under this name). Kind 4 answers the
- * removal of the group swiped away at position: on OK its accounts leave the group, in the cached
- * accounts too, and the groups are rebuilt; otherwise the message is shown and the group goes back
- * to its place.
+ * A reply callback of the groups tab. Kind 4 answers the removal of the group swiped away at
+ * position: on OK its accounts leave the group, in the cached accounts too, and the groups are
+ * rebuilt; otherwise the message is shown and the group goes back to its place.
  */
 public final class c_2 implements AsyncTaskCallback {
 

@@ -5,8 +5,7 @@ import com.google.gson.Gson;
 import app.response.Envelope;
 
 /**
- * The app's own static reply helpers (they sit in this package under this name in the shrunk
- * build): parse cached JSON, check a reply's status code and read its message.
+ * Static reply helpers: parse cached JSON, check a reply's status code and read its message.
  */
 public final class f_2 {
 

@@ -79,15 +79,7 @@ public final class RowActionListener implements View.OnClickListener {
                 // so no time is added for an action.
                 bar.setAction(undoText, undoListener);
 
-                // The manager is a shared singleton, so its records are read and changed only
-                // under its lock.
-                // A duration of -2 is passed to the manager unchanged. Otherwise API 29+ asks the
-                // system for a recommended timeout, and older versions switch to -2 when there is
-                // an action and touch exploration is on.
-                // If this bar is already current, only its timeout is replaced and
-                // rescheduled.
-                // A bar that is already queued is updated in place rather than getting a
-                // second record.
+                // Shows the bar, after any bar already on screen, for the long duration.
                 bar.show();
                 return;
             }

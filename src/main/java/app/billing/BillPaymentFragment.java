@@ -281,7 +281,7 @@ public class BillPaymentFragment extends Fragment {
     @Override
     public final void onAttach(Context context) {
 
-        // The fields are set before super.t runs. The host must implement BillPaymentNavigator, or
+        // Fields are set before super.onAttach. The host must implement BillPaymentNavigator, or
         // this cast throws.
         this.context = context;
         navigator = (BillPaymentNavigator) context;

@@ -39,7 +39,7 @@ import mobile.android.cepm_android.fragment.ConsumptionsHorizontalBarChartHelper
 
 /**
  * Consumptions screen with two modes. When the arguments carry EXTRA_ACCOUNT it shows one account,
- * otherwise it shows all accounts with tabs. w() sets exactly one of the two presenters, and the
+ * otherwise it shows all accounts with tabs. onCreateView sets only one of the two presenters, and the
  * menu handlers check the single-account one first.
  */
 public class ConsumptionsFragment2 extends Fragment {
@@ -272,7 +272,7 @@ public class ConsumptionsFragment2 extends Fragment {
   }
 
   /**
-   * Does nothing when no menu was captured (single-account mode, or before v runs) or the menu has
+   * Does nothing with no menu (single-account mode, or before onCreateOptionsMenu) or the menu has
    * no Save item.
    */
   public static void setSaveMenuVisible(boolean visible) {
@@ -289,7 +289,7 @@ public class ConsumptionsFragment2 extends Fragment {
   public final void onAttach(Context context) {
     super.onAttach(context);
 
-    // The host activity must be a d.r_2, or this cast throws ClassCastException.
+    // The host activity must be an AppCompatActivity, or this cast throws ClassCastException.
     activity = (AppCompatActivity) context;
   }
 }

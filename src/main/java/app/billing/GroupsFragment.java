@@ -64,7 +64,7 @@ public class GroupsFragment extends Fragment {
     new ItemTouchHelper(new GroupSwipeCallback(this)).attachToRecyclerView(groupsList);
 
     emptyView = rootView.findViewById(R.id.consumptions_groups_empty_view);
-    // context is set in t(), which must run before w(). The message must contain a '+', or indexOf
+    // context is set in onAttach, before onCreateView. The message must contain a '+', or indexOf
     // gives -1 and setSpan throws. Example: in "Tap + to add", the '+' at index 4 gets span 4..5,
     // colored and doubled in size.
     String emptyViewSecondaryMessage = context.getString(R.string.empty_groups_tab_secondary_message);

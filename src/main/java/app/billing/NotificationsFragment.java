@@ -198,7 +198,7 @@ public class NotificationsFragment extends Fragment {
   public void onResume() {
     super.onResume();
 
-    // The flag is stored as the string "true". C writes "false" under the same key.
+    // The flag is stored as the string "true". onPause writes "false" under the same key.
     AppUtils.savePreference(context,
         getString(R.string.cepm_shared_preferences_is_notifications_view_in_foreground),
         String.valueOf(true));
@@ -251,7 +251,7 @@ public class NotificationsFragment extends Fragment {
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    // Bulk actions do anything only when adapter.a() is positive. Otherwise no dialog appears.
+    // Bulk actions do anything only when adapter.getItemCount() > 0. Otherwise no dialog appears.
     if (adapter.getItemCount() > 0) {
       BulkActionDialogListener dialogListener;
       int messageValue;

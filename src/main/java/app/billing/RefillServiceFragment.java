@@ -136,7 +136,7 @@ public class RefillServiceFragment extends Fragment {
         if (f_2.r(envelope, "OK")) {
             switch (state) {
                 case STATE_DRAW_ACCOUNTS:
-                    // Keeps the list as received. s() later looks up the selected account here by
+                    // Keeps the list as received. The selected account is later looked up here by
                     // spinner position.
                     accounts                        = new ArrayList<Account>(envelope.getResponse().getUserAccounts().getAccounts());
                     ArrayList accountList           = AppUtils.prepareAccounts(accounts);

@@ -82,7 +82,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
     }
 
     /**
-     * Kind 2 wraps a ServiceHandler.
+     * Kind 2 wraps a handler object. Nothing constructs it, and kind 2 has no case of its own.
      */
     public AppIdStore(Object handler) {
         this(2, handler);

@@ -13,8 +13,7 @@ import mobile.android.cepm_android.datahandler.accounts.ConsumptionRecord;
 import mobile.android.cepm_android.fragment.ConsumptionsHorizontalBarChartHelper$ConsumptionType;
 
 /**
- * One consumption chart of the consumptions screen (the app's own class under this name): draws
- * its records and saves it as an image.
+ * One consumption chart of the consumptions screen: draws its records and saves it as an image.
  */
 public final class d_2 {
 

@@ -8,8 +8,8 @@ import app.billing.QueryBalanceFragment;
 import app.billing.RefillServiceFragment;
 
 /**
- * The accounts spinner listener of the balance and refill screens (the app's own class under this
- * name). Positions from getCount() on are the spinner's hint and do nothing.
+ * The accounts spinner listener of the balance and refill screens. Positions from getCount() on are
+ * the spinner's hint and do nothing.
  */
 public final class l2_2 implements AdapterView.OnItemSelectedListener {
 

@@ -97,6 +97,12 @@ public class RegisterAndSignInTest {
     private static void awaitReply() throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        // A sign-in sends its request when the push token's Task delivers it on the main thread:
+        // run that thread task by task until the request's progress dialog shows.
+        while (!(dialog instanceof ProgressDialog && dialog.isShowing()) && !shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            dialog = ShadowAlertDialog.getLatestAlertDialog();
+        }
         assertTrue("no request was sent", dialog instanceof ProgressDialog);
         while (dialog.isShowing()) {
             assertTrue("no reply", System.currentTimeMillis() < deadline);

@@ -135,7 +135,8 @@ public class SavedCardsTest {
 
         fill(register, "Ana Pérez", "4111111111111111", "123", "");
         int month = Calendar.getInstance().get(Calendar.MONTH);
-        // This year's months before this one are past; in January the form holds no past date.
+        // Only this year's months before this one are refused (any other year passes the app's
+        // check), so in January no date is refused.
         if (month > 0) {
             register.monthSpinner.setSelection(month - 1);
             register.sendButton.performClick();

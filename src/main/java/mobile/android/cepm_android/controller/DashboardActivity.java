@@ -294,9 +294,7 @@ public class DashboardActivity extends BaseActivity implements CardHolder, BillP
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
         NotificationsReceiver receiver = notificationsListener;
 
-        // The receiver's registrations are stored twice, once under the receiver and once
-        // under each action, so both maps must be cleared together or broadcasts keep reaching
-        // a paused activity.
+        // Removes every registration of this receiver, so no broadcast reaches a paused activity.
         broadcastManager.unregisterReceiver(receiver);
     }
 
@@ -330,8 +328,7 @@ public class DashboardActivity extends BaseActivity implements CardHolder, BillP
         NotificationsReceiver receiver = notificationsListener;
         IntentFilter filter = new IntentFilter("mobile.android.cepm_android.UPDATE_NOTIFICATIONS_LIST");
 
-        // One record is shared by the per-receiver list and every per-action list, which is
-        // what lets onPause find and remove it from both sides.
+        // The receiver gets each broadcast of this action until onPause unregisters it.
         broadcastManager.registerReceiver(receiver, filter);
     }
 

@@ -109,9 +109,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(context);
                     // Queue the intent for every registered local receiver whose filter matches
                     // If no receiver is registered for this action, the broadcast is dropped.
-                    // Delivery is deferred to the handler, which drains
-                    // pendingBroadcasts. Message 1 is posted only when none is
-                    // pending, so one drain covers several queued records.
+                    // The receivers get it later, on the main thread.
                     broadcaster.sendBroadcast(updateNotificationsListIntent);
                 }
                 else {

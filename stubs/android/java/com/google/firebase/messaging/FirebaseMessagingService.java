@@ -1,5 +1,7 @@
-// Stand-in for Firebase Messaging's service base class (the library is not on Maven Central,
-// and push delivery needs Google's servers). The platform, or a test, calls the two callbacks.
+// Stand-in for Firebase Messaging's service base class. The library is served, but its token and
+// push delivery come from Google's servers and its start needs the maker's Firebase project
+// settings, while the login cannot go on without a token (AppUtils.fetchToken). The platform, or a
+// test, calls the two callbacks.
 package com.google.firebase.messaging;
 
 import android.app.Service;

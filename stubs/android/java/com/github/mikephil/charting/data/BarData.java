@@ -13,8 +13,4 @@ public class BarData {
     public BarDataSet getDataSetByIndex(int index) {
         return dataSets[index];
     }
-
-    public int getDataSetCount() {
-        return dataSets.length;
-    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's bar data set (the library is served from JitPack only, not from
-// Maven Central): the entries of one series and its label.
+// Maven Central): the entries of one series.
 package com.github.mikephil.charting.data;
 
 import java.util.List;
@@ -7,11 +7,9 @@ import java.util.List;
 public class BarDataSet {
 
     private final List<BarEntry> entries;
-    private final String label;
 
     public BarDataSet(List<BarEntry> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     public int getEntryCount() {
@@ -20,9 +18,5 @@ public class BarDataSet {
 
     public BarEntry getEntryForIndex(int index) {
         return entries.get(index);
-    }
-
-    public String getLabel() {
-        return label;
     }
 }
