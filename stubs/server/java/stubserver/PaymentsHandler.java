@@ -203,15 +203,9 @@ public final class PaymentsHandler extends EndpointHandler {
             item.addProperty("Mensaje", "Factura " + bill.id + " pagada");
             items.add(item);
         }
-        JsonObject result = new JsonObject();
-        result.add("Item", items);
-        JsonObject payment = new JsonObject();
-        payment.add("Resultado", result);
-        payment.addProperty("CodigoAutorizacion", String.valueOf(++store.lastAuthorization));
-        JsonObject reply = ok("Pago aprobado");
-        reply.add("RespuestaCardNetNoPantalla", payment);
-        return reply;
+        return approved(items);
     }
+
     /**
      * A card payment to a prepaid account: a refill (EsAnticipo false) raises its credit by the
      * amount, an advance (EsAnticipo true) raises its advance balance. The amount must be above 0.
@@ -233,6 +227,13 @@ public final class PaymentsHandler extends EndpointHandler {
         item.addProperty("Mensaje", (advance ? "Avance" : "Recarga") + " aplicado a la cuenta " + account.number);
         JsonArray items = new JsonArray();
         items.add(item);
+        return approved(items);
+    }
+
+    /**
+     * The approved card payment's reply: the items' results and a new authorization code.
+     */
+    private JsonObject approved(JsonArray items) {
         JsonObject result = new JsonObject();
         result.add("Item", items);
         JsonObject payment = new JsonObject();
