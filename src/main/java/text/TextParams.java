@@ -75,16 +75,17 @@ public final class TextParams {
     @Override
     public final int hashCode() {
         int sdkInt = Build.VERSION.SDK_INT;
-        int frequency = this.hyphenationFrequency;
-        int strategy = this.breakStrategy;
+        // Below API 23 equals ignores these two, so they hash as 0 there.
+        int frequency = sdkInt >= 23 ? this.hyphenationFrequency : 0;
+        int strategy = sdkInt >= 23 ? this.breakStrategy : 0;
         TextDirectionHeuristic textDirectionHeuristic = this.textDir;
         TextPaint paint = this.textPaint;
         // Hash inputs follow the same API split as equals. The locale list is used from 24, and
-        // letter spacing with elegant text height from 21.
+        // letter spacing from 21; elegant text height, which equals ignores, is left out.
         if (sdkInt >= 24) {
-            return ObjectsCompat.hash(Float.valueOf(paint.getTextSize()), Float.valueOf(paint.getTextScaleX()), Float.valueOf(paint.getTextSkewX()), Float.valueOf(paint.getLetterSpacing()), Integer.valueOf(paint.getFlags()), paint.getTextLocales(), paint.getTypeface(), Boolean.valueOf(paint.isElegantTextHeight()), textDirectionHeuristic, Integer.valueOf(strategy), Integer.valueOf(frequency));
+            return ObjectsCompat.hash(Float.valueOf(paint.getTextSize()), Float.valueOf(paint.getTextScaleX()), Float.valueOf(paint.getTextSkewX()), Float.valueOf(paint.getLetterSpacing()), Integer.valueOf(paint.getFlags()), paint.getTextLocales(), paint.getTypeface(), textDirectionHeuristic, Integer.valueOf(strategy), Integer.valueOf(frequency));
         } else if (sdkInt >= 21) {
-            return ObjectsCompat.hash(Float.valueOf(paint.getTextSize()), Float.valueOf(paint.getTextScaleX()), Float.valueOf(paint.getTextSkewX()), Float.valueOf(paint.getLetterSpacing()), Integer.valueOf(paint.getFlags()), paint.getTextLocale(), paint.getTypeface(), Boolean.valueOf(paint.isElegantTextHeight()), textDirectionHeuristic, Integer.valueOf(strategy), Integer.valueOf(frequency));
+            return ObjectsCompat.hash(Float.valueOf(paint.getTextSize()), Float.valueOf(paint.getTextScaleX()), Float.valueOf(paint.getTextSkewX()), Float.valueOf(paint.getLetterSpacing()), Integer.valueOf(paint.getFlags()), paint.getTextLocale(), paint.getTypeface(), textDirectionHeuristic, Integer.valueOf(strategy), Integer.valueOf(frequency));
         } else {
             return ObjectsCompat.hash(Float.valueOf(paint.getTextSize()), Float.valueOf(paint.getTextScaleX()), Float.valueOf(paint.getTextSkewX()), Integer.valueOf(paint.getFlags()), paint.getTextLocale(), paint.getTypeface(), textDirectionHeuristic, Integer.valueOf(strategy), Integer.valueOf(frequency));
         }

@@ -178,7 +178,7 @@ public class BillPaymentFragment extends Fragment {
             // failure dismiss the dialog and show an alert.
             if (!errorShown) {
                 progressDialog.dismiss();
-                String message = envelope.getResponse().getStatus().getMessage();
+                String message = f_2.g(envelope) == null ? context.getString(R.string.generic_error_message) : f_2.g(envelope);
                 AppUtils.showAlertDialog(context, null, message, getString(R.string.accept), null, null, true);
             }
             errorShown = true;

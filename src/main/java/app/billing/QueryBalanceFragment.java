@@ -71,6 +71,7 @@ public class QueryBalanceFragment extends Fragment {
         queryButton.setOnClickListener(new ActionClickListener(this));
         balances = new HashMap<>();
         amounts = new HashMap<>();
+        pendingCount = 0;
 
         // The dialog is created only once per instance, even if the view is built again.
         if(progressDialog == null)
@@ -169,7 +170,8 @@ public class QueryBalanceFragment extends Fragment {
             //prevent multiple errors showing
             if(!errorShown) {
                 progressDialog.dismiss();
-                String errorText = envelope.getResponse().getStatus().getMessage();//text msg
+                String errorText = f_2.g(envelope) == null ? activity.getString(R.string.generic_error_message)
+                        : f_2.g(envelope);//text msg
                 AppUtils.showAlertDialog(activity, null, errorText
                         , getResources().getString(R.string.accept), null, null, true);
             }

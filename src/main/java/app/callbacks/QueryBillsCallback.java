@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.f_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,7 +53,8 @@ public final class QueryBillsCallback implements AsyncTaskCallback
             {
                 // Only the literal code "OK" counts as success. Any other code shows the server's
                 // status message instead of the list.
-                if (response.getResponse().getStatus().getCode().equals("OK"))
+                // A reply without a status (not JSON) shows the generic error.
+                if (f_2.r(response, "OK"))
                 {
                     // A null bills object, a null item list and zero items all lead to the empty
                     // view, never to an empty list.
@@ -81,7 +83,7 @@ public final class QueryBillsCallback implements AsyncTaskCallback
                 }
                 else
                 {
-                    activity.showMessage(response.getResponse().getStatus().getMessage());
+                    activity.showMessage(f_2.g(response) == null ? activity.getString(R.string.generic_error_message) : f_2.g(response));
                 }
                 break;
             }
@@ -97,15 +99,17 @@ public final class QueryBillsCallback implements AsyncTaskCallback
                     // all throw into the catch below. Each of these ends in the save-error
                     // message.
                     file = new File(AppUtils.getDirectory(activity, folderName), fileName);
-                    FileOutputStream stream = new FileOutputStream(file);
-                    stream.write(Base64.decode(content, Base64.DEFAULT));
-                    stream.close();
+                    byte[] pdf = Base64.decode(content, Base64.DEFAULT);
+                    try (FileOutputStream stream = new FileOutputStream(file))
+                    {
+                        stream.write(pdf);
+                    }
                 }
                 catch (Exception e)
                 {
                     AppUtils.log(Log.ERROR, "FileManagement.writeFile(...) - Exception", e.getMessage());
-                    // null marks the failure for the check below. A file that was opened before
-                    // the error may still be on disk.
+                    // null marks the failure for the check below. Malformed Base64 fails before the
+                    // file is opened; a write that fails part-way may leave a partial file.
                     file = null;
                 }
                 if (file != null)

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.l_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,7 +41,11 @@ import app.adapters.CreditCardRowHolder;
 import app.adapters.NavigationItemHolder;
 import app.billing.BillPaymentFragment;
 import app.billing.PaymentHistoryFragment;
+import app.billing.QueryBalanceFragment;
 import app.billing.QueryBillsFragment;
+import app.callbacks.QueryBillsCallback;
+import app.instanceid.AppIdStore;
+import app.response.Envelope;
 import mobile.android.cepm_android.adapteritem.DashboardActivityNavigationViewAdapterItem.ItemType;
 import mobile.android.cepm_android.controller.BillPaymentConfirmationActivity;
 import mobile.android.cepm_android.controller.CreditCardSelectionActivity;
@@ -47,10 +54,12 @@ import mobile.android.cepm_android.controller.PaymentHistoryActivity;
 import mobile.android.cepm_android.controller.ProcessTransactionActivity;
 import mobile.android.cepm_android.controller.QueryBillsActivity;
 import mobile.android.cepm_android.controller.TransactionSuccessfulActivity;
+import mobile.android.cepm_android.networking.HttpRequestHandler;
 import stubserver.Store;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -245,6 +254,51 @@ public class BillsTest {
         assertNull(shadowOf(cards).getNextStartedActivity());
     }
 
+    @Test
+    public void aUserWithNoAccountsIsToldSoAndNotLeftWaiting() throws Exception {
+        Store.Account account = server.store.accounts.remove("100300");
+        try {
+            TestServer.signIn(context, "luis@example.com");
+            BillPaymentFragment pending = shown(openFromDrawer(ItemType.BILL_PAYMENT));
+            assertEquals(context.getString(R.string.user_with_no_accounts), latestMessage());
+            assertFalse(pending.progressDialog.isShowing());
+
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+            QueryBalanceFragment balance = shown(openFromDrawer(ItemType.QUERY_BALANCE));
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            assertEquals(context.getString(R.string.user_with_no_accounts), latestMessage());
+            assertFalse(balance.progressDialog.isShowing());
+        } finally {
+            server.store.accounts.put("100300", account);
+        }
+    }
+
+    /**
+     * A reply that is not JSON (a proxy's error page, say) has no status: each screen shows the
+     * generic error instead of crashing.
+     */
+    @Test
+    public void aReplyThatIsNotJsonShowsTheGenericError() throws Exception {
+        Envelope page = HttpRequestHandler.parseResponse(new BufferedInputStream(
+                new ByteArrayInputStream("<html>Service Unavailable</html>".getBytes(StandardCharsets.UTF_8))));
+        String generic = context.getString(R.string.generic_error_message);
+
+        new l_2(12, shown(openFromDrawer(ItemType.QUERY_BALANCE))).onTaskCompleted(page);
+        assertEquals(generic, latestMessage());
+        new AppIdStore(15, shown(openFromDrawer(ItemType.BILL_PAYMENT))).onTaskCompleted(page);
+        assertEquals(generic, latestMessage());
+
+        DashboardActivity dashboard = openFromDrawer(ItemType.QUERY_BILLS);
+        QueryBillsFragment form = shown(dashboard);
+        pick(form.accountsSpinner, 0);
+        form.queryButton.performClick();
+        QueryBillsActivity bills = Robolectric.buildActivity(QueryBillsActivity.class,
+                shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        TestServer.idleUntilRequestsDone();
+        new QueryBillsCallback(bills, 0).onTaskCompleted(page);
+        assertEquals(generic, latestMessage());
+    }
+
     private DashboardActivity openFromDrawer(ItemType type) throws Exception {
         DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         while (shadowOf(activity).getNextStartedActivity() != null) {
@@ -312,6 +366,10 @@ public class BillsTest {
     private static void pick(android.widget.Spinner spinner, int position) {
         spinner.setSelection(position);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static String latestMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     private static String text(Activity activity, int id) {

@@ -80,8 +80,8 @@ public class SelectAccountsForGroupActivity extends BaseActivity
         }
 
         // DEFAULT_INDEX is 0, so this tests that at least one account survived the filter. With
-        // none left, the list container is hidden and the empty view is shown instead.
-        if(availableAccounts.size() > DEFAULT_INDEX)
+        // none left, or no list at all, the list container is hidden and the empty view is shown.
+        if(availableAccounts != null && availableAccounts.size() > DEFAULT_INDEX)
         {
             TextView informativeMessageView = (TextView) findViewById(R.id.informative_message_view);
             // The minimum account count comes from an integer resource and is passed to the format

@@ -41,6 +41,7 @@ public class TransactionAmountActivity extends BaseActivity
     public AmountFormatter amountFormatter;
     public Button continueButton;
     public TransactionType transactionType;
+    public PhoneTextWatcher amountWatcher;
 
     @Override
     public final void onCreate(Bundle savedInstanceState)
@@ -131,6 +132,8 @@ public class TransactionAmountActivity extends BaseActivity
         // The listener is dropped while paused and a new dispatcher is attached in onResume, so
         // button clicks are handled only while the screen is resumed.
         continueButton.setOnClickListener(null);
+        // The amount's watcher goes too, so each resume leaves only one formatting the field.
+        amountView.removeTextChangedListener(amountWatcher);
     }
 
     @Override
@@ -139,7 +142,8 @@ public class TransactionAmountActivity extends BaseActivity
         super.onResume();
         continueButton.setOnClickListener(new ClickDispatcher(this));
         amountView.setOnEditorActionListener(new l3_2(this));
-        amountView.addTextChangedListener(new PhoneTextWatcher(this, amountView, 0));
+        amountWatcher = new PhoneTextWatcher(this, amountView, 0);
+        amountView.addTextChangedListener(amountWatcher);
 
         // The Enter key listener is installed only when a physical keyboard is present.
         if(AppUtils.hasPhysicalKeyboard(this))

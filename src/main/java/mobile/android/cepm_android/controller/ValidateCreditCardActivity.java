@@ -49,9 +49,10 @@ public class ValidateCreditCardActivity extends BaseActivity
         validationCodeView = (EditText) findViewById(R.id.validation_code_view);
         validateButton = (Button) findViewById(R.id.validate_button);
 
-        // Prefixing "" keeps both values non-null even when the extras are absent.
+        // Prefixing "" keeps the terminal non-null even when its extra is absent; a missing alias
+        // stays null, which counts as empty below.
         String creditCardTerminal = "" + getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_CREDIT_CARD_TERMINAL");
-        String creditCardAlias = "" + getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_CREDIT_CARD_ALIAS");
+        String creditCardAlias = getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_CREDIT_CARD_ALIAS");
 
         TextView informativeMessageView = (TextView) findViewById(R.id.informative_message_view);
         // The message is set only if the layout contains this view.
