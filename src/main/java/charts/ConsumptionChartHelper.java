@@ -10,7 +10,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.TextView;
 
-import androidx.activity.f_2;
+import app.response.Replies;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.ConsumptionHolder;
@@ -36,8 +36,8 @@ import mobile.android.cepm_android.datahandler.accounts.BalanceWrapper;
 import mobile.android.cepm_android.datahandler.accounts.ConsumptionRecord;
 import mobile.android.cepm_android.datahandler.accounts.TransactionRecord;
 import mobile.android.cepm_android.datahandler.accounts.TransactionsResponse;
-import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
-import mobile.android.cepm_android.fragment.ConsumptionsHorizontalBarChartHelper$ConsumptionType;
+import mobile.android.cepm_android.formatter.FormatType;
+import mobile.android.cepm_android.fragment.ConsumptionType;
 import mobile.android.cepm_android.controller.DashboardActivity;
 import mobile.android.cepm_android.controller.PaymentHistoryActivity;
 import mobile.android.cepm_android.controller.QueryBalancePrepaidActivity;
@@ -101,7 +101,7 @@ public class ConsumptionChartHelper implements AsyncTaskCallback {
      * grow in when animate is set (a first show or a tap), not on a rebind.
      */
     public static void drawChart(Context context, List<ConsumptionRecord> records, HorizontalBarChart chart,
-                                 boolean animate, ConsumptionsHorizontalBarChartHelper$ConsumptionType type) {
+                                 boolean animate, ConsumptionType type) {
         chart.setNoDataText(context.getString(R.string.no_consumption_information_available_to_display));
         if (records == null || records.isEmpty()) {
             chart.clear();
@@ -118,7 +118,7 @@ public class ConsumptionChartHelper implements AsyncTaskCallback {
     }
 
     public static void drawBarChart(Context context, List<ConsumptionRecord> records, HorizontalBarChart chart,
-                                    boolean animate, ConsumptionsHorizontalBarChartHelper$ConsumptionType type) {
+                                    boolean animate, ConsumptionType type) {
         drawChart(context, records, chart, animate, type);
     }
 
@@ -187,16 +187,16 @@ public class ConsumptionChartHelper implements AsyncTaskCallback {
                 activity.counter++;
                 if (activity.counter == 2) {
                     activity.progressDialog.dismiss();
-                    if (!f_2.r(activity.paymentHistoryData, "OK") || !f_2.r(activity.accountBalanceData, "OK")) {
-                        AppUtils.showAlertDialog(activity, null, f_2.r(activity.paymentHistoryData, "OK")
-                                        ? f_2.g(activity.accountBalanceData) : f_2.g(activity.paymentHistoryData),
+                    if (!Replies.hasStatus(activity.paymentHistoryData, "OK") || !Replies.hasStatus(activity.accountBalanceData, "OK")) {
+                        AppUtils.showAlertDialog(activity, null, Replies.hasStatus(activity.paymentHistoryData, "OK")
+                                        ? Replies.statusMessage(activity.accountBalanceData) : Replies.statusMessage(activity.paymentHistoryData),
                                 activity.getString(R.string.accept), null, new DialogAction(activity, 1), false);
                         break;
                     }
                     BalanceWrapper balances = activity.accountBalanceData.getResponse().getBalances();
                     if (balances != null && balances.getBalance() != null) {
                         AmountFormatter formatter = new AmountFormatter(activity, balances.getBalance().getBalance(),
-                                StringFormatter$FormatType.MONEY_FOR_PRESENTATION);
+                                FormatType.MONEY_FOR_PRESENTATION);
                         ((TextView) activity.findViewById(R.id.balance_view)).setText(
                                 activity.getString(R.string.balance_with_semicolon).concat(" ").concat(formatter.format()));
                     }

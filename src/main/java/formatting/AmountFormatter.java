@@ -8,7 +8,7 @@ import org.joda.time.format.DateTimeFormat;
 import java.math.BigDecimal;
 import java.util.Locale;
 
-import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
+import mobile.android.cepm_android.formatter.FormatType;
 
 /**
  * Formats a value for display or for a request by formatType. One instance is often shared: set
@@ -19,14 +19,14 @@ public final class AmountFormatter {
     private static final Locale SPANISH = new Locale("es");
 
     public final Context context;
-    public StringFormatter$FormatType formatType;
+    public FormatType formatType;
     public String value;
 
     public AmountFormatter(Context context) {
         this.context = context;
     }
 
-    public AmountFormatter(Context context, String value, StringFormatter$FormatType formatType) {
+    public AmountFormatter(Context context, String value, FormatType formatType) {
         this.context = context;
         this.value = value;
         this.formatType = formatType;

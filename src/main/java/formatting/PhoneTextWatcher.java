@@ -9,7 +9,7 @@ import android.widget.EditText;
 import java.math.BigInteger;
 import java.util.Locale;
 
-import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
+import mobile.android.cepm_android.formatter.FormatType;
 
 /**
  * Formats a field while it is typed: mode 0 groups an amount ("1500.5" shows "1,500.5"), mode 1
@@ -23,7 +23,7 @@ public final class PhoneTextWatcher implements TextWatcher {
     public PhoneTextWatcher(Context context, EditText field, int mode) {
         this.field = field;
         this.mode = mode;
-        this.formatter = new AmountFormatter(context, null, StringFormatter$FormatType.PHONE_NUMBER);
+        this.formatter = new AmountFormatter(context, null, FormatType.PHONE_NUMBER);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import androidx.activity.f_2;
+import app.response.Replies;
 
 import com.google.gson.Gson;
 
@@ -64,13 +64,13 @@ public final class RegistrationCallback extends AsyncTask<Void, Void, Envelope> 
     @Override
     protected void onPostExecute(Envelope envelope) {
         progressDialog.dismiss();
-        if (f_2.r(envelope, "OK")) {
+        if (Replies.hasStatus(envelope, "OK")) {
             Intent intent = new Intent(activity, EmailConfirmationActivity.class);
             intent.putExtra("mobile.android.cepm_android.EMAIL", userSession.getUsername());
             // Request code 4, as from the login: a confirmed email comes back as RESULT_OK.
             activity.startActivityForResult(intent, 4);
         } else {
-            AppUtils.showAlertDialog(activity, null, f_2.g(envelope),
+            AppUtils.showAlertDialog(activity, null, Replies.statusMessage(envelope),
                     activity.getString(R.string.accept), null, null, true);
         }
     }

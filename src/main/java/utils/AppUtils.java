@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import accounts.Account;
-import androidx.activity.f_2;
+import app.response.Replies;
 import app.response.Envelope;
 import listener.ResultListener;
 import mobile.android.cepm_android.R;
@@ -198,7 +198,7 @@ public final class AppUtils {
         AsyncTaskCallback cachingCallback = new AsyncTaskCallback() {
             @Override
             public void onTaskCompleted(Envelope envelope) {
-                if (f_2.r(envelope, "OK")) {
+                if (Replies.hasStatus(envelope, "OK")) {
                     savePreference(context, context.getString(R.string.cepm_shared_preferences_user_accounts),
                             new Gson().toJson(envelope));
                 }
@@ -227,7 +227,7 @@ public final class AppUtils {
      */
     public static void saveUserAccounts(Context context, ArrayList<Account> accounts) {
         String key = context.getString(R.string.cepm_shared_preferences_user_accounts);
-        Envelope envelope = (Envelope) f_2.f(Envelope.class, readPreference(context, key));
+        Envelope envelope = (Envelope) Replies.parse(Envelope.class, readPreference(context, key));
         if (envelope != null && envelope.getResponse() != null && envelope.getResponse().getAccountFaults() != null) {
             envelope.getResponse().getAccountFaults().setAccounts(accounts);
             savePreference(context, key, new Gson().toJson(envelope));

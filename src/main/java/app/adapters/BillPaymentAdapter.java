@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.datahandler.accounts.TransactionRecord;
-import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
+import mobile.android.cepm_android.formatter.FormatType;
 
 import org.joda.time.DateTime;
 import org.joda.time.Days;
@@ -79,7 +79,7 @@ public final class BillPaymentAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         if (bill.getDate() != null) {
-            formatter.formatType = StringFormatter$FormatType.DATE;
+            formatter.formatType = FormatType.DATE;
             formatter.value = bill.getDate();
             holder.billDate.setText(formatter.format());
         } else {
@@ -88,7 +88,7 @@ public final class BillPaymentAdapter extends RecyclerView.Adapter<RecyclerView.
 
         try {
             if (bill.getDue() != null) {
-                formatter.formatType = StringFormatter$FormatType.DATE;
+                formatter.formatType = FormatType.DATE;
                 formatter.value = bill.getDue();
                 holder.paymentLimitDate.setText(formatter.format());
             } else {
@@ -122,7 +122,7 @@ public final class BillPaymentAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         // The formatter is shared across rows, so its type is set again before every money value.
-        formatter.formatType = StringFormatter$FormatType.MONEY_FOR_PRESENTATION;
+        formatter.formatType = FormatType.MONEY_FOR_PRESENTATION;
         formatter.value = bill.getPostpaid();
         String formatted = formatter.format();
         AppUtils.setAmountText(context, formatted, holder.amountToPay);

@@ -16,7 +16,7 @@ import utils.AppUtils;
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.QueryBillsActivity;
 import mobile.android.cepm_android.datahandler.accounts.TransactionRecord;
-import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
+import mobile.android.cepm_android.formatter.FormatType;
 
 /**
  * A single AmountFormatter serves every row and both fields. Its type must therefore be set before
@@ -44,16 +44,16 @@ public final class BillsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BillViewHolder2 billHolder = (BillViewHolder2) holder;
         TransactionRecord record = (TransactionRecord) this.bills.get(position);
-        billHolder.container.setOnClickListener(new androidx.appcompat.widget.c_2(this, 3, record));
+        billHolder.container.setOnClickListener(new ItemClickListener(this, 3, record));
         // The type is reset on every bind because the money formatting below leaves the formatter
         // in the other type.
-        this.formatter.formatType = StringFormatter$FormatType.DATE_WITH_MONTH_UPPERCASE_AND_BREAK_LINE_BEFORE_YEAR;
+        this.formatter.formatType = FormatType.DATE_WITH_MONTH_UPPERCASE_AND_BREAK_LINE_BEFORE_YEAR;
         this.formatter.value = record.getDate();
         SpannableString dateText = new SpannableString(this.formatter.format());
         // bold the first six characters of the formatted date
         dateText.setSpan(new StyleSpan(1), 0, 6, 33);
         billHolder.billDateView.setText(dateText);
-        this.formatter.formatType = StringFormatter$FormatType.MONEY_FOR_PRESENTATION;
+        this.formatter.formatType = FormatType.MONEY_FOR_PRESENTATION;
         this.formatter.value = record.getPostpaid();
         AppUtils.showAmount(this.context, this.formatter.format(), billHolder.billAmountView);
     }

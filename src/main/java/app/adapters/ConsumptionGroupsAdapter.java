@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.datahandler.accounts.ConsumptionRecord;
-import mobile.android.cepm_android.fragment.ConsumptionsHorizontalBarChartHelper$ConsumptionType;
+import mobile.android.cepm_android.fragment.ConsumptionType;
 
 import app.navigation.NavigationSection;
 
@@ -132,7 +132,7 @@ public final class ConsumptionGroupsAdapter extends RecyclerView.Adapter<Recycle
                 Envelope envelope = (Envelope) chartCache.get(account.getAccountNumber());
                 List<ConsumptionRecord> records = envelope.getResponse().getConsumptionData().getRecords();
                 HorizontalBarChart horizontalBarChart = holder.horizontalBarChart;
-                ConsumptionsHorizontalBarChartHelper$ConsumptionType consumptionType = ConsumptionsHorizontalBarChartHelper$ConsumptionType.MONTHLY;
+                ConsumptionType consumptionType = ConsumptionType.MONTHLY;
                 helper = chartHelper;
                 Context context3 = this.context;
                 helper.getClass();
@@ -188,7 +188,7 @@ public final class ConsumptionGroupsAdapter extends RecyclerView.Adapter<Recycle
         if (envelope != null) {
             List<ConsumptionRecord> records = envelope.getResponse().getConsumptionData().getRecords();
             HorizontalBarChart horizontalBarChart = holder.horizontalBarChart;
-            ConsumptionsHorizontalBarChartHelper$ConsumptionType consumptionType = ConsumptionsHorizontalBarChartHelper$ConsumptionType.MONTHLY;
+            ConsumptionType consumptionType = ConsumptionType.MONTHLY;
             ConsumptionChartHelper helper = chartHelper;
             Context context = this.context;
             helper.getClass();

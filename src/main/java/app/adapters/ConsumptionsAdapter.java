@@ -55,7 +55,7 @@ public final class ConsumptionsAdapter extends RecyclerView.Adapter<RecyclerView
         // Selection is looked up by list element, so equality of Account objects decides which
         // rows appear selected.
         holder.headerContainer.setSelected(selectedGroups.contains(groups.get(position)));
-        holder.headerContainer.setOnClickListener(new androidx.appcompat.widget.c_2(this, 4, group));
+        holder.headerContainer.setOnClickListener(new ItemClickListener(this, 4, group));
         holder.expandCollapseImage.setVisibility(8);
         chartHelper.getClass();
         // Rows here are never shown expanded. Position and getItemCount() - 1 are both zero-based,

@@ -22,7 +22,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import mobile.android.cepm_android.R;
-import mobile.android.cepm_android.fragment.ConsumptionsHorizontalBarChartHelper$ConsumptionType;
+import mobile.android.cepm_android.fragment.ConsumptionType;
 
 /**
  * Shows one row per account. Expansion state and cached consumption data are keyed by account
@@ -78,7 +78,7 @@ public final class ConsumptionsAdapter2 extends RecyclerView.Adapter<RecyclerVie
             // Binding passes false here, while updateHolder passes true for the same monthly
             // chart.
             ConsumptionChartHelper.drawBarChart(context, records,
-                    holder.horizontalBarChart, false, ConsumptionsHorizontalBarChartHelper$ConsumptionType.MONTHLY);
+                    holder.horizontalBarChart, false, ConsumptionType.MONTHLY);
         }
         // The last index is passed so the helper can tell the final row. With 5 accounts it gets
         // 4.
@@ -100,7 +100,7 @@ public final class ConsumptionsAdapter2 extends RecyclerView.Adapter<RecyclerVie
         if (response != null) {
             List<ConsumptionRecord> records = response.getResponse().getConsumptions().getConsumption();
             ConsumptionChartHelper.drawBarChart(context, records,
-                    holder.horizontalBarChart, true, ConsumptionsHorizontalBarChartHelper$ConsumptionType.MONTHLY);
+                    holder.horizontalBarChart, true, ConsumptionType.MONTHLY);
         }
         if (this.listener != null) {
             // The save menu shows only when exactly one account is expanded. With 0 or 2 or more

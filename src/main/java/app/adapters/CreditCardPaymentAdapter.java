@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.c_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -14,7 +13,7 @@ import java.util.List;
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.ManageCreditCardsActivity;
 import mobile.android.cepm_android.controller.PaymentHistoryActivity;
-import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
+import mobile.android.cepm_android.formatter.FormatType;
 import app.callbacks.CreditCardErrorCallback;
 import app.navigation.PaymentHistoryItem;
 import formatting.AmountFormatter;
@@ -41,7 +40,7 @@ public final class CreditCardPaymentAdapter extends RecyclerView.Adapter<Recycle
         this.items = items;
         this.host = lambda;
         this.formatter = new AmountFormatter(host);
-        this.formatter.formatType = StringFormatter$FormatType.CREDIT_CARD;
+        this.formatter.formatType = FormatType.CREDIT_CARD;
     }
 
     @Override
@@ -52,11 +51,11 @@ public final class CreditCardPaymentAdapter extends RecyclerView.Adapter<Recycle
                 ConsumptionViewHolder holder = (ConsumptionViewHolder) viewHolder;
                 // The shared formatter's type is switched before each field, because date and
                 // money use the same instance.
-                this.formatter.formatType = StringFormatter$FormatType.DATE;
+                this.formatter.formatType = FormatType.DATE;
                 this.formatter.value = item.date;
                 holder.dateView.setText(this.formatter.format());
                 holder.consumptionView.setText(item.description);
-                this.formatter.formatType = StringFormatter$FormatType.MONEY_FOR_PRESENTATION;
+                this.formatter.formatType = FormatType.MONEY_FOR_PRESENTATION;
                 this.formatter.value = item.amount;
                 // In history mode host is the activity, so the cast to Context holds.
                 AppUtils.setMoneyText((Context) this.host, this.formatter.format(), holder.paidAmountView);
@@ -81,13 +80,13 @@ public final class CreditCardPaymentAdapter extends RecyclerView.Adapter<Recycle
                 holder.alias.setText(creditCard.getAlias());
             }
 
-            holder.deleteButton.setOnClickListener(new c_2(this, 2, creditCard));
+            holder.deleteButton.setOnClickListener(new ItemClickListener(this, 2, creditCard));
             // Validated cards hide the button, and a listener is attached only when it is shown.
             if (creditCard.isValidated()) {
                 holder.validateButton.setVisibility(View.GONE);
             } else {
                 holder.validateButton.setVisibility(View.VISIBLE);
-                holder.validateButton.setOnClickListener(new c_2(this, 2, creditCard));
+                holder.validateButton.setOnClickListener(new ItemClickListener(this, 2, creditCard));
             }
         }
     }

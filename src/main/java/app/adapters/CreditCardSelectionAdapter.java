@@ -11,7 +11,7 @@ import java.util.List;
 
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.CreditCardSelectionActivity;
-import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
+import mobile.android.cepm_android.formatter.FormatType;
 import app.instanceid.AppIdStore;
 import formatting.AmountFormatter;
 import utils.AppUtils;
@@ -33,7 +33,7 @@ public final class CreditCardSelectionAdapter extends RecyclerView.Adapter<Recyc
         this.selectionListener = selectionListener;
         this.radioButtons = new SparseArray();
         this.formatter = new AmountFormatter(activity);
-        this.formatter.formatType = StringFormatter$FormatType.CREDIT_CARD;
+        this.formatter.formatType = FormatType.CREDIT_CARD;
     }
 
     @Override

@@ -17,7 +17,8 @@ import formatting.AmountFormatter;
 import app.notifications.NotificationItem;
 import utils.AppUtils;
 import mobile.android.cepm_android.R;
-import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
+import mobile.android.cepm_android.formatter.FormatType;
+import app.callbacks.ScreenCallback;
 
 /**
  * The constructor fixes the mode. The casts of listener, formatter and items in binding and
@@ -35,14 +36,14 @@ public final class NotificationListAdapter extends RecyclerView.Adapter<Recycler
     /**
      * Notification mode. One DATE formatter is created here and reused for every row.
      */
-    public NotificationListAdapter(Context context, ArrayList items, androidx.fragment.app.l_2 listener) {
+    public NotificationListAdapter(Context context, ArrayList items, ScreenCallback listener) {
         super();
         this.mode = 0;
         this.items = items;
         this.listener = listener;
         AmountFormatter dateFormatter = new AmountFormatter(context);
         this.formatter = dateFormatter;
-        dateFormatter.formatType = StringFormatter$FormatType.DATE;
+        dateFormatter.formatType = FormatType.DATE;
     }
 
     /**

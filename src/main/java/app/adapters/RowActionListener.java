@@ -20,6 +20,7 @@ import app.billing.NotificationsFragment;
 import app.notifications.NotificationItem;
 
 import mobile.android.cepm_android.R;
+import app.callbacks.ScreenCallback;
 
 /**
  * Handles a click on one notification row. The adapter binds three instances per row, one for each
@@ -43,12 +44,12 @@ public final class RowActionListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0: {
-                androidx.fragment.app.l_2 callbackHolder = (androidx.fragment.app.l_2) this.adapter.listener;
+                ScreenCallback callbackHolder = (ScreenCallback) this.adapter.listener;
                 // The position is read at click time, not bind time, so rows shifted by earlier
                 // deletions report their current index.
                 int position = this.holder.getAdapterPosition();
                 NotificationItem removed = this.item;
-                NotificationsFragment fragment = (NotificationsFragment) callbackHolder.b;
+                NotificationsFragment fragment = (NotificationsFragment) callbackHolder.target;
                 NotificationListAdapter listAdapter = fragment.adapter;
                 // The item leaves the list before notifyItemRemoved, so the adapter's count
                 // already matches when the RecyclerView reacts.
@@ -84,16 +85,16 @@ public final class RowActionListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                androidx.fragment.app.l_2 callbackHolder = (androidx.fragment.app.l_2) this.adapter.listener;
+                ScreenCallback callbackHolder = (ScreenCallback) this.adapter.listener;
                 // Opening passes the click-time position along with the item.
                 int position = this.holder.getAdapterPosition();
-                ((NotificationsFragment) callbackHolder.b).openNotification(position, this.item);
+                ((NotificationsFragment) callbackHolder.target).openNotification(position, this.item);
                 return;
             }
             default: {
-                androidx.fragment.app.l_2 callbackHolder = (androidx.fragment.app.l_2) this.adapter.listener;
+                ScreenCallback callbackHolder = (ScreenCallback) this.adapter.listener;
                 int position = this.holder.getAdapterPosition();
-                NotificationsFragment fragment = (NotificationsFragment) callbackHolder.b;
+                NotificationsFragment fragment = (NotificationsFragment) callbackHolder.target;
                 NotificationItem toggled = this.item;
                 // The read flag is flipped on the shared item itself. Only that row is rebound,
                 // and then the fragment is told the set changed.

@@ -35,7 +35,7 @@ public final class AccountGroupDialogListener implements DialogInterface.OnClick
     // back into the adapter list at position and notifies that insert.
     if (which == DialogInterface.BUTTON_POSITIVE) {
       // Removes the group from all its accounts on the server.
-      z.c_2 requestCallback = new z.c_2(fragment, position, group, 4);
+      GroupRemovalCallback requestCallback = new GroupRemovalCallback(fragment, position, group, 4);
       GenericAsyncTask task = new GenericAsyncTask(fragment.context, 0, R.string.please_wait, requestCallback,
           HttpRequestType.POST, true);
       String[] params = new String[2];

@@ -19,7 +19,7 @@ import mobile.android.cepm_android.controller.QueryBalancePostpaidActivity;
 import mobile.android.cepm_android.controller.QueryBalancePrepaidActivity;
 import mobile.android.cepm_android.controller.QueryBillsActivity;
 import mobile.android.cepm_android.controller.TransactionAmountActivity;
-import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
+import mobile.android.cepm_android.formatter.FormatType;
 import mobile.android.cepm_android.networking.GenericAsyncTask;
 import mobile.android.cepm_android.networking.HttpRequestType;
 import mobile.android.cepm_android.networking.ServiceEndpoints2;
@@ -171,7 +171,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                         // it formats. An empty balance, or one that parses to 0 or less, blocks
                         // using the advance. This check is skipped when advanceCheckDisabled is
                         // set.
-                        refillServiceFragment.amountFormatter.formatType = StringFormatter$FormatType.PLAIN_MONEY;
+                        refillServiceFragment.amountFormatter.formatType = FormatType.PLAIN_MONEY;
                         refillServiceFragment.amountFormatter.value = refillServiceFragment.serviceAdvanceBalanceView.getText().toString();
                     if (refillServiceFragment.serviceAdvanceBalanceView.getText().toString().isEmpty() ||
                             Double.valueOf(refillServiceFragment.amountFormatter.format()) <= 0) {
@@ -280,7 +280,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                         AmountFormatter phoneNumberFormatter =
                                 new AmountFormatter(reportFailureFragment.activity,
                                         reportFailureFragment.phoneNumberView.getText().toString(),
-                                        StringFormatter$FormatType.PLAIN_PHONE_NUMBER);
+                                        FormatType.PLAIN_PHONE_NUMBER);
 
                         String requestUrl = ServiceEndpoints2.insertFaultUrl;
                         HashMap<String, Object> params = new HashMap<>();
@@ -387,7 +387,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                     AmountFormatter phoneNumberFormatter =
                             new AmountFormatter(requestServiceFragment.context,
                                     requestServiceFragment.phoneNumberView.getText().toString(),
-                                    StringFormatter$FormatType.PLAIN_PHONE_NUMBER);
+                                    FormatType.PLAIN_PHONE_NUMBER);
 
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("Cuenta", currentAccount);

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.f_2;
+import app.response.Replies;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +33,7 @@ import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.adapteritem.DashboardActivityNavigationViewAdapterItem;
 import mobile.android.cepm_android.controller.DashboardActivity;
 import mobile.android.cepm_android.datahandler.accounts.TransactionRecord;
-import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
+import mobile.android.cepm_android.formatter.FormatType;
 import mobile.android.cepm_android.networking.GenericAsyncTask;
 import mobile.android.cepm_android.networking.HttpRequestType;
 import mobile.android.cepm_android.networking.ServiceEndpoints;
@@ -80,7 +80,7 @@ public class BillPaymentFragment extends Fragment {
         String responseJson = AppUtils.readPreference(context, context.getString(R.string.cepm_shared_preferences_user_accounts));
 
         if (responseJson != null) {
-            Envelope envelope = (Envelope) f_2.f(Envelope.class, responseJson);
+            Envelope envelope = (Envelope) Replies.parse(Envelope.class, responseJson);
             handleResponse(envelope, 1);
         } else {
             AccountsCallback callback = new AccountsCallback(this);
@@ -94,7 +94,7 @@ public class BillPaymentFragment extends Fragment {
      */
     public final void handleResponse(Envelope envelope, int requestId) {
 
-        if (f_2.r(envelope, "OK")) {
+        if (Replies.hasStatus(envelope, "OK")) {
 
             switch (requestId) {
 
@@ -178,7 +178,7 @@ public class BillPaymentFragment extends Fragment {
             // failure dismiss the dialog and show an alert.
             if (!errorShown) {
                 progressDialog.dismiss();
-                String message = f_2.g(envelope) == null ? context.getString(R.string.generic_error_message) : f_2.g(envelope);
+                String message = Replies.statusMessage(envelope) == null ? context.getString(R.string.generic_error_message) : Replies.statusMessage(envelope);
                 AppUtils.showAlertDialog(context, null, message, getString(R.string.accept), null, null, true);
             }
             errorShown = true;
@@ -251,7 +251,7 @@ public class BillPaymentFragment extends Fragment {
         selectedBills = new ArrayList();
 
         formatter = new AmountFormatter(context);
-        formatter.formatType = StringFormatter$FormatType.MONEY_FOR_PRESENTATION;
+        formatter.formatType = FormatType.MONEY_FOR_PRESENTATION;
 
         headerTextContainer = view.findViewById(R.id.header_text_container_view);
         mainContainer = view.findViewById(R.id.main_container_view);

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.f_2;
+import app.response.Replies;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,7 +51,7 @@ public class ConsumptionsFragment extends Fragment {
         ChartAreaBinder chartAreaBinder = new ChartAreaBinder(20);
         Bundle args = getArguments();
         String responseJson = args != null ? args.getString("mobile.android.cepm_android.EXTRA_ACCOUNTS") : "";
-        Envelope envelope = (Envelope) f_2.f(Envelope.class, responseJson);
+        Envelope envelope = (Envelope) Replies.parse(Envelope.class, responseJson);
         List accounts = envelope.getResponse().getAccountsResult().getAccounts();
         // The accounts are sorted first and then copied, so the adapter's order follows
         // AppUtils.sortAccounts.

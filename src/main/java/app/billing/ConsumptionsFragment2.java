@@ -35,7 +35,12 @@ import app.instanceid.AccountPresenter;
 import utils.AppUtils;
 
 import mobile.android.cepm_android.R;
-import mobile.android.cepm_android.fragment.ConsumptionsHorizontalBarChartHelper$ConsumptionType;
+import mobile.android.cepm_android.fragment.ConsumptionType;
+import app.dialogs.SelectionDialogButtonListener;
+import app.instanceid.AliasEditListener;
+import charts.ConsumptionChart;
+import app.response.Replies;
+import app.callbacks.ScreenCallback;
 
 /**
  * Consumptions screen with two modes. When the arguments carry EXTRA_ACCOUNT it shows one account,
@@ -69,7 +74,7 @@ public class ConsumptionsFragment2 extends Fragment {
               ? ((Account) presenter.account).getAlias()
               : ((Account) presenter.account).getAccountNumber();
           // A false result from v counts as a failed save and shows the error alert.
-          if (!((androidx.activity.result.d_2) presenter.chartHelper).v(chartName)) {
+          if (!((ConsumptionChart) presenter.chartHelper).saveAsImage(chartName)) {
             String alertMessage = ((Context) presenter.context).getString(R.string.error_saving_consumption_chart);
             Context context = (Context) presenter.context;
             AppUtils.showAlertDialog(context, null, alertMessage, context.getResources().getString(R.string.accept), null, null, false);
@@ -85,11 +90,11 @@ public class ConsumptionsFragment2 extends Fragment {
             if (holder != null && adapter.isSelected(position)) {
               HorizontalBarChart chart = holder.horizontalBarChart;
               Context adapterContext = adapter.context;
-              androidx.activity.result.d_2 chartHelper = new androidx.activity.result.d_2(adapterContext, chart);
+              ConsumptionChart chartHelper = new ConsumptionChart(adapterContext, chart);
               List accounts = adapter.items;
               boolean hasAlias = AppUtils.hasAlias((Account) accounts.get(position));
               Account account = (Account) accounts.get(position);
-              saveResults.add(chartHelper.v(hasAlias ? account.getAlias() : account.getAccountNumber()));
+              saveResults.add(chartHelper.saveAsImage(hasAlias ? account.getAlias() : account.getAccountNumber()));
             }
           }
           // One failed save among any number of saves gives a single alert. With no selected rows
@@ -114,7 +119,7 @@ public class ConsumptionsFragment2 extends Fragment {
           AccountPresenter presenter = singleAccountPresenter;
           String title = String.format(((Context) presenter.context).getString(R.string.account_number_abbreviated),
               ((Account) presenter.account).getAccountNumber());
-          u4.w_2 callback = new u4.w_2(17, presenter);
+          AliasEditListener callback = new AliasEditListener(17, presenter);
           // The alias field is prefilled and the remove button offered only when an alias exists;
           // otherwise both are null.
           boolean hasAlias = AppUtils.hasAlias((Account) presenter.account);
@@ -130,7 +135,7 @@ public class ConsumptionsFragment2 extends Fragment {
               ((Context) presenter.context).getResources().getInteger(R.integer.account_alias_max_characters_count));
         } else if (multiAccountPresenter != null) {
           MultiAccountPresenter presenter = multiAccountPresenter;
-          u4.w_2 callback = new u4.w_2(16, presenter);
+          AliasEditListener callback = new AliasEditListener(16, presenter);
           Context context = (AppCompatActivity) presenter.activity;
           String title = context.getString(R.string.edit_account);
           String message = ((AppCompatActivity) presenter.activity).getString(R.string.select_account_to_edit);
@@ -163,11 +168,11 @@ public class ConsumptionsFragment2 extends Fragment {
           // Each button is added only when its label is non-null, each with its own listener mode
           // (0 positive, 1 negative).
           if (positiveText != null) {
-            d6.f_2 positiveListener = new d6.f_2(selectionAdapter, 0);
+            SelectionDialogButtonListener positiveListener = new SelectionDialogButtonListener(selectionAdapter, 0);
             builder.setPositiveButton(positiveText, positiveListener);
           }
           if (negativeText != null) {
-            d6.f_2 negativeListener = new d6.f_2(selectionAdapter, 1);
+            SelectionDialogButtonListener negativeListener = new SelectionDialogButtonListener(selectionAdapter, 1);
             builder.setNegativeButton(negativeText, negativeListener);
           }
           AlertDialog dialog = builder.create();
@@ -182,7 +187,7 @@ public class ConsumptionsFragment2 extends Fragment {
         // resource.
         if (multiAccountPresenter != null) {
           MultiAccountPresenter presenter = multiAccountPresenter;
-          androidx.fragment.app.l_2 callback = new androidx.fragment.app.l_2(9, presenter);
+          ScreenCallback callback = new ScreenCallback(9, presenter);
           Context context = (AppCompatActivity) presenter.activity;
           AppUtils.showInputDialog(context, context.getString(R.string.new_group),
               ((AppCompatActivity) presenter.activity).getString(R.string.type_a_name_for_group),
@@ -233,13 +238,13 @@ public class ConsumptionsFragment2 extends Fragment {
       view.findViewById(R.id.expand_collapse_image).setVisibility(View.GONE);
       view.findViewById(R.id.expand_collapse_area).setVisibility(View.VISIBLE);
       HorizontalBarChart chart = (HorizontalBarChart) view.findViewById(R.id.horizontal_bar_chart);
-      androidx.activity.result.d_2 chartHelper = new androidx.activity.result.d_2((Context) presenter.context, chart);
+      ConsumptionChart chartHelper = new ConsumptionChart((Context) presenter.context, chart);
       // Kept on the presenter so the Save item (B) exports this same chart.
       presenter.chartHelper = chartHelper;
       // The response JSON is parsed into an Envelope, and only its monthly consumptions are
       // plotted.
-      chartHelper.p(((Envelope) androidx.activity.f_2.f(Envelope.class, httpResponse)).getData().getConsumptions().getMonthly(), true,
-          ConsumptionsHorizontalBarChartHelper$ConsumptionType.MONTHLY);
+      chartHelper.draw(((Envelope) Replies.parse(Envelope.class, httpResponse)).getData().getConsumptions().getMonthly(), true,
+          ConsumptionType.MONTHLY);
       return (View) presenter.view;
     }
     MultiAccountPresenter presenter = new MultiAccountPresenter(getChildFragmentManager());
@@ -250,7 +255,7 @@ public class ConsumptionsFragment2 extends Fragment {
     presenter.httpResponse = httpResponse;
     View view = inflater.inflate(R.layout.fragment_consumptions_multiple_accounts, container, false);
     TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs_container);
-    y3.h_2 tabSelectedListener = new y3.h_2(presenter);
+    ConsumptionTabListener tabSelectedListener = new ConsumptionTabListener(presenter);
     // Added only if not already present, so one tab change never triggers the listener twice.
     tabLayout.addOnTabSelectedListener(tabSelectedListener);
     // Add one tab per AccountsTab value; the first added tab gets selected.

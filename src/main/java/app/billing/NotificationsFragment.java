@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import androidx.activity.f_2;
+import app.response.Replies;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +30,7 @@ import app.notifications.NotificationList;
 import utils.AppUtils;
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.NotificationDetailsActivity;
+import app.callbacks.ScreenCallback;
 
 /**
  * Lists the current user's notifications, which are kept in preferences under a key built from the
@@ -80,7 +81,7 @@ public class NotificationsFragment extends Fragment {
     mainContainer =  contentView.findViewById(R.id.main_container_view);
     updatePadding();
 
-    NotificationList userNotificationsWrapper = (NotificationList) f_2.f(NotificationList.class,
+    NotificationList userNotificationsWrapper = (NotificationList) Replies.parse(NotificationList.class,
         preferences.getString(userPreferencesKey, ""));
 
     // If nothing is stored, or the stored wrapper holds no list, the adapter starts with an empty
@@ -90,7 +91,7 @@ public class NotificationsFragment extends Fragment {
         null != userNotificationsWrapper &&
             null != userNotificationsWrapper.getNotifications() ?
             userNotificationsWrapper.getNotifications() : new ArrayList<NotificationItem>(),
-        new androidx.fragment.app.l_2(10, this));
+        new ScreenCallback(10, this));
 
     notificationsList.setLayoutManager(new LinearLayoutManager(
         context, LinearLayoutManager.VERTICAL, false));
@@ -172,7 +173,7 @@ public class NotificationsFragment extends Fragment {
     // The wrapper is read again so that only its list is replaced. When nothing is stored yet, or
     // the stored list is null, nothing is written at all.
     NotificationList userNotificationsWrapper =
-        (NotificationList) f_2.f((NotificationList.class),
+        (NotificationList) Replies.parse((NotificationList.class),
             preferences.getString(userPreferencesKey, ""));
 
     if (null != userNotificationsWrapper &&
@@ -214,7 +215,7 @@ public class NotificationsFragment extends Fragment {
     if (adapter != null)
     {
       // The list is reloaded from preferences each time, replacing the adapter's in-memory list.
-      NotificationList userNotificationsWrapper = (NotificationList) f_2.f(
+      NotificationList userNotificationsWrapper = (NotificationList) Replies.parse(
           (NotificationList.class),
               preferences.getString(userPreferencesKey, ""));
       adapter.items =

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.activity.f_2;
+import app.response.Replies;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.fragment.app.Fragment;
 
@@ -62,7 +62,7 @@ public class PaymentHistoryFragment extends Fragment {
         // A stored accounts string skips the request entirely. Only a missing value triggers a new
         // one.
         if(accountsJSON != null) {
-            Envelope envelope = (Envelope) f_2.f(Envelope.class, accountsJSON);
+            Envelope envelope = (Envelope) Replies.parse(Envelope.class, accountsJSON);
             showAccounts(envelope);
         }
         else {//request the accounts
@@ -94,7 +94,7 @@ public class PaymentHistoryFragment extends Fragment {
     public final void showAccounts(Envelope envelope) {
         // Only an "OK" envelope fills the accounts spinner. Any other status leaves it unset and
         // shows the envelope's message instead.
-        if(f_2.r(envelope, "OK")) {
+        if(Replies.hasStatus(envelope, "OK")) {
             accounts = new ArrayList<>(envelope.getResponse().getAccountsInfo().getAccounts());
             ArrayList<Account> userAccounts = AppUtils.getAccountList(accounts);
             ArrayList<NavigationMenuItem> navigationMenuItems = new ArrayList<>();
@@ -116,7 +116,7 @@ public class PaymentHistoryFragment extends Fragment {
                 accountsSpinner.setSelection(0);
         }
         else {//uh-oh, something went wrong. Display the error
-            AppUtils.showAlertDialog(activity, null, f_2.g(envelope)
+            AppUtils.showAlertDialog(activity, null, Replies.statusMessage(envelope)
                     , getResources().getString(R.string.accept), null, null, true);
         }
     }

@@ -15,8 +15,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.c_2;
-import androidx.fragment.app.l_2;
+import app.adapters.ItemClickListener;
+import app.callbacks.ScreenCallback;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -30,7 +30,7 @@ import formatting.AmountFormatter;
 import formatting.PhoneTextWatcher;
 import utils.AppUtils;
 import mobile.android.cepm_android.R;
-import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
+import mobile.android.cepm_android.formatter.FormatType;
 import mobile.android.cepm_android.networking.GenericAsyncTask;
 import mobile.android.cepm_android.networking.HttpRequestType;
 import mobile.android.cepm_android.networking.UserEndpoints;
@@ -78,7 +78,7 @@ public class ProfileFragment extends Fragment{
         formatter = new AmountFormatter(context);
         // When saving, the phone number is passed through this format type, so the value sent can
         // differ from what is on screen.
-        formatter.formatType = StringFormatter$FormatType.PLAIN_PHONE_NUMBER;
+        formatter.formatType = FormatType.PLAIN_PHONE_NUMBER;
 
         //get inflated views
         View nameContainer;
@@ -104,7 +104,7 @@ public class ProfileFragment extends Fragment{
             // Places the cursor after the prefilled text.
             nameInput.setSelection(nameInput.getText().length());
             View nameEditButton = nameContainer.findViewById(R.id.image_view);
-            nameEditButton.setOnClickListener(new c_2(this, 5, nameInput));
+            nameEditButton.setOnClickListener(new ItemClickListener(this, 5, nameInput));
 
             //last name
             lastNameContainer = view.findViewById(R.id.last_name_container);
@@ -116,7 +116,7 @@ public class ProfileFragment extends Fragment{
             lastNameInput.setText(userInfo.getLastNames());
             lastNameInput.setSelection(lastNameInput.getText().length());
             View lastNameEditButton = lastNameContainer.findViewById(R.id.image_view);
-            lastNameEditButton.setOnClickListener(new c_2(this, 5, lastNameInput));
+            lastNameEditButton.setOnClickListener(new ItemClickListener(this, 5, lastNameInput));
 
             //user name (email)
             userNameContainer = view.findViewById(R.id.user_name_container);
@@ -146,7 +146,7 @@ public class ProfileFragment extends Fragment{
             phoneInput.setText(userInfo.getPhoneNumber());
             phoneInput.setSelection(phoneInput.getText().length());
             View phoneEditButton = phoneNumberContainer.findViewById(R.id.image_view);
-            phoneEditButton.setOnClickListener(new c_2(this, 5, phoneInput));
+            phoneEditButton.setOnClickListener(new ItemClickListener(this, 5, phoneInput));
 
             //address
             addressContainer = view.findViewById(R.id.address_container);
@@ -158,7 +158,7 @@ public class ProfileFragment extends Fragment{
             addressInput.setText(userInfo.getAddress());
             addressInput.setSelection(addressInput.getText().length());
             View addressEditButton = addressContainer.findViewById(R.id.image_view);
-            addressEditButton.setOnClickListener(new c_2(this, 5, addressInput));
+            addressEditButton.setOnClickListener(new ItemClickListener(this, 5, addressInput));
         }
 
         deleteAccountButton.setOnClickListener(new ContainerClickListener(5, this));
@@ -190,7 +190,7 @@ public class ProfileFragment extends Fragment{
             // The whole profile object is posted as JSON, unchanged values included. The fields
             // are disabled right after the request starts, not when it answers.
             AppUtils.executeTask(new GenericAsyncTask(context, 0, R.string.please_wait
-                            , new l_2(11, this), HttpRequestType.POST, true)
+                            , new ScreenCallback(11, this), HttpRequestType.POST, true)
                     ,new String[]{UserEndpoints.updateUserDataUrl
                             , new Gson().toJson(userInfo)});
 

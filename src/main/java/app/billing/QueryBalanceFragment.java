@@ -8,10 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.activity.f_2;
+import app.response.Replies;
 import androidx.appcompat.widget.AppCompatSpinner;
-import androidx.appcompat.widget.l2_2;
-import androidx.fragment.app.l_2;
+import app.callbacks.ScreenCallback;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -82,7 +81,7 @@ public class QueryBalanceFragment extends Fragment {
         String accountsJSON = AppUtils.getStoredString(activity
                 , activity.getString(R.string.cepm_shared_preferences_user_accounts));
         if(accountsJSON != null) {
-            Envelope envelope = (Envelope) f_2.f(Envelope.class, accountsJSON);
+            Envelope envelope = (Envelope) Replies.parse(Envelope.class, accountsJSON);
             // A stored list goes through the same path as a fresh accounts reply, as request type
             // 1.
             handleResponse(1, envelope);
@@ -99,7 +98,7 @@ public class QueryBalanceFragment extends Fragment {
         // Each part is checked for null before the status code is compared.
         if(envelope.getResponse() != null && //avoid errors with the following calls
                 envelope.getResponse().getStatus() != null && envelope.getResponse().getStatus().getCode() != null
-                && f_2.r(envelope, "OK")) {
+                && Replies.hasStatus(envelope, "OK")) {
             if(requestType == 1) {
                 accounts = new ArrayList<>(envelope.getResponse().getAccountsInfo().getAccounts());
 
@@ -107,7 +106,7 @@ public class QueryBalanceFragment extends Fragment {
                 // arrive in any order.
                 if (accounts.size() > 0) {
                     String requestBalanceUrl = ServiceEndpoints.balanceAccount;
-                    l_2 balanceListener = new l_2(12, this);
+                    ScreenCallback balanceListener = new ScreenCallback(12, this);
                     for (Object account : accounts) {
                         GenericAsyncTask balanceTask = new GenericAsyncTask(activity, 0, 0
                                 , balanceListener
@@ -160,7 +159,7 @@ public class QueryBalanceFragment extends Fragment {
                     StringAdapter accountsAdapter = new StringAdapter(activity, accountsNames);
                     accountsSpinner.setAdapter(accountsAdapter);
                     accountsSpinner.setSelection(accountsAdapter.getCount());
-                    accountsSpinner.setOnItemSelectedListener(new l2_2(this));
+                    accountsSpinner.setOnItemSelectedListener(new AccountSelectedListener(this));
                     if(accountsAdapter.getCount() == 1)
                         accountsSpinner.setSelection(0);
                 }
@@ -170,8 +169,8 @@ public class QueryBalanceFragment extends Fragment {
             //prevent multiple errors showing
             if(!errorShown) {
                 progressDialog.dismiss();
-                String errorText = f_2.g(envelope) == null ? activity.getString(R.string.generic_error_message)
-                        : f_2.g(envelope);//text msg
+                String errorText = Replies.statusMessage(envelope) == null ? activity.getString(R.string.generic_error_message)
+                        : Replies.statusMessage(envelope);//text msg
                 AppUtils.showAlertDialog(activity, null, errorText
                         , getResources().getString(R.string.accept), null, null, true);
             }

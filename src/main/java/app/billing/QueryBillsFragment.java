@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.activity.f_2;
+import app.response.Replies;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.fragment.app.Fragment;
 
@@ -59,7 +59,7 @@ public class QueryBillsFragment extends Fragment {
                 , context.getString(R.string.cepm_shared_preferences_user_accounts));
         // Stored JSON is parsed and shown at once. Only a missing value triggers a request.
         if(accountsJSON != null) {
-            Envelope envelope = (Envelope) f_2.f(Envelope.class, accountsJSON);
+            Envelope envelope = (Envelope) Replies.parse(Envelope.class, accountsJSON);
             showAccounts(envelope);
         }
         else {//request the accounts
@@ -89,7 +89,7 @@ public class QueryBillsFragment extends Fragment {
     public final void showAccounts(Envelope envelope) {
         // Only an "OK" envelope fills the spinner. Any other status shows the envelope's message
         // instead.
-        if(f_2.r(envelope, "OK")) {
+        if(Replies.hasStatus(envelope, "OK")) {
             accounts = new ArrayList<>(envelope.getResponse().getAccountsInfo().getAccounts());
             ArrayList<Account> userAccounts = AppUtils.getAccountList(accounts);
             ArrayList<NavigationMenuItem> navigationMenuItems = new ArrayList<>();
@@ -110,7 +110,7 @@ public class QueryBillsFragment extends Fragment {
                 accountsSpinner.setSelection(0);
         }
         else {//uh-oh, something went wrong. Display the error
-            AppUtils.showAlertDialog(context, null, f_2.g(envelope)
+            AppUtils.showAlertDialog(context, null, Replies.statusMessage(envelope)
                     , getResources().getString(R.string.accept), null, null, true);
         }
     }

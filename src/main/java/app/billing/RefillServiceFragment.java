@@ -13,9 +13,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.f_2;
+import app.response.Replies;
 import androidx.appcompat.widget.AppCompatSpinner;
-import androidx.appcompat.widget.l2_2;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
@@ -33,10 +32,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import mobile.android.cepm_android.R;
-import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
+import mobile.android.cepm_android.formatter.FormatType;
 import mobile.android.cepm_android.networking.GenericAsyncTask;
 import mobile.android.cepm_android.networking.HttpRequestType;
 import mobile.android.cepm_android.networking.ServiceEndpoints;
+import app.callbacks.ScreenCallback;
 
 /**
  * Shows an account picker plus the selected account's service balance and advance balance. The
@@ -102,9 +102,9 @@ public class RefillServiceFragment extends Fragment {
         String response = AppUtils.readSharedPreference(activity, activity.getString(R.string.cepm_shared_preferences_user_accounts));
 
         if (response != null)
-            handleResponse((Envelope) f_2.f(Envelope.class, response), STATE_DRAW_ACCOUNTS);
+            handleResponse((Envelope) Replies.parse(Envelope.class, response), STATE_DRAW_ACCOUNTS);
         else
-            AppUtils.fetchUserAccounts(activity, new androidx.fragment.app.l_2(13, this), false);
+            AppUtils.fetchUserAccounts(activity, new ScreenCallback(13, this), false);
 
         advanceButton.setOnClickListener(new app.billing.ActionClickListener(this));
         useAdvanceButton.setOnClickListener(new app.billing.ActionClickListener(this));
@@ -133,7 +133,7 @@ public class RefillServiceFragment extends Fragment {
     }
 
     public final void handleResponse(Envelope envelope, int state) {
-        if (f_2.r(envelope, "OK")) {
+        if (Replies.hasStatus(envelope, "OK")) {
             switch (state) {
                 case STATE_DRAW_ACCOUNTS:
                     // Keeps the list as received. The selected account is later looked up here by
@@ -157,7 +157,7 @@ public class RefillServiceFragment extends Fragment {
                     accountsSpinner.setAdapter(accountsAdapter);
                     accountsSpinner.setSelection(accountsAdapter.getCount());
 
-                    accountsSpinner.setOnItemSelectedListener(new l2_2(this));
+                    accountsSpinner.setOnItemSelectedListener(new AccountSelectedListener(this));
 
                     // With a count of 1, position 0 is selected after the listener is attached and
                     // the dialog is left open. Otherwise the dialog is dismissed and cleared, so
@@ -178,7 +178,7 @@ public class RefillServiceFragment extends Fragment {
                     accountTypeView.setText(envelope.getResponse().getServiceBalance().getDetail().getAccountType());
 
                     // Set once; both balances below reuse this type and only the input changes.
-                    amountFormatter.formatType = StringFormatter$FormatType.MONEY_FOR_PRESENTATION;
+                    amountFormatter.formatType = FormatType.MONEY_FOR_PRESENTATION;
 
                     amountFormatter.value = envelope.getResponse().getBalances().getBalance().getBalance();
                     serviceBalanceView.setText(amountFormatter.format());
@@ -201,7 +201,7 @@ public class RefillServiceFragment extends Fragment {
         } else {
             if (progressDialog != null)
                 progressDialog.dismiss();
-            AppUtils.showAlertDialog(activity, null, f_2.g(envelope), activity.getString(R.string.accept), null, null, false);
+            AppUtils.showAlertDialog(activity, null, Replies.statusMessage(envelope), activity.getString(R.string.accept), null, null, false);
         }
     }
 

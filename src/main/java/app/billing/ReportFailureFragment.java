@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.activity.f_2;
+import app.response.Replies;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.fragment.app.Fragment;
 
@@ -29,6 +29,7 @@ import java.util.List;
 
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.ReportFailureSuccessfulActivity;
+import app.callbacks.ScreenCallback;
 
 /**
  * Collects an account, failure type, description and phone number. A finish response opens the
@@ -81,9 +82,9 @@ public class ReportFailureFragment extends Fragment {
         String response = AppUtils.readSharedPreference(activity, activity.getString(R.string.cepm_shared_preferences_user_accounts));
 
         if (response != null)
-            handleResponse((Envelope) f_2.f(Envelope.class, response), STATE_DRAW_ACCOUNTS);
+            handleResponse((Envelope) Replies.parse(Envelope.class, response), STATE_DRAW_ACCOUNTS);
         else
-            AppUtils.fetchUserAccounts(activity, new androidx.fragment.app.l_2(14, this), true);
+            AppUtils.fetchUserAccounts(activity, new ScreenCallback(14, this), true);
 
         return view;
     }
@@ -91,7 +92,7 @@ public class ReportFailureFragment extends Fragment {
     public final void handleResponse(Envelope envelope, int state) {
         // With ignoreResponseErrors set, non-OK envelopes are drawn as if OK, which is why both
         // lists are null-checked below.
-        if (FeatureFlags.ignoreResponseErrors || f_2.r(envelope, "OK")) {
+        if (FeatureFlags.ignoreResponseErrors || Replies.hasStatus(envelope, "OK")) {
             switch (state) {
                 case STATE_DRAW_ACCOUNTS:
                     // If we have accounts loaded, show them in the spinner
@@ -150,6 +151,6 @@ public class ReportFailureFragment extends Fragment {
                     break;
             }
         } else
-            AppUtils.showAlertDialog(activity, null, f_2.g(envelope), getResources().getString(R.string.accept), null, null, true);
+            AppUtils.showAlertDialog(activity, null, Replies.statusMessage(envelope), getResources().getString(R.string.accept), null, null, true);
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.activity.f_2;
+import app.response.Replies;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.fragment.app.Fragment;
 
@@ -59,7 +59,7 @@ public class RequestServiceFragment extends Fragment {
      */
     public final void handleResponse(Envelope envelope, RequestType requestType) {
 
-        if (FeatureFlags.skipStatusCheck || f_2.r(envelope, "OK")) {
+        if (FeatureFlags.skipStatusCheck || Replies.hasStatus(envelope, "OK")) {
 
             if (requestType.equals(RequestType.GET_USER_ACCOUNTS)) {
 
@@ -71,7 +71,7 @@ public class RequestServiceFragment extends Fragment {
 
                 if (responseJson != null) {
 
-                    envelope = (Envelope) f_2.f(Envelope.class, responseJson);
+                    envelope = (Envelope) Replies.parse(Envelope.class, responseJson);
                     handleResponse(envelope, RequestType.GET_REQUEST_SERVICE_TYPES);
 
                 } else {
@@ -148,7 +148,7 @@ public class RequestServiceFragment extends Fragment {
 
         } else {
             progressDialog.dismiss();
-            AppUtils.showAlertDialog(context, null, f_2.g(envelope), getResources().getString(R.string.accept), null, null, true);
+            AppUtils.showAlertDialog(context, null, Replies.statusMessage(envelope), getResources().getString(R.string.accept), null, null, true);
         }
     }
 
@@ -173,7 +173,7 @@ public class RequestServiceFragment extends Fragment {
 
         String responseJson = AppUtils.readPreference(context, context.getString(R.string.cepm_shared_preferences_user_accounts));
         if (responseJson != null) {
-            Envelope envelope = (Envelope) f_2.f(Envelope.class, responseJson);
+            Envelope envelope = (Envelope) Replies.parse(Envelope.class, responseJson);
             handleResponse(envelope, RequestType.GET_USER_ACCOUNTS);
         } else {
             // The url and post are unused for accounts, because sendRequest routes

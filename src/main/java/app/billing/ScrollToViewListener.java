@@ -21,6 +21,6 @@ public final class ScrollToViewListener implements ViewTreeObserver.OnGlobalLayo
     // Removes itself after the first layout pass so it runs once, then waits for the anchor's next
     // layout.
     host.backgroundContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-    anchor.getViewTreeObserver().addOnGlobalLayoutListener(new i.e_2(5, this));
+    anchor.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutPlacementListener(5, this));
   }
 }

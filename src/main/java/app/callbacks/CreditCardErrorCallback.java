@@ -8,6 +8,7 @@ import mobile.android.cepm_android.controller.ManageCreditCardsActivity;
 import mobile.android.cepm_android.networking.AsyncTaskCallback;
 import app.response.Envelope;
 import utils.AppUtils;
+import app.response.Replies;
 
 /**
  * The CreditCardErrorCallback implements {@link AsyncTaskCallback} interface to pass the task lister as
@@ -26,13 +27,13 @@ public final class CreditCardErrorCallback implements AsyncTaskCallback {
   @Override
   public void onTaskCompleted(Envelope envelope) {
     // Get the response message
-    String message = androidx.activity.f_2.g(envelope);
+    String message = Replies.statusMessage(envelope);
 
     // Prepare the dialog
     DialogClickListener2 confirmListener = null;
     // With testMode on, the result counts as OK whatever the envelope says. RESULT_OK is set, and
     // accepting the dialog reloads the cards.
-    if (FeatureFlags.testMode || androidx.activity.f_2.r(envelope, "OK")) {
+    if (FeatureFlags.testMode || Replies.hasStatus(envelope, "OK")) {
       this.activity.resultCode = Activity.RESULT_OK;
       confirmListener = new DialogClickListener2(this.activity, 0);
     }

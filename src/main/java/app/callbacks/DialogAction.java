@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import androidx.fragment.app.l_2;
 
 import java.util.HashMap;
 
@@ -51,7 +50,7 @@ public final class DialogAction implements DialogInterface.OnClickListener
                                 activity,
                                 R.string.deleting_account,
                                 R.string.please_wait,
-                                new l_2(2, activity),
+                                new ScreenCallback(2, activity),
                                 HttpRequestType.POST,
                                 true
                         );

@@ -95,7 +95,7 @@ public final class LogoAnimationListener implements Animator.AnimatorListener {
           ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
       // Execute an async task to make the tips auto advance every 5 seconds
-      androidx.fragment.app.l_2 tipHandler = new androidx.fragment.app.l_2(4, mainActivity);
+      ScreenCallback tipHandler = new ScreenCallback(4, mainActivity);
       mainActivity.tipTask = new TipRotationTask(mainActivity.tipIndex, tipHandler);
       AppUtils.executeTask(mainActivity.tipTask, new Void[0]);
     }

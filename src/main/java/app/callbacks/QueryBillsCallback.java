@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.f_2;
+import app.response.Replies;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,7 +54,7 @@ public final class QueryBillsCallback implements AsyncTaskCallback
                 // Only the literal code "OK" counts as success. Any other code shows the server's
                 // status message instead of the list.
                 // A reply without a status (not JSON) shows the generic error.
-                if (f_2.r(response, "OK"))
+                if (Replies.hasStatus(response, "OK"))
                 {
                     // A null bills object, a null item list and zero items all lead to the empty
                     // view, never to an empty list.
@@ -83,7 +83,7 @@ public final class QueryBillsCallback implements AsyncTaskCallback
                 }
                 else
                 {
-                    activity.showMessage(f_2.g(response) == null ? activity.getString(R.string.generic_error_message) : f_2.g(response));
+                    activity.showMessage(Replies.statusMessage(response) == null ? activity.getString(R.string.generic_error_message) : Replies.statusMessage(response));
                 }
                 break;
             }

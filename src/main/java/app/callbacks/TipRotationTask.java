@@ -21,9 +21,9 @@ public final class TipRotationTask extends AsyncTask<Void, Void, Void> {
    * Index of the tip on screen; it is advanced only in onProgressUpdate.
    */
   public int tipIndex;
-  public androidx.fragment.app.l_2 tipHandler;
+  public ScreenCallback tipHandler;
 
-  public TipRotationTask(int tipIndex, androidx.fragment.app.l_2 tipHandler) {
+  public TipRotationTask(int tipIndex, ScreenCallback tipHandler) {
     this.tipIndex = tipIndex;
     this.tipHandler = tipHandler;
   }
@@ -32,7 +32,7 @@ public final class TipRotationTask extends AsyncTask<Void, Void, Void> {
   protected Void doInBackground(Void... params) {
     // autoAdvance is read once per five-second wait, so clearing it during a wait still lets one
     // more tip change happen.
-    while (((MainActivity) ((androidx.fragment.app.l_2) this.tipHandler).b).autoAdvance) {
+    while (((MainActivity) this.tipHandler.target).autoAdvance) {
       synchronized (this) {
         try {
           // Wait five seconds
@@ -56,7 +56,7 @@ public final class TipRotationTask extends AsyncTask<Void, Void, Void> {
     // Set the next tip index
     int currentTipIndex = this.tipIndex;
     int lastTipIndex =
-        ((MainActivity) ((androidx.fragment.app.l_2) this.tipHandler).b).tips.size() - 1;
+        ((MainActivity) this.tipHandler.target).tips.size() - 1;
     // Wraps to 0 after the last tip. Example: with 3 tips, index 2 becomes 0.
     if (currentTipIndex == lastTipIndex) {
       tipIndex = 0;
@@ -65,12 +65,12 @@ public final class TipRotationTask extends AsyncTask<Void, Void, Void> {
     }
 
     // Change the tip
-    MainActivity mainActivity = (MainActivity) ((androidx.fragment.app.l_2) this.tipHandler).b;
+    MainActivity mainActivity = (MainActivity) this.tipHandler.target;
     int nextTipIndex = this.tipIndex;
     mainActivity.tipView.setText(mainActivity.tips.get(nextTipIndex));
 
     // Change the indicator icons
-    MainActivity mainActivity2 = (MainActivity) ((androidx.fragment.app.l_2) this.tipHandler).b;
+    MainActivity mainActivity2 = (MainActivity) this.tipHandler.target;
     int processedIndicators = 0;
     for (int i = 0; i < mainActivity2.tips.size(); ++i) {
       // Indicator views are looked up by ids 0 to size-1, one per tip position.

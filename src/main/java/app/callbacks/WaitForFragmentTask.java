@@ -3,7 +3,6 @@ package app.callbacks;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import androidx.fragment.app.l_2;
 
 import utils.AppUtils;
 import app.navigation.NavigationItemState;
@@ -16,17 +15,17 @@ import mobile.android.cepm_android.controller.DashboardActivity;
  */
 public final class WaitForFragmentTask extends AsyncTask<Void, Void, Void>
 {
-    public final l_2 fragment;
+    public final ScreenCallback callback;
 
-    public WaitForFragmentTask(l_2 fragment)
+    public WaitForFragmentTask(ScreenCallback callback)
     {
-        this.fragment = fragment;
+        this.callback = callback;
     }
 
     @Override
     protected Void doInBackground(Void... voids)
     {
-        DashboardActivity dashboard = (DashboardActivity) fragment.b;
+        DashboardActivity dashboard = (DashboardActivity) callback.target;
         boolean offset = dashboard.homeEnabled;
         // Spins without sleeping and logs each pass. It never ends while homeEnabled stays true.
         while (offset)
@@ -41,7 +40,7 @@ public final class WaitForFragmentTask extends AsyncTask<Void, Void, Void>
     protected void onPostExecute(Void aVoid)
     {
         // onPostExecute runs on the UI thread, which is where navigateTo is called.
-        DashboardActivity dashboard = (DashboardActivity) fragment.b;
+        DashboardActivity dashboard = (DashboardActivity) callback.target;
         NavigationItemState notifications = dashboard.navigationAdapter.findItem(DashboardActivityNavigationViewAdapterItem.ItemType.NOTIFICATIONS);
         dashboard.navigateTo(notifications);
     }

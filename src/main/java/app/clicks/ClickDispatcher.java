@@ -67,13 +67,14 @@ import mobile.android.cepm_android.controller.TransactionAmountActivity;
 import mobile.android.cepm_android.controller.TransactionSuccessfulActivity;
 import mobile.android.cepm_android.controller.ValidateCreditCardActivity;
 import mobile.android.cepm_android.datahandler.accounts.TransactionRecord;
-import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
-import mobile.android.cepm_android.fragment.ConsumptionsHorizontalBarChartHelper$ConsumptionType;
+import mobile.android.cepm_android.formatter.FormatType;
+import mobile.android.cepm_android.fragment.ConsumptionType;
 import mobile.android.cepm_android.networking.CardEndpoints;
 import mobile.android.cepm_android.networking.GenericAsyncTask;
 import mobile.android.cepm_android.networking.HttpRequestType;
 import mobile.android.cepm_android.networking.ServiceEndpoints;
 import mobile.android.cepm_android.networking.TransactionType;
+import app.callbacks.ScreenCallback;
 
 /**
  * Single click listener shared by many screens. clickActionId picks the branch in onClick, and
@@ -374,7 +375,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 final String amount = a.getIntent().getStringExtra(
                         "mobile.android.cepm_android.EXTRA_TRANSACTION_AMOUNT");
 
-                AmountFormatter transactionInfo = new AmountFormatter(a, amount, StringFormatter$FormatType.PLAIN_MONEY);
+                AmountFormatter transactionInfo = new AmountFormatter(a, amount, FormatType.PLAIN_MONEY);
                 // Integer.parseInt accepts only a whole number, so the formatted amount must carry
                 // no decimal point or grouping separator; "1500" parses, "1500.00" throws
                 // NumberFormatException.
@@ -496,7 +497,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     } else {
                         GenericAsyncTask cardNetNoScreenTask = new GenericAsyncTask(
                                 a, 0, R.string.please_wait,
-                                new androidx.fragment.app.l_2(6, a),
+                                new ScreenCallback(6, a),
                                 HttpRequestType.POST, false);
                         a.processingScreen.setVisibility(View.VISIBLE);
                         String email = a.getSharedPreferences("CEPM_APP",
@@ -509,7 +510,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                         // transactionInfo is shared, so its type and input must both be set before
                         // format(), since the same object may have formatted other text.
-                        a.transactionInfo.formatType = StringFormatter$FormatType.PLAIN_MONEY;
+                        a.transactionInfo.formatType = FormatType.PLAIN_MONEY;
                         a.transactionInfo.value =
                                 a.getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_TRANSACTION_AMOUNT");
 
@@ -545,7 +546,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 18: {
                 if (view.getId() == R.id.each_day_button) {
                     // The daily view needs 30-day data, the 15-minute view needs 3-day data.
-                    boolean correctHit = QueryBalancePostpaidActivity.hasData(ConsumptionsHorizontalBarChartHelper$ConsumptionType.LAST_30_DAYS, ((QueryBalancePostpaidActivity) instance).consumptionData);
+                    boolean correctHit = QueryBalancePostpaidActivity.hasData(ConsumptionType.LAST_30_DAYS, ((QueryBalancePostpaidActivity) instance).consumptionData);
                     if (correctHit) {
                         // Clicking the period already shown does nothing and skips the dialog.
                         if (view.getId() != ((QueryBalancePostpaidActivity) instance).selectedPeriod) {
@@ -554,11 +555,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                             if (view.getId() == R.id.each_day_button) {
                                 ((QueryBalancePostpaidActivity) instance).eachDayButton.setSelected(true);
                                 ((QueryBalancePostpaidActivity) instance).every15MinutesButton.setSelected(false);
-                                ConsumptionChartHelper.drawChart(((QueryBalancePostpaidActivity) instance),  ((QueryBalancePostpaidActivity) instance).consumptionData.getResponse().getDailyConsumptions().getConsumptionDaily(), ((QueryBalancePostpaidActivity) instance).barChart, true, ConsumptionsHorizontalBarChartHelper$ConsumptionType.LAST_30_DAYS);
+                                ConsumptionChartHelper.drawChart(((QueryBalancePostpaidActivity) instance),  ((QueryBalancePostpaidActivity) instance).consumptionData.getResponse().getDailyConsumptions().getConsumptionDaily(), ((QueryBalancePostpaidActivity) instance).barChart, true, ConsumptionType.LAST_30_DAYS);
                             } else {
                                 ((QueryBalancePostpaidActivity) instance).every15MinutesButton.setSelected(true);
                                 ((QueryBalancePostpaidActivity) instance).eachDayButton.setSelected(false);
-                                ConsumptionChartHelper.drawChart(((QueryBalancePostpaidActivity) instance),  ((QueryBalancePostpaidActivity) instance).consumptionData.getResponse().getConsumptions15m().getConsumption15Min(), ((QueryBalancePostpaidActivity) instance).barChart, true, ConsumptionsHorizontalBarChartHelper$ConsumptionType.LAST_3_DAYS);
+                                ConsumptionChartHelper.drawChart(((QueryBalancePostpaidActivity) instance),  ((QueryBalancePostpaidActivity) instance).consumptionData.getResponse().getConsumptions15m().getConsumption15Min(), ((QueryBalancePostpaidActivity) instance).barChart, true, ConsumptionType.LAST_3_DAYS);
                             }
                         }
                         // Returning here skips the no-data dialog at the end of this case.
@@ -567,7 +568,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 // Reached only when the click was not a daily click with data.
                 if (view.getId() == R.id.every_15_minutes_button) {
-                    boolean correctHit = QueryBalancePostpaidActivity.hasData(ConsumptionsHorizontalBarChartHelper$ConsumptionType.LAST_3_DAYS, ((QueryBalancePostpaidActivity) instance).consumptionData);
+                    boolean correctHit = QueryBalancePostpaidActivity.hasData(ConsumptionType.LAST_3_DAYS, ((QueryBalancePostpaidActivity) instance).consumptionData);
                     if (correctHit) {
                         if (view.getId() != ((QueryBalancePostpaidActivity) instance).selectedPeriod) {
                             ((QueryBalancePostpaidActivity) instance).selectedPeriod = (view.getId());
@@ -575,11 +576,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                             if (view.getId() == R.id.each_day_button) {
                                 ((QueryBalancePostpaidActivity) instance).eachDayButton.setSelected(true);
                                 ((QueryBalancePostpaidActivity) instance).every15MinutesButton.setSelected(false);
-                                ConsumptionChartHelper.drawChart(((QueryBalancePostpaidActivity) instance),  ((QueryBalancePostpaidActivity) instance).consumptionData.getResponse().getDailyConsumptions().getConsumptionDaily(), ((QueryBalancePostpaidActivity) instance).barChart, true, ConsumptionsHorizontalBarChartHelper$ConsumptionType.LAST_30_DAYS);
+                                ConsumptionChartHelper.drawChart(((QueryBalancePostpaidActivity) instance),  ((QueryBalancePostpaidActivity) instance).consumptionData.getResponse().getDailyConsumptions().getConsumptionDaily(), ((QueryBalancePostpaidActivity) instance).barChart, true, ConsumptionType.LAST_30_DAYS);
                             } else {
                                 ((QueryBalancePostpaidActivity) instance).every15MinutesButton.setSelected(true);
                                 ((QueryBalancePostpaidActivity) instance).eachDayButton.setSelected(false);
-                                ConsumptionChartHelper.drawChart(((QueryBalancePostpaidActivity) instance),  ((QueryBalancePostpaidActivity) instance).consumptionData.getResponse().getConsumptions15m().getConsumption15Min(), ((QueryBalancePostpaidActivity) instance).barChart, true, ConsumptionsHorizontalBarChartHelper$ConsumptionType.LAST_3_DAYS);
+                                ConsumptionChartHelper.drawChart(((QueryBalancePostpaidActivity) instance),  ((QueryBalancePostpaidActivity) instance).consumptionData.getResponse().getConsumptions15m().getConsumption15Min(), ((QueryBalancePostpaidActivity) instance).barChart, true, ConsumptionType.LAST_3_DAYS);
                             }
                         }
                         return;
@@ -625,9 +626,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                         QueryBalancePrepaidActivity a = (QueryBalancePrepaidActivity) instance;
                         // Here the 15-minute view needs both 30-day and 3-day data, where the
                         // postpaid case checks only 3-day data.
-                        boolean correctHit = QueryBalancePostpaidActivity.hasData(ConsumptionsHorizontalBarChartHelper$ConsumptionType.LAST_30_DAYS, a.refillFormatter);
+                        boolean correctHit = QueryBalancePostpaidActivity.hasData(ConsumptionType.LAST_30_DAYS, a.refillFormatter);
                         if (correctHit && view.getId() == R.id.every_15_minutes_button) {
-                            correctHit = QueryBalancePostpaidActivity.hasData(ConsumptionsHorizontalBarChartHelper$ConsumptionType.LAST_3_DAYS, a.refillFormatter);
+                            correctHit = QueryBalancePostpaidActivity.hasData(ConsumptionType.LAST_3_DAYS, a.refillFormatter);
                         }
                         if (correctHit) {
                             // loadState holds the id of the period button last drawn; a repeat
@@ -641,14 +642,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     ConsumptionChartHelper.drawChart(a,
                                             a.refillFormatter.getConsumptions().getLast30Days().getDailyRecords(),
                                             a.balanceChart, true,
-                                            ConsumptionsHorizontalBarChartHelper$ConsumptionType.LAST_30_DAYS);
+                                            ConsumptionType.LAST_30_DAYS);
                                 } else {
                                     a.every15MinutesButton.setSelected(true);
                                     a.eachDayButton.setSelected(false);
                                     ConsumptionChartHelper.drawChart(a,
                                             a.refillFormatter.getConsumptions().getLast3Days().getQuarterHourRecords(),
                                             a.balanceChart, true,
-                                            ConsumptionsHorizontalBarChartHelper$ConsumptionType.LAST_3_DAYS);
+                                            ConsumptionType.LAST_3_DAYS);
                                 }
                             }
                             return;
@@ -781,7 +782,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (!forError) {
                     AmountFormatter phoneNumberFormatter = new  AmountFormatter(a,
                             a.cellphoneInput.getText().toString(),
-                            StringFormatter$FormatType.PLAIN_PHONE_NUMBER);
+                            FormatType.PLAIN_PHONE_NUMBER);
                     // Step 1 values are held in the UserSession singleton; step 2 adds credentials
                     // to the same instance and sends it.
                     UserSession userSession = UserSession.getInstance();
@@ -856,14 +857,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                 TransactionAmountActivity a = (TransactionAmountActivity) instance;
                 // The formatter is shared within this case; type and input are set before each
                 // format() call since three calls use it with different input.
-                a.amountFormatter.formatType = StringFormatter$FormatType.PLAIN_MONEY;
+                a.amountFormatter.formatType = FormatType.PLAIN_MONEY;
                 a.amountFormatter.value = a.amountView.getText().toString();
                 String amount = a.amountFormatter.format();
 
                 // Empty or non-positive amounts are rejected; the message shows zero in
                 // presentation format as the lower bound.
                 if (AppUtils.isEmpty(amount) || Double.parseDouble(amount) <= 0) {
-                    a.amountFormatter.formatType = StringFormatter$FormatType.MONEY_FOR_PRESENTATION;
+                    a.amountFormatter.formatType = FormatType.MONEY_FOR_PRESENTATION;
                     a.amountFormatter.value = String.valueOf(0);
                     String errorMessage = String.format(a.getString(R.string.invalid_transaction_amount),
                             a.amountFormatter.format());
@@ -874,7 +875,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                 if (validAmount) {
                     if (a.transactionType.equals(TransactionType.USE_ADVANCE)) {
-                        a.amountFormatter.formatType = StringFormatter$FormatType.PLAIN_MONEY;
+                        a.amountFormatter.formatType = FormatType.PLAIN_MONEY;
                         a.amountFormatter.value =
                                 a.getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_ADVANCE_AVAILABLE_BALANCE");
                         double advanceAvailableBalance = Double.parseDouble(a.amountFormatter.format());

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.activity.f_2;
+import app.response.Replies;
 
 import app.billing.NotificationsFragment;
 import app.notifications.NotificationList;
@@ -34,7 +34,7 @@ public final class NotificationsReceiver extends BroadcastReceiver {
         if (fragment == null || fragment.adapter == null) {
             return;
         }
-        NotificationList stored = (NotificationList) f_2.f(NotificationList.class,
+        NotificationList stored = (NotificationList) Replies.parse(NotificationList.class,
                 fragment.preferences.getString(fragment.userPreferencesKey, ""));
         if (stored != null && stored.getNotifications() != null) {
             fragment.adapter.items = stored.getNotifications();

@@ -7,6 +7,7 @@ import accounts.Account;
 import app.adapters.ConsumptionHolder;
 import charts.ConsumptionChartHelper;
 import app.presenters.MultiAccountPresenter;
+import charts.ConsumptionChart;
 
 /**
  * One account on the consumptions screen: the account alone with its chart (view and chartHelper
@@ -17,7 +18,7 @@ public final class AccountPresenter {
     public final Account account;
     public Context context;
     public View view;
-    public androidx.activity.result.d_2 chartHelper;
+    public ConsumptionChart chartHelper;
     /**
      * The screen of all accounts the account was picked on; null on the single-account screen.
      */

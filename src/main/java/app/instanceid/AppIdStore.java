@@ -18,7 +18,7 @@ import app.adapters.ActionClickListener;
 import app.adapters.ConsumptionsAdapter2;
 import app.clicks.ClickDispatcher;
 import accounts.Account;
-import androidx.activity.f_2;
+import app.response.Replies;
 import cards.CardNetResponse;
 import androidx.core.content.ContextCompat;
 import config.FeatureFlags;
@@ -45,7 +45,7 @@ import mobile.android.cepm_android.controller.RegisterCreditCardActivity;
 import mobile.android.cepm_android.controller.TransactionSuccessfulActivity;
 import mobile.android.cepm_android.controller.ValidateCreditCardActivity;
 import mobile.android.cepm_android.datahandler.accounts.ConsumptionSummary;
-import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
+import mobile.android.cepm_android.formatter.FormatType;
 import mobile.android.cepm_android.networking.AsyncTaskCallback;
 import app.response.Envelope;
 import tasks.ActivityTask;
@@ -155,7 +155,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                 int position = (Integer) request[2];
                 // As in kind 3: an OK reply is kept in memory and in the preferences, then the row
                 // is expanded with its chart.
-                if (f_2.r(response, "OK")) {
+                if (Replies.hasStatus(response, "OK")) {
                     String account = ((Account) adapter.items.get(position)).getNumber();
                     adapter.consumptionsByAccount.put(account, response);
                     AppUtils.savePreference(adapter.context, String.format(adapter.keyPrefix, account),
@@ -163,7 +163,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                     adapter.updateHolder(position, holder, response);
                     adapter.chartBinder.expand(adapter.recyclerView, holder);
                 } else {
-                    AppUtils.showAlertDialog(adapter.context, null, f_2.g(response),
+                    AppUtils.showAlertDialog(adapter.context, null, Replies.statusMessage(response),
                             adapter.context.getString(R.string.accept), null, null, true);
                 }
                 return;
@@ -186,7 +186,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                     AppUtils.savePreference(context, String.format(controller.prefixKey, formatArgs),
                             controller.converter.toJson(response));
                 } else {
-                    AppUtils.showDialog(context, null, f_2.g(response), context.getResources().getString(R.string.accept),
+                    AppUtils.showDialog(context, null, Replies.statusMessage(response), context.getResources().getString(R.string.accept),
                             null, null, true);
                 }
                 return;
@@ -195,7 +195,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                 BillPaymentConfirmationActivity activity = (BillPaymentConfirmationActivity) target;
                 // When skipResponseChecks is set, every response takes the success path. Otherwise
                 // both the overall result and the first card-payment item must be OK.
-                if (!FeatureFlags.skipResponseChecks && (!f_2.r(response, "OK")
+                if (!FeatureFlags.skipResponseChecks && (!Replies.hasStatus(response, "OK")
                         || !((CardNetResponse.Entry) response.getResponse().getCardNetResponse().getResult().getItems().get(0))
                         .getStatus().equals("OK"))) {
                     // 8 is View.GONE. The loading view is hidden before the error dialog appears.
@@ -207,7 +207,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                             && response.getBody().getCardPayment().getResult() != null
                             && response.getBody().getCardPayment().getResult().getItems() != null
                             ? ((CardNetResponse.Entry) response.getResponse().getCardNetResponse().getResult().getItems().get(0))
-                            .getMessage() : f_2.g(response),
+                            .getMessage() : Replies.statusMessage(response),
                             activity.getResources().getString(R.string.accept), null, null, true);
                 } else {
                     Intent intent = new Intent(activity, TransactionSuccessfulActivity.class);
@@ -232,17 +232,17 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                         || !response.getBody().getTransaction().getStatus().equals("OK")
                         || response.getBody().getStatus() == null
                         || response.getBody().getStatus().getCode() == null
-                        || !f_2.r(response, "OK"))) {
+                        || !Replies.hasStatus(response, "OK"))) {
                     // Message order: the generic error when there is no body, then the transaction
-                    // message, then the f_2.g text when a status exists, and otherwise an empty
+                    // message, then the Replies.statusMessage text when a status exists, and otherwise an empty
                     // string.
                     AppUtils.showDialog(activity, null,
                             response.getBody() == null ? activity.getString(R.string.generic_error_message)
                             : response.getBody().getTransaction() != null
                             && response.getBody().getTransaction().getMessage() != null
                             ? response.getBody().getTransaction().getMessage()
-                            : response.getBody().getStatus() != null && f_2.g(response) != null
-                            ? f_2.g(response) : "", activity.getString(R.string.accept), null, null,
+                            : response.getBody().getStatus() != null && Replies.statusMessage(response) != null
+                            ? Replies.statusMessage(response) : "", activity.getString(R.string.accept), null, null,
                             false);
                 } else {
                     Intent intent = new Intent(activity, TransactionSuccessfulActivity.class);
@@ -258,8 +258,8 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
             }
             case 8: {
                 EmailConfirmationActivity activity = (EmailConfirmationActivity) target;
-                if (!FeatureFlags.skipResponseChecks && !f_2.r(response, "OK")) {
-                    AppUtils.showDialog(activity, null, f_2.g(response),
+                if (!FeatureFlags.skipResponseChecks && !Replies.hasStatus(response, "OK")) {
+                    AppUtils.showDialog(activity, null, Replies.statusMessage(response),
                             activity.getResources().getString(R.string.accept), null, null, true);
                 } else {
                     Intent intent = new Intent(activity, EmailConfirmationSuccessfulActivity.class);
@@ -311,7 +311,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                     intent.putExtra("mobile.android.cepm_android.EMAIL", activity.emailInput.getText().toString());
                     activity.startActivityForResult(intent, 4);
                 } else {
-                    AppUtils.showDialog(activity, null, f_2.g(response),
+                    AppUtils.showDialog(activity, null, Replies.statusMessage(response),
                             activity.getResources().getString(R.string.accept), null, null, true);
                 }
                 return;
@@ -321,10 +321,10 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                 // The response is stored before the check so that the failure branch reads it from
                 // the activity.
                 activity.consumptionData = response;
-                if (f_2.r(response, "OK")) {
+                if (Replies.hasStatus(response, "OK")) {
                     ConsumptionSummary summary = activity.consumptionData.getResponse().getProjection();
                     AmountFormatter formatter = new AmountFormatter(activity);
-                    formatter.formatType = StringFormatter$FormatType.DATE;
+                    formatter.formatType = FormatType.DATE;
                     // Each field is written only when the summary exists and the value is
                     // non-empty. Otherwise the view keeps its current text.
                     if (summary != null && !AppUtils.isEmpty(summary.initialReadingDate)) {
@@ -356,7 +356,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                     if (summary != null && !AppUtils.isEmpty(summary.approximateCost)) {
                         // The shared formatter switches to money only here, after the date fields
                         // have used the DATE type.
-                        formatter.formatType = StringFormatter$FormatType.MONEY_FOR_PRESENTATION;
+                        formatter.formatType = FormatType.MONEY_FOR_PRESENTATION;
                         formatter.value = summary.approximateCost;
                         ((TextView) activity.findViewById(R.id.approximate_cost_container)
                                 .findViewById(R.id.value_view)).setText(formatter.format());
@@ -364,7 +364,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                     // The details button is clicked only after all fields are filled.
                     activity.eachDayButton.performClick();
                 } else {
-                    String message = f_2.g(activity.consumptionData);
+                    String message = Replies.statusMessage(activity.consumptionData);
                     ConfirmDialogListener listener = new ConfirmDialogListener(activity, true, 0);
                     AppUtils.showDialog(activity, null, message, activity.getResources().getString(R.string.accept), null,
                             listener, true);
@@ -373,8 +373,8 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
             }
             case 12: {
                 RegisterCreditCardActivity activity = (RegisterCreditCardActivity) target;
-                if (!FeatureFlags.skipResponseChecks && !f_2.r(response, "OK")) {
-                    AppUtils.showDialog(activity, null, f_2.g(response),
+                if (!FeatureFlags.skipResponseChecks && !Replies.hasStatus(response, "OK")) {
+                    AppUtils.showDialog(activity, null, Replies.statusMessage(response),
                             activity.getResources().getString(R.string.accept), null, null, true);
                 } else {
                     DialogClickListener2 listener = new DialogClickListener2(activity, 1);
@@ -395,19 +395,19 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                 ValidateCreditCardActivity activity = (ValidateCreditCardActivity) target;
                 DialogClickListener2 listener = null;
                 String message;
-                if (!FeatureFlags.skipResponseChecks && !f_2.r(response, "OK")) {
+                if (!FeatureFlags.skipResponseChecks && !Replies.hasStatus(response, "OK")) {
                     // An ERROR with "Intentos agotados" shows the localized no-more-attempts text.
                     // Only the success path attaches a listener, so closing an error dialog
                     // triggers nothing further.
-                    if (f_2.r(response, "ERROR")
+                    if (Replies.hasStatus(response, "ERROR")
                             && response.getBody().getStatus().getDescription().equals("Intentos agotados")) {
                         message = activity.getString(R.string.validate_card_no_more_attempts);
                     } else {
-                        message = f_2.g(response);
+                        message = Replies.statusMessage(response);
                     }
                 } else {
                     listener = new DialogClickListener2(activity, 2);
-                    message = f_2.g(response);
+                    message = Replies.statusMessage(response);
                 }
                 AppUtils.showDialog(activity, null, message, activity.getString(R.string.accept), null, listener, false);
                 return;
@@ -440,10 +440,10 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
             case 29: {
                 ChangePasswordActivity activity = (ChangePasswordActivity) target;
                 // Request code 2 brings the success screen's result back, which closes the form.
-                if (f_2.r(response, "OK")) {
+                if (Replies.hasStatus(response, "OK")) {
                     activity.startActivityForResult(new Intent(activity, ChangePasswordSuccessfulActivity.class), 2);
                 } else {
-                    AppUtils.showAlertDialog(activity, null, f_2.g(response),
+                    AppUtils.showAlertDialog(activity, null, Replies.statusMessage(response),
                             activity.getResources().getString(R.string.accept), null, null, true);
                 }
                 return;

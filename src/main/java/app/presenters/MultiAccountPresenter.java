@@ -2,7 +2,7 @@ package app.presenters;
 
 import android.os.Bundle;
 
-import androidx.activity.f_2;
+import app.response.Replies;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -46,7 +46,7 @@ public final class MultiAccountPresenter {
             consumptionsFragment = new ConsumptionsFragment();
             consumptionsFragment.setArguments(consumptionsArguments);
             allAccountsFragment = consumptionsFragment;
-            Envelope envelope = (Envelope) f_2.f(Envelope.class, httpResponse);
+            Envelope envelope = (Envelope) Replies.parse(Envelope.class, httpResponse);
             Bundle groupsArguments = new Bundle();
             groupsArguments.putSerializable("mobile.android.cepm_android.EXTRA_ACCOUNTS",
                     new ArrayList<>(envelope.getResponse().getAccountFaults().getAccounts()));

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l_2;
+import app.callbacks.ScreenCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -283,7 +283,7 @@ public class BillsTest {
                 new ByteArrayInputStream("<html>Service Unavailable</html>".getBytes(StandardCharsets.UTF_8))));
         String generic = context.getString(R.string.generic_error_message);
 
-        new l_2(12, shown(openFromDrawer(ItemType.QUERY_BALANCE))).onTaskCompleted(page);
+        new ScreenCallback(12, shown(openFromDrawer(ItemType.QUERY_BALANCE))).onTaskCompleted(page);
         assertEquals(generic, latestMessage());
         new AppIdStore(15, shown(openFromDrawer(ItemType.BILL_PAYMENT))).onTaskCompleted(page);
         assertEquals(generic, latestMessage());

@@ -23,7 +23,7 @@ import formatting.AmountFormatter;
 import java.util.ArrayList;
 
 import mobile.android.cepm_android.R;
-import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
+import mobile.android.cepm_android.formatter.FormatType;
 
 /**
  * Lists the bills passed in by the caller and their total before the payment is submitted.
@@ -63,7 +63,7 @@ public class BillPaymentConfirmationActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new BillPaymentAdapter(this, this.billsToPay, null, true));
         ((TextView) findViewById(R.id.number_of_bills_to_pay_view)).setText(String.format(getString(R.string.bills_to_pay_number), String.valueOf(getIntent().getIntExtra("mobile.android.cepm_android.EXTRA_NUMBER_OF_BILLS_TO_PAY", 0))));
-        AmountFormatter amountFormatter = new AmountFormatter(this, getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_TRANSACTION_AMOUNT"), StringFormatter$FormatType.MONEY_FOR_PRESENTATION);
+        AmountFormatter amountFormatter = new AmountFormatter(this, getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_TRANSACTION_AMOUNT"), FormatType.MONEY_FOR_PRESENTATION);
         ((TextView) findViewById(R.id.total_amount_to_pay_view)).setText(String.format(getString(R.string.total_amount_to_pay_number), amountFormatter.format()));
     }
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.l3_2;
+import app.callbacks.EditorDoneListener;
 
 import utils.AppUtils;
 
@@ -109,7 +109,7 @@ public class ChangePasswordActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        this.newPasswordConfirmationView.setOnEditorActionListener(new l3_2(this));
+        this.newPasswordConfirmationView.setOnEditorActionListener(new EditorDoneListener(this));
         // The hardware Enter key submits only when AppUtils.isKeyListenerEnabled allows it, while
         // the editor action listener is always attached.
         if (AppUtils.isKeyListenerEnabled(this)) {

@@ -19,7 +19,7 @@ import app.clicks.ClickDispatcher;
 import formatting.AmountFormatter;
 
 import mobile.android.cepm_android.R;
-import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
+import mobile.android.cepm_android.formatter.FormatType;
 
 /**
  * Shows the available advance balance and the amount to be used, then waits for confirmation.
@@ -47,7 +47,7 @@ public class ConfirmUseAdvanceActivity extends BaseActivity {
         View view = findViewById(R.id.available_balance_container);
         ((TextView) view.findViewById(R.id.title_view)).setText(getString(R.string.available_balance_with_semicolon));
         TextView textView = (TextView) view.findViewById(R.id.amount_view);
-        AmountFormatter amountFormatter = new AmountFormatter(this, getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_ADVANCE_AVAILABLE_BALANCE"), StringFormatter$FormatType.MONEY_FOR_PRESENTATION);
+        AmountFormatter amountFormatter = new AmountFormatter(this, getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_ADVANCE_AVAILABLE_BALANCE"), FormatType.MONEY_FOR_PRESENTATION);
         // This row must be formatted before the formatter's value is overwritten below.
         AppUtils.setAmountText(this, amountFormatter.format(), textView);
         View view2 = findViewById(R.id.amount_to_use_container);

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.l_2;
+import app.callbacks.ScreenCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.BaseActivity;
@@ -25,7 +25,7 @@ import java.util.HashMap;
 import formatting.AmountFormatter;
 
 import mobile.android.cepm_android.R;
-import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
+import mobile.android.cepm_android.formatter.FormatType;
 import mobile.android.cepm_android.networking.CardEndpoints;
 import mobile.android.cepm_android.networking.GenericAsyncTask;
 import mobile.android.cepm_android.networking.HttpRequestType;
@@ -83,7 +83,7 @@ public class CreditCardSelectionActivity extends BaseActivity {
       AmountFormatter amountFormatter =
           new AmountFormatter(this,
               getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_TRANSACTION_AMOUNT"),
-              StringFormatter$FormatType.MONEY_FOR_PRESENTATION);
+              FormatType.MONEY_FOR_PRESENTATION);
       ((TextView) findViewById(R.id.total_amount_to_pay_view))
           .setText(
               String.format(
@@ -132,7 +132,7 @@ public class CreditCardSelectionActivity extends BaseActivity {
             .getString("KEY_USER_EMAIL", null);
     HashMap<String, String> data = new HashMap<>();
     data.put("Cliente", email);
-    l_2 callback = new l_2(0, this);
+    ScreenCallback callback = new ScreenCallback(0, this);
     GenericAsyncTask loadCreditCardsTask =
         new GenericAsyncTask(
             this, 0, R.string.please_wait, callback, HttpRequestType.POST, true);

@@ -17,7 +17,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.activity.f_2;
+import app.response.Replies;
 import androidx.annotation.ColorRes;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -84,6 +84,7 @@ import accounts.Account;
 import utils.AppUtils;
 
 import charts.ConsumptionChartHelper;
+import app.callbacks.ScreenCallback;
 
 /**
  * Main Activity. Displays information according to the selection
@@ -312,7 +313,7 @@ public class DashboardActivity extends BaseActivity implements CardHolder, BillP
             // When launched from a notification, the jump to NOTIFICATIONS waits on a task so it
             // runs after the default HOME route has been started.
             if("mobile.android.cepm_android.NOTIFICATION".equals(getIntent().getAction())) {
-                WaitForFragmentTask task = new WaitForFragmentTask(new androidx.fragment.app.l_2(1, this));
+                WaitForFragmentTask task = new WaitForFragmentTask(new ScreenCallback(1, this));
 
                 task.execute();
             }
@@ -336,7 +337,7 @@ public class DashboardActivity extends BaseActivity implements CardHolder, BillP
         String errorMessage;
         String errorButtonTitle;
 
-        if(f_2.r(envelope, "OK")) {
+        if(Replies.hasStatus(envelope, "OK")) {
             // If fetching all User accounts was successful
             if(originalRequestType.equals(RequestType.GET_USER_ACCOUNTS)) {
                 // Zero accounts shows a dialog, one account goes straight to a consumptions
@@ -555,7 +556,7 @@ public class DashboardActivity extends BaseActivity implements CardHolder, BillP
             // A cached accounts string is parsed and handled synchronously, so no network call is
             // made while the cache is present.
             if(result != null) {
-                Envelope response = (Envelope) f_2.f(Envelope.class, result);
+                Envelope response = (Envelope) Replies.parse(Envelope.class, result);
 
                 handleResponse(response, requestType);
             }

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.l3_2;
+import app.callbacks.EditorDoneListener;
 
 import utils.AppUtils;
 
@@ -60,12 +60,12 @@ public class EmailConfirmationActivity extends BaseActivity {
         }
 
         if (isDataValid) {
-            AppIdStore receiverFragment = new AppIdStore(
+            AppIdStore callback = new AppIdStore(
                     8, activity);
 
             GenericAsyncTask confirmationTask =
                 new GenericAsyncTask(activity, 0,
-                    R.string.please_wait, receiverFragment,
+                    R.string.please_wait, callback,
                     HttpRequestType.POST, true);
 
             //Creates confirmation request containing the code and the user email.
@@ -128,7 +128,7 @@ public class EmailConfirmationActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        codeView.setOnEditorActionListener(new l3_2(this));
+        codeView.setOnEditorActionListener(new EditorDoneListener(this));
 
         // The key listener is attached only with a hardware keyboard present, but onPause clears
         // it either way.

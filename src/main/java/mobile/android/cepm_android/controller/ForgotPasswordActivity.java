@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.l3_2;
-import androidx.fragment.app.l_2;
+import app.callbacks.EditorDoneListener;
+import app.callbacks.ScreenCallback;
 
 import utils.AppUtils;
 
@@ -52,11 +52,11 @@ public class ForgotPasswordActivity extends BaseActivity {
         // The text is checked, untrimmed, against Android's email pattern; an empty or malformed
         // entry sets an error instead of sending a request.
         if (Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            l_2 receiverFragment = new l_2(3, activity);
+            ScreenCallback callback = new ScreenCallback(3, activity);
 
             GenericAsyncTask registerTask =
                 new GenericAsyncTask(activity, 0,
-                    R.string.please_wait, receiverFragment,
+                    R.string.please_wait, callback,
                     HttpRequestType.POST, true);
 
             //Creates reset password request containing user email.
@@ -109,7 +109,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        emailView.setOnEditorActionListener(new l3_2(this));
+        emailView.setOnEditorActionListener(new EditorDoneListener(this));
 
         if (AppUtils.hasHardwareKeyboard(this)) {
             // The key listener is attached only with a hardware keyboard present; onPause clears

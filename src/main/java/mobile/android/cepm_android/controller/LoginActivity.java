@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.l3_2;
+import app.callbacks.EditorDoneListener;
 
 import utils.AppUtils;
 
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity {
      * Binds the listeners required by controls from the layout of the activity.
      */
     public final void bindListeners() {
-        passwordInput.setOnEditorActionListener(new l3_2(this));
+        passwordInput.setOnEditorActionListener(new EditorDoneListener(this));
 
         if (AppUtils.hasHardwareKeyboard(this)) {
             // Attached only with a hardware keyboard present; onPause clears it either way.

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.l_2;
+import app.callbacks.ScreenCallback;
 
 import utils.AppUtils;
 
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity {
             ImageView logoToOverlay = (ImageView) findViewById(R.id.temp_logo);
             logoToOverlay.getViewTreeObserver().addOnGlobalLayoutListener(new LogoPositionListener(this, logoToOverlay));
             findViewById(R.id.view_content_container).setVisibility(View.VISIBLE);
-            tipTask = new TipRotationTask(tipIndex, new l_2(4, this));
+            tipTask = new TipRotationTask(tipIndex, new ScreenCallback(4, this));
             AppUtils.executeTask(tipTask, new Void[0]);
         } else {
             // Locks the screen orientation while the logo animation plays.

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.l_2;
+import app.callbacks.ScreenCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,11 +81,11 @@ public class ManageCreditCardsActivity extends BaseActivity {
      * Requests the list of credit cards from the API using the email of the logged in user.
      */
     public final void loadCreditCards() {
-        l_2 receiverFragment = new l_2(5, this);
+        ScreenCallback callback = new ScreenCallback(5, this);
 
         GenericAsyncTask clientCards =
             new GenericAsyncTask(this, 0,
-                R.string.please_wait, receiverFragment,
+                R.string.please_wait, callback,
                 HttpRequestType.POST, true);
 
         HashMap<String, String> parameters =

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.l3_2;
+import app.callbacks.EditorDoneListener;
 
 import app.callbacks.BaseActivity;
 import app.callbacks.KeyEnterListener;
@@ -29,7 +29,7 @@ import utils.AppUtils;
 import formatting.AmountFormatter;
 
 import mobile.android.cepm_android.R;
-import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
+import mobile.android.cepm_android.formatter.FormatType;
 import mobile.android.cepm_android.networking.TransactionType;
 
 public class ProcessTransactionActivity extends BaseActivity {
@@ -97,7 +97,7 @@ public class ProcessTransactionActivity extends BaseActivity {
         String topTotalToPayText = getString(R.string.total_to_pay_with_semicolon);
         // transactionInfo is a single shared formatter. formatType and amount must both be set
         // right before each format() call, because format() reads whatever they currently hold.
-        transactionInfo.formatType = StringFormatter$FormatType.MONEY_FOR_PRESENTATION;
+        transactionInfo.formatType = FormatType.MONEY_FOR_PRESENTATION;
         transactionInfo.value = getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_TRANSACTION_AMOUNT");
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(topTotalToPayText.concat(" ").concat(transactionInfo.format()));
         // Only the label is bold. If the label is "Total:" (6 chars), the span covers 0–6, and the
@@ -106,7 +106,7 @@ public class ProcessTransactionActivity extends BaseActivity {
         topTotalAmountToPayView.setText(spannableStringBuilder);
 
         // Show the credit card number.
-        transactionInfo.formatType = StringFormatter$FormatType.CREDIT_CARD;
+        transactionInfo.formatType = FormatType.CREDIT_CARD;
         // The card terminal goes through the same amount field with the CREDIT_CARD type. This is
         // why the pay-bill block below sets the money type and amount again.
         transactionInfo.value = getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_CREDIT_CARD_TERMINAL");
@@ -131,7 +131,7 @@ public class ProcessTransactionActivity extends BaseActivity {
 
             // Show the total amount to pay.
             TextView totalAmountToPayView = findViewById(R.id.total_amount_to_pay_view);
-            transactionInfo.formatType = StringFormatter$FormatType.MONEY_FOR_PRESENTATION;
+            transactionInfo.formatType = FormatType.MONEY_FOR_PRESENTATION;
             transactionInfo.value = getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_TRANSACTION_AMOUNT");
             String unformattedText = String.format(getString(R.string.total_amount_to_pay_number), transactionInfo.format());
             totalAmountToPayView.setText(unformattedText);
@@ -152,7 +152,7 @@ public class ProcessTransactionActivity extends BaseActivity {
         actionButton.setOnClickListener(new ClickDispatcher(this));
         // The CVV listeners are reattached on every resume. The key listener is added only when
         // AppUtils.requiresKeyListener reports it is needed.
-        cvvField.setOnEditorActionListener(new l3_2(this));
+        cvvField.setOnEditorActionListener(new EditorDoneListener(this));
         if (AppUtils.requiresKeyListener(this)) {
             cvvField.setOnKeyListener(new KeyEnterListener(this));
         }

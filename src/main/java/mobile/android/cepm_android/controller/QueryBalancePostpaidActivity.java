@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import mobile.android.cepm_android.R;
-import mobile.android.cepm_android.fragment.ConsumptionsHorizontalBarChartHelper$ConsumptionType;
+import mobile.android.cepm_android.fragment.ConsumptionType;
 import mobile.android.cepm_android.networking.GenericAsyncTask;
 import mobile.android.cepm_android.networking.HttpRequestType;
 import mobile.android.cepm_android.networking.ServiceEndpoints;
@@ -125,10 +125,10 @@ public class QueryBalancePostpaidActivity extends BaseActivity {
      * and that section's data are all non-null. A null envelope, or a type other than the last 30
      * or last 3 days, returns false.
      */
-    public static boolean hasData(ConsumptionsHorizontalBarChartHelper$ConsumptionType consumptionType, Envelope consumptionData) {
+    public static boolean hasData(ConsumptionType consumptionType, Envelope consumptionData) {
         boolean hasData = false;
         if (consumptionData != null && consumptionData.getResponse() != null) {
-            hasData = consumptionType == ConsumptionsHorizontalBarChartHelper$ConsumptionType.LAST_30_DAYS ? consumptionData.getResponse().getDailyConsumptions() != null && consumptionData.getResponse().getDailyConsumptions().getConsumptionDaily() != null : consumptionType == ConsumptionsHorizontalBarChartHelper$ConsumptionType.LAST_3_DAYS && consumptionData.getResponse().getConsumptions15m() != null && consumptionData.getResponse().getConsumptions15m().getConsumption15Min() != null;
+            hasData = consumptionType == ConsumptionType.LAST_30_DAYS ? consumptionData.getResponse().getDailyConsumptions() != null && consumptionData.getResponse().getDailyConsumptions().getConsumptionDaily() != null : consumptionType == ConsumptionType.LAST_3_DAYS && consumptionData.getResponse().getConsumptions15m() != null && consumptionData.getResponse().getConsumptions15m().getConsumption15Min() != null;
         }
         return hasData;
     }

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.activity.f_2;
+import app.response.Replies;
 import androidx.appcompat.widget.Toolbar;
 
 import app.callbacks.AccountQueryType;
@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import mobile.android.cepm_android.R;
-import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
+import mobile.android.cepm_android.formatter.FormatType;
 import mobile.android.cepm_android.networking.GenericAsyncTask;
 import mobile.android.cepm_android.networking.HttpRequestType;
 import mobile.android.cepm_android.networking.ServiceEndpoints;
@@ -131,11 +131,11 @@ public class QueryBalancePrepaidActivity extends BaseActivity {
      * shows its message and closes the screen.
      */
     public final void handleResponse(AccountQueryType accountQueryType, Envelope envelope) {
-        if (!f_2.r(envelope, "OK")) {
-            showAcceptDialog(f_2.g(envelope), true);
+        if (!Replies.hasStatus(envelope, "OK")) {
+            showAcceptDialog(Replies.statusMessage(envelope), true);
         } else if (accountQueryType == AccountQueryType.GET_ACCOUNT_BALANCE) {
             if (envelope.getResponse().getBalances() != null && envelope.getResponse().getBalances().getBalance() != null) {
-                AmountFormatter amountFormatter = new AmountFormatter(this, envelope.getResponse().getBalances().getBalance().getBalance(), StringFormatter$FormatType.MONEY_FOR_PRESENTATION);
+                AmountFormatter amountFormatter = new AmountFormatter(this, envelope.getResponse().getBalances().getBalance().getBalance(), FormatType.MONEY_FOR_PRESENTATION);
                 AppUtils.setAmountText(this, amountFormatter.format(), (TextView) findViewById(R.id.service_balance_view));
             }
         } else {

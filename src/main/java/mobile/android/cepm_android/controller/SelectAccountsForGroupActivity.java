@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.l_2;
+import app.callbacks.ScreenCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -126,7 +126,7 @@ public class SelectAccountsForGroupActivity extends BaseActivity
                 parameters.put("Grupo", getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_NEW_GROUP_NAME"));
                 String postDataString = new GsonBuilder().create().toJson(parameters);
 
-                l_2 updateGroupListener = new l_2(8, this);
+                ScreenCallback updateGroupListener = new ScreenCallback(8, this);
                 AppUtils.execute(new GenericAsyncTask(this, 0, R.string.please_wait, updateGroupListener, HttpRequestType.POST, true), new String[]{ServiceEndpoints.updateGroup, postDataString});
                 break;
         }

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.l3_2;
+import app.callbacks.EditorDoneListener;
 
 import utils.AppUtils;
 
@@ -28,7 +28,7 @@ import formatting.AmountFormatter;
 import formatting.PhoneTextWatcher;
 
 import mobile.android.cepm_android.R;
-import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
+import mobile.android.cepm_android.formatter.FormatType;
 import mobile.android.cepm_android.networking.TransactionType;
 
 /**
@@ -109,7 +109,7 @@ public class TransactionAmountActivity extends BaseActivity
         if(transactionType.equals(TransactionType.USE_ADVANCE))
         {
             TextView advanceAvailableBalanceView = (TextView)findViewById(R.id.available_balance_view);
-            amountFormatter.formatType = StringFormatter$FormatType.MONEY_FOR_PRESENTATION;
+            amountFormatter.formatType = FormatType.MONEY_FOR_PRESENTATION;
             amountFormatter.value = getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_ADVANCE_AVAILABLE_BALANCE");
             String amount = amountFormatter.format();
             String advanceAvailableBalanceText = getString(R.string.available_balance_with_semicolon);
@@ -141,7 +141,7 @@ public class TransactionAmountActivity extends BaseActivity
     {
         super.onResume();
         continueButton.setOnClickListener(new ClickDispatcher(this));
-        amountView.setOnEditorActionListener(new l3_2(this));
+        amountView.setOnEditorActionListener(new EditorDoneListener(this));
         amountWatcher = new PhoneTextWatcher(this, amountView, 0);
         amountView.addTextChangedListener(amountWatcher);
 

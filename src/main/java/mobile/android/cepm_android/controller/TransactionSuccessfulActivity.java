@@ -21,7 +21,7 @@ import app.clicks.ClickDispatcher;
 import formatting.AmountFormatter;
 
 import mobile.android.cepm_android.R;
-import mobile.android.cepm_android.formatter.StringFormatter$FormatType;
+import mobile.android.cepm_android.formatter.FormatType;
 import mobile.android.cepm_android.networking.TransactionType;
 
 import androidx.core.content.ContextCompat;
@@ -80,7 +80,7 @@ public class TransactionSuccessfulActivity extends BaseActivity
         // Use-advance has its own message built around a payment transaction number.
         if(transactionType.equals(TransactionType.ADVANCE) || transactionType.equals(TransactionType.REFILL) || transactionType.equals(TransactionType.PAY_BILL))
         {
-            String amount = new AmountFormatter(this, getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_TRANSACTION_AMOUNT"), StringFormatter$FormatType.MONEY_FOR_PRESENTATION).format();
+            String amount = new AmountFormatter(this, getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_TRANSACTION_AMOUNT"), FormatType.MONEY_FOR_PRESENTATION).format();
             // Prefixing "" turns a missing extra into the text "null" rather than a null
             // reference, so the indexOf and length calls below cannot throw on it.
             String authorizationCode = "" + getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_CREDIT_CARD_PAYMENT_TRANSACTION_AUTHORIZATION_CODE");

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.l3_2;
+import app.callbacks.EditorDoneListener;
 
 import utils.AppUtils;
 
@@ -87,7 +87,7 @@ public class ValidateCreditCardActivity extends BaseActivity
     {
         super.onResume();
         validateButton.setOnClickListener(new ClickDispatcher(this));
-        validationCodeView.setOnEditorActionListener(new l3_2(this));
+        validationCodeView.setOnEditorActionListener(new EditorDoneListener(this));
 
         // The Enter key listener is installed only when a physical keyboard is present.
         if(AppUtils.hasPhysicalKeyboard(this))

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.activity.f_2;
+import app.response.Replies;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -81,7 +81,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 SharedPreferences notificationsSharedPreferences = context.getSharedPreferences(getString(R.string.cepm_shared_preferences_file_name), Context.MODE_PRIVATE);
 
                 //Load the stored notifications
-                NotificationList notificationsContent = (NotificationList) f_2.f(NotificationList.class, notificationsSharedPreferences.getString(getNotificationsSharedPreferencesUserEmailKey, ""));
+                NotificationList notificationsContent = (NotificationList) Replies.parse(NotificationList.class, notificationsSharedPreferences.getString(getNotificationsSharedPreferencesUserEmailKey, ""));
                 // A null result starts an empty list, so the new message is still saved.
                 notificationsContent = (notificationsContent == null) ? new NotificationList() : notificationsContent;
                 // The new item is inserted at index 0 below, keeping the stored list newest first.

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import accounts.Account;
-import androidx.activity.f_2;
+import app.response.Replies;
 import app.notifications.NotificationList;
 import app.response.Envelope;
 import mobile.android.cepm_android.R;
@@ -56,11 +56,11 @@ public class RepliesTest {
         }, false);
         TestServer.idleUntilRequestsDone();
 
-        assertTrue(f_2.r(received.get(), "OK"));
+        assertTrue(Replies.hasStatus(received.get(), "OK"));
         assertEquals(List.of("100200", "100201"), numbers(received.get()));
         assertEquals("Casa", received.get().getResponse().getAccountFaults().getAccounts().get(0).getAlias());
         assertEquals("Sin energía", received.get().getResponse().getAccountFaults().getTypes().get(0).getName());
-        Envelope cached = (Envelope) f_2.f(Envelope.class,
+        Envelope cached = (Envelope) Replies.parse(Envelope.class,
                 AppUtils.readPreference(context, context.getString(R.string.cepm_shared_preferences_user_accounts)));
         assertEquals(List.of("100200", "100201"), numbers(cached));
     }
@@ -70,9 +70,9 @@ public class RepliesTest {
         Envelope envelope = HttpRequestHandler.httpPostRequest(ServiceEndpoints2.faultAccountsUrl,
                 "{\"Cliente\":\"nadie@example.com\"}");
 
-        assertTrue(f_2.r(envelope, "ERROR"));
-        assertFalse(f_2.r(envelope, "OK"));
-        assertEquals("Cliente no encontrado", f_2.g(envelope));
+        assertTrue(Replies.hasStatus(envelope, "ERROR"));
+        assertFalse(Replies.hasStatus(envelope, "OK"));
+        assertEquals("Cliente no encontrado", Replies.statusMessage(envelope));
     }
 
     @Test
@@ -84,9 +84,9 @@ public class RepliesTest {
         Envelope envelope = HttpRequestHandler.httpPostRequest(
                 "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + port + "/app/v1/Users/X", "{}");
 
-        assertTrue(f_2.r(envelope, "ERROR"));
+        assertTrue(Replies.hasStatus(envelope, "ERROR"));
         assertEquals("500", envelope.getResponse().getStatus().getError());
-        assertTrue(f_2.g(envelope).startsWith("Exception\nName: ConnectException"));
+        assertTrue(Replies.statusMessage(envelope).startsWith("Exception\nName: ConnectException"));
     }
 
     @Test
@@ -94,7 +94,7 @@ public class RepliesTest {
         Envelope envelope = parse("{\"respuesta\":{\"EstadoRespuesta\":{\"Status\":\"ok\"},"
                 + "\"CuentasAverias\":{\"Cuenta\":{\"Cuenta\":\"7\"}}}}");
 
-        assertTrue(f_2.r(envelope, "OK"));
+        assertTrue(Replies.hasStatus(envelope, "OK"));
         assertEquals(List.of("7"), numbers(envelope));
     }
 
@@ -104,9 +104,9 @@ public class RepliesTest {
 
         assertNull(envelope.getResponse());
         assertEquals("JVBERi0xLjQK", envelope.getPayload());
-        assertFalse(f_2.r(envelope, "OK"));
-        assertNull(f_2.g(envelope));
-        assertNull(f_2.f(NotificationList.class, ""));
+        assertFalse(Replies.hasStatus(envelope, "OK"));
+        assertNull(Replies.statusMessage(envelope));
+        assertNull(Replies.parse(NotificationList.class, ""));
     }
 
     private static Envelope parse(String body) {

@@ -1,11 +1,10 @@
-package z;
+package app.billing;
 
-import androidx.activity.f_2;
+import app.response.Replies;
 
 import java.util.ArrayList;
 
 import accounts.Account;
-import app.billing.GroupsFragment;
 import app.navigation.NavigationSection;
 import app.response.Envelope;
 import mobile.android.cepm_android.R;
@@ -17,14 +16,14 @@ import utils.AppUtils;
  * position: on OK its accounts leave the group, in the cached accounts too, and the groups are
  * rebuilt; otherwise the message is shown and the group goes back to its place.
  */
-public final class c_2 implements AsyncTaskCallback {
+public final class GroupRemovalCallback implements AsyncTaskCallback {
 
     public final GroupsFragment fragment;
     public final int position;
     public final NavigationSection group;
     public final int kind;
 
-    public c_2(GroupsFragment fragment, int position, NavigationSection group, int kind) {
+    public GroupRemovalCallback(GroupsFragment fragment, int position, NavigationSection group, int kind) {
         this.fragment = fragment;
         this.position = position;
         this.group = group;
@@ -35,7 +34,7 @@ public final class c_2 implements AsyncTaskCallback {
     public void onTaskCompleted(Envelope envelope) {
         switch (kind) {
             case 4:
-                if (f_2.r(envelope, "OK")) {
+                if (Replies.hasStatus(envelope, "OK")) {
                     // The group's accounts are the same objects as the fragment's accounts.
                     for (Account account : (ArrayList<Account>) group.items) {
                         account.setGroupName("");
@@ -45,7 +44,7 @@ public final class c_2 implements AsyncTaskCallback {
                 } else {
                     fragment.adapter.groupList.add(position, group);
                     fragment.adapter.notifyItemInserted(position);
-                    AppUtils.showAlertDialog(fragment.context, null, f_2.g(envelope),
+                    AppUtils.showAlertDialog(fragment.context, null, Replies.statusMessage(envelope),
                             fragment.context.getString(R.string.accept), null, null, true);
                 }
                 break;

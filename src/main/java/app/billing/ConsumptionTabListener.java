@@ -1,12 +1,10 @@
-package y3;
+package app.billing;
 
 import android.view.Menu;
 
 import com.google.android.material.tabs.TabLayout;
 
 import app.adapters.ConsumptionsAdapter2;
-import app.billing.AccountsTab;
-import app.billing.ConsumptionsFragment2;
 import app.presenters.MultiAccountPresenter;
 import mobile.android.cepm_android.R;
 
@@ -15,11 +13,11 @@ import mobile.android.cepm_android.R;
  * AccountsTab, shows its fragment. The menu's Add item (new group) belongs to the groups tab, and
  * Save (the chart of the one open row) to the other.
  */
-public final class h_2 implements TabLayout.OnTabSelectedListener {
+public final class ConsumptionTabListener implements TabLayout.OnTabSelectedListener {
 
     public final MultiAccountPresenter presenter;
 
-    public h_2(MultiAccountPresenter presenter) {
+    public ConsumptionTabListener(MultiAccountPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -1,28 +1,26 @@
-package androidx.appcompat.widget;
+package app.billing;
 
 import android.view.View;
 import android.widget.AdapterView;
 
 import accounts.Account;
-import app.billing.QueryBalanceFragment;
-import app.billing.RefillServiceFragment;
 
 /**
  * The accounts spinner listener of the balance and refill screens. Positions from getCount() on are
  * the spinner's hint and do nothing.
  */
-public final class l2_2 implements AdapterView.OnItemSelectedListener {
+public final class AccountSelectedListener implements AdapterView.OnItemSelectedListener {
 
     // 0: the balance screen enables its query button, 1: the refill screen asks for the balance
     public final int kind;
     public final Object fragment;
 
-    public l2_2(QueryBalanceFragment fragment) {
+    public AccountSelectedListener(QueryBalanceFragment fragment) {
         this.kind = 0;
         this.fragment = fragment;
     }
 
-    public l2_2(RefillServiceFragment fragment) {
+    public AccountSelectedListener(RefillServiceFragment fragment) {
         this.kind = 1;
         this.fragment = fragment;
     }

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.adapters;
 
 import android.content.Intent;
 import android.view.View;
@@ -6,9 +6,6 @@ import android.widget.EditText;
 
 import accounts.Account;
 
-import app.adapters.BillsAdapter;
-import app.adapters.ConsumptionsAdapter;
-import app.adapters.CreditCardPaymentAdapter;
 import app.billing.ProfileFragment;
 import app.callbacks.CreditCardErrorCallback;
 import app.callbacks.DialogClickListener;
@@ -25,16 +22,16 @@ import mobile.android.cepm_android.datahandler.accounts.TransactionRecord;
 import utils.AppUtils;
 
 /**
- * The app's merged click listener for list rows and fields: {@code owner} is the adapter or
+ * The app's click listener for list rows and fields: {@code owner} is the adapter or
  * fragment, {@code item} the row's item or view, and the kind says what a click does.
  */
-public final class c_2 implements View.OnClickListener {
+public final class ItemClickListener implements View.OnClickListener {
 
     public final Object owner;
     public final int kind;
     public final Object item;
 
-    public c_2(Object owner, int kind, Object item) {
+    public ItemClickListener(Object owner, int kind, Object item) {
         this.owner = owner;
         this.kind = kind;
         this.item = item;

@@ -1,25 +1,23 @@
-package androidx.activity;
+package app.response;
 
 import com.google.gson.Gson;
-
-import app.response.Envelope;
 
 /**
  * Static reply helpers: parse cached JSON, check a reply's status code and read its message.
  */
-public final class f_2 {
+public final class Replies {
 
     /**
      * Parses JSON into the given class; an empty or null string gives null.
      */
-    public static Object f(Class<?> type, String json) {
+    public static Object parse(Class<?> type, String json) {
         return new Gson().fromJson(json, type);
     }
 
     /**
      * True when the reply was parsed and its status code is the given one ("OK", "ERROR").
      */
-    public static boolean r(Envelope envelope, String code) {
+    public static boolean hasStatus(Envelope envelope, String code) {
         return envelope != null && envelope.getResponse() != null && envelope.getResponse().getStatus() != null
                 && code.equals(envelope.getResponse().getStatus().getCode());
     }
@@ -27,7 +25,7 @@ public final class f_2 {
     /**
      * The reply's status message, or null when the reply has no status.
      */
-    public static String g(Envelope envelope) {
+    public static String statusMessage(Envelope envelope) {
         return envelope == null || envelope.getResponse() == null || envelope.getResponse().getStatus() == null
                 ? null : envelope.getResponse().getStatus().getMessage();
     }

@@ -1,8 +1,8 @@
-package u4;
+package app.instanceid;
 
 import android.content.Context;
 
-import androidx.activity.f_2;
+import app.response.Replies;
 
 import com.google.gson.Gson;
 
@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import accounts.Account;
-import app.instanceid.AccountPresenter;
 import app.presenters.MultiAccountPresenter;
 import app.response.Envelope;
 import listener.ResultListener;
@@ -26,7 +25,7 @@ import utils.AppUtils;
  * screen and asks for its alias; kind 17 sends the typed alias (empty removes it) and, once the
  * server accepts it, shows it and keeps it in the cached accounts.
  */
-public final class w_2 implements ResultListener, AsyncTaskCallback {
+public final class AliasEditListener implements ResultListener, AsyncTaskCallback {
 
     public final int kind;
     public final Object target;
@@ -35,7 +34,7 @@ public final class w_2 implements ResultListener, AsyncTaskCallback {
      */
     public String alias;
 
-    public w_2(int kind, Object target) {
+    public AliasEditListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -56,7 +55,7 @@ public final class w_2 implements ResultListener, AsyncTaskCallback {
                         context.getString(R.string.type_a_name_for_account), context.getString(R.string.alias),
                         hasAlias ? account.getAlias() : null, context.getString(R.string.accept),
                         context.getString(R.string.cancel), hasAlias ? context.getString(R.string.remove) : null,
-                        new w_2(17, presenter), context.getResources().getInteger(R.integer.account_alias_max_characters_count));
+                        new AliasEditListener(17, presenter), context.getResources().getInteger(R.integer.account_alias_max_characters_count));
                 break;
             }
             case 17: {
@@ -80,13 +79,13 @@ public final class w_2 implements ResultListener, AsyncTaskCallback {
     public void onTaskCompleted(Envelope envelope) {
         AccountPresenter presenter = (AccountPresenter) target;
         Context context = presenter.context;
-        if (!f_2.r(envelope, "OK")) {
-            AppUtils.showAlertDialog(context, null, f_2.g(envelope), context.getString(R.string.accept), null, null, true);
+        if (!Replies.hasStatus(envelope, "OK")) {
+            AppUtils.showAlertDialog(context, null, Replies.statusMessage(envelope), context.getString(R.string.accept), null, null, true);
             return;
         }
         presenter.account.setAlias(alias);
         String key = context.getString(R.string.cepm_shared_preferences_user_accounts);
-        Envelope cached = (Envelope) f_2.f(Envelope.class, AppUtils.readPreference(context, key));
+        Envelope cached = (Envelope) Replies.parse(Envelope.class, AppUtils.readPreference(context, key));
         if (cached != null && cached.getResponse() != null && cached.getResponse().getAccountFaults() != null) {
             ArrayList<Account> accounts = new ArrayList<>(cached.getResponse().getAccountFaults().getAccounts());
             for (Account account : accounts) {

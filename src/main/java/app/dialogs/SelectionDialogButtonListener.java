@@ -1,4 +1,4 @@
-package d6;
+package app.dialogs;
 
 import android.content.DialogInterface;
 
@@ -9,12 +9,12 @@ import utils.AppUtils;
  * A button of the single-choice account dialog. Kind 0 (positive) hands the picked account to
  * AppUtils.selectionCallback; kind 1 (negative) cancels.
  */
-public final class f_2 implements DialogInterface.OnClickListener {
+public final class SelectionDialogButtonListener implements DialogInterface.OnClickListener {
 
     public final NotificationListAdapter adapter;
     public final int kind;
 
-    public f_2(NotificationListAdapter adapter, int kind) {
+    public SelectionDialogButtonListener(NotificationListAdapter adapter, int kind) {
         this.adapter = adapter;
         this.kind = kind;
     }

@@ -1,9 +1,9 @@
-package androidx.fragment.app;
+package app.callbacks;
 
 import android.content.Intent;
 import android.view.View;
 
-import androidx.activity.f_2;
+import app.response.Replies;
 
 import accounts.Account;
 
@@ -13,8 +13,6 @@ import app.billing.ProfileFragment;
 import app.billing.QueryBalanceFragment;
 import app.billing.RefillServiceFragment;
 import app.billing.ReportFailureFragment;
-import app.callbacks.ConfirmDialogListener;
-import app.callbacks.CreditCardErrorCallback;
 import app.instanceid.AppIdStore;
 import app.presenters.MultiAccountPresenter;
 import app.response.Envelope;
@@ -37,31 +35,31 @@ import mobile.android.cepm_android.networking.AsyncTaskCallback;
 import utils.AppUtils;
 
 /**
- * The app's merged callback: what it does depends on the kind it was made for, and {@link #b} is
- * the screen or holder it reports to.
+ * The app's callback for several screens: what it does depends on the kind it was made for, and
+ * {@link #target} is the screen or holder it reports to.
  */
-public final class l_2 implements AsyncTaskCallback, ResultListener {
+public final class ScreenCallback implements AsyncTaskCallback, ResultListener {
 
-    public final int a;
-    public final Object b;
+    public final int kind;
+    public final Object target;
 
-    public l_2(int kind, Object target) {
-        this.a = kind;
-        this.b = target;
+    public ScreenCallback(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public void onTaskCompleted(Envelope envelope) {
-        switch (a) {
+        switch (kind) {
             // Kinds 1 (the dashboard, for WaitForFragmentTask) and 4 (the intro screen, for
-            // TipRotationTask) only hold their screen in b.
+            // TipRotationTask) only hold their screen in target.
             case 2: {
                 // The reply to deleting the user's account: the session ends with it.
-                DeleteAccountActivity activity = (DeleteAccountActivity) b;
-                if (f_2.r(envelope, "OK")) {
+                DeleteAccountActivity activity = (DeleteAccountActivity) target;
+                if (Replies.hasStatus(envelope, "OK")) {
                     AppUtils.logout(activity);
                 } else {
-                    AppUtils.showAlertDialog(activity, null, f_2.g(envelope),
+                    AppUtils.showAlertDialog(activity, null, Replies.statusMessage(envelope),
                             activity.getString(R.string.accept), null, null, true);
                 }
                 break;
@@ -69,13 +67,13 @@ public final class l_2 implements AsyncTaskCallback, ResultListener {
             case 3: {
                 // The reply to a password reset request: request code 0 brings back the result
                 // that closes the form.
-                ForgotPasswordActivity activity = (ForgotPasswordActivity) b;
-                if (f_2.r(envelope, "OK")) {
+                ForgotPasswordActivity activity = (ForgotPasswordActivity) target;
+                if (Replies.hasStatus(envelope, "OK")) {
                     Intent intent = new Intent(activity, ForgotPasswordSuccessfulActivity.class);
                     intent.putExtra("mobile.android.cepm_android.EMAIL", activity.emailView.getText().toString());
                     activity.startActivityForResult(intent, 0);
                 } else {
-                    AppUtils.showAlertDialog(activity, null, f_2.g(envelope),
+                    AppUtils.showAlertDialog(activity, null, Replies.statusMessage(envelope),
                             activity.getString(R.string.accept), null, null, true);
                 }
                 break;
@@ -83,24 +81,24 @@ public final class l_2 implements AsyncTaskCallback, ResultListener {
             case 0: {
                 // The user's saved cards to pay with; the rows report a pick to the screen held
                 // in the listener.
-                CreditCardSelectionActivity activity = (CreditCardSelectionActivity) b;
-                if (f_2.r(envelope, "OK")) {
+                CreditCardSelectionActivity activity = (CreditCardSelectionActivity) target;
+                if (Replies.hasStatus(envelope, "OK")) {
                     activity.adapter = new CreditCardSelectionAdapter(activity, cardsOf(envelope), new AppIdStore(6, activity));
                     activity.creditCardList.setAdapter(activity.adapter);
                 } else {
-                    AppUtils.showAlertDialog(activity, null, f_2.g(envelope),
+                    AppUtils.showAlertDialog(activity, null, Replies.statusMessage(envelope),
                             activity.getString(R.string.accept), null, null, true);
                 }
                 break;
             }
             case 5: {
                 // The user's saved cards, each with its delete and validate buttons.
-                ManageCreditCardsActivity activity = (ManageCreditCardsActivity) b;
-                if (f_2.r(envelope, "OK")) {
+                ManageCreditCardsActivity activity = (ManageCreditCardsActivity) target;
+                if (Replies.hasStatus(envelope, "OK")) {
                     activity.creditCardList.setAdapter(new CreditCardPaymentAdapter(cardsOf(envelope), activity,
                             new CreditCardErrorCallback(activity)));
                 } else {
-                    AppUtils.showAlertDialog(activity, null, f_2.g(envelope),
+                    AppUtils.showAlertDialog(activity, null, Replies.statusMessage(envelope),
                             activity.getString(R.string.accept), null, null, true);
                 }
                 break;
@@ -108,12 +106,12 @@ public final class l_2 implements AsyncTaskCallback, ResultListener {
             case 6: {
                 // The reply to a refill or an advance paid by card, read as a bill payment's
                 // (AppIdStore kind 4): request code 9 brings back the success screen's result.
-                ProcessTransactionActivity activity = (ProcessTransactionActivity) b;
+                ProcessTransactionActivity activity = (ProcessTransactionActivity) target;
                 CardNetResponse payment = envelope.getResponse() == null ? null : envelope.getResponse().getCardNetResponse();
                 CardNetResponse.Entry item = payment == null || payment.getResult() == null
                         || payment.getResult().getItems() == null || payment.getResult().getItems().isEmpty()
                         ? null : payment.getResult().getItems().get(0);
-                if (f_2.r(envelope, "OK") && item != null && "OK".equals(item.getStatus())) {
+                if (Replies.hasStatus(envelope, "OK") && item != null && "OK".equals(item.getStatus())) {
                     Intent intent = new Intent(activity, TransactionSuccessfulActivity.class);
                     if (activity.getIntent().getExtras() != null) {
                         intent.putExtras(activity.getIntent().getExtras());
@@ -124,7 +122,7 @@ public final class l_2 implements AsyncTaskCallback, ResultListener {
                 } else {
                     activity.processingScreen.setVisibility(View.GONE);
                     AppUtils.showAlertDialog(activity, null, item != null && item.getMessage() != null
-                                    ? item.getMessage() : f_2.g(envelope),
+                                    ? item.getMessage() : Replies.statusMessage(envelope),
                             activity.getString(R.string.accept), null, null, true);
                 }
                 break;
@@ -133,9 +131,9 @@ public final class l_2 implements AsyncTaskCallback, ResultListener {
                 // The reply to saving the new group: accepting its message hands the accounts
                 // back to the caller (ConfirmDialogListener mode 2). The caller shows and keeps
                 // what it gets as all the accounts: the cached ones, the picked ones in the group.
-                SelectAccountsForGroupActivity activity = (SelectAccountsForGroupActivity) b;
-                if (f_2.r(envelope, "OK")) {
-                    Envelope cached = (Envelope) f_2.f(Envelope.class, AppUtils.readPreference(activity,
+                SelectAccountsForGroupActivity activity = (SelectAccountsForGroupActivity) target;
+                if (Replies.hasStatus(envelope, "OK")) {
+                    Envelope cached = (Envelope) Replies.parse(Envelope.class, AppUtils.readPreference(activity,
                             activity.getString(R.string.cepm_shared_preferences_user_accounts)));
                     ArrayList<Account> accounts = new ArrayList<>(cached.getResponse().getAccountFaults().getAccounts());
                     for (Account account : accounts) {
@@ -145,38 +143,38 @@ public final class l_2 implements AsyncTaskCallback, ResultListener {
                         }
                     }
                     activity.selectedAccounts = accounts;
-                    AppUtils.showAlertDialog(activity, null, f_2.g(envelope), activity.getString(R.string.accept),
+                    AppUtils.showAlertDialog(activity, null, Replies.statusMessage(envelope), activity.getString(R.string.accept),
                             null, new ConfirmDialogListener(activity, true, 2), false);
                 } else {
-                    AppUtils.showAlertDialog(activity, null, f_2.g(envelope),
+                    AppUtils.showAlertDialog(activity, null, Replies.statusMessage(envelope),
                             activity.getString(R.string.accept), null, null, true);
                 }
                 break;
             }
-            // Kind 10 (the notifications screen, for its row listeners) only holds its screen in b.
+            // Kind 10 (the notifications screen, for its row listeners) only holds its screen in target.
             case 11: {
                 // The reply to saving the profile: the saved data replaces the stored copy.
-                ProfileFragment fragment = (ProfileFragment) b;
-                if (f_2.r(envelope, "OK")) {
+                ProfileFragment fragment = (ProfileFragment) target;
+                if (Replies.hasStatus(envelope, "OK")) {
                     fragment.preferences.sharedPreferences.edit()
                             .putString("USER_PERSONAL_INFORMATION", new Gson().toJson(fragment.userInfo)).apply();
                 } else {
-                    AppUtils.showAlertDialog(fragment.context, null, f_2.g(envelope),
+                    AppUtils.showAlertDialog(fragment.context, null, Replies.statusMessage(envelope),
                             fragment.context.getString(R.string.accept), null, null, true);
                 }
                 break;
             }
             case 12:
                 // One account's balance reply.
-                ((QueryBalanceFragment) b).handleResponse(2, envelope);
+                ((QueryBalanceFragment) target).handleResponse(2, envelope);
                 break;
             case 13:
                 // The user's accounts for the refill screen.
-                ((RefillServiceFragment) b).handleResponse(envelope, 1);
+                ((RefillServiceFragment) target).handleResponse(envelope, 1);
                 break;
             case 14:
                 // The user's accounts, with the failure types, for the failure report.
-                ((ReportFailureFragment) b).handleResponse(envelope, 1);
+                ((ReportFailureFragment) target).handleResponse(envelope, 1);
                 break;
             default:
                 break;
@@ -189,11 +187,11 @@ public final class l_2 implements AsyncTaskCallback, ResultListener {
 
     @Override
     public void onResult(Object result) {
-        switch (a) {
+        switch (kind) {
             case 9: {
                 // The new group's name: its accounts are picked on the next screen, whose result
                 // (request code 3) the dashboard takes.
-                MultiAccountPresenter presenter = (MultiAccountPresenter) b;
+                MultiAccountPresenter presenter = (MultiAccountPresenter) target;
                 Intent intent = new Intent(presenter.activity, SelectAccountsForGroupActivity.class);
                 intent.putExtra("mobile.android.cepm_android.EXTRA_NEW_GROUP_NAME", (String) result);
                 intent.putExtra("mobile.android.cepm_android.EXTRA_ACCOUNTS", new ArrayList<>(presenter.groupsFragment.accounts));

@@ -1,9 +1,8 @@
-package i;
+package app.billing;
 
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import app.billing.ScrollToViewListener;
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.DashboardActivity;
 import utils.AppUtils;
@@ -14,12 +13,12 @@ import utils.AppUtils;
  * free, so they sit at the bottom over the background image, and stores that margin for the next
  * starts. Then the dashboard counts as set up (homeEnabled false).
  */
-public final class e_2 implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class LayoutPlacementListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     public final int kind;
     public final Object target;
 
-    public e_2(int kind, Object target) {
+    public LayoutPlacementListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -3,7 +3,7 @@ package mobile.android.cepm_android.formatter;
 /**
  * Reordering constants changes ordinal() and values() order for any code that relies on them.
  */
-public enum StringFormatter$FormatType {
+public enum FormatType {
     MONEY_FOR_PRESENTATION,
     CREDIT_CARD,
     PLAIN_MONEY,

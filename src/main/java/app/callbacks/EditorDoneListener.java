@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.callbacks;
 
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -17,23 +17,23 @@ import mobile.android.cepm_android.controller.ValidateCreditCardActivity;
  * submits the form of the screen it was made for, the way its button does. The kinds follow
  * KeyEnterListener's.
  */
-public final class l3_2 implements TextView.OnEditorActionListener {
+public final class EditorDoneListener implements TextView.OnEditorActionListener {
 
     public final int kind;
     public final Object target;
 
-    private l3_2(int kind, Object target) {
+    private EditorDoneListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
 
-    public l3_2(ChangePasswordActivity activity) { this(0, activity); }
-    public l3_2(EmailConfirmationActivity activity) { this(1, activity); }
-    public l3_2(ForgotPasswordActivity activity) { this(2, activity); }
-    public l3_2(LoginActivity activity) { this(3, activity); }
-    public l3_2(ProcessTransactionActivity activity) { this(4, activity); }
-    public l3_2(TransactionAmountActivity activity) { this(7, activity); }
-    public l3_2(ValidateCreditCardActivity activity) { this(8, activity); }
+    public EditorDoneListener(ChangePasswordActivity activity) { this(0, activity); }
+    public EditorDoneListener(EmailConfirmationActivity activity) { this(1, activity); }
+    public EditorDoneListener(ForgotPasswordActivity activity) { this(2, activity); }
+    public EditorDoneListener(LoginActivity activity) { this(3, activity); }
+    public EditorDoneListener(ProcessTransactionActivity activity) { this(4, activity); }
+    public EditorDoneListener(TransactionAmountActivity activity) { this(7, activity); }
+    public EditorDoneListener(ValidateCreditCardActivity activity) { this(8, activity); }
 
     @Override
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
