@@ -9,9 +9,9 @@ public final class GlobalLayoutListener extends SequenceMatcher {
 
     public final boolean defaultValue;
 
-    public GlobalLayoutListener(CharPredicate charPredicate, boolean bl) {
+    public GlobalLayoutListener(CharPredicate charPredicate, boolean defaultValue) {
         super(charPredicate);
-        this.defaultValue = bl;
+        this.defaultValue = defaultValue;
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.PointerIcon;
 public abstract class RoundRectDrawable {
 
     public static PointerIcon getPointerIcon(Context context) {
-        // 1002 equals PointerIcon.TYPE_HAND. PointerIcon requires API level 24 or later.
-        return PointerIcon.getSystemIcon(context, 1002);
+        // PointerIcon requires API level 24 or later.
+        return PointerIcon.getSystemIcon(context, PointerIcon.TYPE_HAND);
     }
 }

@@ -41,14 +41,14 @@ public final class TextParams {
         int sdkInt = Build.VERSION.SDK_INT;
         // Break strategy and hyphenation frequency count only from API 23. On older devices,
         // params that differ only in these two compare equal.
-        if (sdkInt >= 23 && (this.breakStrategy != textParams.breakStrategy || this.hyphenationFrequency != textParams.hyphenationFrequency)) {
+        if (sdkInt >= Build.VERSION_CODES.M && (this.breakStrategy != textParams.breakStrategy || this.hyphenationFrequency != textParams.hyphenationFrequency)) {
             return false;
         }
         TextPaint paint = this.textPaint;
         // Letter spacing and font feature settings are compared only from API 21. Font feature
         // settings may be null, which TextUtils.equals handles.
-        if (paint.getTextSize() == textParams.textPaint.getTextSize() && paint.getTextScaleX() == textParams.textPaint.getTextScaleX() && paint.getTextSkewX() == textParams.textPaint.getTextSkewX() && ((sdkInt < 21 || (paint.getLetterSpacing() == textParams.textPaint.getLetterSpacing() && TextUtils.equals(paint.getFontFeatureSettings(), textParams.textPaint.getFontFeatureSettings()))) && paint.getFlags() == textParams.textPaint.getFlags())) {
-            if (sdkInt >= 24) {
+        if (paint.getTextSize() == textParams.textPaint.getTextSize() && paint.getTextScaleX() == textParams.textPaint.getTextScaleX() && paint.getTextSkewX() == textParams.textPaint.getTextSkewX() && ((sdkInt < Build.VERSION_CODES.LOLLIPOP || (paint.getLetterSpacing() == textParams.textPaint.getLetterSpacing() && TextUtils.equals(paint.getFontFeatureSettings(), textParams.textPaint.getFontFeatureSettings()))) && paint.getFlags() == textParams.textPaint.getFlags())) {
+            if (sdkInt >= Build.VERSION_CODES.N) {
                 // From API 24 the whole locale list is compared. Earlier levels compare only the
                 // single text locale.
                 if (!textParams.textPaint.getTextLocales().equals(paint.getTextLocales())) {
@@ -76,23 +76,22 @@ public final class TextParams {
     public final int hashCode() {
         int sdkInt = Build.VERSION.SDK_INT;
         // Below API 23 equals ignores these two, so they hash as 0 there.
-        int frequency = sdkInt >= 23 ? this.hyphenationFrequency : 0;
-        int strategy = sdkInt >= 23 ? this.breakStrategy : 0;
-        TextDirectionHeuristic textDirectionHeuristic = this.textDir;
+        int frequency = sdkInt >= Build.VERSION_CODES.M ? this.hyphenationFrequency : 0;
+        int strategy = sdkInt >= Build.VERSION_CODES.M ? this.breakStrategy : 0;
         TextPaint paint = this.textPaint;
         // Hash inputs follow the same API split as equals. The locale list is used from 24, and
         // letter spacing from 21; elegant text height, which equals ignores, is left out.
-        if (sdkInt >= 24) {
-            return ObjectsCompat.hash(Float.valueOf(paint.getTextSize()), Float.valueOf(paint.getTextScaleX()), Float.valueOf(paint.getTextSkewX()), Float.valueOf(paint.getLetterSpacing()), Integer.valueOf(paint.getFlags()), paint.getTextLocales(), paint.getTypeface(), textDirectionHeuristic, Integer.valueOf(strategy), Integer.valueOf(frequency));
-        } else if (sdkInt >= 21) {
-            return ObjectsCompat.hash(Float.valueOf(paint.getTextSize()), Float.valueOf(paint.getTextScaleX()), Float.valueOf(paint.getTextSkewX()), Float.valueOf(paint.getLetterSpacing()), Integer.valueOf(paint.getFlags()), paint.getTextLocale(), paint.getTypeface(), textDirectionHeuristic, Integer.valueOf(strategy), Integer.valueOf(frequency));
+        if (sdkInt >= Build.VERSION_CODES.N) {
+            return ObjectsCompat.hash(Float.valueOf(paint.getTextSize()), Float.valueOf(paint.getTextScaleX()), Float.valueOf(paint.getTextSkewX()), Float.valueOf(paint.getLetterSpacing()), Integer.valueOf(paint.getFlags()), paint.getTextLocales(), paint.getTypeface(), this.textDir, Integer.valueOf(strategy), Integer.valueOf(frequency));
+        } else if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
+            return ObjectsCompat.hash(Float.valueOf(paint.getTextSize()), Float.valueOf(paint.getTextScaleX()), Float.valueOf(paint.getTextSkewX()), Float.valueOf(paint.getLetterSpacing()), Integer.valueOf(paint.getFlags()), paint.getTextLocale(), paint.getTypeface(), this.textDir, Integer.valueOf(strategy), Integer.valueOf(frequency));
         } else {
-            return ObjectsCompat.hash(Float.valueOf(paint.getTextSize()), Float.valueOf(paint.getTextScaleX()), Float.valueOf(paint.getTextSkewX()), Integer.valueOf(paint.getFlags()), paint.getTextLocale(), paint.getTypeface(), textDirectionHeuristic, Integer.valueOf(strategy), Integer.valueOf(frequency));
+            return ObjectsCompat.hash(Float.valueOf(paint.getTextSize()), Float.valueOf(paint.getTextScaleX()), Float.valueOf(paint.getTextSkewX()), Integer.valueOf(paint.getFlags()), paint.getTextLocale(), paint.getTypeface(), this.textDir, Integer.valueOf(strategy), Integer.valueOf(frequency));
         }
     }
 
     public TextParams(TextPaint textPaint, TextDirectionHeuristic textDirectionHeuristic, int breakStrategy, int hyphenationFrequency) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             new PrecomputedText.Params.Builder(textPaint).setBreakStrategy(breakStrategy).setHyphenationFrequency(hyphenationFrequency).setTextDirection(textDirectionHeuristic).build();
         }
         this.textPaint = textPaint;
@@ -104,25 +103,23 @@ public final class TextParams {
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder("{");
-        StringBuilder sizeBuilder = new StringBuilder("textSize=");
         TextPaint paint = this.textPaint;
-        sizeBuilder.append(paint.getTextSize());
-        sb.append(sizeBuilder.toString());
+        sb.append("textSize=" + paint.getTextSize());
         sb.append(", textScaleX=" + paint.getTextScaleX());
         sb.append(", textSkewX=" + paint.getTextSkewX());
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 21) {
+        if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
             sb.append(", letterSpacing=" + paint.getLetterSpacing());
             sb.append(", elegantTextHeight=" + paint.isElegantTextHeight());
         }
-        if (sdkInt >= 24) {
+        if (sdkInt >= Build.VERSION_CODES.N) {
             sb.append(", textLocale=" + paint.getTextLocales());
         } else {
             sb.append(", textLocale=" + paint.getTextLocale());
         }
         sb.append(", typeface=" + paint.getTypeface());
         // Font variation settings exist only from API 26, so they appear in the text only there.
-        if (sdkInt >= 26) {
+        if (sdkInt >= Build.VERSION_CODES.O) {
             sb.append(", variationSettings=" + paint.getFontVariationSettings());
         }
         sb.append(", textDir=" + this.textDir);

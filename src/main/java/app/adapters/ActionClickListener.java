@@ -1,6 +1,5 @@
 package app.adapters;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.RadioButton;
@@ -51,19 +50,18 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int type = this.type;
         Object extra = this.extra;
 
-        switch (type) {
+        switch (this.type) {
             case 0:
                 ConsumptionGroupsAdapter adapter1 = (ConsumptionGroupsAdapter) parent;
                 NavigationSection group = (NavigationSection) data;
-                HashSet accounts = adapter1.expandedGroups;
+                HashSet expandedGroups = adapter1.expandedGroups;
 
                 // Group expanded state is keyed by title, so groups sharing a title expand and
                 // collapse together.
-                if (accounts.contains(group.title)) {
-                    accounts.remove(group.title);
+                if (expandedGroups.contains(group.title)) {
+                    expandedGroups.remove(group.title);
                     GroupHolder groupHolder = (GroupHolder) extra;
 
                     ConsumptionChartHelper helper = adapter1.chartHelper;
@@ -71,26 +69,24 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Height is read before the container's visibility changes. The pre-draw
                     // listener compares it with the height after the next layout to get the
                     // distance to animate.
-                    int i = groupHolder.mainContainer.getHeight();
+                    int startHeight = groupHolder.mainContainer.getHeight();
                     // Hiding the container now lets the next layout measure the collapsed height.
                     // The collapse listener shows it again while it shrinks.
-                    groupHolder.accountsContainer.setVisibility(8);
+                    groupHolder.accountsContainer.setVisibility(View.GONE);
 
-                    RecyclerView rv = adapter1.recyclerView;
-                    ViewTreeObserver observer = rv.getViewTreeObserver();
-                    observer.addOnPreDrawListener(new GroupPreDrawListener(helper, observer, groupHolder, i, 1));
+                    ViewTreeObserver observer = adapter1.recyclerView.getViewTreeObserver();
+                    observer.addOnPreDrawListener(new GroupPreDrawListener(helper, observer, groupHolder, startHeight, 1));
                 } else {
-                    accounts.add(group.title);
+                    expandedGroups.add(group.title);
                     GroupHolder groupHolder = (GroupHolder) extra;
 
                     ConsumptionChartHelper helper = adapter1.chartHelper;
                     helper.getClass();
-                    int i = groupHolder.mainContainer.getHeight();
-                    groupHolder.accountsContainer.setVisibility(0);
+                    int startHeight = groupHolder.mainContainer.getHeight();
+                    groupHolder.accountsContainer.setVisibility(View.VISIBLE);
 
-                    RecyclerView rv = adapter1.recyclerView;
-                    ViewTreeObserver observer = rv.getViewTreeObserver();
-                    observer.addOnPreDrawListener(new GroupPreDrawListener(helper, observer, groupHolder, i, 0));
+                    ViewTreeObserver observer = adapter1.recyclerView.getViewTreeObserver();
+                    observer.addOnPreDrawListener(new GroupPreDrawListener(helper, observer, groupHolder, startHeight, 0));
                 }
                 return;
 
@@ -119,35 +115,32 @@ public final class ActionClickListener implements View.OnClickListener {
                 } else {
                     // prefixKey is a format string filled with the account number to form the
                     // preference key.
-                    String formatted = String.format(adapter2.prefixKey, accountNumber);
-                    String prefs = AppUtils.readPreference(adapter2.context, formatted);
-                    Envelope cached1 = null;
+                    String preferenceKey = String.format(adapter2.prefixKey, accountNumber);
+                    String storedJson = AppUtils.readPreference(adapter2.context, preferenceKey);
+                    Envelope storedEnvelope = null;
 
-                    if (prefs != null) {
-                        cached1 = (Envelope) adapter2.converter.fromJson(prefs, Envelope.class);
+                    if (storedJson != null) {
+                        storedEnvelope = adapter2.converter.fromJson(storedJson, Envelope.class);
                         // The parsed response is cached so later clicks skip the preference read
                         // and the JSON parse.
-                        cache.put(accountNumber, cached1);
+                        cache.put(accountNumber, storedEnvelope);
                     }
 
-                    if (prefs != null) {
+                    if (storedJson != null) {
                         boolean expanded = adapter2.expandedRows.contains(accountNumber);
 
                         if (expanded) {
                             adapter2.expandedRows.remove(accountNumber);
                             adapter2.chartHelper.collapseRowContent(adapter2.recyclerView, rowHolder);
                         } else {
-                            adapter2.expandRow(accountNumber, rowHolder, cached1);
+                            adapter2.expandRow(accountNumber, rowHolder, storedEnvelope);
                             adapter2.chartHelper.expandRowContent(adapter2.recyclerView, rowHolder);
                         }
                     } else {
                         // This click leaves expandedRows unchanged. The request's result goes to
                         // the handler.
                         AppIdStore handler = new AppIdStore(3, this);
-                        Context ctx = adapter2.context;
-                        int s = R.string.please_wait;
-                        HttpRequestType method = HttpRequestType.POST;
-                        GenericAsyncTask task = new GenericAsyncTask(ctx, 0, s, handler, method, true);
+                        GenericAsyncTask task = new GenericAsyncTask(adapter2.context, 0, R.string.please_wait, handler, HttpRequestType.POST, true);
 
                         GsonBuilder encoder = new GsonBuilder();
                         HashMap map = new HashMap();
@@ -156,9 +149,8 @@ public final class ActionClickListener implements View.OnClickListener {
                         map.put("Cuentas", accountNumber);
 
                         String encoded = encoder.create().toJson(map);
-                        String endpoint = ServiceEndpoints.transConsumo;
 
-                        AppUtils.executeTask(task, new String[]{endpoint, encoded});
+                        AppUtils.executeTask(task, new String[]{ServiceEndpoints.transConsumo, encoded});
                     }
                 }
                 return;
@@ -183,7 +175,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // The listener's target is cast to CreditCardSelectionActivity. Selecting a
                     // card hides its error message.
                     CreditCardSelectionActivity activity = (CreditCardSelectionActivity) listener.target;
-                    activity.errorMessageView.setVisibility(8);
+                    activity.errorMessageView.setVisibility(View.GONE);
                 }
                 return;
         }

@@ -1,6 +1,8 @@
 package app.adapters;
 
 import android.animation.Animator;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 /**
@@ -31,41 +33,40 @@ public final class AnimatorEndListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        int type = this.type;
         ViewTreeObserver.OnPreDrawListener listener = this.listener;
 
-        switch (type) {
+        switch (this.type) {
             case 0:
                 GroupPreDrawListener groupListener = (GroupPreDrawListener) listener;
-                ((GroupHolder) groupListener.holder).mainContainer.getLayoutParams().height = -2;
+                ((GroupHolder) groupListener.holder).mainContainer.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 ((GroupHolder) groupListener.holder).expandCollapseImage.setRotation(180f);
                 return;
 
             case 1:
                 GroupPreDrawListener groupListener2 = (GroupPreDrawListener) listener;
-                ((GroupHolder) groupListener2.holder).mainContainer.getLayoutParams().height = -2;
+                ((GroupHolder) groupListener2.holder).mainContainer.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-                GroupHolder holder2 = (GroupHolder) groupListener2.holder;
+                GroupHolder groupHolder = (GroupHolder) groupListener2.holder;
                 // The container stayed visible during the collapse so it could be seen shrinking.
                 // It is hidden only now.
-                holder2.accountsContainer.setVisibility(8);
-                holder2.expandCollapseImage.setRotation(0f);
+                groupHolder.accountsContainer.setVisibility(View.GONE);
+                groupHolder.expandCollapseImage.setRotation(0f);
                 return;
 
             case 2:
                 RowPreDrawListener rowListener = (RowPreDrawListener) listener;
-                rowListener.holder.rowContainer.getLayoutParams().height = -2;
+                rowListener.holder.rowContainer.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 rowListener.holder.expandCollapseImage.setRotation(180f);
                 return;
 
             default:
                 RowPreDrawListener rowListener2 = (RowPreDrawListener) listener;
-                rowListener2.holder.rowContainer.getLayoutParams().height = -2;
+                rowListener2.holder.rowContainer.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-                ConsumptionHolder holder = rowListener2.holder;
+                ConsumptionHolder rowHolder = rowListener2.holder;
                 // Likewise, the row's expand area is hidden only after its shrink ends.
-                holder.expandCollapseArea.setVisibility(8);
-                holder.expandCollapseImage.setRotation(0f);
+                rowHolder.expandCollapseArea.setVisibility(View.GONE);
+                rowHolder.expandCollapseImage.setRotation(0f);
                 return;
         }
     }

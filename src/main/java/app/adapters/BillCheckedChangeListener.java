@@ -1,5 +1,6 @@
 package app.adapters;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 import app.billing.AccountsCallback;
@@ -43,12 +44,11 @@ public final class BillCheckedChangeListener implements CompoundButton.OnChecked
                 // twice. The uncheck path subtracts without that guard.
                 if (!fragment.selectedBills.contains(bill)) {
                     fragment.selectedBills.add(bill);
-                    double d = fragment.totalAmount;
                     // A postpaid value that is not a number throws NumberFormatException here.
                     // Example: checking 10.50 and then 4.25 gives a total of 14.75.
-                    fragment.totalAmount = Double.parseDouble(bill.getPostpaid()) + d;
+                    fragment.totalAmount += Double.parseDouble(bill.getPostpaid());
                 }
-                fragment.errorMessageView.setVisibility(8);
+                fragment.errorMessageView.setVisibility(View.GONE);
             } else {
                 fragment.selectedBills.remove(bill);
                 fragment.totalAmount -= Double.parseDouble(bill.getPostpaid());
@@ -56,14 +56,14 @@ public final class BillCheckedChangeListener implements CompoundButton.OnChecked
 
             // With no bills selected, the count and total are hidden rather than showing zero.
             if (fragment.selectedBills.size() > 0) {
-                fragment.numberOfBillsContainer.setVisibility(0);
+                fragment.numberOfBillsContainer.setVisibility(View.VISIBLE);
                 fragment.numberOfBillsView.setText(String.format(fragment.context.getString(R.string.bills_to_pay_number), String.valueOf(fragment.selectedBills.size())));
                 fragment.formatter.value = Double.toString(fragment.totalAmount);
                 fragment.totalAmountView.setText(String.format(fragment.context.getString(R.string.total_amount_to_pay_number), fragment.formatter.format()));
-                fragment.dropShadowView.setVisibility(0);
+                fragment.dropShadowView.setVisibility(View.VISIBLE);
             } else {
-                fragment.numberOfBillsContainer.setVisibility(8);
-                fragment.dropShadowView.setVisibility(8);
+                fragment.numberOfBillsContainer.setVisibility(View.GONE);
+                fragment.dropShadowView.setVisibility(View.GONE);
             }
         }
     }

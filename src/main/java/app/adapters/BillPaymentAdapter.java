@@ -1,7 +1,9 @@
 package app.adapters;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -45,9 +47,9 @@ public final class BillPaymentAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        return new BillViewHolder(inflater.inflate(R.layout.fragment_bill_payment_row, recyclerView, false));
+        return new BillViewHolder(inflater.inflate(R.layout.fragment_bill_payment_row, parent, false));
     }
 
     @Override
@@ -57,15 +59,15 @@ public final class BillPaymentAdapter extends RecyclerView.Adapter<RecyclerView.
         Context context = this.context;
 
         if (showCheckboxes) {
-            holder.checkBox.setVisibility(8);
-            holder.divider.setVisibility(8);
+            holder.checkBox.setVisibility(View.GONE);
+            holder.divider.setVisibility(View.GONE);
         } else {
             // The old listener is removed first. Otherwise setChecked on a recycled holder would
             // report a change for the bill it showed before and alter that bill's selection and
             // totals.
             holder.checkBox.setOnCheckedChangeListener(null);
-            holder.checkBox.setVisibility(0);
-            holder.divider.setVisibility(0);
+            holder.checkBox.setVisibility(View.VISIBLE);
+            holder.divider.setVisibility(View.VISIBLE);
             holder.checkBox.setChecked(selectedIds.contains(Integer.valueOf(bill.getTransactionId())));
             holder.checkBox.setOnCheckedChangeListener(new BillCheckedChangeListener(this, bill));
         }
@@ -95,7 +97,7 @@ public final class BillPaymentAdapter extends RecyclerView.Adapter<RecyclerView.
                 holder.paymentLimitDate.setText("-");
             }
         } catch (Exception e) {
-            AppUtils.log(6, "BillPaymentAdapter.onBindViewHolder(...) - PaymentLimit", e.getMessage());
+            AppUtils.log(Log.ERROR, "BillPaymentAdapter.onBindViewHolder(...) - PaymentLimit", e.getMessage());
             holder.paymentLimitDate.setText(bill.getDue());
         }
 
@@ -111,7 +113,7 @@ public final class BillPaymentAdapter extends RecyclerView.Adapter<RecyclerView.
                 days = Days.daysBetween(DateTime.now().toLocalDate(), end.toLocalDate()).getDays();
                 if (days < 0) days = 0;
             } catch (Exception e) {
-                AppUtils.log(6, "BillPaymentAdapter.getRemainingDaysForBill(...) - RemainingDays", e.getMessage());
+                AppUtils.log(Log.ERROR, "BillPaymentAdapter.getRemainingDaysForBill(...) - RemainingDays", e.getMessage());
                 // A due date that cannot be parsed shows -999 rather than a count.
                 days = -999;
             }

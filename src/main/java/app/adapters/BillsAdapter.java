@@ -1,7 +1,9 @@
 package app.adapters;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -51,7 +53,7 @@ public final class BillsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.formatter.value = record.getDate();
         SpannableString dateText = new SpannableString(this.formatter.format());
         // bold the first six characters of the formatted date
-        dateText.setSpan(new StyleSpan(1), 0, 6, 33);
+        dateText.setSpan(new StyleSpan(Typeface.BOLD), 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         billHolder.billDateView.setText(dateText);
         this.formatter.formatType = FormatType.MONEY_FOR_PRESENTATION;
         this.formatter.value = record.getPostpaid();

@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import charts.ConsumptionChartHelper;
 
-import com.github.mikephil.charting.charts.HorizontalBarChart;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -85,8 +83,8 @@ public final class ConsumptionGroupsAdapter extends RecyclerView.Adapter<Recycle
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
-        View view = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.fragment_consumptions_groups_row, recyclerView, false);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_consumptions_groups_row, parent, false);
         return new GroupHolder(view);
     }
 
@@ -102,75 +100,63 @@ public final class ConsumptionGroupsAdapter extends RecyclerView.Adapter<Recycle
         // Pools are rebuilt only when too small, so a recycled holder keeps its child rows. With
         // maxChildCount 0 nothing is inflated.
         if (groupHolder.accountsContainer.getChildCount() == 0 || groupHolder.accountsContainer.getChildCount() < maxChildCount) {
-            Context context = this.context;
-            LayoutInflater from = LayoutInflater.from(context);
+            LayoutInflater inflater = LayoutInflater.from(this.context);
             groupHolder.accountsContainer.removeAllViews();
             for (int i = 0; i < maxChildCount; i++) {
-                View inflate = from.inflate(R.layout.fragment_consumptions_row, groupHolder.accountsContainer, false);
+                View row = inflater.inflate(R.layout.fragment_consumptions_row, groupHolder.accountsContainer, false);
                 // The holder is stored in the view's tag so the binding loop can get it back by
                 // index.
-                inflate.setTag(new ConsumptionHolder(inflate));
-                groupHolder.accountsContainer.addView(inflate);
+                row.setTag(new ConsumptionHolder(row));
+                groupHolder.accountsContainer.addView(row);
             }
         }
         // The row index passed to bindRowState starts at 1, so it equals the group size on the
         // last account, e.g. 1, 2, 3 for three accounts.
-        int i2 = 1;
-        for (int i3 = 0; i3 < group.items.size(); i3++) {
-            View childAt = groupHolder.accountsContainer.getChildAt(i3);
-            childAt.setVisibility(0);
-            ConsumptionHolder holder = (ConsumptionHolder) childAt.getTag();
-            Account account = (Account) group.items.get(i3);
-            ConsumptionChartHelper helper = chartHelper;
-            Context context2 = context;
-            helper.getClass();
-            ConsumptionChartHelper.bindAccount(context2, holder, account);
+        int rowNumber = 1;
+        for (int childIndex = 0; childIndex < group.items.size(); childIndex++) {
+            View row = groupHolder.accountsContainer.getChildAt(childIndex);
+            row.setVisibility(View.VISIBLE);
+            ConsumptionHolder holder = (ConsumptionHolder) row.getTag();
+            Account account = (Account) group.items.get(childIndex);
+            chartHelper.getClass();
+            ConsumptionChartHelper.bindAccount(this.context, holder, account);
             // expandedRows and chartCache are keyed by account number, so the same account in two
             // groups shares state and chart.
             holder.headerContainer.setOnClickListener(new ActionClickListener(this, account.getAccountNumber(), holder, 1));
             if (chartCache.get(account.getAccountNumber()) != null) {
                 Envelope envelope = (Envelope) chartCache.get(account.getAccountNumber());
                 List<ConsumptionRecord> records = envelope.getResponse().getConsumptionData().getRecords();
-                HorizontalBarChart horizontalBarChart = holder.horizontalBarChart;
-                ConsumptionType consumptionType = ConsumptionType.MONTHLY;
-                helper = chartHelper;
-                Context context3 = this.context;
-                helper.getClass();
-                ConsumptionChartHelper.drawChart(context3, records, horizontalBarChart, false, consumptionType);
+                chartHelper.getClass();
+                ConsumptionChartHelper.drawChart(this.context, records, holder.horizontalBarChart, false, ConsumptionType.MONTHLY);
             }
-            Context context4 = this.context;
-            String accountNumber = account.getAccountNumber();
-            boolean contains = expandedRows.contains(accountNumber);
-            int size2 = group.items.size();
-            helper = chartHelper;
-            helper.getClass();
-            ConsumptionChartHelper.bindRowState(context4, holder, contains, i2, size2, true);
-            i2++;
+            boolean expanded = expandedRows.contains(account.getAccountNumber());
+            chartHelper.getClass();
+            ConsumptionChartHelper.bindRowState(this.context, holder, expanded, rowNumber, group.items.size(), true);
+            rowNumber++;
         }
         int childCount = groupHolder.accountsContainer.getChildCount();
         // Pooled rows beyond this group's size are hidden. The loop above made visible only the
         // rows the group uses.
-        for (int size3 = group.items.size(); size3 < childCount; size3++) {
-            groupHolder.accountsContainer.getChildAt(size3).setVisibility(8);
+        for (int childIndex = group.items.size(); childIndex < childCount; childIndex++) {
+            groupHolder.accountsContainer.getChildAt(childIndex).setVisibility(View.GONE);
         }
         // Expanded groups show the container at full alpha with the arrow rotated 180 degrees.
         // Collapsed groups hide it at alpha 0.
         if (expandedGroups.contains(group.title)) {
             groupHolder.expandCollapseImage.setRotation(180.0f);
             groupHolder.accountsContainer.setAlpha(1.0f);
-            groupHolder.accountsContainer.setVisibility(0);
+            groupHolder.accountsContainer.setVisibility(View.VISIBLE);
         } else {
             groupHolder.expandCollapseImage.setRotation(0.0f);
             groupHolder.accountsContainer.setAlpha(0.0f);
-            groupHolder.accountsContainer.setVisibility(8);
+            groupHolder.accountsContainer.setVisibility(View.GONE);
         }
-        Context context5 = this.context;
-        int res = context5.getResources().getDimensionPixelSize(R.dimen.activity_padding);
+        int padding = this.context.getResources().getDimensionPixelSize(R.dimen.activity_padding);
         // Only the last group also gets bottom padding.
         if (position < getItemCount() - 1) {
-            groupHolder.mainContainer.setPadding(0, res, 0, 0);
+            groupHolder.mainContainer.setPadding(0, padding, 0, 0);
         } else {
-            groupHolder.mainContainer.setPadding(0, res, 0, res);
+            groupHolder.mainContainer.setPadding(0, padding, 0, padding);
         }
     }
 
@@ -187,12 +173,8 @@ public final class ConsumptionGroupsAdapter extends RecyclerView.Adapter<Recycle
 
         if (envelope != null) {
             List<ConsumptionRecord> records = envelope.getResponse().getConsumptionData().getRecords();
-            HorizontalBarChart horizontalBarChart = holder.horizontalBarChart;
-            ConsumptionType consumptionType = ConsumptionType.MONTHLY;
-            ConsumptionChartHelper helper = chartHelper;
-            Context context = this.context;
-            helper.getClass();
-            ConsumptionChartHelper.drawChart(context, records, horizontalBarChart, true, consumptionType);
+            chartHelper.getClass();
+            ConsumptionChartHelper.drawChart(this.context, records, holder.horizontalBarChart, true, ConsumptionType.MONTHLY);
         }
     }
 

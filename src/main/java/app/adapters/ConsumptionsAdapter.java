@@ -38,25 +38,25 @@ public final class ConsumptionsAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
-        View view = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.fragment_consumptions_row, recyclerView, false);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_consumptions_row, parent, false);
         return new ConsumptionHolder(view);
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ConsumptionHolder holder = (ConsumptionHolder) viewHolder;
-        Account group = (Account) groups.get(position);
+        Account account = (Account) groups.get(position);
         ConsumptionChartHelper chartHelper = this.chartHelper;
         Context context = this.context;
         chartHelper.getClass();
-        ConsumptionChartHelper.bindAccount(context, holder, group);
+        ConsumptionChartHelper.bindAccount(context, holder, account);
         holder.headerContainer.setBackgroundResource(R.drawable.select_accounts_for_group_selected_selector);
         // Selection is looked up by list element, so equality of Account objects decides which
         // rows appear selected.
         holder.headerContainer.setSelected(selectedGroups.contains(groups.get(position)));
-        holder.headerContainer.setOnClickListener(new ItemClickListener(this, 4, group));
-        holder.expandCollapseImage.setVisibility(8);
+        holder.headerContainer.setOnClickListener(new ItemClickListener(this, 4, account));
+        holder.expandCollapseImage.setVisibility(View.GONE);
         chartHelper.getClass();
         // Rows here are never shown expanded. Position and getItemCount() - 1 are both zero-based,
         // so they match only on the final row, e.g. 2 and 2 for three items.

@@ -160,13 +160,12 @@ public final class ConsumptionsAdapter2 extends RecyclerView.Adapter<RecyclerVie
      * Removing a number that is not expanded changes nothing. The save menu rule is the same as in
      * updateHolder.
      */
-    public static void unexpandAccount(ConsumptionsAdapter2 consumptionsAdapter2, int position) {
-        HashSet hashSet = consumptionsAdapter2.expandedAccountIds;
-        Account account = (Account) consumptionsAdapter2.items.get(position);
-        hashSet.remove(account.getNumber());
-        ConsumptionsListener listener = consumptionsAdapter2.listener;
-        if (listener != null) {
-            ConsumptionsFragment2.setSaveMenuVisible(consumptionsAdapter2.expandedAccountIds.size() == 1);
+    public static void unexpandAccount(ConsumptionsAdapter2 adapter, int position) {
+        HashSet expandedIds = adapter.expandedAccountIds;
+        Account account = (Account) adapter.items.get(position);
+        expandedIds.remove(account.getNumber());
+        if (adapter.listener != null) {
+            ConsumptionsFragment2.setSaveMenuVisible(adapter.expandedAccountIds.size() == 1);
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,11 +36,11 @@ public final class CreditCardPaymentAdapter extends RecyclerView.Adapter<Recycle
     /**
      * host keeps the callback, not the activity. The activity is only used to build the formatter.
      */
-    public CreditCardPaymentAdapter(List items, ManageCreditCardsActivity host, CreditCardErrorCallback lambda) {
+    public CreditCardPaymentAdapter(List items, ManageCreditCardsActivity activity, CreditCardErrorCallback callback) {
         this.viewMode = 0;
         this.items = items;
-        this.host = lambda;
-        this.formatter = new AmountFormatter(host);
+        this.host = callback;
+        this.formatter = new AmountFormatter(activity);
         this.formatter.formatType = FormatType.CREDIT_CARD;
     }
 
@@ -59,9 +60,8 @@ public final class CreditCardPaymentAdapter extends RecyclerView.Adapter<Recycle
                 this.formatter.value = item.amount;
                 // In history mode host is the activity, so the cast to Context holds.
                 AppUtils.setMoneyText((Context) this.host, this.formatter.format(), holder.paidAmountView);
-                // 0 is VISIBLE and 8 is GONE, so the last row has no divider. With 4 rows,
-                // positions 0 to 2 show one.
-                holder.dividerView.setVisibility(position < this.getItemCount() - 1 ? 0 : 8);
+                // The last row has no divider. With 4 rows, positions 0 to 2 show one.
+                holder.dividerView.setVisibility(position < this.getItemCount() - 1 ? View.VISIBLE : View.GONE);
             }
 
             return;
@@ -127,7 +127,7 @@ public final class CreditCardPaymentAdapter extends RecyclerView.Adapter<Recycle
                 holder = new ConsumptionViewHolder(view);
             } else {
                 // Unknown types are logged and no holder is built.
-                AppUtils.log(6, "PaymentHistoryAdapter.onCreateViewHolder(...)", "Undefined view type found, viewType = " + viewType);
+                AppUtils.log(Log.ERROR, "PaymentHistoryAdapter.onCreateViewHolder(...)", "Undefined view type found, viewType = " + viewType);
             }
 
             return holder;
@@ -141,7 +141,7 @@ public final class CreditCardPaymentAdapter extends RecyclerView.Adapter<Recycle
             View view = factory.inflate(R.layout.activity_manage_credit_card_row, parent, false);
             holder = new ManageCreditCardHolder(view);
         } else {
-            AppUtils.log(6, "ManageCreditCardAdapter.onCreateViewHolder(...)", "Undefined view type found, viewType = " + viewType);
+            AppUtils.log(Log.ERROR, "ManageCreditCardAdapter.onCreateViewHolder(...)", "Undefined view type found, viewType = " + viewType);
         }
 
         return holder;

@@ -1,5 +1,6 @@
 package app.adapters;
 
+import android.util.Log;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +88,7 @@ public final class CreditCardSelectionAdapter extends RecyclerView.Adapter<Recyc
             holder = new CreditCardRowHolder(factory.inflate(R.layout.activity_credit_card_selection_row, parent, false));
         } else {
             // Unknown types are logged and get a bare View, so this never returns null.
-            AppUtils.log(6, "CreditCardSelectionAdapter.onCreateViewHolder(...)", "Undefined view type found, viewType = " + viewType);
+            AppUtils.log(Log.ERROR, "CreditCardSelectionAdapter.onCreateViewHolder(...)", "Undefined view type found, viewType = " + viewType);
             holder = new EmptyViewHolder(new View(parent.getContext()));
         }
         return holder;

@@ -1,7 +1,6 @@
 package app.adapters;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,9 +45,9 @@ public final class DashboardNavigationAdapter extends RecyclerView.Adapter<Recyc
             TextView versionText = holder.versionText;
             // The email line is set only when one is stored. Otherwise the view keeps its current
             // text.
-            if (((SharedPreferences) this.preferences.sharedPreferences).getString("KEY_USER_EMAIL", null) != null) {
+            if (this.preferences.sharedPreferences.getString("KEY_USER_EMAIL", null) != null) {
                 String emailText = context.getString(R.string.user_with_semicolon).concat(" ")
-                        .concat(((SharedPreferences) this.preferences.sharedPreferences).getString("KEY_USER_EMAIL", null));
+                        .concat(this.preferences.sharedPreferences.getString("KEY_USER_EMAIL", null));
                 holder.emailText.setText(emailText);
             }
 
@@ -145,9 +144,9 @@ public final class DashboardNavigationAdapter extends RecyclerView.Adapter<Recyc
         holder.selectedIndicator.setVisibility(View.VISIBLE);
         holder.switchView.setChecked(true);
         NavigationItemState item = (NavigationItemState) this.items.get(position);
-        int unitId = item.count;
-        if (unitId != 0) {
-            holder.switchView.setCompoundDrawablesWithIntrinsicBounds(unitId, 0, 0, 0);
+        int selectedIconId = item.count;
+        if (selectedIconId != 0) {
+            holder.switchView.setCompoundDrawablesWithIntrinsicBounds(selectedIconId, 0, 0, 0);
         }
     }
 }

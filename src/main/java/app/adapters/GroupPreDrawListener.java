@@ -1,8 +1,8 @@
 package app.adapters;
 
 import android.animation.ValueAnimator;
+import android.view.View;
 import android.view.ViewTreeObserver;
-import android.view.animation.Interpolator;
 
 import animation.HeightAnimationListener;
 
@@ -30,13 +30,12 @@ public final class GroupPreDrawListener implements ViewTreeObserver.OnPreDrawLis
 
     @Override
     public final boolean onPreDraw() {
-        int type = this.type;
         Object chartHelperRef = chartHelper;
         int startHeight = this.startHeight;
         Object holderRef = holder;
         Object observerRef = observer;
 
-        switch (type) {
+        switch (this.type) {
             case 0:
                 ViewTreeObserver observer = (ViewTreeObserver) observerRef;
 
@@ -49,17 +48,17 @@ public final class GroupPreDrawListener implements ViewTreeObserver.OnPreDrawLis
                 GroupHolder groupHolder = (GroupHolder) holderRef;
                 // Height after layout minus height before the click. It is positive when
                 // expanding, e.g. 120 to 480 gives 360, and negative when collapsing.
-                int newHeight = groupHolder.mainContainer.getHeight() - startHeight;
+                int expandDelta = groupHolder.mainContainer.getHeight() - startHeight;
                 // Pinned back to the old height so the first frame does not jump to the full size.
                 groupHolder.mainContainer.getLayoutParams().height = startHeight;
                 groupHolder.mainContainer.requestLayout();
 
                 ConsumptionChartHelper helper = (ConsumptionChartHelper) chartHelperRef;
-                ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f).setDuration(300);
-                animator.setInterpolator((Interpolator) helper.expandInterpolator);
-                animator.addUpdateListener(new HeightAnimationListener(this, newHeight, 1));
-                animator.addListener(new AnimatorEndListener(this, 0));
-                animator.start();
+                ValueAnimator expandAnimator = ValueAnimator.ofFloat(0f, 1f).setDuration(300);
+                expandAnimator.setInterpolator(helper.expandInterpolator);
+                expandAnimator.addUpdateListener(new HeightAnimationListener(this, expandDelta, 1));
+                expandAnimator.addListener(new AnimatorEndListener(this, 0));
+                expandAnimator.start();
                 // Returning false cancels this draw pass, so the unpinned layout is never shown.
                 return false;
 
@@ -71,18 +70,18 @@ public final class GroupPreDrawListener implements ViewTreeObserver.OnPreDrawLis
                 }
 
                 GroupHolder groupHolder2 = (GroupHolder) holderRef;
-                int newHeight2 = groupHolder2.mainContainer.getHeight() - startHeight;
+                int collapseDelta = groupHolder2.mainContainer.getHeight() - startHeight;
                 // Shown again so the accounts stay visible while shrinking. The end listener hides
                 // them.
-                groupHolder2.accountsContainer.setVisibility(0);
+                groupHolder2.accountsContainer.setVisibility(View.VISIBLE);
 
                 ConsumptionChartHelper helper2 = (ConsumptionChartHelper) chartHelperRef;
                 // Collapsing runs for 250 ms, against 300 ms for expanding.
-                ValueAnimator animator2 = ValueAnimator.ofFloat(0f, 1f).setDuration(250);
-                animator2.setInterpolator((Interpolator) helper2.collapseInterpolator);
-                animator2.addUpdateListener(new HeightAnimationListener(this, newHeight2, 2));
-                animator2.addListener(new AnimatorEndListener(this, 1));
-                animator2.start();
+                ValueAnimator collapseAnimator = ValueAnimator.ofFloat(0f, 1f).setDuration(250);
+                collapseAnimator.setInterpolator(helper2.collapseInterpolator);
+                collapseAnimator.addUpdateListener(new HeightAnimationListener(this, collapseDelta, 2));
+                collapseAnimator.addListener(new AnimatorEndListener(this, 1));
+                collapseAnimator.start();
                 return false;
         }
     }

@@ -1,6 +1,5 @@
 package app.adapters;
 
-import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
 import android.text.TextUtils;
@@ -59,7 +58,7 @@ public final class RowActionListener implements View.OnClickListener {
                 // This shows the empty view once the last notification is gone. It is not hidden
                 // again here.
                 if (fragment.adapter.items.size() == 0) {
-                    fragment.emptyViewContainer.setVisibility(0);
+                    fragment.emptyViewContainer.setVisibility(View.VISIBLE);
                 }
 
                 View container = fragment.rootView.findViewById(R.id.main_container_view);
@@ -74,8 +73,7 @@ public final class RowActionListener implements View.OnClickListener {
                 fragment.callbacks = bar;
                 // listener behind the undo action
                 ClickHandler undoListener = new ClickHandler(fragment, position, removed, 2);
-                Context context = bar.getContext();
-                CharSequence undoText = context.getText(R.string.undo);
+                CharSequence undoText = bar.getContext().getText(R.string.undo);
                 // With empty undo text the button is hidden and detached. hasAction stays false,
                 // so no time is added for an action.
                 bar.setAction(undoText, undoListener);

@@ -1,8 +1,8 @@
 package app.adapters;
 
 import android.animation.ValueAnimator;
+import android.view.View;
 import android.view.ViewTreeObserver;
-import android.view.animation.Interpolator;
 
 import animation.HeightAnimationListener;
 
@@ -30,13 +30,12 @@ public final class RowPreDrawListener implements ViewTreeObserver.OnPreDrawListe
 
     @Override
     public final boolean onPreDraw() {
-        int type = this.type;
         ConsumptionChartHelper chartHelper = this.chartHelper;
         int startHeight = this.startHeight;
         ConsumptionHolder holder = this.holder;
         ViewTreeObserver observer = this.observer;
 
-        switch (type) {
+        switch (this.type) {
             case 0:
                 if (observer.isAlive()) {
                     // Removed before anything else so a later pre-draw pass cannot start a second
@@ -46,16 +45,16 @@ public final class RowPreDrawListener implements ViewTreeObserver.OnPreDrawListe
 
                 // Example: a row growing from 90 to 400 pixels gives 310. Collapsing gives a
                 // negative value.
-                int newHeight = holder.rowContainer.getHeight() - startHeight;
+                int expandDelta = holder.rowContainer.getHeight() - startHeight;
                 // Pinned to the pre-change height so the animation starts from it.
                 holder.rowContainer.getLayoutParams().height = startHeight;
                 holder.rowContainer.requestLayout();
 
-                ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f).setDuration(300);
-                animator.setInterpolator((Interpolator) chartHelper.expandInterpolator);
-                animator.addUpdateListener(new HeightAnimationListener(this, newHeight, 3));
-                animator.addListener(new AnimatorEndListener(this, 2));
-                animator.start();
+                ValueAnimator expandAnimator = ValueAnimator.ofFloat(0f, 1f).setDuration(300);
+                expandAnimator.setInterpolator(chartHelper.expandInterpolator);
+                expandAnimator.addUpdateListener(new HeightAnimationListener(this, expandDelta, 3));
+                expandAnimator.addListener(new AnimatorEndListener(this, 2));
+                expandAnimator.start();
                 // Returning false cancels this draw, so the unpinned height is not drawn for one
                 // frame.
                 return false;
@@ -65,16 +64,16 @@ public final class RowPreDrawListener implements ViewTreeObserver.OnPreDrawListe
                     observer.removeOnPreDrawListener(this);
                 }
 
-                int newHeight2 = holder.rowContainer.getHeight() - startHeight;
+                int collapseDelta = holder.rowContainer.getHeight() - startHeight;
                 // Re-shown for the shrink. AnimatorEndListener type 3 hides it when the animation
                 // ends.
-                holder.expandCollapseArea.setVisibility(0);
+                holder.expandCollapseArea.setVisibility(View.VISIBLE);
 
-                ValueAnimator animator2 = ValueAnimator.ofFloat(0f, 1f).setDuration(250);
-                animator2.setInterpolator((Interpolator) chartHelper.collapseInterpolator);
-                animator2.addUpdateListener(new HeightAnimationListener(this, newHeight2, 4));
-                animator2.addListener(new AnimatorEndListener(this, 3));
-                animator2.start();
+                ValueAnimator collapseAnimator = ValueAnimator.ofFloat(0f, 1f).setDuration(250);
+                collapseAnimator.setInterpolator(chartHelper.collapseInterpolator);
+                collapseAnimator.addUpdateListener(new HeightAnimationListener(this, collapseDelta, 4));
+                collapseAnimator.addListener(new AnimatorEndListener(this, 3));
+                collapseAnimator.start();
                 return false;
         }
     }

@@ -1,5 +1,6 @@
 package app.billing;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import java.util.ArrayList;
@@ -40,12 +41,11 @@ public final class AccountGroupDialogListener implements DialogInterface.OnClick
           HttpRequestType.POST, true);
       String[] params = new String[2];
       params[0] = ServiceEndpoints.UPDATE_GROUP_URL;
-      ArrayList groupAccounts = group.items;
       HashMap<String, Object> body = new HashMap<>();
       // The client is the stored user email, or null when none was saved.
-      body.put("Cliente", fragment.context.getSharedPreferences("CEPM_APP", 0).getString("KEY_USER_EMAIL", null));
+      body.put("Cliente", fragment.context.getSharedPreferences("CEPM_APP", Context.MODE_PRIVATE).getString("KEY_USER_EMAIL", null));
       ArrayList<String> accountNumbers = new ArrayList<>();
-      for (Account account : (ArrayList<Account>) groupAccounts) {
+      for (Account account : (ArrayList<Account>) group.items) {
         accountNumbers.add(account.getAccountNumber());
       }
       // Every account number in the group goes into one list under "Cuenta".

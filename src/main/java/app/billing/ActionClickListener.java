@@ -301,10 +301,9 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                                                 .failureTypesSpinner.getSelectedItem().toString()));
 
 
-                        com.google.gson.GsonBuilder formEncoder = new com.google.gson.GsonBuilder();
-                        String postData = formEncoder.create().toJson(params);
+                        String postData = new com.google.gson.GsonBuilder().create().toJson(params);
 
-                        // The response goes to RequestCallback with code 22 and this fragment.
+                        // The response goes to AppIdStore with kind 22 and this fragment.
                         AppUtils.executeTask(
                                 new GenericAsyncTask(
                                         reportFailureFragment.activity,
@@ -404,8 +403,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                                     .get(requestServiceFragment.serviceTypesSpinner.
                                             getSelectedItem().toString()));
 
-                    com.google.gson.GsonBuilder formEncoder = new com.google.gson.GsonBuilder();
-                    String postData = formEncoder.create().toJson(params);
+                    String postData = new com.google.gson.GsonBuilder().create().toJson(params);
 
                     // Unlike type 4, sending is handed to the fragment rather than started here.
                     requestServiceFragment.sendRequest(requestType, postUrl, postData);

@@ -150,8 +150,8 @@ public class BillPaymentFragment extends Fragment {
 
                                 // Each bill is labelled with the name of the first account whose
                                 // number matches. A bill with no match keeps its detail unchanged.
-                                for (Object account1 : accounts) {
-                                    Account account = (Account) account1;
+                                for (Object item : accounts) {
+                                    Account account = (Account) item;
                                     if (bill.getAccount().equals(account.getNumber())) {
                                         bill.setDetail(account.getName());
                                         break;

@@ -23,10 +23,10 @@ public final class BulkActionDialogListener implements DialogInterface.OnClickLi
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i)
+	public void onClick(DialogInterface dialogInterface, int which)
 	{
 		// Any button other than the positive one leaves the list untouched.
-		if (DialogInterface.BUTTON_POSITIVE == i)
+		if (DialogInterface.BUTTON_POSITIVE == which)
 		{
 			// 0: mark all as read, 1: mark all as not read, any other: delete all
 			switch (actionType)

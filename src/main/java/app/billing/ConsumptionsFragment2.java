@@ -70,27 +70,25 @@ public class ConsumptionsFragment2 extends Fragment {
           AccountPresenter presenter = singleAccountPresenter;
           // The chart is saved under the account alias when it has one, otherwise under the
           // account number.
-          String chartName = AppUtils.hasAlias((Account) presenter.account)
-              ? ((Account) presenter.account).getAlias()
-              : ((Account) presenter.account).getAccountNumber();
-          // A false result from v counts as a failed save and shows the error alert.
-          if (!((ConsumptionChart) presenter.chartHelper).saveAsImage(chartName)) {
-            String alertMessage = ((Context) presenter.context).getString(R.string.error_saving_consumption_chart);
-            Context context = (Context) presenter.context;
+          String chartName = AppUtils.hasAlias(presenter.account)
+              ? presenter.account.getAlias()
+              : presenter.account.getAccountNumber();
+          // A false result from saveAsImage counts as a failed save and shows the error alert.
+          if (!presenter.chartHelper.saveAsImage(chartName)) {
+            String alertMessage = presenter.context.getString(R.string.error_saving_consumption_chart);
+            Context context = presenter.context;
             AppUtils.showAlertDialog(context, null, alertMessage, context.getResources().getString(R.string.accept), null, null, false);
           }
         } else if (multiAccountPresenter != null) {
           MultiAccountPresenter presenter = multiAccountPresenter;
           // In multi-account mode only rows that are selected and still have a holder are saved.
           // Each saved row gets a fresh helper bound to that row's own chart.
-          ConsumptionsAdapter2 adapter = ((ConsumptionsFragment) presenter.allAccountsFragment).consumptionsAdapter;
+          ConsumptionsAdapter2 adapter = presenter.allAccountsFragment.consumptionsAdapter;
           ArrayList<Boolean> saveResults = new ArrayList<>();
           for (int position = 0; position < adapter.getItemCount(); position++) {
             ConsumptionHolder holder = (ConsumptionHolder) adapter.boundHolders.get(position);
             if (holder != null && adapter.isSelected(position)) {
-              HorizontalBarChart chart = holder.horizontalBarChart;
-              Context adapterContext = adapter.context;
-              ConsumptionChart chartHelper = new ConsumptionChart(adapterContext, chart);
+              ConsumptionChart chartHelper = new ConsumptionChart(adapter.context, holder.horizontalBarChart);
               List accounts = adapter.items;
               boolean hasAlias = AppUtils.hasAlias((Account) accounts.get(position));
               Account account = (Account) accounts.get(position);
@@ -107,8 +105,8 @@ public class ConsumptionsFragment2 extends Fragment {
             }
           }
           if (!allFileSaved) {
-            String alertMessage = ((AppCompatActivity) presenter.activity).getString(R.string.error_saving_consumption_chart);
-            AppCompatActivity presenterActivity = (AppCompatActivity) presenter.activity;
+            String alertMessage = presenter.activity.getString(R.string.error_saving_consumption_chart);
+            AppCompatActivity presenterActivity = presenter.activity;
             AppUtils.showAlertDialog(presenterActivity, null, alertMessage, presenterActivity.getResources().getString(R.string.accept), null, null, false);
           }
         }
@@ -117,31 +115,31 @@ public class ConsumptionsFragment2 extends Fragment {
       case R.id.item_edit: {
         if (singleAccountPresenter != null) {
           AccountPresenter presenter = singleAccountPresenter;
-          String title = String.format(((Context) presenter.context).getString(R.string.account_number_abbreviated),
-              ((Account) presenter.account).getAccountNumber());
+          String title = String.format(presenter.context.getString(R.string.account_number_abbreviated),
+              presenter.account.getAccountNumber());
           AliasEditListener callback = new AliasEditListener(17, presenter);
           // The alias field is prefilled and the remove button offered only when an alias exists;
           // otherwise both are null.
-          boolean hasAlias = AppUtils.hasAlias((Account) presenter.account);
-          String alias = hasAlias ? ((Account) presenter.account).getAlias() : null;
-          String removeText = hasAlias ? ((Context) presenter.context).getString(R.string.remove) : null;
-          Context context = (Context) presenter.context;
+          boolean hasAlias = AppUtils.hasAlias(presenter.account);
+          String alias = hasAlias ? presenter.account.getAlias() : null;
+          String removeText = hasAlias ? presenter.context.getString(R.string.remove) : null;
+          Context context = presenter.context;
           // The alias length limit comes from the account_alias_max_characters_count integer
           // resource.
           AppUtils.showInputDialog(context, title, context.getString(R.string.type_a_name_for_account),
-              ((Context) presenter.context).getString(R.string.alias), alias,
-              ((Context) presenter.context).getString(R.string.accept),
-              ((Context) presenter.context).getString(R.string.cancel), removeText, callback,
-              ((Context) presenter.context).getResources().getInteger(R.integer.account_alias_max_characters_count));
+              presenter.context.getString(R.string.alias), alias,
+              presenter.context.getString(R.string.accept),
+              presenter.context.getString(R.string.cancel), removeText, callback,
+              presenter.context.getResources().getInteger(R.integer.account_alias_max_characters_count));
         } else if (multiAccountPresenter != null) {
           MultiAccountPresenter presenter = multiAccountPresenter;
           AliasEditListener callback = new AliasEditListener(16, presenter);
-          Context context = (AppCompatActivity) presenter.activity;
+          Context context = presenter.activity;
           String title = context.getString(R.string.edit_account);
-          String message = ((AppCompatActivity) presenter.activity).getString(R.string.select_account_to_edit);
-          ArrayList accounts = ((ConsumptionsFragment) presenter.allAccountsFragment).getConsumptions();
-          String positiveText = ((AppCompatActivity) presenter.activity).getString(R.string.select);
-          String negativeText = ((AppCompatActivity) presenter.activity).getString(R.string.cancel);
+          String message = presenter.activity.getString(R.string.select_account_to_edit);
+          ArrayList accounts = presenter.allAccountsFragment.getConsumptions();
+          String positiveText = presenter.activity.getString(R.string.select);
+          String negativeText = presenter.activity.getString(R.string.cancel);
           // The edit callback is handed over through the static AppUtils.selectionCallback, not
           // passed to the dialog itself.
           AppUtils.selectionCallback = callback;
@@ -168,12 +166,10 @@ public class ConsumptionsFragment2 extends Fragment {
           // Each button is added only when its label is non-null, each with its own listener mode
           // (0 positive, 1 negative).
           if (positiveText != null) {
-            SelectionDialogButtonListener positiveListener = new SelectionDialogButtonListener(selectionAdapter, 0);
-            builder.setPositiveButton(positiveText, positiveListener);
+            builder.setPositiveButton(positiveText, new SelectionDialogButtonListener(selectionAdapter, 0));
           }
           if (negativeText != null) {
-            SelectionDialogButtonListener negativeListener = new SelectionDialogButtonListener(selectionAdapter, 1);
-            builder.setNegativeButton(negativeText, negativeListener);
+            builder.setNegativeButton(negativeText, new SelectionDialogButtonListener(selectionAdapter, 1));
           }
           AlertDialog dialog = builder.create();
           dialog.show();
@@ -188,13 +184,13 @@ public class ConsumptionsFragment2 extends Fragment {
         if (multiAccountPresenter != null) {
           MultiAccountPresenter presenter = multiAccountPresenter;
           ScreenCallback callback = new ScreenCallback(9, presenter);
-          Context context = (AppCompatActivity) presenter.activity;
+          Context context = presenter.activity;
           AppUtils.showInputDialog(context, context.getString(R.string.new_group),
-              ((AppCompatActivity) presenter.activity).getString(R.string.type_a_name_for_group),
-              ((AppCompatActivity) presenter.activity).getString(R.string.name), null,
-              ((AppCompatActivity) presenter.activity).getString(R.string.accept),
-              ((AppCompatActivity) presenter.activity).getString(R.string.cancel), null, callback,
-              ((AppCompatActivity) presenter.activity).getResources().getInteger(R.integer.group_name_max_characters_count));
+              presenter.activity.getString(R.string.type_a_name_for_group),
+              presenter.activity.getString(R.string.name), null,
+              presenter.activity.getString(R.string.accept),
+              presenter.activity.getString(R.string.cancel), null, callback,
+              presenter.activity.getResources().getInteger(R.integer.group_name_max_characters_count));
         }
         break;
       }
@@ -228,9 +224,8 @@ public class ConsumptionsFragment2 extends Fragment {
     if ((bundle != null) && (bundle.getSerializable("mobile.android.cepm_android.EXTRA_ACCOUNT") != null)) {
       AccountPresenter presenter = new AccountPresenter((Account) bundle.getSerializable("mobile.android.cepm_android.EXTRA_ACCOUNT"));
       singleAccountPresenter = presenter;
-      AppCompatActivity hostActivity = activity;
       String httpResponse = bundle.getString("mobile.android.cepm_android.EXTRA_HTTP_RESPONSE");
-      presenter.context = hostActivity;
+      presenter.context = activity;
       View view = inflater.inflate(R.layout.fragment_consumptions_single_account, container, false);
       presenter.view = view;
       presenter.setupViews();
@@ -238,20 +233,19 @@ public class ConsumptionsFragment2 extends Fragment {
       view.findViewById(R.id.expand_collapse_image).setVisibility(View.GONE);
       view.findViewById(R.id.expand_collapse_area).setVisibility(View.VISIBLE);
       HorizontalBarChart chart = (HorizontalBarChart) view.findViewById(R.id.horizontal_bar_chart);
-      ConsumptionChart chartHelper = new ConsumptionChart((Context) presenter.context, chart);
-      // Kept on the presenter so the Save item (B) exports this same chart.
+      ConsumptionChart chartHelper = new ConsumptionChart(presenter.context, chart);
+      // Kept on the presenter so the Save item exports this same chart.
       presenter.chartHelper = chartHelper;
       // The response JSON is parsed into an Envelope, and only its monthly consumptions are
       // plotted.
       chartHelper.draw(((Envelope) Replies.parse(Envelope.class, httpResponse)).getData().getConsumptions().getMonthly(), true,
           ConsumptionType.MONTHLY);
-      return (View) presenter.view;
+      return presenter.view;
     }
     MultiAccountPresenter presenter = new MultiAccountPresenter(getChildFragmentManager());
     multiAccountPresenter = presenter;
-    AppCompatActivity hostActivity = activity;
     String httpResponse = bundle.getString("mobile.android.cepm_android.EXTRA_HTTP_RESPONSE");
-    presenter.activity = hostActivity;
+    presenter.activity = activity;
     presenter.httpResponse = httpResponse;
     View view = inflater.inflate(R.layout.fragment_consumptions_multiple_accounts, container, false);
     TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs_container);
@@ -260,7 +254,7 @@ public class ConsumptionsFragment2 extends Fragment {
     tabLayout.addOnTabSelectedListener(tabSelectedListener);
     // Add one tab per AccountsTab value; the first added tab gets selected.
     for (AccountsTab accountsTab : AccountsTab.values()) {
-      Context context = (AppCompatActivity) presenter.activity;
+      Context context = presenter.activity;
       int ordinal = accountsTab.ordinal();
       String tabTitle;
       // Ordinals 0 and 1 pick the titles; any later AccountsTab value gets an empty title.

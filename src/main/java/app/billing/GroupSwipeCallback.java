@@ -65,13 +65,13 @@ public final class GroupSwipeCallback extends ItemTouchHelper.Callback {
       boolean isCurrentlyActive) {
     // While swiping, the row fades with horizontal distance. Example: dX at half the row width
     // gives alpha 0.5, and the full width gives 0.
-    if (actionState == 1) {
+    if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
       float alpha = 1 - Math.abs(dX) / viewHolder.itemView.getWidth();
       viewHolder.itemView.setAlpha(alpha);
       viewHolder.itemView.setTranslationX(dX);
     } else {
       View itemView = viewHolder.itemView;
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         if (isCurrentlyActive) {
           // While active on API 21+, the row is raised one unit above the highest sibling
           // elevation. The original elevation is stored in the tag only once, so repeated calls

@@ -151,8 +151,7 @@ public class GroupsFragment extends Fragment {
           accountsInGroup.add(account);
         }
       }
-      NavigationSection topLevelAccount = new NavigationSection(group, accountsInGroup);
-      groupedAccounts.add(topLevelAccount);
+      groupedAccounts.add(new NavigationSection(group, accountsInGroup));
     }
     return groupedAccounts;
   }

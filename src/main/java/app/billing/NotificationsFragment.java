@@ -160,11 +160,11 @@ public class NotificationsFragment extends Fragment {
     // The item is marked read before it is saved, so the stored copy records the open.
     notification.setRead(true);
     adapter.notifyItemChanged(notificationPosition);
-    Intent detailsActivity =
+    Intent detailsIntent =
         new Intent(context, NotificationDetailsActivity.class);
-    detailsActivity.putExtra("mobile.android.cepm_android.EXTRA_NOTIFICATION_CONTENT", notification);
+    detailsIntent.putExtra("mobile.android.cepm_android.EXTRA_NOTIFICATION_CONTENT", notification);
 
-    startActivity(detailsActivity);
+    startActivity(detailsIntent);
     saveNotifications();
   }
 

@@ -1,7 +1,6 @@
 package app.billing;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -73,7 +72,7 @@ public class ProfileFragment extends Fragment{
 
         //get the user information
         userInfo = new Gson().fromJson(
-                ((SharedPreferences) preferences.sharedPreferences).getString("USER_PERSONAL_INFORMATION", ""), CustomerData.class);
+                preferences.sharedPreferences.getString("USER_PERSONAL_INFORMATION", ""), CustomerData.class);
 
         formatter = new AmountFormatter(context);
         // When saving, the phone number is passed through this format type, so the value sent can
@@ -125,7 +124,7 @@ public class ProfileFragment extends Fragment{
             userNameInput = userNameContainer.findViewById(R.id.edit_text_view);
             // The email comes from its own preference key, not from the profile object. A missing
             // key leaves the field empty.
-            userNameInput.setText(((SharedPreferences) preferences.sharedPreferences).getString("KEY_USER_EMAIL", null));
+            userNameInput.setText(preferences.sharedPreferences.getString("KEY_USER_EMAIL", null));
             View userNameEditButton = userNameContainer.findViewById(R.id.image_view);
             /*user name field is not editable*/
             userNameEditButton.setVisibility(View.GONE);

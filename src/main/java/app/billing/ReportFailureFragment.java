@@ -120,10 +120,10 @@ public class ReportFailureFragment extends Fragment {
 
                     // If we have some failure types loaded, show them in the spinner
                     if(envelope.getResponse().getFailureTypes() != null && envelope.getResponse().getFailureTypes().getTypes() != null) {
-                        List<FailureType> response = envelope.getResponse().getFailureTypes().getTypes();
+                        List<FailureType> failureTypeList = envelope.getResponse().getFailureTypes().getTypes();
                         List<String> failureTypes = new ArrayList();
 
-                        for(FailureType failureType: response){
+                        for(FailureType failureType: failureTypeList){
                             String type = failureType.getName();
                             // A non-numeric code throws NumberFormatException. Codes are keyed by
                             // name, so a repeated name keeps the last code while appearing twice
@@ -138,11 +138,11 @@ public class ReportFailureFragment extends Fragment {
                         ArrayList typeNames = new ArrayList<>(failureTypes);
                         typeNames.add(activity.getString(R.string.select));
 
-                        StringAdapter types = new StringAdapter(activity, typeNames);
-                        failureTypesSpinner.setAdapter(types);
-                        failureTypesSpinner.setSelection(types.getCount());
+                        StringAdapter typesAdapter = new StringAdapter(activity, typeNames);
+                        failureTypesSpinner.setAdapter(typesAdapter);
+                        failureTypesSpinner.setSelection(typesAdapter.getCount());
 
-                        if (types.getCount() == 1)
+                        if (typesAdapter.getCount() == 1)
                             failureTypesSpinner.setSelection(0);
                     }
                     break;

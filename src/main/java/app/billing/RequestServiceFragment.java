@@ -127,10 +127,10 @@ public class RequestServiceFragment extends Fragment {
                         // name.
                         serviceTypeIds.put(type.getName(), type.getId());
                     }
-                    ArrayList<String> unmodifiableTypes = new ArrayList<>(typesArray);
-                    unmodifiableTypes.add(context.getString(R.string.select));
+                    ArrayList<String> typesWithHint = new ArrayList<>(typesArray);
+                    typesWithHint.add(context.getString(R.string.select));
 
-                    StringAdapter typesAdapter = new StringAdapter(context, unmodifiableTypes);
+                    StringAdapter typesAdapter = new StringAdapter(context, typesWithHint);
                     serviceTypesSpinner.setAdapter(typesAdapter);
                     serviceTypesSpinner.setSelection(typesAdapter.getCount());
                     if (typesAdapter.getCount() == 1) {

@@ -24,12 +24,12 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id)
     {
         switch (type)
         {
             case 0:
-                if (i < adapterView.getCount())
+                if (position < adapterView.getCount())
                 {
                     PaymentHistoryFragment fragment =
                             (PaymentHistoryFragment) owner;
@@ -64,7 +64,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 }
                 return;
             default:
-                if (i < adapterView.getCount())
+                if (position < adapterView.getCount())
                 {
                     QueryBillsFragment fragment =
                             (QueryBillsFragment) owner;

@@ -13,14 +13,14 @@ import android.view.View;
  */
 public abstract class ApiCompat
 {
-    public static void setShowBigPictureWhenCollapsed(Notification.BigPictureStyle builder, boolean showBigPictureWhenCollapsed)
+    public static void setShowBigPictureWhenCollapsed(Notification.BigPictureStyle style, boolean showBigPictureWhenCollapsed)
     {
-        builder.showBigPictureWhenCollapsed(showBigPictureWhenCollapsed);
+        style.showBigPictureWhenCollapsed(showBigPictureWhenCollapsed);
     }
 
-    public static void setBigPictureDescription(Notification.BigPictureStyle builder, CharSequence description)
+    public static void setBigPictureDescription(Notification.BigPictureStyle style, CharSequence description)
     {
-        builder.setContentDescription(description);
+        style.setContentDescription(description);
     }
 
     public static void setOnReceiveContent(View view, String[] mimeTypes)
@@ -48,8 +48,8 @@ public abstract class ApiCompat
         builder.setFlags(flags);
     }
 
-    public static void setBigPicture(Notification.BigPictureStyle builder, Icon icon)
+    public static void setBigPicture(Notification.BigPictureStyle style, Icon icon)
     {
-        builder.bigPicture(icon);
+        style.bigPicture(icon);
     }
 }

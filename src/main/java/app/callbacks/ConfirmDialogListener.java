@@ -55,12 +55,12 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
         // This branch never dismisses the dialog itself; without the flag, the click has no
         // effect.
         if (this.flag) {
-          SelectAccountsForGroupActivity activity2 = (SelectAccountsForGroupActivity)this.host;
+          SelectAccountsForGroupActivity selectAccounts = (SelectAccountsForGroupActivity)this.host;
           Intent resultData = new Intent();
           // The selected accounts go back under EXTRA_ACCOUNTS with RESULT_OK.
-          resultData.putExtra("mobile.android.cepm_android.EXTRA_ACCOUNTS", activity2.selectedAccounts);
-          activity2.setResult(Activity.RESULT_OK, resultData);
-          activity2.finish();
+          resultData.putExtra("mobile.android.cepm_android.EXTRA_ACCOUNTS", selectAccounts.selectedAccounts);
+          selectAccounts.setResult(Activity.RESULT_OK, resultData);
+          selectAccounts.finish();
         }
     }
   }

@@ -36,18 +36,18 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
       case 0:
         // Only the positive button reloads the cards; other buttons do nothing in this mode.
         if (which != DialogInterface.BUTTON_POSITIVE) return;
-        ManageCreditCardsActivity activity0 = (ManageCreditCardsActivity)host;
-        activity0.loadCreditCards();
+        ManageCreditCardsActivity manageCreditCards = (ManageCreditCardsActivity)host;
+        manageCreditCards.loadCreditCards();
         return;
       case 1:
-        RegisterCreditCardActivity activity1 = (RegisterCreditCardActivity)host;
-        activity1.setResult(Activity.RESULT_OK);
-        activity1.finish();
+        RegisterCreditCardActivity registerCreditCard = (RegisterCreditCardActivity)host;
+        registerCreditCard.setResult(Activity.RESULT_OK);
+        registerCreditCard.finish();
         return;
       default:
-        ValidateCreditCardActivity activity2 = (ValidateCreditCardActivity)host;
-        activity2.setResult(Activity.RESULT_OK);
-        activity2.finish();
+        ValidateCreditCardActivity validateCreditCard = (ValidateCreditCardActivity)host;
+        validateCreditCard.setResult(Activity.RESULT_OK);
+        validateCreditCard.finish();
     }
   }
 }

@@ -3,7 +3,6 @@ package app.callbacks;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.ImageView;
@@ -77,7 +76,7 @@ public final class LogoAnimationListener implements Animator.AnimatorListener {
       // is the container made visible.
       boolean isLoggedIn =
           (Boolean)
-              ((SharedPreferences) mainActivity.tipPresenter.sharedPreferences)
+              mainActivity.tipPresenter.sharedPreferences
                   .getBoolean("IsLoggedIn", false);
       if (isLoggedIn) {
         Intent goToDashboard = new Intent(mainActivity, DashboardActivity.class);

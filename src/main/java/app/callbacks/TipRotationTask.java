@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import android.os.AsyncTask;
+import android.util.Log;
 import android.widget.ImageView;
 
 import mobile.android.cepm_android.R;
@@ -43,7 +44,7 @@ public final class TipRotationTask extends AsyncTask<Void, Void, Void> {
         } catch (Exception e) {
           // Any exception, including an interrupt, is logged and the loop goes on; only
           // autoAdvance ends it.
-          AppUtils.log(4, "Test", e.getMessage());
+          AppUtils.log(Log.INFO, "Test", e.getMessage());
         }
       }
     }
@@ -70,18 +71,17 @@ public final class TipRotationTask extends AsyncTask<Void, Void, Void> {
     mainActivity.tipView.setText(mainActivity.tips.get(nextTipIndex));
 
     // Change the indicator icons
-    MainActivity mainActivity2 = (MainActivity) this.tipHandler.target;
     int processedIndicators = 0;
-    for (int i = 0; i < mainActivity2.tips.size(); ++i) {
+    for (int i = 0; i < mainActivity.tips.size(); ++i) {
       // Indicator views are looked up by ids 0 to size-1, one per tip position.
-      ImageView indicator = mainActivity2.tipIndicatorContainer.findViewById(i);
+      ImageView indicator = mainActivity.tipIndicatorContainer.findViewById(i);
       if (i == currentTipIndex) {
         indicator.setImageDrawable(
-            ResourcesCompat.getDrawable(mainActivity2.getResources(), R.drawable.tip_not_selected_indicator, null));
+            ResourcesCompat.getDrawable(mainActivity.getResources(), R.drawable.tip_not_selected_indicator, null));
         ++processedIndicators;
       } else if (i == nextTipIndex) {
         indicator.setImageDrawable(
-            ResourcesCompat.getDrawable(mainActivity2.getResources(), R.drawable.tip_selected_indicator, null));
+            ResourcesCompat.getDrawable(mainActivity.getResources(), R.drawable.tip_selected_indicator, null));
         ++processedIndicators;
       }
 

@@ -26,12 +26,12 @@ public final class WaitForFragmentTask extends AsyncTask<Void, Void, Void>
     protected Void doInBackground(Void... voids)
     {
         DashboardActivity dashboard = (DashboardActivity) callback.target;
-        boolean offset = dashboard.homeEnabled;
+        boolean homeEnabled = dashboard.homeEnabled;
         // Spins without sleeping and logs each pass. It never ends while homeEnabled stays true.
-        while (offset)
+        while (homeEnabled)
         {
             AppUtils.log(Log.INFO, "WaitForFragmentConfigurationToCompleteTask", "Waiting");
-            offset = dashboard.homeEnabled;
+            homeEnabled = dashboard.homeEnabled;
         }
         return null;
     }

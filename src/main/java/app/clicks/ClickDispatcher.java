@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.internal.NavigationMenuItemView;
@@ -140,36 +141,35 @@ public final class ClickDispatcher implements View.OnClickListener {
         // a DashboardFragment.
         switch (clickActionId) {
             case 0: {
-                DrawerToggle d = (DrawerToggle) instance;
+                DrawerToggle toggle = (DrawerToggle) instance;
                 // When the indicator is off, the click goes to the navigation listener instead,
                 // and is dropped if none is set.
-                if (d.indicatorEnabled) {
-                    DrawerLayout drawerLayout = d.drawerLayout;
-                    // 8388611 is Gravity.START
-                    int lockMode = drawerLayout.getDrawerLockMode(8388611);
-                    if (drawerLayout.isDrawerVisible(8388611) && lockMode != 2) {
-                        drawerLayout.closeDrawer(8388611);
-                    } else if (lockMode != 1) {
-                        drawerLayout.openDrawer(8388611);
+                if (toggle.indicatorEnabled) {
+                    DrawerLayout drawerLayout = toggle.drawerLayout;
+                    int lockMode = drawerLayout.getDrawerLockMode(GravityCompat.START);
+                    if (drawerLayout.isDrawerVisible(GravityCompat.START) && lockMode != DrawerLayout.LOCK_MODE_LOCKED_OPEN) {
+                        drawerLayout.closeDrawer(GravityCompat.START);
+                    } else if (lockMode != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
+                        drawerLayout.openDrawer(GravityCompat.START);
                     }
-                } else if (d.navigationClickListener != null) {
-                    d.navigationClickListener.onClick(view);
+                } else if (toggle.navigationClickListener != null) {
+                    toggle.navigationClickListener.onClick(view);
                 }
                 break;
 
             }
             case 1: {
-                MessageButtonHolder m = (MessageButtonHolder) instance;
+                MessageButtonHolder buttons = (MessageButtonHolder) instance;
                 Message message = null;
                 // Only the clicked button sends its message, and only if it has one.
                 // Message.obtain(Message) sends a fresh copy, so the stored message stays intact
                 // for the next click.
-                if ((view == m.positiveButton) && (m.positiveMessage != null)) {
-                    message = Message.obtain(m.positiveMessage);
-                } else if ((view == m.negativeButton) && (m.negativeMessage != null)) {
-                    message = Message.obtain(m.negativeMessage);
-                } else if ((view == m.neutralButton) && (m.neutralMessage != null)) {
-                    message = Message.obtain(m.neutralMessage);
+                if ((view == buttons.positiveButton) && (buttons.positiveMessage != null)) {
+                    message = Message.obtain(buttons.positiveMessage);
+                } else if ((view == buttons.negativeButton) && (buttons.negativeMessage != null)) {
+                    message = Message.obtain(buttons.negativeMessage);
+                } else if ((view == buttons.neutralButton) && (buttons.neutralMessage != null)) {
+                    message = Message.obtain(buttons.neutralMessage);
                 }
 
                 // A button without a message, or a view matching no button, sends nothing here but
@@ -179,21 +179,21 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
 
                 // Sent on every click, whichever view was pressed, with dialogCode as its object.
-                m.handler.obtainMessage(1,
-                        m.dialogCode).sendToTarget();
+                buttons.handler.obtainMessage(1,
+                        buttons.dialogCode).sendToTarget();
                 break;
             }
             case 2: {
-                Toolbar t = (Toolbar) instance;
+                Toolbar toolbar = (Toolbar) instance;
                 // A null presenter or no expanded item makes the click a no-op.
-                t.collapseActionView();
+                toolbar.collapseActionView();
                 break;
             }
             case 3: {
-                com.google.android.material.datepicker.MaterialCalendar<?> m = (com.google.android.material.datepicker.MaterialCalendar<?>) instance;
+                com.google.android.material.datepicker.MaterialCalendar<?> calendar = (com.google.android.material.datepicker.MaterialCalendar<?>) instance;
                 // The switch between the day and the year selector is the calendar's own: its month
                 // toggle runs it.
-                m.requireView().findViewById(R.id.month_navigation_fragment_toggle).performClick();
+                calendar.requireView().findViewById(R.id.month_navigation_fragment_toggle).performClick();
                 break;
 
             }
@@ -202,24 +202,24 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The clicked view must be a NavigationMenuItemView; any other view throws
                 // ClassCastException here.
                 NavigationMenuItemView itemView = (NavigationMenuItemView) view;
-                NavigationMenuPresenter items = (NavigationMenuPresenter) instance;
+                NavigationMenuPresenter presenter = (NavigationMenuPresenter) instance;
                 // Updates stay suspended while the item click runs and are turned back on
                 // before refreshMenuView runs.
-                items.setUpdateSuspended(true);
+                presenter.setUpdateSuspended(true);
                 MenuItemImpl itemData = itemView.getItemData();
                 boolean wasExecuted = itemData != null && itemData.invoke();
-                boolean close = false;
+                boolean checkStateChanged = false;
                 // Only a checkable item whose click was handled gets checked and triggers a
                 // refresh; a plain action item leaves the menu as it is.
                 if (itemData != null && itemData.isCheckable() && wasExecuted) {
-                    items.setCheckedItem(itemData);
-                    close = true;
+                    presenter.setCheckedItem(itemData);
+                    checkStateChanged = true;
                 }
                 // Read again rather than reusing the earlier reference, so the flag is cleared on
                 // whatever adapter is current after the click.
-                items.setUpdateSuspended(false);
-                if (close) {
-                    items.updateMenuView(false);
+                presenter.setUpdateSuspended(false);
+                if (checkStateChanged) {
+                    presenter.updateMenuView(false);
                 }
                 break;
             }
@@ -228,39 +228,39 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The view's tag must hold the Integer row position; a missing tag makes the
                 // unboxing throw NullPointerException.
                 int position = (int) view.getTag();
-                ConsumptionsAdapter2 cA = (ConsumptionsAdapter2) instance;
-                ConsumptionHolder holder = (ConsumptionHolder) cA.boundHolders.get(position);
+                ConsumptionsAdapter2 adapter = (ConsumptionsAdapter2) instance;
+                ConsumptionHolder holder = (ConsumptionHolder) adapter.boundHolders.get(position);
                 // Consumption data is kept in memory per account number; a hit only toggles the
                 // row, with no cache read or request.
-                Envelope env = (Envelope) cA.consumptionsByAccount.get(((Account) cA.items.get(position)).getAccountNumber());
-                ConsumptionChartHelper helper = cA.chartBinder;
+                Envelope env = (Envelope) adapter.consumptionsByAccount.get(((Account) adapter.items.get(position)).getAccountNumber());
+                ConsumptionChartHelper helper = adapter.chartBinder;
 
                 if (env != null) {
-                    if (cA.isExpanded(position)) {
-                        ConsumptionsAdapter2.unexpandAccount(cA, position);
-                        helper.collapse(cA.recyclerView, holder);
+                    if (adapter.isExpanded(position)) {
+                        ConsumptionsAdapter2.unexpandAccount(adapter, position);
+                        helper.collapse(adapter.recyclerView, holder);
                     } else {
-                        cA.updateHolder(position, holder, null);
-                        helper.expand(cA.recyclerView, holder);
+                        adapter.updateHolder(position, holder, null);
+                        helper.expand(adapter.recyclerView, holder);
                     }
                     return;
                 }
 
                 // Get the account number
-                String accountNumber = ((Account) cA.items.get(position)).getAccountNumber();
+                String accountNumber = ((Account) adapter.items.get(position)).getAccountNumber();
                 // Construct a string to use as a key for the local cache
-                String cacheKey = String.format(cA.keyPrefix, accountNumber);
+                String cacheKey = String.format(adapter.keyPrefix, accountNumber);
                 // keyPrefix is a format pattern with one %s for the account number; a prefix of
                 // "chart_%s" and account 1001 would read the key "chart_1001".
-                String value = AppUtils.readCachedString(cA.context, cacheKey);
+                String value = AppUtils.readCachedString(adapter.context, cacheKey);
 
                 boolean retrievedFromCache = false;
                 // Extract the expanded object from cache and use it
                 if (value != null) {
                     // A cache hit is also stored in memory, so later clicks on this row take the
                     // early branch above.
-                    Envelope consumptionEnvelope = (Envelope) cA.helper.fromJson(value, Envelope.class);
-                    cA.consumptionsByAccount.put(accountNumber, consumptionEnvelope);
+                    Envelope consumptionEnvelope = adapter.helper.fromJson(value, Envelope.class);
+                    adapter.consumptionsByAccount.put(accountNumber, consumptionEnvelope);
                     retrievedFromCache = true;
                 }
 
@@ -272,26 +272,26 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // The row is not expanded here; the callback is given this dispatcher, the
                         // holder and the position.
                         GenericAsyncTask consumoChart = new GenericAsyncTask(
-                                cA.context, 0, R.string.please_wait, receiverListener,
+                                adapter.context, 0, R.string.please_wait, receiverListener,
                                 HttpRequestType.POST, true);
                         // The key is sent as-is as the field name of the request.
                         Map<String, String> chartParams = new HashMap<>();
-                        chartParams.put("Cuentas", ((Account) cA.items.get(position)).getAccountNumber());
+                        chartParams.put("Cuentas", ((Account) adapter.items.get(position)).getAccountNumber());
                         AppUtils.executeRequest(consumoChart,
                                 ServiceEndpoints.transConsumo, new GsonBuilder().create()
                                         .toJson(chartParams));
                         return;
                     }
                 } else {
-                    if (cA.isExpanded(position)) {
-                        ConsumptionsAdapter2.unexpandAccount(cA, position);
-                        helper.collapse(cA.recyclerView, holder);
+                    if (adapter.isExpanded(position)) {
+                        ConsumptionsAdapter2.unexpandAccount(adapter, position);
+                        helper.collapse(adapter.recyclerView, holder);
                     } else {
                         // Read back from the map just filled above, so this is the envelope parsed
                         // from the cache.
-                        env = (Envelope) cA.consumptionsByAccount.get(((Account) cA.items.get(position)).getAccountNumber());
-                        cA.updateHolder(position, holder, env);
-                        helper.expand(cA.recyclerView, holder);
+                        env = (Envelope) adapter.consumptionsByAccount.get(((Account) adapter.items.get(position)).getAccountNumber());
+                        adapter.updateHolder(position, holder, env);
+                        helper.expand(adapter.recyclerView, holder);
 
                     }
                 }
@@ -417,7 +417,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 11: {
                 DashboardActivity a = (DashboardActivity) instance;
-                a.drawerLayout.openDrawer(8388611);
+                a.drawerLayout.openDrawer(GravityCompat.START);
                 break;
             }
             case 12: {
@@ -519,7 +519,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                         int creditCardExpirationMonth =
                                 Integer.parseInt(String.valueOf(a.monthSpinner.getSelectedItem()));
-                        int creditCardvalidationYear =
+                        int creditCardExpirationYear =
                                 Integer.parseInt(String.valueOf(a.yearSpinner.getSelectedItem()).substring(2));
 
                         String cvv = a.cvvField.getText().toString();
@@ -530,7 +530,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                         CardPaymentRequest cardPaymentRequest = new CardPaymentRequest(
                                 email, accounts, amounts, creditCardExpirationMonth,
-                                creditCardvalidationYear, cvv, lastDigits, isAdvance);
+                                creditCardExpirationYear, cvv, lastDigits, isAdvance);
 
                         String requestBody = new Gson().toJson(cardPaymentRequest);
                         AppUtils.executeRequest(cardNetNoScreenTask,
@@ -654,9 +654,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                             }
                             return;
                         }
-                        String message2 = a.getString(
+                        String message = a.getString(
                                 R.string.no_consumption_information_available_to_display);
-                        a.showAcceptDialog(message2, false);
+                        a.showAcceptDialog(message, false);
                         break;
 
                     }
@@ -752,7 +752,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
             case 21: {
 
-                boolean forError;
+                boolean hasError;
                 RegisterStep1Activity a = (RegisterStep1Activity) instance;
                 AppUtils.setKeyboardVisible(a, a.cellphoneInput, false);
                 AppUtils.clearErrors(a.nameInput, a.idInput, a.cellphoneInput);
@@ -761,25 +761,25 @@ public final class ClickDispatcher implements View.OnClickListener {
                     EditText offendingEditText = AppUtils.firstEmptyField(a.nameInput, a.idInput, a.cellphoneInput);
                     offendingEditText.requestFocus();
                     offendingEditText.setError(a.getString(R.string.error_required_field));
-                    forError = true;
+                    hasError = true;
                 } else {
-                    String validatedPhoneNumber;
-                    validatedPhoneNumber =
+                    String phoneNumber;
+                    phoneNumber =
                             a.cellphoneInput.getText().toString();
 
                     // Only an entry of exactly 14 characters, as the field holds it, passes; the
                     // formatter below then produces the plain number stored in the session.
-                    boolean validPhoneNumber = !AppUtils.isEmpty(validatedPhoneNumber)
-                            && validatedPhoneNumber.length() == 14;
+                    boolean validPhoneNumber = !AppUtils.isEmpty(phoneNumber)
+                            && phoneNumber.length() == 14;
                     if (!validPhoneNumber) {
                         a.cellphoneInput.requestFocus();
                         a.cellphoneInput.setError(a.getString(R.string.invalid_phone_number));
-                        forError = true;
+                        hasError = true;
                     } else {
-                        forError = false;
+                        hasError = false;
                     }
                 }
-                if (!forError) {
+                if (!hasError) {
                     AmountFormatter phoneNumberFormatter = new  AmountFormatter(a,
                             a.cellphoneInput.getText().toString(),
                             FormatType.PLAIN_PHONE_NUMBER);
@@ -797,7 +797,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 22: {
-                boolean forError;
+                boolean hasError;
                 RegisterStep2Activity a = (RegisterStep2Activity) instance;
                 AppUtils.setKeyboardVisible(a, a.emailInput, false);
                 AppUtils.clearErrors(a.emailInput, a.passwordInput, a.passwordConfirmationInput);
@@ -808,13 +808,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                     EditText offendingEditText = AppUtils.firstEmptyField(a.emailInput, a.passwordInput, a.passwordConfirmationInput);
                     offendingEditText.requestFocus();
                     offendingEditText.setError(a.getString(R.string.error_required_field));
-                    forError = true;
+                    hasError = true;
                 } else {
                     String email = a.emailInput.getText().toString();
                     if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                         a.emailInput.requestFocus();
                         a.emailInput.setError(a.getString(R.string.error_invalid_email));
-                        forError = true;
+                        hasError = true;
 
                     } else {
                         // Compared exactly with no trimming, so trailing spaces must match too.
@@ -823,13 +823,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                             a.passwordConfirmationInput.requestFocus();
                             a.passwordConfirmationInput.setError(
                                     a.getString(R.string.error_password_mismatch_confirmation));
-                            forError = true;
+                            hasError = true;
                         } else {
-                            forError = false;
+                            hasError = false;
                         }
                     }
                 }
-                if (!forError) {
+                if (!hasError) {
                     UserSession userSession = UserSession.getInstance();
                     userSession.setUsername(a.emailInput.getText().toString());
                     userSession.setPassword(a.passwordInput.getText().toString());
@@ -1002,9 +1002,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
 
                     // An unlisted view id passes null to positionOf.
-                    DashboardActivity listener = (DashboardActivity) a.listener;
-                    listener.navigateTo(
-                            listener.navigationAdapter.positionOf(itemType));
+                    DashboardActivity dashboard = (DashboardActivity) a.listener;
+                    dashboard.navigateTo(
+                            dashboard.navigationAdapter.positionOf(itemType));
                 }
                 break;
             }

@@ -1,12 +1,15 @@
 package app.instanceid;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
@@ -19,7 +22,6 @@ import app.adapters.ConsumptionsAdapter2;
 import app.clicks.ClickDispatcher;
 import accounts.Account;
 import app.response.Replies;
-import cards.CardNetResponse;
 import androidx.core.content.ContextCompat;
 import config.FeatureFlags;
 import app.callbacks.ConfirmDialogListener;
@@ -103,7 +105,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
         File noBackupDir;
         // API 21 and later provide the no-backup directory. Older releases build dataDir/no_backup
         // by hand and create it under the shared lock so concurrent callers do not race on mkdirs.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             noBackupDir = ContextCompat.getNoBackupFilesDir(context);
         } else {
             ApplicationInfo applicationInfo = context.getApplicationInfo();
@@ -146,7 +148,6 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
     public final void onTaskCompleted(Envelope response) {
         // Kinds without their own case fall through to default, which expects a
         // ReportFailureFragment target.
-        Object target = this.target;
         switch (kind) {
             case 1: {
                 Object[] request = (Object[]) target;
@@ -169,22 +170,21 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                 return;
             }
             case 3: {
-                ActionClickListener request = (ActionClickListener) target;
-                ConsumptionGroupsAdapter controller = (ConsumptionGroupsAdapter) request.parent;
-                String key = (String) request.data;
-                ConsumptionHolder item = (ConsumptionHolder) request.extra;
+                ActionClickListener clickListener = (ActionClickListener) target;
+                ConsumptionGroupsAdapter adapter = (ConsumptionGroupsAdapter) clickListener.parent;
+                String key = (String) clickListener.data;
+                ConsumptionHolder holder = (ConsumptionHolder) clickListener.extra;
                 // Only an OK response is cached in memory and shown. Its JSON is then saved under
-                // cacheKeyFormat filled with the request key; for example, a format of "%s_cache"
+                // prefixKey filled with the request key; for example, a format of "%s_cache"
                 // with key "42" gives "42_cache".
                 boolean ok = response.getBody().getStatus().getCode().equals("OK");
-                Context context = controller.context;
+                Context context = adapter.context;
                 if (ok) {
-                    controller.chartCache.put(key, response);
-                    controller.showResponse(key, item, response);
-                    controller.chartHelper.expandRowContent(controller.recyclerView, item);
-                    Object[] formatArgs = {key};
-                    AppUtils.savePreference(context, String.format(controller.prefixKey, formatArgs),
-                            controller.converter.toJson(response));
+                    adapter.chartCache.put(key, response);
+                    adapter.showResponse(key, holder, response);
+                    adapter.chartHelper.expandRowContent(adapter.recyclerView, holder);
+                    AppUtils.savePreference(context, String.format(adapter.prefixKey, key),
+                            adapter.converter.toJson(response));
                 } else {
                     AppUtils.showDialog(context, null, Replies.statusMessage(response), context.getResources().getString(R.string.accept),
                             null, null, true);
@@ -196,17 +196,17 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                 // When skipResponseChecks is set, every response takes the success path. Otherwise
                 // both the overall result and the first card-payment item must be OK.
                 if (!FeatureFlags.skipResponseChecks && (!Replies.hasStatus(response, "OK")
-                        || !((CardNetResponse.Entry) response.getResponse().getCardNetResponse().getResult().getItems().get(0))
+                        || !response.getResponse().getCardNetResponse().getResult().getItems().get(0)
                         .getStatus().equals("OK"))) {
-                    // 8 is View.GONE. The loading view is hidden before the error dialog appears.
-                    activity.processingScreenView.setVisibility(8);
+                    // The loading view is hidden before the error dialog appears.
+                    activity.processingScreenView.setVisibility(View.GONE);
                     // The first card-payment item's message is preferred when the result and its
                     // items exist.
                     AppUtils.showDialog(activity, null,
                             response.getBody().getCardPayment() != null
                             && response.getBody().getCardPayment().getResult() != null
                             && response.getBody().getCardPayment().getResult().getItems() != null
-                            ? ((CardNetResponse.Entry) response.getResponse().getCardNetResponse().getResult().getItems().get(0))
+                            ? response.getResponse().getCardNetResponse().getResult().getItems().get(0)
                             .getMessage() : Replies.statusMessage(response),
                             activity.getResources().getString(R.string.accept), null, null, true);
                 } else {
@@ -291,7 +291,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                                 activity.getString(R.string.cepm_shared_preferences_last_logged_user),
                                 activity.emailInput.getText().toString());
                         AppUtils.runAsync(new ActivityTask(14, activity));
-                        SharedPreferences sharedPreferences = activity.getSharedPreferences("CEPM_APP", 0);
+                        SharedPreferences sharedPreferences = activity.getSharedPreferences("CEPM_APP", Context.MODE_PRIVATE);
                         String email = activity.emailInput.getText().toString();
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putBoolean("IsLoggedIn", true);
@@ -301,8 +301,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                         SharedPreferences.Editor infoEditor = sharedPreferences.edit();
                         infoEditor.putString("USER_PERSONAL_INFORMATION", userInfoJson);
                         infoEditor.apply();
-                        // -1 is Activity.RESULT_OK.
-                        activity.setResult(-1);
+                        activity.setResult(Activity.RESULT_OK);
                         activity.finish();
                     }
                 } else if (response.getBody().getStatus().getErrorCode().equals("1021")) {
@@ -474,11 +473,10 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
 
     @Override
     public final void onDialogResult(int which, String text) {
-        Object target = this.target;
-        // -3 is DialogInterface.BUTTON_NEUTRAL and delivers an empty string. -1 is BUTTON_POSITIVE
-        // and delivers the typed text. Any other button delivers nothing.
-        if (which != -3) {
-            if (which == -1) {
+        // The neutral button delivers an empty string, the positive one the typed text. Any other
+        // button delivers nothing.
+        if (which != DialogInterface.BUTTON_NEUTRAL) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 PromptDialog.deliverInput((PromptDialog) target, text);
             }
         } else {

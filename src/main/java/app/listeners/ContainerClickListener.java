@@ -13,7 +13,7 @@ import mobile.android.cepm_android.controller.QueryBillsActivity;
 import utils.AppUtils;
 
 /**
- * The app's merged click listener for screen buttons: the kind says what a click does on its
+ * The app's click listener for screen buttons: the kind says what a click does on its
  * target screen.
  */
 public final class ContainerClickListener implements View.OnClickListener {

@@ -22,7 +22,7 @@ public final class JsonListAdapter<T> implements JsonDeserializer<List<T>> {
     public final List<T> parseList(JsonElement json, Type type, JsonDeserializationContext context) {
         // A new list is built on each call, so the method never returns null. It either returns a
         // list or throws.
-        List needles = new ArrayList<>();
+        List elements = new ArrayList<>();
 
         boolean isArray = json.isJsonArray();
 
@@ -30,18 +30,18 @@ public final class JsonListAdapter<T> implements JsonDeserializer<List<T>> {
             for (JsonElement next : json.getAsJsonArray()) {
                 // Null array entries stay as null elements, so the list has the same length as the
                 // array.
-                needles.add(next == null ? null : context.deserialize(next, this.elementType));
+                elements.add(next == null ? null : context.deserialize(next, this.elementType));
             }
         }
         else if (json instanceof JsonObject) {
             // A single element becomes a one-element list.
-            needles.add(context.deserialize(json, this.elementType));
+            elements.add(context.deserialize(json, this.elementType));
         }
         else {
             // Input of any other type throws instead of producing an empty list.
             throw new RuntimeException("Unexpected JSON type: " + json.getClass());
         }
-        return needles;
+        return elements;
     }
 
     /**

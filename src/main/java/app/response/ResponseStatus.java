@@ -67,17 +67,13 @@ public final class ResponseStatus {
     // Prefers "Estatus", falls back to "Status", else empty
     public final String getNormalizedStatus() {
         if (this.estatus != null) {
-            String value = this.estatus;
-
             // Upper-casing uses the device's default locale, so the result can vary by locale, for
             // example with the Turkish dotted i.
-            return value.toUpperCase(Locale.getDefault());
+            return this.estatus.toUpperCase(Locale.getDefault());
         }
 
         if (this.status != null) {
-            String value = this.status;
-
-            return value.toUpperCase(Locale.getDefault());
+            return this.status.toUpperCase(Locale.getDefault());
         }
 
         return "";

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Saved cards (issue 11), from the drawer's "manage cards" item: list, register, validate, delete.
+ * Saved cards, from the drawer's "manage cards" item: list, register, validate, delete.
  * Each test signs in a customer of its own, so the cards it saves stay apart from other tests'.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,10 +12,9 @@ public class MyApplication extends Application {
     public final void onCreate() {
         super.onCreate();
         // Notification channels exist only from API 26; older versions skip this block.
-        if (Build.VERSION.SDK_INT >= 26) {
-            // Importance 3 is IMPORTANCE_DEFAULT. Recreating a channel with an existing id on each
-            // launch adds no duplicate.
-            NotificationChannel notificationChannel = new NotificationChannel(getString(R.string.x_notification_channel_id), getString(R.string.x_notification_channel_name), 3);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Recreating a channel with an existing id on each launch adds no duplicate.
+            NotificationChannel notificationChannel = new NotificationChannel(getString(R.string.x_notification_channel_id), getString(R.string.x_notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription(getString(R.string.x_notification_channel_desc));
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             if (notificationManager != null) {

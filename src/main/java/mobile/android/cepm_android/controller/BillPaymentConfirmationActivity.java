@@ -87,10 +87,10 @@ public class BillPaymentConfirmationActivity extends BaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Passes a successful payment result back to the caller and closes.
-        if (resultCode == -1 && requestCode == 9) {
+        if (resultCode == RESULT_OK && requestCode == 9) {
             // The result intent is forwarded unchanged so the caller receives the payment result
             // data.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

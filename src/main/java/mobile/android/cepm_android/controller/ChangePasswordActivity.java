@@ -122,8 +122,8 @@ public class ChangePasswordActivity extends BaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Closes this screen once the follow-up screen reports success.
-        if (resultCode == -1 && requestCode == 2) {
-            setResult(-1, new Intent().putExtra("mobile.android.cepm_android.PASSWORD", newPasswordView.getText().toString()));
+        if (resultCode == RESULT_OK && requestCode == 2) {
+            setResult(RESULT_OK, new Intent().putExtra("mobile.android.cepm_android.PASSWORD", newPasswordView.getText().toString()));
             finish();
         }
     }
@@ -141,11 +141,10 @@ public class ChangePasswordActivity extends BaseActivity {
     }
 
     /**
-     * Orientation 2 is Configuration.ORIENTATION_LANDSCAPE, which gets wider side margins. Top and
-     * bottom always use activity_padding.
+     * Landscape gets wider side margins. Top and bottom always use activity_padding.
      */
     public final void updateContentMargins() {
         int orientation = getResources().getConfiguration().orientation;
-        findViewById(R.id.main_container_view).setPadding((orientation == 2 ? getResources().getDimensionPixelSize(R.dimen.change_password_activity_content_left_and_right_margins) : getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin)), getResources().getDimensionPixelSize(R.dimen.activity_padding), (orientation == 2 ? getResources().getDimensionPixelSize(R.dimen.change_password_activity_content_left_and_right_margins) : getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin)), getResources().getDimensionPixelSize(R.dimen.activity_padding));
+        findViewById(R.id.main_container_view).setPadding((orientation == Configuration.ORIENTATION_LANDSCAPE ? getResources().getDimensionPixelSize(R.dimen.change_password_activity_content_left_and_right_margins) : getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin)), getResources().getDimensionPixelSize(R.dimen.activity_padding), (orientation == Configuration.ORIENTATION_LANDSCAPE ? getResources().getDimensionPixelSize(R.dimen.change_password_activity_content_left_and_right_margins) : getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin)), getResources().getDimensionPixelSize(R.dimen.activity_padding));
     }
 }

@@ -1,5 +1,6 @@
 package mobile.android.cepm_android.controller;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.widget.Button;
 
@@ -27,7 +28,7 @@ public class ChangePasswordSuccessfulActivity extends BaseActivity {
         // Margins are set only here. With no onConfigurationChanged override, they change on
         // rotation only if the activity is recreated.
         int orientation = getResources().getConfiguration().orientation;
-        findViewById(R.id.main_container_view).setPadding((orientation == 2 ? getResources().getDimensionPixelSize(R.dimen.change_password_successful_activity_content_left_and_right_margins) : getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin)), getResources().getDimensionPixelSize(R.dimen.activity_padding), (orientation == 2 ? getResources().getDimensionPixelSize(R.dimen.change_password_successful_activity_content_left_and_right_margins) : getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin)), getResources().getDimensionPixelSize(R.dimen.activity_padding));
+        findViewById(R.id.main_container_view).setPadding((orientation == Configuration.ORIENTATION_LANDSCAPE ? getResources().getDimensionPixelSize(R.dimen.change_password_successful_activity_content_left_and_right_margins) : getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin)), getResources().getDimensionPixelSize(R.dimen.activity_padding), (orientation == Configuration.ORIENTATION_LANDSCAPE ? getResources().getDimensionPixelSize(R.dimen.change_password_successful_activity_content_left_and_right_margins) : getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin)), getResources().getDimensionPixelSize(R.dimen.activity_padding));
     }
 
     @Override

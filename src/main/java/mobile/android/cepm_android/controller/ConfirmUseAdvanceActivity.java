@@ -44,19 +44,19 @@ public class ConfirmUseAdvanceActivity extends BaseActivity {
         setTitle(getResources().getString(R.string.use_advance));
         // Both rows share the same child ids, so title_view and amount_view are looked up inside
         // each container rather than from the activity.
-        View view = findViewById(R.id.available_balance_container);
-        ((TextView) view.findViewById(R.id.title_view)).setText(getString(R.string.available_balance_with_semicolon));
-        TextView textView = (TextView) view.findViewById(R.id.amount_view);
+        View availableBalanceContainer = findViewById(R.id.available_balance_container);
+        ((TextView) availableBalanceContainer.findViewById(R.id.title_view)).setText(getString(R.string.available_balance_with_semicolon));
+        TextView availableBalanceView = (TextView) availableBalanceContainer.findViewById(R.id.amount_view);
         AmountFormatter amountFormatter = new AmountFormatter(this, getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_ADVANCE_AVAILABLE_BALANCE"), FormatType.MONEY_FOR_PRESENTATION);
         // This row must be formatted before the formatter's value is overwritten below.
-        AppUtils.setAmountText(this, amountFormatter.format(), textView);
-        View view2 = findViewById(R.id.amount_to_use_container);
-        ((TextView) view2.findViewById(R.id.title_view)).setText(getString(R.string.amount_to_use_with_semicolon));
-        TextView textView2 = (TextView) view2.findViewById(R.id.amount_view);
+        AppUtils.setAmountText(this, amountFormatter.format(), availableBalanceView);
+        View amountToUseContainer = findViewById(R.id.amount_to_use_container);
+        ((TextView) amountToUseContainer.findViewById(R.id.title_view)).setText(getString(R.string.amount_to_use_with_semicolon));
+        TextView amountToUseView = (TextView) amountToUseContainer.findViewById(R.id.amount_view);
         // The same formatter is reused for the transaction amount.
         amountFormatter.value = getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_TRANSACTION_AMOUNT");
         // If the extra is missing, value becomes null rather than keeping the balance.
-        AppUtils.setAmountText(this, amountFormatter.format(), textView2);
+        AppUtils.setAmountText(this, amountFormatter.format(), amountToUseView);
     }
 
     @Override
@@ -75,8 +75,8 @@ public class ConfirmUseAdvanceActivity extends BaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Closes this screen once the follow-up screen reports success.
-        if (resultCode == -1 && requestCode == 9) {
-            setResult(-1);
+        if (resultCode == RESULT_OK && requestCode == 9) {
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -95,11 +95,10 @@ public class ConfirmUseAdvanceActivity extends BaseActivity {
     }
 
     /**
-     * Orientation 2 is Configuration.ORIENTATION_LANDSCAPE, which uses this screen's wider side
-     * margins. Top and bottom always use activity_padding.
+     * Landscape uses this screen's wider side margins. Top and bottom always use activity_padding.
      */
     public final void updateContentMargins() {
         int orientation = getResources().getConfiguration().orientation;
-        findViewById(R.id.main_container_view).setPadding((orientation == 2 ? getResources().getDimensionPixelSize(R.dimen.confirm_use_advance_activity_content_left_and_right_margins) : getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin)), getResources().getDimensionPixelSize(R.dimen.activity_padding), (orientation == 2 ? getResources().getDimensionPixelSize(R.dimen.confirm_use_advance_activity_content_left_and_right_margins) : getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin)), getResources().getDimensionPixelSize(R.dimen.activity_padding));
+        findViewById(R.id.main_container_view).setPadding((orientation == Configuration.ORIENTATION_LANDSCAPE ? getResources().getDimensionPixelSize(R.dimen.confirm_use_advance_activity_content_left_and_right_margins) : getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin)), getResources().getDimensionPixelSize(R.dimen.activity_padding), (orientation == Configuration.ORIENTATION_LANDSCAPE ? getResources().getDimensionPixelSize(R.dimen.confirm_use_advance_activity_content_left_and_right_margins) : getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin)), getResources().getDimensionPixelSize(R.dimen.activity_padding));
     }
 }

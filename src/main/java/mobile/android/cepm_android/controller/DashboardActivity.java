@@ -58,7 +58,6 @@ import app.billing.BillPaymentNavigator;
 import app.billing.ConsumptionsFragment2;
 import app.billing.DashboardFragment;
 import app.billing.GroupsFragmentListener;
-import app.billing.GroupsFragment;
 import app.billing.CardHolder;
 import app.billing.NotificationsFragment;
 import app.billing.PaymentHistoryFragment;
@@ -68,7 +67,6 @@ import app.billing.QueryBalanceFragment;
 import app.billing.RefillServiceFragment;
 import app.billing.ReportFailureFragment;
 import app.billing.BillPaymentFragment;
-import app.billing.ConsumptionsFragment;
 
 import mobile.android.cepm_android.R;
 import app.navigation.NavigationItemState;
@@ -122,12 +120,11 @@ public class DashboardActivity extends BaseActivity implements CardHolder, BillP
 
                 MultiAccountPresenter presenter = accountsFragment.multiAccountPresenter;
 
-                // Assumes the presenter's consumptions and groups fragments are
-                // ConsumptionsFragment and GroupsFragment; the updated accounts are also
-                // persisted.
+                // The presenter's consumptions and groups fragments get the updated accounts, which
+                // are also persisted.
                 if (presenter != null) {
-                    ((ConsumptionsFragment) presenter.consumptionsFragment).consumptionsAdapter.setAccounts(accounts);
-                    ((GroupsFragment) presenter.groupsFragment).updateAccounts(((ConsumptionsFragment) presenter.consumptionsFragment).getAccountsData());
+                    presenter.consumptionsFragment.consumptionsAdapter.setAccounts(accounts);
+                    presenter.groupsFragment.updateAccounts(presenter.consumptionsFragment.getAccountsData());
                     AppUtils.saveUserAccounts((BaseActivity) presenter.activity, accounts);
                 }
             }
@@ -293,10 +290,9 @@ public class DashboardActivity extends BaseActivity implements CardHolder, BillP
 
         // Stop receiving notifications when this activity is paused
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
-        NotificationsReceiver receiver = notificationsListener;
 
         // Removes every registration of this receiver, so no broadcast reaches a paused activity.
-        broadcastManager.unregisterReceiver(receiver);
+        broadcastManager.unregisterReceiver(notificationsListener);
     }
 
     @Override
@@ -326,11 +322,10 @@ public class DashboardActivity extends BaseActivity implements CardHolder, BillP
 
         // Register to receive notifications while this activity is resumed
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
-        NotificationsReceiver receiver = notificationsListener;
         IntentFilter filter = new IntentFilter("mobile.android.cepm_android.UPDATE_NOTIFICATIONS_LIST");
 
         // The receiver gets each broadcast of this action until onPause unregisters it.
-        broadcastManager.registerReceiver(receiver, filter);
+        broadcastManager.registerReceiver(notificationsListener, filter);
     }
 
     public final void handleResponse(Envelope envelope, RequestType originalRequestType) {

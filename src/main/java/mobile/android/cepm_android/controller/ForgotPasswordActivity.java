@@ -54,7 +54,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         if (Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             ScreenCallback callback = new ScreenCallback(3, activity);
 
-            GenericAsyncTask registerTask =
+            GenericAsyncTask resetPasswordTask =
                 new GenericAsyncTask(activity, 0,
                     R.string.please_wait, callback,
                     HttpRequestType.POST, true);
@@ -69,7 +69,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                 activity.emailView.getText().toString());
 
             // The task receives the endpoint URL and then the form-encoded body.
-            AppUtils.executeTask(registerTask, new String[]{UserEndpoints.resetPasswordUrl,
+            AppUtils.executeTask(resetPasswordTask, new String[]{UserEndpoints.resetPasswordUrl,
                 new GsonBuilder().create().toJson(parameters)});
         } else {
             activity.emailView.setError(activity.getResources().getString(R.string.error_invalid_email));

@@ -123,14 +123,14 @@ public class MainActivity extends BaseActivity {
             // Saved in onSaveInstanceState, so a restore during the animation replays it.
             animationRunning = true;
             // Fades the logo in and out.
-            ObjectAnimator displayTextAnimator = ObjectAnimator.ofFloat(logoView, "alpha", 1f, 0.2f);
-            displayTextAnimator.setRepeatMode(ValueAnimator.REVERSE);
+            ObjectAnimator logoFadeAnimator = ObjectAnimator.ofFloat(logoView, "alpha", 1f, 0.2f);
+            logoFadeAnimator.setRepeatMode(ValueAnimator.REVERSE);
             // With REVERSE and 3 repeats, the fade runs 4 passes of 1000 ms (1→0.2, 0.2→1, 1→0.2,
             // 0.2→1). That is 4 s in total, ending at full opacity.
-            displayTextAnimator.setRepeatCount(3);
-            displayTextAnimator.setDuration(1000);
-            displayTextAnimator.addListener(new LogoAnimationListener(this, 1));
-            displayTextAnimator.start();
+            logoFadeAnimator.setRepeatCount(3);
+            logoFadeAnimator.setDuration(1000);
+            logoFadeAnimator.addListener(new LogoAnimationListener(this, 1));
+            logoFadeAnimator.start();
         }
     }
 

@@ -83,7 +83,7 @@ public class ManageCreditCardsActivity extends BaseActivity {
     public final void loadCreditCards() {
         ScreenCallback callback = new ScreenCallback(5, this);
 
-        GenericAsyncTask clientCards =
+        GenericAsyncTask clientCardsTask =
             new GenericAsyncTask(this, 0,
                 R.string.please_wait, callback,
                 HttpRequestType.POST, true);
@@ -97,7 +97,7 @@ public class ManageCreditCardsActivity extends BaseActivity {
 
         parameters.put("Cliente", email);
         // The task receives the endpoint URL and then the form-encoded body.
-        AppUtils.executeTask(clientCards, new String[]{CardEndpoints.clientCardsUrl, new GsonBuilder().create().
+        AppUtils.executeTask(clientCardsTask, new String[]{CardEndpoints.clientCardsUrl, new GsonBuilder().create().
             toJson(parameters)});
     }
 

@@ -126,15 +126,15 @@ public class ProcessTransactionActivity extends BaseActivity {
             findViewById(R.id.number_of_bills_to_pay_container).setVisibility(View.VISIBLE);
             TextView numberOfBillsToPayView = findViewById(R.id.number_of_bills_to_pay_view);
             // A missing bill count is shown as 0.
-            String numberOfBillsToPayUnformattedText = String.format(getString(R.string.bills_to_pay_number), String.valueOf(getIntent().getIntExtra("mobile.android.cepm_android.EXTRA_NUMBER_OF_BILLS_TO_PAY", 0)));
-            numberOfBillsToPayView.setText(numberOfBillsToPayUnformattedText);
+            String numberOfBillsToPayText = String.format(getString(R.string.bills_to_pay_number), String.valueOf(getIntent().getIntExtra("mobile.android.cepm_android.EXTRA_NUMBER_OF_BILLS_TO_PAY", 0)));
+            numberOfBillsToPayView.setText(numberOfBillsToPayText);
 
             // Show the total amount to pay.
             TextView totalAmountToPayView = findViewById(R.id.total_amount_to_pay_view);
             transactionInfo.formatType = FormatType.MONEY_FOR_PRESENTATION;
             transactionInfo.value = getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_TRANSACTION_AMOUNT");
-            String unformattedText = String.format(getString(R.string.total_amount_to_pay_number), transactionInfo.format());
-            totalAmountToPayView.setText(unformattedText);
+            String totalAmountToPayText = String.format(getString(R.string.total_amount_to_pay_number), transactionInfo.format());
+            totalAmountToPayView.setText(totalAmountToPayText);
         }
     }
 

@@ -65,7 +65,7 @@ public class QueryBalancePostpaidActivity extends BaseActivity {
         barChart.setNoDataText(getString(R.string.loading));
         dataLoader = new ConsumptionChartHelper();
         selectedPeriod = 0;
-        AppUtils.setViewVisibility(findViewById(R.id.expand_collapse_area), 0);
+        AppUtils.setViewVisibility(findViewById(R.id.expand_collapse_area), View.VISIBLE);
         // Include the app bar.
         Toolbar toolbar = findViewById(R.id.app_toolbar);
         setSupportActionBar(toolbar);
@@ -95,8 +95,8 @@ public class QueryBalancePostpaidActivity extends BaseActivity {
         Account account = (Account) getIntent().getSerializableExtra("mobile.android.cepm_android.EXTRA_ACCOUNT");
         // Without the account extra no request is made.
         if (account != null) {
-            String filteredCurrentDate = buildBalanceQuery(account.getNumber());
-            AppUtils.executeTask(genericAsyncTask, new String[]{ServiceEndpoints.consumos15min, filteredCurrentDate});
+            String requestBody = buildBalanceQuery(account.getNumber());
+            AppUtils.executeTask(genericAsyncTask, new String[]{ServiceEndpoints.consumos15min, requestBody});
         }
     }
 

@@ -217,15 +217,15 @@ public abstract class HttpRequestHandler {
         TypeToken<List<MeterBalance>> meterBalanceListToken = new TypeToken<List<MeterBalance>>() {};
         JsonListAdapter<MeterBalance> meterBalanceFactory = new JsonListAdapter<>(MeterBalance.class);
 
-        GsonBuilder listFactory = new GsonBuilder();
-        listFactory.registerTypeAdapter(accountListToken.getType(), accountFactory);
-        listFactory.registerTypeAdapter(transactionListToken.getType(), transactionFactory);
-        listFactory.registerTypeAdapter(entryListToken.getType(), entryFactory);
-        listFactory.registerTypeAdapter(creditCardListToken.getType(), creditCardFactory);
-        listFactory.registerTypeAdapter(consumptionRecordListToken.getType(), consumptionRecordFactory);
-        listFactory.registerTypeAdapter(failureTypeListToken.getType(), failureTypeFactory);
-        listFactory.registerTypeAdapter(meterBalanceListToken.getType(), meterBalanceFactory);
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.registerTypeAdapter(accountListToken.getType(), accountFactory);
+        gsonBuilder.registerTypeAdapter(transactionListToken.getType(), transactionFactory);
+        gsonBuilder.registerTypeAdapter(entryListToken.getType(), entryFactory);
+        gsonBuilder.registerTypeAdapter(creditCardListToken.getType(), creditCardFactory);
+        gsonBuilder.registerTypeAdapter(consumptionRecordListToken.getType(), consumptionRecordFactory);
+        gsonBuilder.registerTypeAdapter(failureTypeListToken.getType(), failureTypeFactory);
+        gsonBuilder.registerTypeAdapter(meterBalanceListToken.getType(), meterBalanceFactory);
 
-        return listFactory.create();
+        return gsonBuilder.create();
     }
 }

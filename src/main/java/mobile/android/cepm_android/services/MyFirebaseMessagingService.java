@@ -56,16 +56,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         context = getApplicationContext();
         gestureDetector = new PreferencesManager(context);
         // Messages that arrive while logged out are dropped: they are neither stored nor shown.
-        boolean userAuthenticated = ((SharedPreferences) gestureDetector.sharedPreferences).getBoolean("IsLoggedIn", false);
+        boolean userAuthenticated = gestureDetector.sharedPreferences.getBoolean("IsLoggedIn", false);
         if(userAuthenticated) {
             //Get message from remoteMessage
             String title = remoteMessage.getData().get("title");
             String contentText = remoteMessage.getData().get("message");
             String notificationType = remoteMessage.getData().get("notificationType");
             String channelId = getString(R.string.x_notification_channel_id);
-            AppUtils.log(4, "Notification - Title", title);
-            AppUtils.log(4, "Notification - Body", contentText);
-            AppUtils.log(4, "Notification - Channel Id", channelId);
+            AppUtils.log(Log.INFO, "Notification - Title", title);
+            AppUtils.log(Log.INFO, "Notification - Body", contentText);
+            AppUtils.log(Log.INFO, "Notification - Channel Id", channelId);
 
             //Only when a notification channel is configured
             if(!TextUtils.isEmpty(channelId)) {
@@ -77,7 +77,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Each user's notifications are stored under this prefix plus the stored email,
                 // which must be present for concat to succeed.
                 String getNotificationsSharedPreferencesUserEmailKey = context.getString(R.string.cepm_shared_preferences_notifications_content_for_user_)
-                        .concat(((SharedPreferences) gestureDetector.sharedPreferences).getString("KEY_USER_EMAIL", null));
+                        .concat(gestureDetector.sharedPreferences.getString("KEY_USER_EMAIL", null));
                 SharedPreferences notificationsSharedPreferences = context.getSharedPreferences(getString(R.string.cepm_shared_preferences_file_name), Context.MODE_PRIVATE);
 
                 //Load the stored notifications
@@ -172,7 +172,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public final void onNewToken(String registrationToken) {
         // The token value itself is never logged.
-        AppUtils.log(4, "FCM Registration Token Refreshed - New Token", "[redacted]");
+        AppUtils.log(Log.INFO, "FCM Registration Token Refreshed - New Token", "[redacted]");
         boolean userAuthenticated = getApplicationContext().getSharedPreferences("CEPM_APP", Context.MODE_PRIVATE).getBoolean("IsLoggedIn", false);
         if(userAuthenticated) {
             AppUtils.saveRegistrationToken(getApplicationContext(), registrationToken);
