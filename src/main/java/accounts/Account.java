@@ -19,19 +19,7 @@ public final class Account implements Serializable {
 
     public String getNumber() { return number; }
 
-    /** Same as getNumber. */
-    public String getAccountNumber() { return getNumber(); }
-
-    /** Same as getNumber. */
-    public String getAccountId() { return getNumber(); }
-
-    /** Same as getNumber. */
-    public String getLabel() { return getNumber(); }
-
     public String getAlias() { return alias; }
-
-    /** Same as getAlias. */
-    public String getName() { return getAlias(); }
 
     public void setAlias(String alias) { this.alias = alias; }
 

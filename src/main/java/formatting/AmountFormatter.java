@@ -66,11 +66,6 @@ public final class AmountFormatter {
         }
     }
 
-    /** Same as format. */
-    public final String getFormattedValue() {
-        return format();
-    }
-
     private String plainMoney() {
         return value.replaceAll("[^0-9.-]", "");
     }

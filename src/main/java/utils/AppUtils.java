@@ -77,30 +77,6 @@ public final class AppUtils {
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
     }
 
-    /** Same as executeTask. */
-    @SafeVarargs
-    public static <P> void executeRequest(AsyncTask<P, ?, ?> task, P... params) {
-        executeTask(task, params);
-    }
-
-    /** Same as executeTask. */
-    @SafeVarargs
-    public static <P> void runRequest(AsyncTask<P, ?, ?> task, P... params) {
-        executeTask(task, params);
-    }
-
-    /** Same as executeTask. */
-    @SafeVarargs
-    public static <P> void execute(AsyncTask<P, ?, ?> task, P... params) {
-        executeTask(task, params);
-    }
-
-    /** Same as executeTask. */
-    @SafeVarargs
-    public static <P> void runAsync(AsyncTask<P, ?, ?> task, P... params) {
-        executeTask(task, params);
-    }
-
     /**
      * Shows a dialog; a null title, message or button text leaves that part out. Both buttons
      * report to the one listener, which tells them apart by the button it is given.
@@ -119,13 +95,6 @@ public final class AppUtils {
             builder.setNegativeButton(negativeText, listener);
         }
         return builder.show();
-    }
-
-    /** Same as showAlertDialog. */
-    public static AlertDialog showDialog(Context context, String title, String message, String positiveText,
-                                         String negativeText, DialogInterface.OnClickListener listener,
-                                         boolean cancelable) {
-        return showAlertDialog(context, title, message, positiveText, negativeText, listener, cancelable);
     }
 
     /**
@@ -164,26 +133,6 @@ public final class AppUtils {
                 Context.MODE_PRIVATE).getString(key, null);
     }
 
-    /** Same as readPreference. */
-    public static String readSharedPreference(Context context, String key) {
-        return readPreference(context, key);
-    }
-
-    /** Same as readPreference. */
-    public static String getStoredString(Context context, String key) {
-        return readPreference(context, key);
-    }
-
-    /** Same as readPreference. */
-    public static String readCachedString(Context context, String key) {
-        return readPreference(context, key);
-    }
-
-    /** Same as readPreference. */
-    public static String getPreference(Context context, String key) {
-        return readPreference(context, key);
-    }
-
     public static void savePreference(Context context, String key, String value) {
         context.getSharedPreferences(context.getString(R.string.cepm_shared_preferences_file_name),
                 Context.MODE_PRIVATE).edit().putString(key, value).apply();
@@ -215,11 +164,6 @@ public final class AppUtils {
                 .getString("KEY_USER_EMAIL", null));
         executeTask(new GenericAsyncTask(context, 0, R.string.please_wait, cachingCallback, HttpRequestType.POST,
                 showDialog), ServiceEndpoints2.faultAccountsUrl, new Gson().toJson(body));
-    }
-
-    /** Same as requestUserAccounts. */
-    public static void fetchUserAccounts(Context context, AsyncTaskCallback callback, boolean showDialog) {
-        requestUserAccounts(context, callback, showDialog);
     }
 
     /**
@@ -280,11 +224,6 @@ public final class AppUtils {
         return text == null || text.trim().isEmpty();
     }
 
-    /** Same as isEmpty. */
-    public static boolean isBlank(String text) {
-        return isEmpty(text);
-    }
-
     /** Same as isEmpty, for the field's text. */
     public static boolean isTextEmpty(TextView field) {
         return isEmpty(field.getText().toString());
@@ -310,12 +249,6 @@ public final class AppUtils {
         return null;
     }
 
-    /** Same as firstEmptyField. */
-    @SafeVarargs
-    public static <T extends TextView> T findEmptyField(T... fields) {
-        return firstEmptyField(fields);
-    }
-
     public static void setKeyboardVisible(Context context, View view, boolean visible) {
         InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (visible) {
@@ -325,11 +258,6 @@ public final class AppUtils {
         }
     }
 
-    /** Same as setKeyboardVisible. */
-    public static void hideKeyboard(Context context, View view, boolean visible) {
-        setKeyboardVisible(context, view, visible);
-    }
-
     /**
      * True when the device has a physical keyboard, whose Enter key the screens then listen to.
      */
@@ -337,33 +265,8 @@ public final class AppUtils {
         return context.getResources().getConfiguration().keyboard != Configuration.KEYBOARD_NOKEYS;
     }
 
-    /** Same as hasHardwareKeyboard. */
-    public static boolean hasPhysicalKeyboard(Context context) {
-        return hasHardwareKeyboard(context);
-    }
-
-    /** Same as hasHardwareKeyboard. */
-    public static boolean requiresKeyListener(Context context) {
-        return hasHardwareKeyboard(context);
-    }
-
-    /** Same as hasHardwareKeyboard. */
-    public static boolean isKeyListenerEnabled(Context context) {
-        return hasHardwareKeyboard(context);
-    }
-
     public static void setAmountText(Context context, String amount, TextView view) {
         view.setText(amount);
-    }
-
-    /** Same as setAmountText. */
-    public static void setMoneyText(Context context, String amount, TextView view) {
-        setAmountText(context, amount, view);
-    }
-
-    /** Same as setAmountText. */
-    public static void showAmount(Context context, String amount, TextView view) {
-        setAmountText(context, amount, view);
     }
 
     public static void setViewVisibility(View view, int visibility) {
@@ -408,28 +311,8 @@ public final class AppUtils {
         return new ArrayList<>(accounts);
     }
 
-    /** Same as sortAccounts. */
-    public static ArrayList<Account> getAccountList(List<Account> accounts) {
-        return sortAccounts(accounts);
-    }
-
-    /** Same as sortAccounts. */
-    public static ArrayList<Account> prepareAccounts(List<Account> accounts) {
-        return sortAccounts(accounts);
-    }
-
-    /** Same as sortAccounts. */
-    public static ArrayList<Account> toArrayList(List<Account> accounts) {
-        return sortAccounts(accounts);
-    }
-
     public static boolean hasAlias(Account account) {
         return !isEmpty(account.getAlias());
-    }
-
-    /** Same as hasAlias. */
-    public static boolean hasName(Account account) {
-        return hasAlias(account);
     }
 
     /**
@@ -439,21 +322,11 @@ public final class AppUtils {
         return !isEmpty(account.getGroupName());
     }
 
-    /** Same as isGrouped. */
-    public static boolean isExcludedAccount(Account account) {
-        return isGrouped(account);
-    }
-
     /**
      * How an account is shown: "alias (number)", or the number when it has no alias.
      */
     public static String formatAccountNumber(Account account) {
         return hasAlias(account) ? account.getAlias() + " (" + account.getNumber() + ")" : account.getNumber();
-    }
-
-    /** Same as formatAccountNumber. */
-    public static String getDisplayTitle(Account account) {
-        return formatAccountNumber(account);
     }
 
     /**

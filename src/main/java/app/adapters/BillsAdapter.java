@@ -57,7 +57,7 @@ public final class BillsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         billHolder.billDateView.setText(dateText);
         this.formatter.formatType = FormatType.MONEY_FOR_PRESENTATION;
         this.formatter.value = record.getPostpaid();
-        AppUtils.showAmount(this.context, this.formatter.format(), billHolder.billAmountView);
+        AppUtils.setAmountText(this.context, this.formatter.format(), billHolder.billAmountView);
     }
 
     @Override

@@ -122,14 +122,14 @@ public final class ConsumptionGroupsAdapter extends RecyclerView.Adapter<Recycle
             ConsumptionChartHelper.bindAccount(this.context, holder, account);
             // expandedRows and chartCache are keyed by account number, so the same account in two
             // groups shares state and chart.
-            holder.headerContainer.setOnClickListener(new ActionClickListener(this, account.getAccountNumber(), holder, 1));
-            if (chartCache.get(account.getAccountNumber()) != null) {
-                Envelope envelope = (Envelope) chartCache.get(account.getAccountNumber());
-                List<ConsumptionRecord> records = envelope.getResponse().getConsumptionData().getRecords();
+            holder.headerContainer.setOnClickListener(new ActionClickListener(this, account.getNumber(), holder, 1));
+            if (chartCache.get(account.getNumber()) != null) {
+                Envelope envelope = (Envelope) chartCache.get(account.getNumber());
+                List<ConsumptionRecord> records = envelope.getResponse().getConsumptions().getConsumption();
                 chartHelper.getClass();
                 ConsumptionChartHelper.drawChart(this.context, records, holder.horizontalBarChart, false, ConsumptionType.MONTHLY);
             }
-            boolean expanded = expandedRows.contains(account.getAccountNumber());
+            boolean expanded = expandedRows.contains(account.getNumber());
             chartHelper.getClass();
             ConsumptionChartHelper.bindRowState(this.context, holder, expanded, rowNumber, group.items.size(), true);
             rowNumber++;
@@ -172,14 +172,9 @@ public final class ConsumptionGroupsAdapter extends RecyclerView.Adapter<Recycle
         expandedRows.add(accountNumber);
 
         if (envelope != null) {
-            List<ConsumptionRecord> records = envelope.getResponse().getConsumptionData().getRecords();
+            List<ConsumptionRecord> records = envelope.getResponse().getConsumptions().getConsumption();
             chartHelper.getClass();
             ConsumptionChartHelper.drawChart(this.context, records, holder.horizontalBarChart, true, ConsumptionType.MONTHLY);
         }
-    }
-
-    /** Same as expandRow. */
-    public final void showResponse(String accountNumber, ConsumptionHolder holder, Envelope envelope) {
-        expandRow(accountNumber, holder, envelope);
     }
 }

@@ -126,11 +126,6 @@ public final class ConsumptionsAdapter2 extends RecyclerView.Adapter<RecyclerVie
         return this.expandedAccountIds.contains(((Account) this.items.get(position)).getNumber());
     }
 
-    /** Same as isExpanded. */
-    public final boolean isSelected(int position) {
-        return isExpanded(position);
-    }
-
     /**
      * Puts changed accounts (such as new group names) in place of the shown ones and redraws.
      */

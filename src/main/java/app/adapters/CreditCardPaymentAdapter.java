@@ -59,7 +59,7 @@ public final class CreditCardPaymentAdapter extends RecyclerView.Adapter<Recycle
                 this.formatter.formatType = FormatType.MONEY_FOR_PRESENTATION;
                 this.formatter.value = item.amount;
                 // In history mode host is the activity, so the cast to Context holds.
-                AppUtils.setMoneyText((Context) this.host, this.formatter.format(), holder.paidAmountView);
+                AppUtils.setAmountText((Context) this.host, this.formatter.format(), holder.paidAmountView);
                 // The last row has no divider. With 4 rows, positions 0 to 2 show one.
                 holder.dividerView.setVisibility(position < this.getItemCount() - 1 ? View.VISIBLE : View.GONE);
             }
@@ -73,7 +73,7 @@ public final class CreditCardPaymentAdapter extends RecyclerView.Adapter<Recycle
             this.formatter.value = creditCard.getNumber();
             holder.terminal.setText(this.formatter.format());
 
-            if (AppUtils.isBlank(creditCard.getAlias())) {
+            if (AppUtils.isEmpty(creditCard.getAlias())) {
                 holder.alias.setVisibility(View.GONE);
             } else {
                 holder.alias.setVisibility(View.VISIBLE);

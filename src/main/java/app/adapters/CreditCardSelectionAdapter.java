@@ -50,7 +50,7 @@ public final class CreditCardSelectionAdapter extends RecyclerView.Adapter<Recyc
             this.formatter.value = card.getNumber();
             holder.cardNumberText.setText(this.formatter.format());
 
-            if (AppUtils.isBlank(card.getAlias())) {
+            if (AppUtils.isEmpty(card.getAlias())) {
                 holder.cardAliasText.setVisibility(View.GONE);
             } else {
                 holder.cardAliasText.setVisibility(View.VISIBLE);

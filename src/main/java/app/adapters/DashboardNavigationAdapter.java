@@ -131,11 +131,6 @@ public final class DashboardNavigationAdapter extends RecyclerView.Adapter<Recyc
         return null;
     }
 
-    /** Same as findItem. */
-    public final NavigationItemState positionOf(DashboardActivityNavigationViewAdapterItem.ItemType type) {
-        return findItem(type);
-    }
-
     /**
      * count is used as a drawable id for the selected state, where 0 keeps the current icon.
      */

@@ -88,7 +88,7 @@ public final class NotificationListAdapter extends RecyclerView.Adapter<Recycler
                 Account account = (Account) this.items.get(position);
                 // For example, name "Home" and number "123" give "Home (123)". Without a name,
                 // only the number is shown.
-                String label = AppUtils.hasName(account) ? account.getName().concat(" (").concat(account.getNumber()).concat(")") : account.getNumber();
+                String label = AppUtils.hasAlias(account) ? account.getAlias().concat(" (").concat(account.getNumber()).concat(")") : account.getNumber();
                 selectionHolder.titleView.setText(label);
                 ((HashMap) this.listener).put(position, selectionHolder.radioButton);
                 return;

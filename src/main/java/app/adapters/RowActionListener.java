@@ -54,7 +54,7 @@ public final class RowActionListener implements View.OnClickListener {
                 // already matches when the RecyclerView reacts.
                 listAdapter.items.remove(removed);
                 listAdapter.notifyItemRemoved(position);
-                fragment.onNotificationsChanged();
+                fragment.saveNotifications();
                 // This shows the empty view once the last notification is gone. It is not hidden
                 // again here.
                 if (fragment.adapter.items.size() == 0) {
@@ -98,7 +98,7 @@ public final class RowActionListener implements View.OnClickListener {
                 // and then the fragment is told the set changed.
                 toggled.setRead(!toggled.isRead());
                 fragment.adapter.notifyItemChanged(position);
-                fragment.onNotificationsChanged();
+                fragment.saveNotifications();
                 return;
             }
         }

@@ -46,7 +46,7 @@ public final class AccountGroupDialogListener implements DialogInterface.OnClick
       body.put("Cliente", fragment.context.getSharedPreferences("CEPM_APP", Context.MODE_PRIVATE).getString("KEY_USER_EMAIL", null));
       ArrayList<String> accountNumbers = new ArrayList<>();
       for (Account account : (ArrayList<Account>) group.items) {
-        accountNumbers.add(account.getAccountNumber());
+        accountNumbers.add(account.getNumber());
       }
       // Every account number in the group goes into one list under "Cuenta".
       body.put("Cuenta", accountNumbers);

@@ -100,7 +100,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 // The balances map is keyed by account id, and each value names the account type.
                 // The selected account needs an entry in it.
                 String balanceType = (String) balanceFragment.balances.get(((Account) balanceFragment.accounts.get(
-                        balanceFragment.accountsSpinner.getSelectedItemPosition())).getAccountId());
+                        balanceFragment.accountsSpinner.getSelectedItemPosition())).getNumber());
 
                 Intent balanceActivityIntent = null;
                 if (balanceType.equalsIgnoreCase(balanceFragment.getString(
@@ -197,7 +197,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                     amountActivityIntent.putExtra("mobile.android.cepm_android.EXTRA_ACCOUNT",
                             ((Account) refillServiceFragment.accounts
                                     .get(refillServiceFragment.accountsSpinner
-                                            .getSelectedItemPosition())).getAccountId());
+                                            .getSelectedItemPosition())).getNumber());
 
                     if (transactionType.equals(TransactionType.USE_ADVANCE))
                     {
@@ -275,7 +275,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                     {
                         String currentAccount = ((Account) reportFailureFragment.accounts
                                 .get(reportFailureFragment
-                                        .accountsSpinner.getSelectedItemPosition())).getAccountId();
+                                        .accountsSpinner.getSelectedItemPosition())).getNumber();
 
                         AmountFormatter phoneNumberFormatter =
                                 new AmountFormatter(reportFailureFragment.activity,
@@ -381,7 +381,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 
                     String currentAccount = ((Account) requestServiceFragment.accounts
                             .get(requestServiceFragment
-                                    .accountsSpinner.getSelectedItemPosition())).getAccountId();
+                                    .accountsSpinner.getSelectedItemPosition())).getNumber();
 
                     AmountFormatter phoneNumberFormatter =
                             new AmountFormatter(requestServiceFragment.context,

@@ -101,7 +101,7 @@ public class BillPaymentFragment extends Fragment {
                 // user accounts
                 case 1:
 
-                    accounts = envelope.getResponse().getAccountsResult().getAccounts();
+                    accounts = envelope.getResponse().getAccountFaults().getAccounts();
 
                     if (accounts.size() > 0) {
 
@@ -132,8 +132,8 @@ public class BillPaymentFragment extends Fragment {
                 case 2:
 
                     // accumulate bills
-                    if (envelope.getResponse().getPendingBillsResult() != null && envelope.getResponse().getPendingBillsResult().getBills() != null) {
-                        pendingBills.addAll(envelope.getResponse().getPendingBillsResult().getBills());
+                    if (envelope.getResponse().getTransactions() != null && envelope.getResponse().getTransactions().getTransactions() != null) {
+                        pendingBills.addAll(envelope.getResponse().getTransactions().getTransactions());
                     }
 
                     // Replies with no bills still count, so the list binds once all accounts have
@@ -153,7 +153,7 @@ public class BillPaymentFragment extends Fragment {
                                 for (Object item : accounts) {
                                     Account account = (Account) item;
                                     if (bill.getAccount().equals(account.getNumber())) {
-                                        bill.setDetail(account.getName());
+                                        bill.setDetail(account.getAlias());
                                         break;
                                     }
                                 }

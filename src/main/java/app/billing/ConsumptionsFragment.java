@@ -35,11 +35,6 @@ public class ConsumptionsFragment extends Fragment {
         return new ArrayList<>(consumptionsAdapter.items);
     }
 
-    /** Same as getConsumptions. */
-    public final ArrayList getAccountsData() {
-        return getConsumptions();
-    }
-
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -52,7 +47,7 @@ public class ConsumptionsFragment extends Fragment {
         Bundle args = getArguments();
         String responseJson = args != null ? args.getString("mobile.android.cepm_android.EXTRA_ACCOUNTS") : "";
         Envelope envelope = (Envelope) Replies.parse(Envelope.class, responseJson);
-        List accounts = envelope.getResponse().getAccountsResult().getAccounts();
+        List accounts = envelope.getResponse().getAccountFaults().getAccounts();
         // The accounts are sorted first and then copied, so the adapter's order follows
         // AppUtils.sortAccounts.
         AppUtils.sortAccounts(accounts);

@@ -72,7 +72,7 @@ public class ConsumptionsFragment2 extends Fragment {
           // account number.
           String chartName = AppUtils.hasAlias(presenter.account)
               ? presenter.account.getAlias()
-              : presenter.account.getAccountNumber();
+              : presenter.account.getNumber();
           // A false result from saveAsImage counts as a failed save and shows the error alert.
           if (!presenter.chartHelper.saveAsImage(chartName)) {
             String alertMessage = presenter.context.getString(R.string.error_saving_consumption_chart);
@@ -87,12 +87,12 @@ public class ConsumptionsFragment2 extends Fragment {
           ArrayList<Boolean> saveResults = new ArrayList<>();
           for (int position = 0; position < adapter.getItemCount(); position++) {
             ConsumptionHolder holder = (ConsumptionHolder) adapter.boundHolders.get(position);
-            if (holder != null && adapter.isSelected(position)) {
+            if (holder != null && adapter.isExpanded(position)) {
               ConsumptionChart chartHelper = new ConsumptionChart(adapter.context, holder.horizontalBarChart);
               List accounts = adapter.items;
               boolean hasAlias = AppUtils.hasAlias((Account) accounts.get(position));
               Account account = (Account) accounts.get(position);
-              saveResults.add(chartHelper.saveAsImage(hasAlias ? account.getAlias() : account.getAccountNumber()));
+              saveResults.add(chartHelper.saveAsImage(hasAlias ? account.getAlias() : account.getNumber()));
             }
           }
           // One failed save among any number of saves gives a single alert. With no selected rows
@@ -116,7 +116,7 @@ public class ConsumptionsFragment2 extends Fragment {
         if (singleAccountPresenter != null) {
           AccountPresenter presenter = singleAccountPresenter;
           String title = String.format(presenter.context.getString(R.string.account_number_abbreviated),
-              presenter.account.getAccountNumber());
+              presenter.account.getNumber());
           AliasEditListener callback = new AliasEditListener(17, presenter);
           // The alias field is prefilled and the remove button offered only when an alias exists;
           // otherwise both are null.
@@ -238,7 +238,7 @@ public class ConsumptionsFragment2 extends Fragment {
       presenter.chartHelper = chartHelper;
       // The response JSON is parsed into an Envelope, and only its monthly consumptions are
       // plotted.
-      chartHelper.draw(((Envelope) Replies.parse(Envelope.class, httpResponse)).getData().getConsumptions().getMonthly(), true,
+      chartHelper.draw(((Envelope) Replies.parse(Envelope.class, httpResponse)).getResponse().getConsumptions().getConsumption(), true,
           ConsumptionType.MONTHLY);
       return presenter.view;
     }

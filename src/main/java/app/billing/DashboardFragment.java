@@ -103,7 +103,7 @@ public class DashboardFragment extends Fragment {
 
         View refView = contentView.findViewById(R.id.consumptions_view);
         final ScrollView contentRowsContainer = contentView.findViewById(R.id.content_rows_container);
-        String contentRowsMarginTop = AppUtils.getPreference(activity,
+        String contentRowsMarginTop = AppUtils.readPreference(activity,
                 activity.getString(R.string.cepm_shared_preferences_menu_content_rows_container_margin_top));
         // No stored margin yet: wait for the layout pass
         if (TextUtils.isEmpty(contentRowsMarginTop)) {

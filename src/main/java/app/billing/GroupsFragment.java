@@ -113,11 +113,6 @@ public class GroupsFragment extends Fragment {
     }
   }
 
-  /** Same as setAccounts. */
-  public final void updateAccounts(ArrayList accounts) {
-    setAccounts(accounts);
-  }
-
   public final void updateViewState() {
     if (isGroupsEmpty()) {
       groupsList.setVisibility(View.GONE);

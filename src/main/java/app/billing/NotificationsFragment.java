@@ -189,12 +189,6 @@ public class NotificationsFragment extends Fragment {
 
   }
 
-  /** Same as saveNotifications. */
-  public void onNotificationsChanged()
-  {
-    saveNotifications();
-  }
-
   @Override
   public void onResume() {
     super.onResume();

@@ -57,7 +57,7 @@ public class PaymentHistoryFragment extends Fragment {
         searchButton.setOnClickListener(new ActionClickListener(this));
 
         //check if accounts are stored
-        String accountsJSON = AppUtils.getStoredString(activity
+        String accountsJSON = AppUtils.readPreference(activity
                 , activity.getString(R.string.cepm_shared_preferences_user_accounts));
         // A stored accounts string skips the request entirely. Only a missing value triggers a new
         // one.
@@ -86,17 +86,12 @@ public class PaymentHistoryFragment extends Fragment {
         return view;
     }
 
-    /** Same as showAccounts. */
-    public final void handleResponse(Envelope envelope) {
-        showAccounts(envelope);
-    }
-
     public final void showAccounts(Envelope envelope) {
         // Only an "OK" envelope fills the accounts spinner. Any other status leaves it unset and
         // shows the envelope's message instead.
         if(Replies.hasStatus(envelope, "OK")) {
-            accounts = new ArrayList<>(envelope.getResponse().getAccountsInfo().getAccounts());
-            ArrayList<Account> userAccounts = AppUtils.getAccountList(accounts);
+            accounts = new ArrayList<>(envelope.getResponse().getAccountFaults().getAccounts());
+            ArrayList<Account> userAccounts = AppUtils.sortAccounts(accounts);
             ArrayList<NavigationMenuItem> navigationMenuItems = new ArrayList<>();
             for(Account account : userAccounts){
                 NavigationMenuItem navigationMenuItem = new NavigationMenuItem(account);

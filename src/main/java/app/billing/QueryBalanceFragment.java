@@ -78,7 +78,7 @@ public class QueryBalanceFragment extends Fragment {
                     , activity.getString(R.string.please_wait));
 
         //check if accounts are stored
-        String accountsJSON = AppUtils.getStoredString(activity
+        String accountsJSON = AppUtils.readPreference(activity
                 , activity.getString(R.string.cepm_shared_preferences_user_accounts));
         if(accountsJSON != null) {
             Envelope envelope = (Envelope) Replies.parse(Envelope.class, accountsJSON);
@@ -97,10 +97,10 @@ public class QueryBalanceFragment extends Fragment {
     public final void handleResponse(int requestType, Envelope envelope) {
         // Each part is checked for null before the status code is compared.
         if(envelope.getResponse() != null && //avoid errors with the following calls
-                envelope.getResponse().getStatus() != null && envelope.getResponse().getStatus().getCode() != null
+                envelope.getResponse().getStatus() != null && envelope.getResponse().getStatus().getNormalizedStatus() != null
                 && Replies.hasStatus(envelope, "OK")) {
             if(requestType == 1) {
-                accounts = new ArrayList<>(envelope.getResponse().getAccountsInfo().getAccounts());
+                accounts = new ArrayList<>(envelope.getResponse().getAccountFaults().getAccounts());
 
                 // One balance request is sent per account, all sharing one listener. Replies can
                 // arrive in any order.
@@ -112,7 +112,7 @@ public class QueryBalanceFragment extends Fragment {
                                 , balanceListener
                                 , HttpRequestType.POST, false);
                         HashMap<String, String> parameters = new HashMap<>();
-                        parameters.put("Cuenta", ((Account) account).getAccountNumber());
+                        parameters.put("Cuenta", ((Account) account).getNumber());
                         parameters.put("Tipo", "account");
                         AppUtils.executeTask(balanceTask
                                 , new String[]{requestBalanceUrl
@@ -128,14 +128,14 @@ public class QueryBalanceFragment extends Fragment {
             }
             else if(requestType == 2) {
                 //balance response
-                if(envelope.getResponse().getBalanceInfo() != null &&
-                        envelope.getResponse().getBalanceInfo().getBalance() != null) {
+                if(envelope.getResponse().getBalances() != null &&
+                        envelope.getResponse().getBalances().getBalance() != null) {
                     // Balances are keyed by the account in the reply, and later read back by each
                     // query click; the amounts are keyed the same way and read back by each
                     // menu item's label.
-                    balances.put(envelope.getResponse().getBalanceInfo().getBalance().getAccount(),
+                    balances.put(envelope.getResponse().getBalances().getBalance().getAccount(),
                             envelope.getResponse().getBalances().getBalance().getAccountType());
-                    amounts.put(envelope.getResponse().getBalanceInfo().getBalance().getAccount(),
+                    amounts.put(envelope.getResponse().getBalances().getBalance().getAccount(),
                             envelope.getResponse().getBalances().getBalance().getBalance());
                 }
                 // Counted even when a reply holds no balance, so such a reply still moves the
@@ -145,7 +145,7 @@ public class QueryBalanceFragment extends Fragment {
                     progressDialog.dismiss();
 
                     //show user's accounts
-                    ArrayList<Account> userAccounts = AppUtils.getAccountList(accounts);
+                    ArrayList<Account> userAccounts = AppUtils.sortAccounts(accounts);
                     ArrayList<NavigationMenuItem> navigationMenuItems = new ArrayList<>();
                     for(Account account : userAccounts){
                         NavigationMenuItem navigationMenuItem = new NavigationMenuItem(account);

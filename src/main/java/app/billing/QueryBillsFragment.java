@@ -55,7 +55,7 @@ public class QueryBillsFragment extends Fragment {
         queryButton.setOnClickListener(new ActionClickListener(this));
 
         //check if accounts are stored
-        String accountsJSON = AppUtils.getStoredString(context
+        String accountsJSON = AppUtils.readPreference(context
                 , context.getString(R.string.cepm_shared_preferences_user_accounts));
         // Stored JSON is parsed and shown at once. Only a missing value triggers a request.
         if(accountsJSON != null) {
@@ -81,17 +81,12 @@ public class QueryBillsFragment extends Fragment {
         return view;
     }
 
-    /** Same as showAccounts. */
-    public final void handleResponse(Envelope envelope) {
-        showAccounts(envelope);
-    }
-
     public final void showAccounts(Envelope envelope) {
         // Only an "OK" envelope fills the spinner. Any other status shows the envelope's message
         // instead.
         if(Replies.hasStatus(envelope, "OK")) {
-            accounts = new ArrayList<>(envelope.getResponse().getAccountsInfo().getAccounts());
-            ArrayList<Account> userAccounts = AppUtils.getAccountList(accounts);
+            accounts = new ArrayList<>(envelope.getResponse().getAccountFaults().getAccounts());
+            ArrayList<Account> userAccounts = AppUtils.sortAccounts(accounts);
             ArrayList<NavigationMenuItem> navigationMenuItems = new ArrayList<>();
             for(Account account : userAccounts){
                 NavigationMenuItem navigationMenuItem = new NavigationMenuItem(account);

@@ -99,12 +99,12 @@ public class RefillServiceFragment extends Fragment {
         progressDialog = AppUtils.showProgressDialog(activity, null, getString(R.string.please_wait));
 
         // Cached accounts are drawn straight away; only when none are cached are they fetched.
-        String response = AppUtils.readSharedPreference(activity, activity.getString(R.string.cepm_shared_preferences_user_accounts));
+        String response = AppUtils.readPreference(activity, activity.getString(R.string.cepm_shared_preferences_user_accounts));
 
         if (response != null)
             handleResponse((Envelope) Replies.parse(Envelope.class, response), STATE_DRAW_ACCOUNTS);
         else
-            AppUtils.fetchUserAccounts(activity, new ScreenCallback(13, this), false);
+            AppUtils.requestUserAccounts(activity, new ScreenCallback(13, this), false);
 
         advanceButton.setOnClickListener(new app.billing.ActionClickListener(this));
         useAdvanceButton.setOnClickListener(new app.billing.ActionClickListener(this));
@@ -138,8 +138,8 @@ public class RefillServiceFragment extends Fragment {
                 case STATE_DRAW_ACCOUNTS:
                     // Keeps the list as received. The selected account is later looked up here by
                     // spinner position.
-                    accounts                        = new ArrayList<Account>(envelope.getResponse().getUserAccounts().getAccounts());
-                    ArrayList accountList           = AppUtils.prepareAccounts(accounts);
+                    accounts                        = new ArrayList<Account>(envelope.getResponse().getAccountFaults().getAccounts());
+                    ArrayList accountList           = AppUtils.sortAccounts(accounts);
 
                     ArrayList accountItems          = new ArrayList<>();
                     for (Account account : (ArrayList<Account>) accountList)
@@ -175,7 +175,7 @@ public class RefillServiceFragment extends Fragment {
                     if (progressDialog != null)
                         progressDialog.dismiss();
 
-                    accountTypeView.setText(envelope.getResponse().getServiceBalance().getDetail().getAccountType());
+                    accountTypeView.setText(envelope.getResponse().getBalances().getBalance().getAccountType());
 
                     // Set once; both balances below reuse this type and only the input changes.
                     amountFormatter.formatType = FormatType.MONEY_FOR_PRESENTATION;

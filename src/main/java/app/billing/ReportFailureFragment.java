@@ -79,12 +79,12 @@ public class ReportFailureFragment extends Fragment {
         // map.
         failureTypeCodes= new HashMap();
 
-        String response = AppUtils.readSharedPreference(activity, activity.getString(R.string.cepm_shared_preferences_user_accounts));
+        String response = AppUtils.readPreference(activity, activity.getString(R.string.cepm_shared_preferences_user_accounts));
 
         if (response != null)
             handleResponse((Envelope) Replies.parse(Envelope.class, response), STATE_DRAW_ACCOUNTS);
         else
-            AppUtils.fetchUserAccounts(activity, new ScreenCallback(14, this), true);
+            AppUtils.requestUserAccounts(activity, new ScreenCallback(14, this), true);
 
         return view;
     }
@@ -96,8 +96,8 @@ public class ReportFailureFragment extends Fragment {
             switch (state) {
                 case STATE_DRAW_ACCOUNTS:
                     // If we have accounts loaded, show them in the spinner
-                    if (envelope.getResponse().getUserAccounts() != null && envelope.getResponse().getUserAccounts().getAccounts() != null) {
-                        accounts = AppUtils.prepareAccounts(envelope.getResponse().getUserAccounts().getAccounts());
+                    if (envelope.getResponse().getAccountFaults() != null && envelope.getResponse().getAccountFaults().getAccounts() != null) {
+                        accounts = AppUtils.sortAccounts(envelope.getResponse().getAccountFaults().getAccounts());
 
                         ArrayList accountItems = new ArrayList<>();
                         for (Account account : (ArrayList<Account>) accounts)
@@ -119,8 +119,8 @@ public class ReportFailureFragment extends Fragment {
 
 
                     // If we have some failure types loaded, show them in the spinner
-                    if(envelope.getResponse().getFailureTypes() != null && envelope.getResponse().getFailureTypes().getTypes() != null) {
-                        List<FailureType> failureTypeList = envelope.getResponse().getFailureTypes().getTypes();
+                    if(envelope.getResponse().getAccountFaults() != null && envelope.getResponse().getAccountFaults().getTypes() != null) {
+                        List<FailureType> failureTypeList = envelope.getResponse().getAccountFaults().getTypes();
                         List<String> failureTypes = new ArrayList();
 
                         for(FailureType failureType: failureTypeList){

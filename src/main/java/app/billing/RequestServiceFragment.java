@@ -63,7 +63,7 @@ public class RequestServiceFragment extends Fragment {
 
             if (requestType.equals(RequestType.GET_USER_ACCOUNTS)) {
 
-                accounts = AppUtils.toArrayList(envelope.getResponse().getAccountsResult().getAccounts());
+                accounts = AppUtils.sortAccounts(envelope.getResponse().getAccountFaults().getAccounts());
 
                 // Cached types skip the network. Feeding them back through handleResponse makes
                 // cached and fresh replies bind in exactly the same way.
@@ -120,7 +120,7 @@ public class RequestServiceFragment extends Fragment {
 
                     // bind service types
                     ArrayList<String> typesArray = new ArrayList<>();
-                    for (TipoServicioServicios type : envelope.getResponse().getServiceTypesResult().getServiceTypes()) {
+                    for (TipoServicioServicios type : envelope.getResponse().getServices().getServiceTypes()) {
                         typesArray.add(type.getName());
                         // Maps each displayed name to its id. A duplicate name keeps the last id,
                         // and the map is never cleared here, so a reload overwrites entries by

@@ -40,7 +40,7 @@ public final class CreditCardErrorCallback implements AsyncTaskCallback {
 
     // Otherwise the dialog gets a null confirm listener, and the message is shown either way.
     String buttonText = this.activity.getResources().getString(R.string.accept);
-    AppUtils.showDialog(
+    AppUtils.showAlertDialog(
         this.activity, null, message, buttonText, null, confirmListener, false);
   }
 

@@ -68,7 +68,7 @@ public final class DialogAction implements DialogInterface.OnClickListener
                                 converter.toJson(params)
                         };
 
-                        AppUtils.runRequest(deleteAccount, requestData);
+                        AppUtils.executeTask(deleteAccount, requestData);
                         break;
                     }
                     case DialogInterface.BUTTON_NEGATIVE:

@@ -84,7 +84,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         converter.toJson(params)
                     };
 
-                    AppUtils.runRequest(asyncTask, requestData);
+                    AppUtils.executeTask(asyncTask, requestData);
                 }
                 break;
             }

@@ -54,7 +54,7 @@ public final class LoginClickListener implements View.OnClickListener {
             this.loginActivity.emailInput.setError(
                 this.loginActivity.getString(R.string.error_invalid_email));
             hasError = true;
-          } else if (!AppUtils.isBlank(this.loginActivity.passwordInput.getText().toString())) {
+          } else if (!AppUtils.isEmpty(this.loginActivity.passwordInput.getText().toString())) {
             hasError = false;
           } else {
             this.loginActivity.passwordInput.requestFocus();

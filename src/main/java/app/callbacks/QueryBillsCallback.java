@@ -58,15 +58,15 @@ public final class QueryBillsCallback implements AsyncTaskCallback
                 {
                     // A null bills object, a null item list and zero items all lead to the empty
                     // view, never to an empty list.
-                    if (response.getResponse().getBills() != null
-                            && response.getResponse().getBills().getItems() != null
-                            && response.getResponse().getBills().getItems().size() > 0)
+                    if (response.getResponse().getTransactions() != null
+                            && response.getResponse().getTransactions().getTransactions() != null
+                            && response.getResponse().getTransactions().getTransactions().size() > 0)
                     {
                         TextView headerView = (TextView) activity.findViewById(R.id.header_text_view);
                         headerView.setText(String.format(activity.getString(R.string.query_of_bills_for_account_number_with_semicolon),
                                 AppUtils.formatAccountNumber(activity.accountNumber)));
                         headerView.setVisibility(View.VISIBLE);
-                        List<TransactionRecord> bills = response.getResponse().getBills().getItems();
+                        List<TransactionRecord> bills = response.getResponse().getTransactions().getTransactions();
                         AppIdStore listener = new AppIdStore(11, activity);
                         RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.query_bills_recycler_view);
                         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
@@ -89,7 +89,7 @@ public final class QueryBillsCallback implements AsyncTaskCallback
             }
             default:
             {
-                String content = response.getContent();
+                String content = response.getPayload();
                 String folderName = activity.folderName;
                 String fileName = activity.getPdfFileName();
                 File file;
@@ -120,7 +120,7 @@ public final class QueryBillsCallback implements AsyncTaskCallback
                     {
                         // No PDF viewer installed: offer to get one
                         DialogAction installAction = new DialogAction(activity, 2);
-                        AppUtils.showDialog(activity, null, activity.getString(R.string.no_application_can_handle_pdf),
+                        AppUtils.showAlertDialog(activity, null, activity.getString(R.string.no_application_can_handle_pdf),
                                 activity.getString(R.string.install), activity.getString(R.string.cancel), installAction, false);
                     }
                 }

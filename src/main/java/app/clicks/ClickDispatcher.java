@@ -232,7 +232,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ConsumptionHolder holder = (ConsumptionHolder) adapter.boundHolders.get(position);
                 // Consumption data is kept in memory per account number; a hit only toggles the
                 // row, with no cache read or request.
-                Envelope env = (Envelope) adapter.consumptionsByAccount.get(((Account) adapter.items.get(position)).getAccountNumber());
+                Envelope env = (Envelope) adapter.consumptionsByAccount.get(((Account) adapter.items.get(position)).getNumber());
                 ConsumptionChartHelper helper = adapter.chartBinder;
 
                 if (env != null) {
@@ -247,12 +247,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
 
                 // Get the account number
-                String accountNumber = ((Account) adapter.items.get(position)).getAccountNumber();
+                String accountNumber = ((Account) adapter.items.get(position)).getNumber();
                 // Construct a string to use as a key for the local cache
                 String cacheKey = String.format(adapter.keyPrefix, accountNumber);
                 // keyPrefix is a format pattern with one %s for the account number; a prefix of
                 // "chart_%s" and account 1001 would read the key "chart_1001".
-                String value = AppUtils.readCachedString(adapter.context, cacheKey);
+                String value = AppUtils.readPreference(adapter.context, cacheKey);
 
                 boolean retrievedFromCache = false;
                 // Extract the expanded object from cache and use it
@@ -276,8 +276,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 HttpRequestType.POST, true);
                         // The key is sent as-is as the field name of the request.
                         Map<String, String> chartParams = new HashMap<>();
-                        chartParams.put("Cuentas", ((Account) adapter.items.get(position)).getAccountNumber());
-                        AppUtils.executeRequest(consumoChart,
+                        chartParams.put("Cuentas", ((Account) adapter.items.get(position)).getNumber());
+                        AppUtils.executeTask(consumoChart,
                                 ServiceEndpoints.transConsumo, new GsonBuilder().create()
                                         .toJson(chartParams));
                         return;
@@ -289,7 +289,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     } else {
                         // Read back from the map just filled above, so this is the envelope parsed
                         // from the cache.
-                        env = (Envelope) adapter.consumptionsByAccount.get(((Account) adapter.items.get(position)).getAccountNumber());
+                        env = (Envelope) adapter.consumptionsByAccount.get(((Account) adapter.items.get(position)).getNumber());
                         adapter.updateHolder(position, holder, env);
                         helper.expand(adapter.recyclerView, holder);
 
@@ -321,14 +321,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // amounts.get(i) describe the same bill.
                     ArrayList<String> accounts = new ArrayList<>();
                     for (TransactionRecord bill : (ArrayList<TransactionRecord>) a.billsToPay) {
-                        accounts.add(bill.getAccountNumber());
+                        accounts.add(bill.getAccount());
                     }
                     ArrayList<Double> amounts = new ArrayList<>();
                     for (TransactionRecord bill : (ArrayList<TransactionRecord>) a.billsToPay) {
                         // Double.parseDouble throws NumberFormatException on a non-numeric amount
                         // and NullPointerException on null, which ends the click before any
                         // request is sent.
-                        amounts.add(Double.parseDouble(bill.getAmount()));
+                        amounts.add(Double.parseDouble(bill.getPostpaid()));
                     }
                     // The CVV comes from case 17 and the terminal from case 10; both are carried
                     // forward through the copied extras.
@@ -345,7 +345,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                     String requestBody = new Gson()
                             .toJson(cardPaymentRequest);
-                    AppUtils.executeRequest(billPayment,
+                    AppUtils.executeTask(billPayment,
                             CardEndpoints.cardNetNoScreenUrl, requestBody);
 
                 }
@@ -385,7 +385,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                 String requestBody = new Gson()
                         .toJson(accountPayload);
-                AppUtils.executeRequest(applyWallet, CardEndpoints.applyWalletUrl,
+                AppUtils.executeTask(applyWallet, CardEndpoints.applyWalletUrl,
                         requestBody);
                 break;
             }
@@ -533,11 +533,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 creditCardExpirationYear, cvv, lastDigits, isAdvance);
 
                         String requestBody = new Gson().toJson(cardPaymentRequest);
-                        AppUtils.executeRequest(cardNetNoScreenTask,
+                        AppUtils.executeTask(cardNetNoScreenTask,
                                 CardEndpoints.cardNetNoScreenUrl, requestBody);
                     }
                 } else {
-                    AppUtils.showDialog(a, null,
+                    AppUtils.showAlertDialog(a, null,
                             a.getString(R.string.invalid_credit_card_cvv),
                             a.getResources().getString(R.string.accept), null, null, true);
                 }
@@ -590,7 +590,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // Any click that did not return above shows this dialog: missing data for the
                 // chosen period, or a view other than the two buttons.
                 String message = ((QueryBalancePostpaidActivity) instance).getString(R.string.no_consumption_information_available_to_display);
-                AppUtils.showDialog(((QueryBalancePostpaidActivity) instance), null, message,
+                AppUtils.showAlertDialog(((QueryBalancePostpaidActivity) instance), null, message,
                         ((QueryBalancePostpaidActivity) instance).getResources().getString(R.string.accept), null,
                         new ConfirmDialogListener(((QueryBalancePostpaidActivity) instance), false, 0), true);
                 break;
@@ -604,7 +604,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         refillIntent.putExtra("mobile.android.cepm_android.TRANSACTION_TYPE",
                                 TransactionType.REFILL.toString());
                         refillIntent.putExtra("mobile.android.cepm_android.EXTRA_ACCOUNT",
-                                a.account.getAccountNumber());
+                                a.account.getNumber());
                         // refillButton is enabled when a preset is picked; with none selected the
                         // literal "INVALID_AMOUNT" is sent as the amount.
                         refillIntent.putExtra(
@@ -640,14 +640,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     a.eachDayButton.setSelected(true);
                                     a.every15MinutesButton.setSelected(false);
                                     ConsumptionChartHelper.drawChart(a,
-                                            a.refillFormatter.getConsumptions().getLast30Days().getDailyRecords(),
+                                            a.refillFormatter.getResponse().getDailyConsumptions().getConsumptionDaily(),
                                             a.balanceChart, true,
                                             ConsumptionType.LAST_30_DAYS);
                                 } else {
                                     a.every15MinutesButton.setSelected(true);
                                     a.eachDayButton.setSelected(false);
                                     ConsumptionChartHelper.drawChart(a,
-                                            a.refillFormatter.getConsumptions().getLast3Days().getQuarterHourRecords(),
+                                            a.refillFormatter.getResponse().getConsumptions15m().getConsumption15Min(),
                                             a.balanceChart, true,
                                             ConsumptionType.LAST_3_DAYS);
                                 }
@@ -667,7 +667,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         otherAmountIntent.putExtra("mobile.android.cepm_android.TRANSACTION_TYPE",
                                 TransactionType.REFILL.toString());
                         otherAmountIntent.putExtra("mobile.android.cepm_android.EXTRA_ACCOUNT",
-                                a.account.getAccountNumber());
+                                a.account.getNumber());
                         a.startActivityForResult(otherAmountIntent, 6);
                         break;
                     }
@@ -720,7 +720,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // month 2 fails; any other year passes here.
                         boolean validDate = year != date.get(Calendar.YEAR) || monthOfYear >= date.get(Calendar.MONTH) + 1;
                         if (!validDate) {
-                            AppUtils.showDialog(a, null,
+                            AppUtils.showAlertDialog(a, null,
                                     a.getString(R.string.invalid_credit_card_expiration_date),
                                     a.getString(R.string.accept), null, null, true);
                             emptyFields = false;
@@ -744,7 +744,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         creditCardRequest.setEmail(a.getSharedPreferences("CEPM_APP",
                                 Context.MODE_PRIVATE).getString("KEY_USER_EMAIL", null));
                         String requestBody = new GsonBuilder().create().toJson(creditCardRequest);
-                        AppUtils.executeRequest(registerCardTask, CardEndpoints.registerCardUrl, requestBody);
+                        AppUtils.executeTask(registerCardTask, CardEndpoints.registerCardUrl, requestBody);
                     }
                 }
                 break;
@@ -868,7 +868,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     a.amountFormatter.value = String.valueOf(0);
                     String errorMessage = String.format(a.getString(R.string.invalid_transaction_amount),
                             a.amountFormatter.format());
-                    AppUtils.showDialog(a, null, errorMessage,
+                    AppUtils.showAlertDialog(a, null, errorMessage,
                             a.getResources().getString(R.string.accept), null, null, true);
                     validAmount = false;
                 }
@@ -883,7 +883,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // is rejected.
                         if (Double.parseDouble(amount) > advanceAvailableBalance) {
                             String invalidAmountMessage = a.getString(R.string.use_advance_invalid_amount);
-                            AppUtils.showDialog(a, null, invalidAmountMessage,
+                            AppUtils.showAlertDialog(a, null, invalidAmountMessage,
                                     a.getResources().getString(R.string.accept), null, null, true);
                             validAmount = false;
                         }
@@ -945,7 +945,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             getStringExtra("mobile.android.cepm_android.EXTRA_CREDIT_CARD_TERMINAL"));
                     validacionDeActualizacion.put("Codigo", a.validationCodeView.getText().toString());
                     String requestBody = new GsonBuilder().create().toJson(validacionDeActualizacion);
-                    AppUtils.executeRequest(validateCreditCardAsyncTask, CardEndpoints.verifyCardUrl, requestBody);
+                    AppUtils.executeTask(validateCreditCardAsyncTask, CardEndpoints.verifyCardUrl, requestBody);
                 } else {
                     a.validationCodeView.setError(a.getString(R.string.error_required_field));
                 }
@@ -1001,10 +1001,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                             itemType = null;
                     }
 
-                    // An unlisted view id passes null to positionOf.
+                    // An unlisted view id passes null to findItem.
                     DashboardActivity dashboard = (DashboardActivity) a.listener;
                     dashboard.navigateTo(
-                            dashboard.navigationAdapter.positionOf(itemType));
+                            dashboard.navigationAdapter.findItem(itemType));
                 }
                 break;
             }

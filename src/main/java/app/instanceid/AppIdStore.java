@@ -177,16 +177,16 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                 // Only an OK response is cached in memory and shown. Its JSON is then saved under
                 // prefixKey filled with the request key; for example, a format of "%s_cache"
                 // with key "42" gives "42_cache".
-                boolean ok = response.getBody().getStatus().getCode().equals("OK");
+                boolean ok = response.getResponse().getStatus().getNormalizedStatus().equals("OK");
                 Context context = adapter.context;
                 if (ok) {
                     adapter.chartCache.put(key, response);
-                    adapter.showResponse(key, holder, response);
+                    adapter.expandRow(key, holder, response);
                     adapter.chartHelper.expandRowContent(adapter.recyclerView, holder);
                     AppUtils.savePreference(context, String.format(adapter.prefixKey, key),
                             adapter.converter.toJson(response));
                 } else {
-                    AppUtils.showDialog(context, null, Replies.statusMessage(response), context.getResources().getString(R.string.accept),
+                    AppUtils.showAlertDialog(context, null, Replies.statusMessage(response), context.getResources().getString(R.string.accept),
                             null, null, true);
                 }
                 return;
@@ -202,10 +202,10 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                     activity.processingScreenView.setVisibility(View.GONE);
                     // The first card-payment item's message is preferred when the result and its
                     // items exist.
-                    AppUtils.showDialog(activity, null,
-                            response.getBody().getCardPayment() != null
-                            && response.getBody().getCardPayment().getResult() != null
-                            && response.getBody().getCardPayment().getResult().getItems() != null
+                    AppUtils.showAlertDialog(activity, null,
+                            response.getResponse().getCardNetResponse() != null
+                            && response.getResponse().getCardNetResponse().getResult() != null
+                            && response.getResponse().getCardNetResponse().getResult().getItems() != null
                             ? response.getResponse().getCardNetResponse().getResult().getItems().get(0)
                             .getMessage() : Replies.statusMessage(response),
                             activity.getResources().getString(R.string.accept), null, null, true);
@@ -217,7 +217,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                         intent.putExtras(activity.getIntent().getExtras());
                     }
                     intent.putExtra("mobile.android.cepm_android.EXTRA_CREDIT_CARD_PAYMENT_TRANSACTION_AUTHORIZATION_CODE",
-                            response.getBody().getCardPayment().getAuthorizationCode());
+                            response.getResponse().getCardNetResponse().getAuthorizationCode());
                     activity.startActivityForResult(intent, 9);
                 }
                 return;
@@ -226,22 +226,22 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                 ConfirmUseAdvanceActivity activity = (ConfirmUseAdvanceActivity) target;
                 // The checks run in this order so each getter is reached only after its parent is
                 // known to be non-null.
-                if (!FeatureFlags.skipResponseChecks && (response.getBody() == null
-                        || response.getBody().getTransaction() == null
-                        || response.getBody().getTransaction().getStatus() == null
-                        || !response.getBody().getTransaction().getStatus().equals("OK")
-                        || response.getBody().getStatus() == null
-                        || response.getBody().getStatus().getCode() == null
+                if (!FeatureFlags.skipResponseChecks && (response.getResponse() == null
+                        || response.getResponse().getTransaction() == null
+                        || response.getResponse().getTransaction().getStatus() == null
+                        || !response.getResponse().getTransaction().getStatus().equals("OK")
+                        || response.getResponse().getStatus() == null
+                        || response.getResponse().getStatus().getNormalizedStatus() == null
                         || !Replies.hasStatus(response, "OK"))) {
                     // Message order: the generic error when there is no body, then the transaction
                     // message, then the Replies.statusMessage text when a status exists, and otherwise an empty
                     // string.
-                    AppUtils.showDialog(activity, null,
-                            response.getBody() == null ? activity.getString(R.string.generic_error_message)
-                            : response.getBody().getTransaction() != null
-                            && response.getBody().getTransaction().getMessage() != null
-                            ? response.getBody().getTransaction().getMessage()
-                            : response.getBody().getStatus() != null && Replies.statusMessage(response) != null
+                    AppUtils.showAlertDialog(activity, null,
+                            response.getResponse() == null ? activity.getString(R.string.generic_error_message)
+                            : response.getResponse().getTransaction() != null
+                            && response.getResponse().getTransaction().getMessage() != null
+                            ? response.getResponse().getTransaction().getMessage()
+                            : response.getResponse().getStatus() != null && Replies.statusMessage(response) != null
                             ? Replies.statusMessage(response) : "", activity.getString(R.string.accept), null, null,
                             false);
                 } else {
@@ -251,7 +251,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                         intent.putExtras(extras);
                     }
                     intent.putExtra("mobile.android.cepm_android.EXTRA_PAYMENT_TRANSACTION_NUMBER",
-                            response.getBody().getTransaction().getNumber());
+                            response.getResponse().getTransaction().getNumber());
                     activity.startActivityForResult(intent, 9);
                 }
                 return;
@@ -259,7 +259,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
             case 8: {
                 EmailConfirmationActivity activity = (EmailConfirmationActivity) target;
                 if (!FeatureFlags.skipResponseChecks && !Replies.hasStatus(response, "OK")) {
-                    AppUtils.showDialog(activity, null, Replies.statusMessage(response),
+                    AppUtils.showAlertDialog(activity, null, Replies.statusMessage(response),
                             activity.getResources().getString(R.string.accept), null, null, true);
                 } else {
                     Intent intent = new Intent(activity, EmailConfirmationSuccessfulActivity.class);
@@ -278,8 +278,8 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                 LoginActivity activity = (LoginActivity) target;
                 // An OK status with the description "Cambiar Password" sends the user to change
                 // the password before login completes. The typed email goes with them.
-                if (response.getBody().getStatus().getCode().equals("OK")) {
-                    if (response.getBody().getStatus().getDescription().equals("Cambiar Password")) {
+                if (response.getResponse().getStatus().getNormalizedStatus().equals("OK")) {
+                    if (response.getResponse().getStatus().getMessage().equals("Cambiar Password")) {
                         Intent intent = new Intent(activity, ChangePasswordActivity.class);
                         intent.putExtra("mobile.android.cepm_android.EMAIL", activity.emailInput.getText().toString());
                         activity.startActivityForResult(intent, 1);
@@ -290,7 +290,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                         AppUtils.savePreference(activity,
                                 activity.getString(R.string.cepm_shared_preferences_last_logged_user),
                                 activity.emailInput.getText().toString());
-                        AppUtils.runAsync(new ActivityTask(14, activity));
+                        AppUtils.executeTask(new ActivityTask(14, activity));
                         SharedPreferences sharedPreferences = activity.getSharedPreferences("CEPM_APP", Context.MODE_PRIVATE);
                         String email = activity.emailInput.getText().toString();
                         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -304,13 +304,13 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                         activity.setResult(Activity.RESULT_OK);
                         activity.finish();
                     }
-                } else if (response.getBody().getStatus().getErrorCode().equals("1021")) {
+                } else if (response.getResponse().getStatus().getError().equals("1021")) {
                     Intent intent = new Intent(activity, EmailConfirmationActivity.class);
                     intent.putExtra("mobile.android.cepm_android.CONFIRM_EMAIL_FROM_LOGIN", true);
                     intent.putExtra("mobile.android.cepm_android.EMAIL", activity.emailInput.getText().toString());
                     activity.startActivityForResult(intent, 4);
                 } else {
-                    AppUtils.showDialog(activity, null, Replies.statusMessage(response),
+                    AppUtils.showAlertDialog(activity, null, Replies.statusMessage(response),
                             activity.getResources().getString(R.string.accept), null, null, true);
                 }
                 return;
@@ -365,7 +365,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                 } else {
                     String message = Replies.statusMessage(activity.consumptionData);
                     ConfirmDialogListener listener = new ConfirmDialogListener(activity, true, 0);
-                    AppUtils.showDialog(activity, null, message, activity.getResources().getString(R.string.accept), null,
+                    AppUtils.showAlertDialog(activity, null, message, activity.getResources().getString(R.string.accept), null,
                             listener, true);
                 }
                 return;
@@ -373,13 +373,13 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
             case 12: {
                 RegisterCreditCardActivity activity = (RegisterCreditCardActivity) target;
                 if (!FeatureFlags.skipResponseChecks && !Replies.hasStatus(response, "OK")) {
-                    AppUtils.showDialog(activity, null, Replies.statusMessage(response),
+                    AppUtils.showAlertDialog(activity, null, Replies.statusMessage(response),
                             activity.getResources().getString(R.string.accept), null, null, true);
                 } else {
                     DialogClickListener2 listener = new DialogClickListener2(activity, 1);
                     // Without an alias, the message shows the last four characters of the card
                     // number; for example, "4111111111111111" gives "1111".
-                    AppUtils.showDialog(activity, null,
+                    AppUtils.showAlertDialog(activity, null,
                             AppUtils.isTextEmpty(activity.cardAliasInput)
                             ? String.format(activity.getString(R.string.credit_card_registered_successfully),
                             activity.cardNumberInput.getText().toString()
@@ -399,7 +399,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                     // Only the success path attaches a listener, so closing an error dialog
                     // triggers nothing further.
                     if (Replies.hasStatus(response, "ERROR")
-                            && response.getBody().getStatus().getDescription().equals("Intentos agotados")) {
+                            && response.getResponse().getStatus().getMessage().equals("Intentos agotados")) {
                         message = activity.getString(R.string.validate_card_no_more_attempts);
                     } else {
                         message = Replies.statusMessage(response);
@@ -408,7 +408,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                     listener = new DialogClickListener2(activity, 2);
                     message = Replies.statusMessage(response);
                 }
-                AppUtils.showDialog(activity, null, message, activity.getString(R.string.accept), null, listener, false);
+                AppUtils.showAlertDialog(activity, null, message, activity.getString(R.string.accept), null, listener, false);
                 return;
             }
             case 15: {
@@ -418,7 +418,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
             }
             case 18: {
                 PaymentHistoryFragment fragment = (PaymentHistoryFragment) target;
-                fragment.handleResponse(response);
+                fragment.showAccounts(response);
                 return;
             }
             case 19: {
@@ -428,7 +428,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
             }
             case 20: {
                 QueryBillsFragment fragment = (QueryBillsFragment) target;
-                fragment.handleResponse(response);
+                fragment.showAccounts(response);
                 return;
             }
             case 21: {

@@ -14,8 +14,8 @@ public final class NavigationMenuItem
      */
     public NavigationMenuItem(Account account)
     {
-        label = account.getLabel();
-        displayTitle = AppUtils.getDisplayTitle(account);
+        label = account.getNumber();
+        displayTitle = AppUtils.formatAccountNumber(account);
     }
 
     /**

@@ -35,32 +35,12 @@ public final class Envelope {
         return this.payload;
     }
 
-    /** Same as getPayload. */
-    public final String getContent() {
-        return getPayload();
-    }
-
     public final String getLabel() {
         return this.label;
     }
 
     public final ResponseBody getResponse() {
         return this.response;
-    }
-
-    /** Same as getResponse. */
-    public final ResponseBody getBody() {
-        return getResponse();
-    }
-
-    /** Same as getResponse. */
-    public final ResponseBody getData() {
-        return getResponse();
-    }
-
-    /** Same as getResponse. */
-    public final ResponseBody getConsumptions() {
-        return getResponse();
     }
 
     public final void setLabel(String label) {

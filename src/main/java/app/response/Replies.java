@@ -19,7 +19,7 @@ public final class Replies {
      */
     public static boolean hasStatus(Envelope envelope, String code) {
         return envelope != null && envelope.getResponse() != null && envelope.getResponse().getStatus() != null
-                && code.equals(envelope.getResponse().getStatus().getCode());
+                && code.equals(envelope.getResponse().getStatus().getNormalizedStatus());
     }
 
     /**

@@ -150,52 +150,12 @@ public final class ResponseBody {
         return this.balances;
     }
 
-    /** Same as getBalances. */
-    public final BalanceWrapper getServiceBalance() {
-        return getBalances();
-    }
-
-    /** Same as getBalances. */
-    public final BalanceWrapper getBalanceInfo() {
-        return getBalances();
-    }
-
     public final CardNetResponse getCardNetResponse() {
         return this.cardNetResponse;
     }
 
-    /** Same as getCardNetResponse. */
-    public final CardNetResponse getCardPayment() {
-        return getCardNetResponse();
-    }
-
     public final AccountFaults getAccountFaults() {
         return this.accountFaults;
-    }
-
-    /** Same as getAccountFaults. */
-    public final AccountFaults getAccountsInfo() {
-        return getAccountFaults();
-    }
-
-    /** Same as getAccountFaults. */
-    public final AccountFaults getAccountsResult() {
-        return getAccountFaults();
-    }
-
-    /** Same as getAccountFaults. */
-    public final AccountFaults getUserAccounts() {
-        return getAccountFaults();
-    }
-
-    /** Same as getAccountFaults. */
-    public final AccountFaults getFailureTypes() {
-        return getAccountFaults();
-    }
-
-    /** Same as getAccountFaults. */
-    public final AccountFaults getData() {
-        return getAccountFaults();
     }
 
     public final OutageReports getOutageReports() {
@@ -215,18 +175,8 @@ public final class ResponseBody {
         return this.status;
     }
 
-    /** Same as getStatus. */
-    public final ResponseStatus getError() {
-        return getStatus();
-    }
-
     public final ServiceList getServices() {
         return this.services;
-    }
-
-    /** Same as getServices. */
-    public final ServiceList getServiceTypesResult() {
-        return getServices();
     }
 
     /**
@@ -245,18 +195,8 @@ public final class ResponseBody {
         return this.dailyConsumptions;
     }
 
-    /** Same as getDailyConsumptions. */
-    public final ConsumptionData getLast30Days() {
-        return getDailyConsumptions();
-    }
-
     public final ConsumptionData getConsumptions15m() {
         return this.consumptions15m;
-    }
-
-    /** Same as getConsumptions15m. */
-    public final ConsumptionData getLast3Days() {
-        return getConsumptions15m();
     }
 
     public final CustomerData getCustomerData() {
@@ -271,27 +211,12 @@ public final class ResponseBody {
         return this.transactions;
     }
 
-    /** Same as getTransactions. */
-    public final TransactionsResponse getPendingBillsResult() {
-        return getTransactions();
-    }
-
-    /** Same as getTransactions. */
-    public final TransactionsResponse getBills() {
-        return getTransactions();
-    }
-
     public final MeterBalanceResponse getDataSet() {
         return this.dataSet;
     }
 
     public final ConsumptionData getConsumptions() {
         return this.consumptions;
-    }
-
-    /** Same as getConsumptions. */
-    public final ConsumptionData getConsumptionData() {
-        return getConsumptions();
     }
 
     public final TransactionResult getTransaction() {

@@ -49,21 +49,6 @@ public final class ResponseStatus {
         return this.message;
     }
 
-    /** Same as getMessage. */
-    public final String getDescription() {
-        return getMessage();
-    }
-
-    /** Same as getError. */
-    public final String getErrorCode() {
-        return getError();
-    }
-
-    /** Same as getNormalizedStatus. */
-    public final String getCode() {
-        return getNormalizedStatus();
-    }
-
     // Prefers "Estatus", falls back to "Status", else empty
     public final String getNormalizedStatus() {
         if (this.estatus != null) {

@@ -48,8 +48,8 @@ public class ChangePasswordActivity extends BaseActivity {
         boolean isValid;
         AppUtils.setKeyboardVisible(changePasswordActivity, changePasswordActivity.currentPasswordView, false);
         AppUtils.clearErrors(changePasswordActivity.currentPasswordView, changePasswordActivity.newPasswordView, changePasswordActivity.newPasswordConfirmationView);
-        TextView emptyField = AppUtils.findEmptyField(changePasswordActivity.currentPasswordView, changePasswordActivity.newPasswordView, changePasswordActivity.newPasswordConfirmationView);
-        // The field returned by findEmptyField is the only one marked, and the mismatch check runs
+        TextView emptyField = AppUtils.firstEmptyField(changePasswordActivity.currentPasswordView, changePasswordActivity.newPasswordView, changePasswordActivity.newPasswordConfirmationView);
+        // The field returned by firstEmptyField is the only one marked, and the mismatch check runs
         // only when no field is empty.
         if (emptyField != null) {
             emptyField.setError(changePasswordActivity.getResources().getString(R.string.error_required_field));
@@ -110,9 +110,9 @@ public class ChangePasswordActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         this.newPasswordConfirmationView.setOnEditorActionListener(new EditorDoneListener(this));
-        // The hardware Enter key submits only when AppUtils.isKeyListenerEnabled allows it, while
+        // The hardware Enter key submits only when AppUtils.hasHardwareKeyboard allows it, while
         // the editor action listener is always attached.
-        if (AppUtils.isKeyListenerEnabled(this)) {
+        if (AppUtils.hasHardwareKeyboard(this)) {
             this.newPasswordConfirmationView.setOnKeyListener(new KeyEnterListener(this));
         }
         this.changePasswordButton.setOnClickListener(new ClickDispatcher(this));

@@ -88,7 +88,7 @@ public class CreditCardSelectionActivity extends BaseActivity {
           .setText(
               String.format(
                   getString(R.string.total_amount_to_pay_number),
-                  amountFormatter.getFormattedValue()));
+                  amountFormatter.format()));
     }
     continueButton = (Button) findViewById(R.id.continue_button);
     loadCreditCards();
@@ -141,7 +141,7 @@ public class CreditCardSelectionActivity extends BaseActivity {
     String[] requestArgs = new String[2];
     requestArgs[0] = CardEndpoints.clientCardsUrl;
     requestArgs[1] = encodedData;
-    AppUtils.executeRequest(loadCreditCardsTask, requestArgs);
+    AppUtils.executeTask(loadCreditCardsTask, requestArgs);
   }
 
   @Override

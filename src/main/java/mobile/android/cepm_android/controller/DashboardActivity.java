@@ -124,7 +124,7 @@ public class DashboardActivity extends BaseActivity implements CardHolder, BillP
                 // are also persisted.
                 if (presenter != null) {
                     presenter.consumptionsFragment.consumptionsAdapter.setAccounts(accounts);
-                    presenter.groupsFragment.updateAccounts(presenter.consumptionsFragment.getAccountsData());
+                    presenter.groupsFragment.setAccounts(presenter.consumptionsFragment.getConsumptions());
                     AppUtils.saveUserAccounts((BaseActivity) presenter.activity, accounts);
                 }
             }
@@ -337,17 +337,17 @@ public class DashboardActivity extends BaseActivity implements CardHolder, BillP
             if(originalRequestType.equals(RequestType.GET_USER_ACCOUNTS)) {
                 // Zero accounts shows a dialog, one account goes straight to a consumptions
                 // request, and several are shown for the user to pick.
-                if (envelope.getResponse().getData().getAccounts().size() > 0) {
+                if (envelope.getResponse().getAccountFaults().getAccounts().size() > 0) {
                     // The user has more than one Account
-                    if(envelope.getResponse().getData().getAccounts().size() > 1)
+                    if(envelope.getResponse().getAccountFaults().getAccounts().size() > 1)
                         showAccounts(envelope, false);
                     else {
-                        selectedAccount = envelope.getResponse().getData().getAccounts().get(0);
+                        selectedAccount = envelope.getResponse().getAccountFaults().getAccounts().get(0);
 
                         Map<String, String> params = new HashMap<>();
 
                         // With account number "123" the body sent is {"Cuentas":"123"}.
-                        params.put("Cuentas", selectedAccount.getAccountNumber());
+                        params.put("Cuentas", selectedAccount.getNumber());
 
                         sendRequest(RequestType.GET_ACCOUNT_CONSUMPTIONS, ServiceEndpoints.transConsumo, new GsonBuilder().create().toJson(params));
                     }
@@ -371,7 +371,7 @@ public class DashboardActivity extends BaseActivity implements CardHolder, BillP
             // taken from the envelope.
             progressDialog.dismiss();
 
-            errorMessage = envelope.getResponse().getError().getMessage();
+            errorMessage = envelope.getResponse().getStatus().getMessage();
             errorButtonTitle = getResources().getString(R.string.accept);
 
             AppUtils.showAlertDialog(this, null, errorMessage, errorButtonTitle, null, null, true);
@@ -546,7 +546,7 @@ public class DashboardActivity extends BaseActivity implements CardHolder, BillP
                     getResources().getString(R.string.please_wait));
 
         if(requestType.equals(RequestType.GET_USER_ACCOUNTS)) {
-            String result = AppUtils.readSharedPreference(this, getString(R.string.cepm_shared_preferences_user_accounts));
+            String result = AppUtils.readPreference(this, getString(R.string.cepm_shared_preferences_user_accounts));
 
             // A cached accounts string is parsed and handled synchronously, so no network call is
             // made while the cache is present.

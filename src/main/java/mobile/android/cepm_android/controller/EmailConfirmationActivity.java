@@ -47,7 +47,7 @@ public class EmailConfirmationActivity extends BaseActivity {
     public static void sendConfirmationCode(EmailConfirmationActivity activity) {
         // The keyboard is hidden before validating, so an error shown on the field is not covered
         // by it.
-        AppUtils.hideKeyboard(activity, activity.codeView, false);
+        AppUtils.setKeyboardVisible(activity, activity.codeView, false);
         // Clears any earlier error so a corrected entry does not keep a stale message.
         activity.codeView.setError(null);
         boolean isDataValid = true;

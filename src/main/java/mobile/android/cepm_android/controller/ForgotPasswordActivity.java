@@ -45,7 +45,7 @@ public class ForgotPasswordActivity extends BaseActivity {
      */
     public static void requestPasswordReset(ForgotPasswordActivity activity) {
         // The keyboard is hidden first so the error set on the field stays visible.
-        AppUtils.hideKeyboard(activity, activity.emailView, false);
+        AppUtils.setKeyboardVisible(activity, activity.emailView, false);
         activity.emailView.setError(null);
         String email = activity.emailView.getText().toString();
 

@@ -151,9 +151,9 @@ public class ProcessTransactionActivity extends BaseActivity {
         super.onResume();
         actionButton.setOnClickListener(new ClickDispatcher(this));
         // The CVV listeners are reattached on every resume. The key listener is added only when
-        // AppUtils.requiresKeyListener reports it is needed.
+        // AppUtils.hasHardwareKeyboard reports it is needed.
         cvvField.setOnEditorActionListener(new EditorDoneListener(this));
-        if (AppUtils.requiresKeyListener(this)) {
+        if (AppUtils.hasHardwareKeyboard(this)) {
             cvvField.setOnKeyListener(new KeyEnterListener(this));
         }
     }

@@ -72,7 +72,7 @@ public class SelectAccountsForGroupActivity extends BaseActivity
             Iterator iterator = availableAccounts.iterator();
             while(iterator.hasNext())
             {
-                if(AppUtils.isExcludedAccount((Account)iterator.next()))
+                if(AppUtils.isGrouped((Account)iterator.next()))
                 {
                     iterator.remove();
                 }
@@ -127,7 +127,7 @@ public class SelectAccountsForGroupActivity extends BaseActivity
                 String postDataString = new GsonBuilder().create().toJson(parameters);
 
                 ScreenCallback updateGroupListener = new ScreenCallback(8, this);
-                AppUtils.execute(new GenericAsyncTask(this, 0, R.string.please_wait, updateGroupListener, HttpRequestType.POST, true), new String[]{ServiceEndpoints.updateGroup, postDataString});
+                AppUtils.executeTask(new GenericAsyncTask(this, 0, R.string.please_wait, updateGroupListener, HttpRequestType.POST, true), new String[]{ServiceEndpoints.updateGroup, postDataString});
                 break;
         }
 

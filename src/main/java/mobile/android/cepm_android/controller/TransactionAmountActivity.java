@@ -146,7 +146,7 @@ public class TransactionAmountActivity extends BaseActivity
         amountView.addTextChangedListener(amountWatcher);
 
         // The Enter key listener is installed only when a physical keyboard is present.
-        if(AppUtils.hasPhysicalKeyboard(this))
+        if(AppUtils.hasHardwareKeyboard(this))
         {
             amountView.setOnKeyListener(new KeyEnterListener(this));
         }

@@ -90,7 +90,7 @@ public class ValidateCreditCardActivity extends BaseActivity
         validationCodeView.setOnEditorActionListener(new EditorDoneListener(this));
 
         // The Enter key listener is installed only when a physical keyboard is present.
-        if(AppUtils.hasPhysicalKeyboard(this))
+        if(AppUtils.hasHardwareKeyboard(this))
         {
             validationCodeView.setOnKeyListener(new KeyEnterListener(this));
         }

@@ -12,8 +12,5 @@ public final class BalanceWrapper {
 
     public AccountDetails getBalance() { return balance; }
 
-    /** Same as getBalance. */
-    public AccountDetails getDetail() { return getBalance(); }
-
     private void setBalance(AccountDetails balance) { this.balance = balance; }
 }

@@ -17,32 +17,12 @@ public final class ConsumptionData {
         return consumptionDaily;
     }
 
-    /** Same as getConsumptionDaily. */
-    public List<ConsumptionRecord> getDailyRecords() {
-        return getConsumptionDaily();
-    }
-
     public List<ConsumptionRecord> getConsumption15Min() {
         return consumption15Min;
     }
 
-    /** Same as getConsumption15Min. */
-    public List<ConsumptionRecord> getQuarterHourRecords() {
-        return getConsumption15Min();
-    }
-
     public List<ConsumptionRecord> getConsumption() {
         return consumption;
-    }
-
-    /** Same as getConsumption. */
-    public List<ConsumptionRecord> getRecords() {
-        return getConsumption();
-    }
-
-    /** Same as getConsumption. */
-    public List<ConsumptionRecord> getMonthly() {
-        return getConsumption();
     }
 
     public void setConsumptionDaily(List<ConsumptionRecord> consumptionDaily) {

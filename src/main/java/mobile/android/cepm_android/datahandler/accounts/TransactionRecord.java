@@ -47,11 +47,6 @@ public final class TransactionRecord implements Serializable {
         return account;
     }
 
-    /** Same as getAccount. */
-    public String getAccountNumber() {
-        return getAccount();
-    }
-
     public String getDetail() {
         return detail;
     }
@@ -78,11 +73,6 @@ public final class TransactionRecord implements Serializable {
 
     public String getPostpaid() {
         return postpaid;
-    }
-
-    /** Same as getPostpaid: the amount a bill payment sends. */
-    public String getAmount() {
-        return getPostpaid();
     }
 
     public String getPrepaid() {

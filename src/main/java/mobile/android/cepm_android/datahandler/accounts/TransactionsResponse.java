@@ -15,16 +15,6 @@ public final class TransactionsResponse {
         return transactions;
     }
 
-    /** Same as getTransactions. */
-    public List<TransactionRecord> getItems() {
-        return getTransactions();
-    }
-
-    /** Same as getTransactions. */
-    public List<TransactionRecord> getBills() {
-        return getTransactions();
-    }
-
     public void setTransactions(List<TransactionRecord> transactions) {
         this.transactions = transactions;
     }
