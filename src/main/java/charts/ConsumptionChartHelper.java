@@ -87,14 +87,6 @@ public class ConsumptionChartHelper implements AsyncTaskCallback {
         observer.addOnPreDrawListener(new RowPreDrawListener(this, observer, holder, startHeight, 1));
     }
 
-    public void expand(RecyclerView recyclerView, ConsumptionHolder holder) {
-        expandRowContent(recyclerView, holder);
-    }
-
-    public void collapse(RecyclerView recyclerView, ConsumptionHolder holder) {
-        collapseRowContent(recyclerView, holder);
-    }
-
     /**
      * Draws one bar per record, in the records' order, valued by its consumption in kWh; type
      * names the period the records cover (months, the last 30 days or the last 3 days). The bars
@@ -117,11 +109,6 @@ public class ConsumptionChartHelper implements AsyncTaskCallback {
         }
     }
 
-    public static void drawBarChart(Context context, List<ConsumptionRecord> records, HorizontalBarChart chart,
-                                    boolean animate, ConsumptionType type) {
-        drawChart(context, records, chart, animate, type);
-    }
-
     /**
      * Names the row's account: the alias as the title with the number below it, or the number
      * alone as the title.
@@ -138,10 +125,6 @@ public class ConsumptionChartHelper implements AsyncTaskCallback {
         }
     }
 
-    public static void bindAccountRow(Context context, ConsumptionHolder holder, Account account) {
-        bindAccount(context, holder, account);
-    }
-
     /**
      * Shows the row open (chart area visible, arrow turned 180 degrees) or closed. When
      * padLastRow is set, the row whose index equals lastIndex also gets the bottom padding that
@@ -154,11 +137,6 @@ public class ConsumptionChartHelper implements AsyncTaskCallback {
         int padding = padLastRow && index == lastIndex
                 ? context.getResources().getDimensionPixelSize(R.dimen.activity_padding) : 0;
         holder.rowContainer.setPadding(0, 0, 0, padding);
-    }
-
-    public static void bindExpandState(Context context, ConsumptionHolder holder, boolean expanded, int index,
-                                       int lastIndex, boolean padLastRow) {
-        bindRowState(context, holder, expanded, index, lastIndex, padLastRow);
     }
 
     public ConsumptionChartHelper(Object target, int kind, Object type) {

@@ -66,7 +66,7 @@ public final class ConsumptionsAdapter2 extends RecyclerView.Adapter<RecyclerVie
         List list = this.items;
         Account account = (Account) list.get(position);
         Context context = this.context;
-        ConsumptionChartHelper.bindAccountRow(context, holder, account);
+        ConsumptionChartHelper.bindAccount(context, holder, account);
         // Only accounts with a cached response get a chart on bind. The others keep whatever the
         // helper set for the row.
         if (this.consumptionsByAccount.get(((Account) list.get(position)).getNumber()) != null) {
@@ -77,12 +77,12 @@ public final class ConsumptionsAdapter2 extends RecyclerView.Adapter<RecyclerVie
 
             // Binding passes false here, while updateHolder passes true for the same monthly
             // chart.
-            ConsumptionChartHelper.drawBarChart(context, records,
+            ConsumptionChartHelper.drawChart(context, records,
                     holder.horizontalBarChart, false, ConsumptionType.MONTHLY);
         }
         // The last index is passed so the helper can tell the final row. With 5 accounts it gets
         // 4.
-        ConsumptionChartHelper.bindExpandState(context, holder, isExpanded(position), position, getItemCount() - 1, false);
+        ConsumptionChartHelper.bindRowState(context, holder, isExpanded(position), position, getItemCount() - 1, false);
 
         this.boundHolders.put(position, holder);
         // The tag carries the position so the shared ClickDispatcher can tell which row was
@@ -99,7 +99,7 @@ public final class ConsumptionsAdapter2 extends RecyclerView.Adapter<RecyclerVie
         this.expandedAccountIds.add(((Account) this.items.get(position)).getNumber());
         if (response != null) {
             List<ConsumptionRecord> records = response.getResponse().getConsumptions().getConsumption();
-            ConsumptionChartHelper.drawBarChart(context, records,
+            ConsumptionChartHelper.drawChart(context, records,
                     holder.horizontalBarChart, true, ConsumptionType.MONTHLY);
         }
         if (this.listener != null) {

@@ -40,7 +40,7 @@ public final class AccountGroupDialogListener implements DialogInterface.OnClick
       GenericAsyncTask task = new GenericAsyncTask(fragment.context, 0, R.string.please_wait, requestCallback,
           HttpRequestType.POST, true);
       String[] params = new String[2];
-      params[0] = ServiceEndpoints.UPDATE_GROUP_URL;
+      params[0] = ServiceEndpoints.updateGroup;
       HashMap<String, Object> body = new HashMap<>();
       // The client is the stored user email, or null when none was saved.
       body.put("Cliente", fragment.context.getSharedPreferences("CEPM_APP", Context.MODE_PRIVATE).getString("KEY_USER_EMAIL", null));

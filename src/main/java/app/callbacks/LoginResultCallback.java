@@ -53,7 +53,7 @@ public final class LoginResultCallback implements ResultListener {
                   true);
           // The task gets the endpoint first and the JSON request body second.
           String[] params = new String[2];
-          params[0] = UserEndpoints.LOGIN;
+          params[0] = UserEndpoints.authenticateTokenUrl;
 
           // Build the login request body
           LoginRequest loginRequest = new LoginRequest();

@@ -238,10 +238,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (env != null) {
                     if (adapter.isExpanded(position)) {
                         ConsumptionsAdapter2.unexpandAccount(adapter, position);
-                        helper.collapse(adapter.recyclerView, holder);
+                        helper.collapseRowContent(adapter.recyclerView, holder);
                     } else {
                         adapter.updateHolder(position, holder, null);
-                        helper.expand(adapter.recyclerView, holder);
+                        helper.expandRowContent(adapter.recyclerView, holder);
                     }
                     return;
                 }
@@ -285,13 +285,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                 } else {
                     if (adapter.isExpanded(position)) {
                         ConsumptionsAdapter2.unexpandAccount(adapter, position);
-                        helper.collapse(adapter.recyclerView, holder);
+                        helper.collapseRowContent(adapter.recyclerView, holder);
                     } else {
                         // Read back from the map just filled above, so this is the envelope parsed
                         // from the cache.
                         env = (Envelope) adapter.consumptionsByAccount.get(((Account) adapter.items.get(position)).getNumber());
                         adapter.updateHolder(position, holder, env);
-                        helper.expand(adapter.recyclerView, holder);
+                        helper.expandRowContent(adapter.recyclerView, holder);
 
                     }
                 }

@@ -162,7 +162,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                     AppUtils.savePreference(adapter.context, String.format(adapter.keyPrefix, account),
                             adapter.helper.toJson(response));
                     adapter.updateHolder(position, holder, response);
-                    adapter.chartBinder.expand(adapter.recyclerView, holder);
+                    adapter.chartBinder.expandRowContent(adapter.recyclerView, holder);
                 } else {
                     AppUtils.showAlertDialog(adapter.context, null, Replies.statusMessage(response),
                             adapter.context.getString(R.string.accept), null, null, true);

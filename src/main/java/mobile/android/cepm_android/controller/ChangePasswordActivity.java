@@ -65,7 +65,7 @@ public class ChangePasswordActivity extends BaseActivity {
             GenericAsyncTask task = new GenericAsyncTask(changePasswordActivity, 0, R.string.please_wait, callback, HttpRequestType.POST, true);
             // Request parameters: endpoint and JSON body.
             String[] params = new String[2];
-            params[0] = UserEndpoints.CHANGE_PASSWORD;
+            params[0] = UserEndpoints.changePasswordUrl;
             HashMap map = new HashMap<>();
             // The user name comes from the EMAIL intent extra, not from the session, and is null
             // if the caller omitted it.

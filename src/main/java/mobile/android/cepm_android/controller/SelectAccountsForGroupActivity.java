@@ -53,11 +53,11 @@ public class SelectAccountsForGroupActivity extends BaseActivity
         setContentView(R.layout.activity_select_accounts_for_group);
 
         Toolbar toolbar = (Toolbar)findViewById(R.id.app_toolbar);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
-        if(getActionBarCompat() != null)
+        if(getSupportActionBar() != null)
         {
-            getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         setTitle(getResources().getString(R.string.add_accounts));
 

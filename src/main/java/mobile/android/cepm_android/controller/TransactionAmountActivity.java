@@ -66,10 +66,10 @@ public class TransactionAmountActivity extends BaseActivity
         amountFormatter = new AmountFormatter(this);
 
         Toolbar toolbar = (Toolbar)findViewById(R.id.app_toolbar);
-        setToolbar(toolbar);
-        if(getActionBarCompat() != null)
+        setSupportActionBar(toolbar);
+        if(getSupportActionBar() != null)
         {
-            getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // Any type other than these three leaves the title empty.
         String actionBarTitle = "";

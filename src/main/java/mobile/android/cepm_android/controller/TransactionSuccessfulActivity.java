@@ -50,11 +50,11 @@ public class TransactionSuccessfulActivity extends BaseActivity
         transactionType = TransactionType.valueOf(getIntent().getStringExtra("mobile.android.cepm_android.TRANSACTION_TYPE"));
 
         Toolbar toolbar = (Toolbar)findViewById(R.id.app_toolbar);
-        setToolbar(toolbar);
-        if(getActionBarCompat() != null)
+        setSupportActionBar(toolbar);
+        if(getSupportActionBar() != null)
         {
             // Up navigation is off to match the disabled back button.
-            getActionBarCompat().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         // A type without a case here leaves the title empty.

@@ -39,10 +39,10 @@ public class ValidateCreditCardActivity extends BaseActivity
         setContentPadding();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_toolbar);
-        setToolbar(toolbar);
-        if(getActionBarCompat() != null)
+        setSupportActionBar(toolbar);
+        if(getSupportActionBar() != null)
         {
-            getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         setTitle(getResources().getString(R.string.validate_card));
 

@@ -16,6 +16,4 @@ public abstract class ServiceEndpoints {
     public static final String consumos15min                    = BaseUrls.accountsBaseUrl + "Consumos15min";
     public static final String balanceWeb                       = BaseUrls.accountsBaseUrl + "BalanceWeb";
     public static final String ultimaRecarga                    = BaseUrls.accountsBaseUrl + "UltimaRecarga";
-    // The name the group dialog uses for updateGroup.
-    public static final String UPDATE_GROUP_URL                 = updateGroup;
 }

@@ -15,8 +15,4 @@ public abstract class UserEndpoints {
     public static final String updateTokenUrl = BaseUrls.usersBaseUrl + "UpdateToken";
     public static final String deleteAccountUrl = BaseUrls.usersBaseUrl + "BajarCuentaUsuario";
 
-    // The names the sign-in and change-password screens use for the URLs above.
-    public static final String LOGIN = authenticateTokenUrl;
-    public static final String CHANGE_PASSWORD = changePasswordUrl;
-
 }
