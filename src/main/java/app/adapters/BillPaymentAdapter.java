@@ -32,16 +32,16 @@ public final class BillPaymentAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public final ArrayList bills;
     public final AccountsCallback listener;
-    public final boolean showCheckboxes;
+    public final boolean hideCheckboxes;
     public final AmountFormatter formatter;
     public final ArrayList selectedIds;
     public final Context context;
 
-    public BillPaymentAdapter(Context context, ArrayList bills, AccountsCallback listener, boolean showCheckboxes) {
+    public BillPaymentAdapter(Context context, ArrayList bills, AccountsCallback listener, boolean hideCheckboxes) {
         this.context = context;
         this.bills = bills;
         this.listener = listener;
-        this.showCheckboxes = showCheckboxes;
+        this.hideCheckboxes = hideCheckboxes;
         formatter = new AmountFormatter(context);
         selectedIds = new ArrayList();
     }
@@ -58,7 +58,7 @@ public final class BillPaymentAdapter extends RecyclerView.Adapter<RecyclerView.
         TransactionRecord bill = (TransactionRecord) bills.get(position);
         Context context = this.context;
 
-        if (showCheckboxes) {
+        if (hideCheckboxes) {
             holder.checkBox.setVisibility(View.GONE);
             holder.divider.setVisibility(View.GONE);
         } else {

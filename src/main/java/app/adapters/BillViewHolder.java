@@ -26,7 +26,7 @@ public final class BillViewHolder extends RecyclerView.ViewHolder {
     public BillViewHolder(View view) {
         super(view);
         // The checkbox and its divider are always shown or hidden together, according to
-        // BillPaymentAdapter's showCheckboxes flag.
+        // BillPaymentAdapter's hideCheckboxes flag.
         checkBox = (AppCompatCheckBox) view.findViewById(R.id.bill_selected_view);
         divider = (TextView) view.findViewById(R.id.bill_selected_view_divider);
         accountLabel = (TextView) view.findViewById(R.id.account_number_or_alias_view);

@@ -47,7 +47,7 @@ public final class ClickHandler implements View.OnClickListener {
                 DashboardNavigationAdapter navigationAdapter = (DashboardNavigationAdapter) this.owner;
                 // Only when the tapped item's selected flag is set is the previous item cleared
                 // and this one highlighted.
-                if (((NavigationItemState) navigationAdapter.items.get(this.position)).selected) {
+                if (((NavigationItemState) navigationAdapter.items.get(this.position)).selectable) {
                     while (true) {
                         SparseArray holders = navigationAdapter.holders;
                         if (index > holders.size()) {

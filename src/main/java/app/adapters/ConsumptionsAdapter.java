@@ -19,20 +19,20 @@ import mobile.android.cepm_android.R;
 
 /**
  * Flat list of accounts with one consumption row each and no expand arrow. A row's header shows as
- * selected when its Account is in selectedGroups.
+ * selected when its Account is in selectedAccounts.
  */
 public final class ConsumptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public final ArrayList groups;
-    public final ArrayList selectedGroups;
+    public final ArrayList accounts;
+    public final ArrayList selectedAccounts;
     public final AppIdStore listener;
     public final ConsumptionChartHelper chartHelper;
     public final Context context;
 
-    public ConsumptionsAdapter(Context context, ArrayList groups, AppIdStore listener) {
+    public ConsumptionsAdapter(Context context, ArrayList accounts, AppIdStore listener) {
         this.context = context;
-        this.groups = groups;
-        selectedGroups = new ArrayList();
+        this.accounts = accounts;
+        selectedAccounts = new ArrayList();
         this.listener = listener;
         chartHelper = new ConsumptionChartHelper();
     }
@@ -46,7 +46,7 @@ public final class ConsumptionsAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ConsumptionHolder holder = (ConsumptionHolder) viewHolder;
-        Account account = (Account) groups.get(position);
+        Account account = (Account) accounts.get(position);
         ConsumptionChartHelper chartHelper = this.chartHelper;
         Context context = this.context;
         chartHelper.getClass();
@@ -54,7 +54,7 @@ public final class ConsumptionsAdapter extends RecyclerView.Adapter<RecyclerView
         holder.headerContainer.setBackgroundResource(R.drawable.select_accounts_for_group_selected_selector);
         // Selection is looked up by list element, so equality of Account objects decides which
         // rows appear selected.
-        holder.headerContainer.setSelected(selectedGroups.contains(groups.get(position)));
+        holder.headerContainer.setSelected(selectedAccounts.contains(accounts.get(position)));
         holder.headerContainer.setOnClickListener(new ItemClickListener(this, 4, account));
         holder.expandCollapseImage.setVisibility(View.GONE);
         chartHelper.getClass();
@@ -65,6 +65,6 @@ public final class ConsumptionsAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public final int getItemCount() {
-        return groups.size();
+        return accounts.size();
     }
 }

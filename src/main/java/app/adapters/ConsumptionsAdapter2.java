@@ -45,7 +45,7 @@ public final class ConsumptionsAdapter2 extends RecyclerView.Adapter<RecyclerVie
      */
     public final SparseArray boundHolders;
     public RecyclerView recyclerView;
-    public final Gson helper;
+    public final Gson gson;
     public final ConsumptionChartHelper chartBinder;
 
     public ConsumptionsAdapter2(Context context, ArrayList items, ConsumptionsListener listener) {
@@ -55,7 +55,7 @@ public final class ConsumptionsAdapter2 extends RecyclerView.Adapter<RecyclerVie
         this.context = context;
         this.listener = listener;
         this.boundHolders = new SparseArray();
-        this.helper = new Gson();
+        this.gson = new Gson();
         this.keyPrefix = context.getString(R.string.cepm_shared_preferences_consumptions_for_account_key_prefix);
         this.chartBinder = new ConsumptionChartHelper();
     }

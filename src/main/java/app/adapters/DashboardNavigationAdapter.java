@@ -70,8 +70,8 @@ public final class DashboardNavigationAdapter extends RecyclerView.Adapter<Recyc
         background.setTag(Integer.valueOf(position));
         background.setOnClickListener(new ClickHandler(this, position, itemHolder, 0));
 
-        // level holds a string resource id.
-        String levelText = context.getString(((NavigationItemState) this.items.get(position)).level);
+        // titleId holds a string resource id.
+        String levelText = context.getString(((NavigationItemState) this.items.get(position)).titleId);
         itemHolder.switchView.setText(levelText);
 
         // With no selected type, every row is bound in its unselected state.
@@ -84,7 +84,7 @@ public final class DashboardNavigationAdapter extends RecyclerView.Adapter<Recyc
     }
 
     /**
-     * Unselects the row. It depends on the position tag set during binding, and order is used as a
+     * Unselects the row. It depends on the position tag set during binding, and iconId is used as a
      * drawable id, where 0 keeps the current icon.
      */
     public final void resetItemState(NavigationItemHolder holder) {
@@ -93,8 +93,8 @@ public final class DashboardNavigationAdapter extends RecyclerView.Adapter<Recyc
         holder.switchView.setChecked(false);
         int position = ((Integer) holder.itemBackground.getTag());
         NavigationItemState item = (NavigationItemState) this.items.get(position);
-        if (item.order != 0) {
-            holder.switchView.setCompoundDrawablesWithIntrinsicBounds(item.order, 0, 0, 0);
+        if (item.iconId != 0) {
+            holder.switchView.setCompoundDrawablesWithIntrinsicBounds(item.iconId, 0, 0, 0);
         }
     }
 
@@ -132,14 +132,14 @@ public final class DashboardNavigationAdapter extends RecyclerView.Adapter<Recyc
     }
 
     /**
-     * count is used as a drawable id for the selected state, where 0 keeps the current icon.
+     * selectedIconId is used as a drawable id for the selected state, where 0 keeps the current icon.
      */
     public final void selectItem(NavigationItemHolder holder, int position) {
         holder.itemBackground.setSelected(true);
         holder.selectedIndicator.setVisibility(View.VISIBLE);
         holder.switchView.setChecked(true);
         NavigationItemState item = (NavigationItemState) this.items.get(position);
-        int selectedIconId = item.count;
+        int selectedIconId = item.selectedIconId;
         if (selectedIconId != 0) {
             holder.switchView.setCompoundDrawablesWithIntrinsicBounds(selectedIconId, 0, 0, 0);
         }

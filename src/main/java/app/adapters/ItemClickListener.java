@@ -71,15 +71,15 @@ public final class ItemClickListener implements View.OnClickListener {
                 // enough accounts are picked.
                 ConsumptionsAdapter adapter = (ConsumptionsAdapter) owner;
                 Account account = (Account) item;
-                if (adapter.selectedGroups.contains(account)) {
-                    adapter.selectedGroups.remove(account);
+                if (adapter.selectedAccounts.contains(account)) {
+                    adapter.selectedAccounts.remove(account);
                 } else {
-                    adapter.selectedGroups.add(account);
+                    adapter.selectedAccounts.add(account);
                 }
-                view.setSelected(adapter.selectedGroups.contains(account));
+                view.setSelected(adapter.selectedAccounts.contains(account));
                 SelectAccountsForGroupActivity activity = (SelectAccountsForGroupActivity) adapter.listener.target;
-                activity.accounts = adapter.selectedGroups;
-                activity.menu.findItem(R.id.item_done).setVisible(adapter.selectedGroups.size()
+                activity.accounts = adapter.selectedAccounts;
+                activity.menu.findItem(R.id.item_done).setVisible(adapter.selectedAccounts.size()
                         >= activity.getResources().getInteger(R.integer.minimum_number_of_accounts_required_to_create_a_group));
                 break;
             }

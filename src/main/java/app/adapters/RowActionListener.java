@@ -70,7 +70,7 @@ public final class RowActionListener implements View.OnClickListener {
                 // The newer layout is used only when both theme attributes resolve. If either is
                 // -1, the design layout is inflated.
                 Snackbar bar = Snackbar.make(container, message, Snackbar.LENGTH_LONG);
-                fragment.callbacks = bar;
+                fragment.undoSnackbar = bar;
                 // listener behind the undo action
                 ClickHandler undoListener = new ClickHandler(fragment, position, removed, 2);
                 CharSequence undoText = bar.getContext().getText(R.string.undo);

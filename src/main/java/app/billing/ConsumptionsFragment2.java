@@ -74,7 +74,7 @@ public class ConsumptionsFragment2 extends Fragment {
               ? presenter.account.getAlias()
               : presenter.account.getNumber();
           // A false result from saveAsImage counts as a failed save and shows the error alert.
-          if (!presenter.chartHelper.saveAsImage(chartName)) {
+          if (!presenter.chart.saveAsImage(chartName)) {
             String alertMessage = presenter.context.getString(R.string.error_saving_consumption_chart);
             Context context = presenter.context;
             AppUtils.showAlertDialog(context, null, alertMessage, context.getResources().getString(R.string.accept), null, null, false);
@@ -235,7 +235,7 @@ public class ConsumptionsFragment2 extends Fragment {
       HorizontalBarChart chart = (HorizontalBarChart) view.findViewById(R.id.horizontal_bar_chart);
       ConsumptionChart chartHelper = new ConsumptionChart(presenter.context, chart);
       // Kept on the presenter so the Save item exports this same chart.
-      presenter.chartHelper = chartHelper;
+      presenter.chart = chartHelper;
       // The response JSON is parsed into an Envelope, and only its monthly consumptions are
       // plotted.
       chartHelper.draw(((Envelope) Replies.parse(Envelope.class, httpResponse)).getResponse().getConsumptions().getConsumption(), true,
@@ -246,7 +246,7 @@ public class ConsumptionsFragment2 extends Fragment {
     multiAccountPresenter = presenter;
     String httpResponse = bundle.getString("mobile.android.cepm_android.EXTRA_HTTP_RESPONSE");
     presenter.activity = activity;
-    presenter.httpResponse = httpResponse;
+    presenter.accountsJson = httpResponse;
     View view = inflater.inflate(R.layout.fragment_consumptions_multiple_accounts, container, false);
     TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs_container);
     ConsumptionTabListener tabSelectedListener = new ConsumptionTabListener(presenter);

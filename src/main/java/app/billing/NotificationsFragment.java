@@ -40,7 +40,7 @@ public class NotificationsFragment extends Fragment {
 
   public static final int NONE = 0;
   public RecyclerView notificationsList;
-  public Snackbar callbacks;
+  public Snackbar undoSnackbar;
   public NotificationListAdapter adapter;
   public Context context;
   public SharedPreferences preferences;
@@ -233,8 +233,8 @@ public class NotificationsFragment extends Fragment {
             getString(R.string.cepm_shared_preferences_is_notifications_view_in_foreground),
             String.valueOf(false));
 
-    if (callbacks != null) {
-      callbacks.dismiss();
+    if (undoSnackbar != null) {
+      undoSnackbar.dismiss();
     }
 
   }

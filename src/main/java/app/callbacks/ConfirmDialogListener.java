@@ -25,12 +25,12 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
    * In modes 0 and 1 the flag also finishes the host. In the other mode, it alone decides whether
    * the selection is returned.
    */
-  public final boolean flag;
+  public final boolean finishOnAccept;
 
-  public ConfirmDialogListener(BaseActivity host, boolean flag, int mode) {
+  public ConfirmDialogListener(BaseActivity host, boolean finishOnAccept, int mode) {
     this.mode = mode;
     this.host = host;
-    this.flag = flag;
+    this.finishOnAccept = finishOnAccept;
   }
 
   /**
@@ -42,19 +42,19 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
     switch (this.mode) {
       case 0:
         dialog.dismiss();
-        if (this.flag) ((QueryBalancePostpaidActivity)this.host).finish();
+        if (this.finishOnAccept) ((QueryBalancePostpaidActivity)this.host).finish();
         return;
       case 1:
         dialog.dismiss();
         QueryBalancePrepaidActivity activity = (QueryBalancePrepaidActivity)this.host;
         // This is cleared on any button, whether or not the screen then finishes.
         activity.dialogShowing = false;
-        if (this.flag) activity.finish();
+        if (this.finishOnAccept) activity.finish();
         return;
       default:
         // This branch never dismisses the dialog itself; without the flag, the click has no
         // effect.
-        if (this.flag) {
+        if (this.finishOnAccept) {
           SelectAccountsForGroupActivity selectAccounts = (SelectAccountsForGroupActivity)this.host;
           Intent resultData = new Intent();
           // The selected accounts go back under EXTRA_ACCOUNTS with RESULT_OK.

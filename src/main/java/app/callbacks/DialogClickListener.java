@@ -24,15 +24,15 @@ import mobile.android.cepm_android.networking.HttpRequestType;
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener
 {
-    public final String cardLastFour;
+    public final String number;
     public final BaseActivity activity;
     public final int mode;
 
-    public DialogClickListener(BaseActivity activity, String cardLastFour, int mode)
+    public DialogClickListener(BaseActivity activity, String number, int mode)
     {
         this.mode               = mode;
         this.activity         = activity;
-        this.cardLastFour = cardLastFour;
+        this.number = number;
     }
 
     @Override
@@ -46,9 +46,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 {
                     DashboardActivity dashboard = (DashboardActivity) activity;
                     Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
-                    // Dials the value held in cardLastFour. ACTION_DIAL only opens the dialer and
+                    // Dials the value held in number. ACTION_DIAL only opens the dialer and
                     // places no call.
-                    phoneIntent.setData(Uri.parse("tel:".concat(cardLastFour)));
+                    phoneIntent.setData(Uri.parse("tel:".concat(number)));
                     dashboard.startActivity(phoneIntent);
                 }
                 break;
@@ -75,7 +75,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
                     HashMap<String, String> params = new HashMap<>();
                     params.put("Cliente", userEmail);
-                    params.put("Ult4Digitos", cardLastFour);
+                    params.put("Ult4Digitos", number);
 
                     // Order matters: the URL comes first and the JSON body second.
                     String[] requestData = new String[]

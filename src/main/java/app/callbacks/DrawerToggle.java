@@ -36,7 +36,7 @@ public final class DrawerToggle implements DrawerListener
 
     public boolean indicatorEnabled;
     public final DashboardActivity activity;
-    public Drawable drawable;
+    public Drawable homeAsUpIndicator;
 
     public DrawerToggle(DashboardActivity activity, Activity host, DrawerLayout drawerLayout, Toolbar toolbar)
     {
@@ -69,7 +69,7 @@ public final class DrawerToggle implements DrawerListener
         // Must come after delegate is assigned, because both the arrow and the up indicator are
         // read from it.
         arrowDrawable     = new DrawerArrowDrawable(delegate.getActionBarThemedContext());
-        drawable          = delegate.getThemeUpIndicator();
+        homeAsUpIndicator = delegate.getThemeUpIndicator();
     }
 
     public void setSlideOffset(float slideOffset)

@@ -64,7 +64,7 @@ public final class QueryBillsCallback implements AsyncTaskCallback
                     {
                         TextView headerView = (TextView) activity.findViewById(R.id.header_text_view);
                         headerView.setText(String.format(activity.getString(R.string.query_of_bills_for_account_number_with_semicolon),
-                                AppUtils.formatAccountNumber(activity.accountNumber)));
+                                AppUtils.formatAccountNumber(activity.account)));
                         headerView.setVisibility(View.VISIBLE);
                         List<TransactionRecord> bills = response.getResponse().getTransactions().getTransactions();
                         AppIdStore listener = new AppIdStore(11, activity);

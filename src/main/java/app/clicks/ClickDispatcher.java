@@ -178,9 +178,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                     message.sendToTarget();
                 }
 
-                // Sent on every click, whichever view was pressed, with dialogCode as its object.
+                // Sent on every click, whichever view was pressed, with dialog as its object.
                 buttons.handler.obtainMessage(1,
-                        buttons.dialogCode).sendToTarget();
+                        buttons.dialog).sendToTarget();
                 break;
             }
             case 2: {
@@ -259,7 +259,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (value != null) {
                     // A cache hit is also stored in memory, so later clicks on this row take the
                     // early branch above.
-                    Envelope consumptionEnvelope = adapter.helper.fromJson(value, Envelope.class);
+                    Envelope consumptionEnvelope = adapter.gson.fromJson(value, Envelope.class);
                     adapter.consumptionsByAccount.put(accountNumber, consumptionEnvelope);
                     retrievedFromCache = true;
                 }
@@ -508,14 +508,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                         ArrayList<String> accounts = new ArrayList<>();
                         accounts.add(a.getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_ACCOUNT"));
 
-                        // transactionInfo is shared, so its type and input must both be set before
+                        // amountFormatter is shared, so its type and input must both be set before
                         // format(), since the same object may have formatted other text.
-                        a.transactionInfo.formatType = FormatType.PLAIN_MONEY;
-                        a.transactionInfo.value =
+                        a.amountFormatter.formatType = FormatType.PLAIN_MONEY;
+                        a.amountFormatter.value =
                                 a.getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_TRANSACTION_AMOUNT");
 
                         ArrayList<Double> amounts = new ArrayList<>();
-                        amounts.add(Double.parseDouble(a.transactionInfo.format()));
+                        amounts.add(Double.parseDouble(a.amountFormatter.format()));
 
                         int creditCardExpirationMonth =
                                 Integer.parseInt(String.valueOf(a.monthSpinner.getSelectedItem()));
@@ -626,28 +626,28 @@ public final class ClickDispatcher implements View.OnClickListener {
                         QueryBalancePrepaidActivity a = (QueryBalancePrepaidActivity) instance;
                         // Here the 15-minute view needs both 30-day and 3-day data, where the
                         // postpaid case checks only 3-day data.
-                        boolean correctHit = QueryBalancePostpaidActivity.hasData(ConsumptionType.LAST_30_DAYS, a.refillFormatter);
+                        boolean correctHit = QueryBalancePostpaidActivity.hasData(ConsumptionType.LAST_30_DAYS, a.consumptionData);
                         if (correctHit && view.getId() == R.id.every_15_minutes_button) {
-                            correctHit = QueryBalancePostpaidActivity.hasData(ConsumptionType.LAST_3_DAYS, a.refillFormatter);
+                            correctHit = QueryBalancePostpaidActivity.hasData(ConsumptionType.LAST_3_DAYS, a.consumptionData);
                         }
                         if (correctHit) {
-                            // loadState holds the id of the period button last drawn; a repeat
+                            // selectedPeriod holds the id of the period button last drawn; a repeat
                             // click is a no-op.
-                            if (view.getId() != a.loadState) {
-                                a.loadState = (view.getId());
+                            if (view.getId() != a.selectedPeriod) {
+                                a.selectedPeriod = (view.getId());
 
                                 if (view.getId() == R.id.each_day_button) {
                                     a.eachDayButton.setSelected(true);
                                     a.every15MinutesButton.setSelected(false);
                                     ConsumptionChartHelper.drawChart(a,
-                                            a.refillFormatter.getResponse().getDailyConsumptions().getConsumptionDaily(),
+                                            a.consumptionData.getResponse().getDailyConsumptions().getConsumptionDaily(),
                                             a.balanceChart, true,
                                             ConsumptionType.LAST_30_DAYS);
                                 } else {
                                     a.every15MinutesButton.setSelected(true);
                                     a.eachDayButton.setSelected(false);
                                     ConsumptionChartHelper.drawChart(a,
-                                            a.refillFormatter.getResponse().getConsumptions15m().getConsumption15Min(),
+                                            a.consumptionData.getResponse().getConsumptions15m().getConsumption15Min(),
                                             a.balanceChart, true,
                                             ConsumptionType.LAST_3_DAYS);
                                 }

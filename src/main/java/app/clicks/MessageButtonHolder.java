@@ -6,7 +6,7 @@ import android.widget.Button;
 
 /**
  * A dialog's buttons with the message each one sends when pressed, and the handler that is then
- * told to dismiss the dialog (dialogCode holds the dialog).
+ * told to dismiss the dialog (dialog holds the dialog).
  */
 public final class MessageButtonHolder {
     public Button positiveButton;
@@ -16,5 +16,5 @@ public final class MessageButtonHolder {
     public Message negativeMessage;
     public Message neutralMessage;
     public Handler handler;
-    public Object dialogCode;
+    public Object dialog;
 }

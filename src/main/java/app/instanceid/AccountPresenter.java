@@ -10,7 +10,7 @@ import app.presenters.MultiAccountPresenter;
 import charts.ConsumptionChart;
 
 /**
- * One account on the consumptions screen: the account alone with its chart (view and chartHelper
+ * One account on the consumptions screen: the account alone with its chart (view and chart
  * set), or an account picked from the all-accounts list for editing (listPresenter set).
  */
 public final class AccountPresenter {
@@ -18,7 +18,7 @@ public final class AccountPresenter {
     public final Account account;
     public Context context;
     public View view;
-    public ConsumptionChart chartHelper;
+    public ConsumptionChart chart;
     /**
      * The screen of all accounts the account was picked on; null on the single-account screen.
      */

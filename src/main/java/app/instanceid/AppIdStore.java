@@ -160,7 +160,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
                     String account = ((Account) adapter.items.get(position)).getNumber();
                     adapter.consumptionsByAccount.put(account, response);
                     AppUtils.savePreference(adapter.context, String.format(adapter.keyPrefix, account),
-                            adapter.helper.toJson(response));
+                            adapter.gson.toJson(response));
                     adapter.updateHolder(position, holder, response);
                     adapter.chartBinder.expandRowContent(adapter.recyclerView, holder);
                 } else {

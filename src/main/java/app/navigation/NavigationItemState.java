@@ -5,22 +5,22 @@ import mobile.android.cepm_android.adapteritem.DashboardActivityNavigationViewAd
 public final class NavigationItemState
 {
     public DashboardActivityNavigationViewAdapterItem.ItemType type;
-    public int count;
-    public int order;
-    public int level;
-    public boolean selected;
+    public int selectedIconId;
+    public int iconId;
+    public int titleId;
+    public boolean selectable;
 
     /**
-     * A plain holder. count, order and level are stored as given, with no range checks, and type
-     * may be null.
+     * A plain holder. The icon and title resource ids are stored as given, with no range checks,
+     * and type may be null.
      */
-    public NavigationItemState(DashboardActivityNavigationViewAdapterItem.ItemType type, int count, int order, int level,
-                        boolean selected)
+    public NavigationItemState(DashboardActivityNavigationViewAdapterItem.ItemType type, int selectedIconId, int iconId, int titleId,
+                        boolean selectable)
     {
         this.type = type;
-        this.count = count;
-        this.order = order;
-        this.level = level;
-        this.selected = selected;
+        this.selectedIconId = selectedIconId;
+        this.iconId = iconId;
+        this.titleId = titleId;
+        this.selectable = selectable;
     }
 }

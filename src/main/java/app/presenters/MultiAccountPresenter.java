@@ -17,13 +17,13 @@ import mobile.android.cepm_android.R;
 
 /**
  * The consumptions screen of several accounts: its two tabs, all accounts and groups, each a
- * fragment made from the accounts reply (httpResponse) and shown in the tab container.
+ * fragment made from the accounts reply (accountsJson) and shown in the tab container.
  */
 public final class MultiAccountPresenter {
 
     public final FragmentManager fragmentManager;
     public AppCompatActivity activity;
-    public String httpResponse;
+    public String accountsJson;
     /**
      * The all-accounts tab; allAccountsFragment is the same fragment.
      */
@@ -42,11 +42,11 @@ public final class MultiAccountPresenter {
     public void showTab(AccountsTab tab) {
         if (consumptionsFragment == null) {
             Bundle consumptionsArguments = new Bundle();
-            consumptionsArguments.putString("mobile.android.cepm_android.EXTRA_ACCOUNTS", httpResponse);
+            consumptionsArguments.putString("mobile.android.cepm_android.EXTRA_ACCOUNTS", accountsJson);
             consumptionsFragment = new ConsumptionsFragment();
             consumptionsFragment.setArguments(consumptionsArguments);
             allAccountsFragment = consumptionsFragment;
-            Envelope envelope = (Envelope) Replies.parse(Envelope.class, httpResponse);
+            Envelope envelope = (Envelope) Replies.parse(Envelope.class, accountsJson);
             Bundle groupsArguments = new Bundle();
             groupsArguments.putSerializable("mobile.android.cepm_android.EXTRA_ACCOUNTS",
                     new ArrayList<>(envelope.getResponse().getAccountFaults().getAccounts()));

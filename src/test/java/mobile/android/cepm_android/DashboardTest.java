@@ -132,7 +132,7 @@ public class DashboardTest {
             NavigationItemState item = activity.navigationAdapter.findItem(items[i]);
             pick(activity, items[i]);
             assertTrue(items[i].name(), screens[i].isInstance(shown(activity)));
-            assertEquals(context.getString(item.level), title(activity));
+            assertEquals(context.getString(item.titleId), title(activity));
             assertFalse(activity.drawerLayout.isDrawerOpen(GravityCompat.START));
             assertTrue(row(activity, items[i]).switchView.isChecked());
             assertFalse(row(activity, ItemType.HOME).switchView.isChecked());
@@ -157,7 +157,7 @@ public class DashboardTest {
             shown(activity).getView().findViewById(cardViews[i]).performClick();
             settle(activity);
             assertTrue(cardScreens[i].isInstance(shown(activity)));
-            assertEquals(context.getString(activity.navigationAdapter.findItem(cardItems[i]).level), title(activity));
+            assertEquals(context.getString(activity.navigationAdapter.findItem(cardItems[i]).titleId), title(activity));
             activity.onBackPressed();
             settle(activity);
             assertTrue(shown(activity) instanceof DashboardFragment);

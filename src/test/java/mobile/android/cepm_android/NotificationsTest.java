@@ -173,7 +173,7 @@ public class NotificationsTest {
         assertEquals("Primera", stored().get(0).getTitle());
         assertEquals(1, stored().size());
 
-        TextView undo = screen.callbacks.getView().findViewById(com.google.android.material.R.id.snackbar_action);
+        TextView undo = screen.undoSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action);
         assertEquals(app.getString(R.string.undo), undo.getText().toString());
         undo.performClick();
         shadowOf(Looper.getMainLooper()).idle();

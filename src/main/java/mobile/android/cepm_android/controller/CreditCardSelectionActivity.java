@@ -137,7 +137,7 @@ public class CreditCardSelectionActivity extends BaseActivity {
         new GenericAsyncTask(
             this, 0, R.string.please_wait, callback, HttpRequestType.POST, true);
     String encodedData = new GsonBuilder().create().toJson(data);
-    // The request arguments are ordered as the endpoint URL first, then the form-encoded body.
+    // The request arguments are ordered as the endpoint URL first, then the JSON body.
     String[] requestArgs = new String[2];
     requestArgs[0] = CardEndpoints.clientCardsUrl;
     requestArgs[1] = encodedData;

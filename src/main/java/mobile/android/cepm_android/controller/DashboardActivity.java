@@ -168,7 +168,7 @@ public class DashboardActivity extends BaseActivity implements CardHolder, BillP
 
         // Disable the drawer indicator
         if (toggle.indicatorEnabled) {
-            toggle.setActionBarIndicator(toggle.drawable, 0);
+            toggle.setActionBarIndicator(toggle.homeAsUpIndicator, 0);
             toggle.indicatorEnabled = false;
         }
 
@@ -178,7 +178,7 @@ public class DashboardActivity extends BaseActivity implements CardHolder, BillP
         if (upIndicator == null) {
             upIndicator = toggle.delegate.getThemeUpIndicator();
         }
-        toggle.drawable = upIndicator;
+        toggle.homeAsUpIndicator = upIndicator;
         if (!toggle.indicatorEnabled) {
             toggle.setActionBarIndicator(upIndicator, 0);
         }
@@ -502,7 +502,7 @@ public class DashboardActivity extends BaseActivity implements CardHolder, BillP
         }
 
         // Change colors only for selected items
-        if(navigationAdapter.findItem(navigationItem.type).selected) {
+        if(navigationAdapter.findItem(navigationItem.type).selectable) {
             @ColorRes
             int resolvedColor;
 
@@ -514,8 +514,8 @@ public class DashboardActivity extends BaseActivity implements CardHolder, BillP
                 resolvedColor =  android.R.color.transparent;
             }
             else {
-                // level holds the string resource used as the screen title.
-                setTitle(getString(navigationItem.level));
+                // titleId holds the string resource used as the screen title.
+                setTitle(getString(navigationItem.titleId));
                 topMargin = actionBarHeight;
                 toolbarShadowView.setVisibility(View.VISIBLE);
                 resolvedColor = R.color.colorPrimary;

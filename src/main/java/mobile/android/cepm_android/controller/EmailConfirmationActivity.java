@@ -83,7 +83,7 @@ public class EmailConfirmationActivity extends BaseActivity {
                 activity.getIntent().getStringExtra(
                     "mobile.android.cepm_android.EMAIL"));
 
-            // The task receives two strings: the endpoint URL first, then the form-encoded body.
+            // The task receives two strings: the endpoint URL first, then the JSON body.
             AppUtils.executeTask(confirmationTask, new String[]{UserEndpoints.confirmEmailUrl,
                 new GsonBuilder().create().toJson(parameters)});
         }

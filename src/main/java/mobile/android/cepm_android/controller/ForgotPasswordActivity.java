@@ -68,7 +68,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             parameters.put("Usuario",
                 activity.emailView.getText().toString());
 
-            // The task receives the endpoint URL and then the form-encoded body.
+            // The task receives the endpoint URL and then the JSON body.
             AppUtils.executeTask(resetPasswordTask, new String[]{UserEndpoints.resetPasswordUrl,
                 new GsonBuilder().create().toJson(parameters)});
         } else {

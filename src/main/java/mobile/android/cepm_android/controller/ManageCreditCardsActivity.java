@@ -96,7 +96,7 @@ public class ManageCreditCardsActivity extends BaseActivity {
         String email = getSharedPreferences("CEPM_APP", Context.MODE_PRIVATE).getString("KEY_USER_EMAIL", null);
 
         parameters.put("Cliente", email);
-        // The task receives the endpoint URL and then the form-encoded body.
+        // The task receives the endpoint URL and then the JSON body.
         AppUtils.executeTask(clientCardsTask, new String[]{CardEndpoints.clientCardsUrl, new GsonBuilder().create().
             toJson(parameters)});
     }

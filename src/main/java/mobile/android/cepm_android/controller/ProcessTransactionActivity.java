@@ -34,7 +34,7 @@ import mobile.android.cepm_android.networking.TransactionType;
 
 public class ProcessTransactionActivity extends BaseActivity {
     public static final int defaultIndex;
-    public AmountFormatter transactionInfo;
+    public AmountFormatter amountFormatter;
     public AppCompatSpinner monthSpinner;
     public AppCompatSpinner yearSpinner;
     public EditText cvvField;
@@ -82,7 +82,7 @@ public class ProcessTransactionActivity extends BaseActivity {
         actionButton.setText(textForActionButtonId);
 
         // Instantiate the transaction information formatter.
-        transactionInfo = new AmountFormatter(this);
+        amountFormatter = new AmountFormatter(this);
 
         // Include the app bar.
         Toolbar toolbar = findViewById(R.id.app_toolbar);
@@ -95,23 +95,23 @@ public class ProcessTransactionActivity extends BaseActivity {
         // Show the total amount to pay on top.
         TextView topTotalAmountToPayView = findViewById(R.id.top_total_amount_to_pay_view);
         String topTotalToPayText = getString(R.string.total_to_pay_with_semicolon);
-        // transactionInfo is a single shared formatter. formatType and amount must both be set
+        // amountFormatter is a single shared formatter. formatType and amount must both be set
         // right before each format() call, because format() reads whatever they currently hold.
-        transactionInfo.formatType = FormatType.MONEY_FOR_PRESENTATION;
-        transactionInfo.value = getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_TRANSACTION_AMOUNT");
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(topTotalToPayText.concat(" ").concat(transactionInfo.format()));
+        amountFormatter.formatType = FormatType.MONEY_FOR_PRESENTATION;
+        amountFormatter.value = getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_TRANSACTION_AMOUNT");
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(topTotalToPayText.concat(" ").concat(amountFormatter.format()));
         // Only the label is bold. If the label is "Total:" (6 chars), the span covers 0–6, and the
         // space and amount stay regular.
         spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, topTotalToPayText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         topTotalAmountToPayView.setText(spannableStringBuilder);
 
         // Show the credit card number.
-        transactionInfo.formatType = FormatType.CREDIT_CARD;
+        amountFormatter.formatType = FormatType.CREDIT_CARD;
         // The card terminal goes through the same amount field with the CREDIT_CARD type. This is
         // why the pay-bill block below sets the money type and amount again.
-        transactionInfo.value = getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_CREDIT_CARD_TERMINAL");
+        amountFormatter.value = getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_CREDIT_CARD_TERMINAL");
         TextView creditCardNumberView = findViewById(R.id.credit_card_number_view);
-        creditCardNumberView.setText(transactionInfo.format());
+        creditCardNumberView.setText(amountFormatter.format());
 
         // Populate spinners.
         AppUtils.populateMonthSpinner(this, monthSpinner);
@@ -131,9 +131,9 @@ public class ProcessTransactionActivity extends BaseActivity {
 
             // Show the total amount to pay.
             TextView totalAmountToPayView = findViewById(R.id.total_amount_to_pay_view);
-            transactionInfo.formatType = FormatType.MONEY_FOR_PRESENTATION;
-            transactionInfo.value = getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_TRANSACTION_AMOUNT");
-            String totalAmountToPayText = String.format(getString(R.string.total_amount_to_pay_number), transactionInfo.format());
+            amountFormatter.formatType = FormatType.MONEY_FOR_PRESENTATION;
+            amountFormatter.value = getIntent().getStringExtra("mobile.android.cepm_android.EXTRA_TRANSACTION_AMOUNT");
+            String totalAmountToPayText = String.format(getString(R.string.total_amount_to_pay_number), amountFormatter.format());
             totalAmountToPayView.setText(totalAmountToPayText);
         }
     }

@@ -95,7 +95,7 @@ public class QueryBalancePostpaidActivity extends BaseActivity {
         Account account = (Account) getIntent().getSerializableExtra("mobile.android.cepm_android.EXTRA_ACCOUNT");
         // Without the account extra no request is made.
         if (account != null) {
-            String requestBody = buildBalanceQuery(account.getNumber());
+            String requestBody = buildConsumptionQuery(account.getNumber());
             AppUtils.executeTask(genericAsyncTask, new String[]{ServiceEndpoints.consumos15min, requestBody});
         }
     }
@@ -134,11 +134,11 @@ public class QueryBalancePostpaidActivity extends BaseActivity {
     }
 
     /**
-     * Builds the form-encoded body for the two consumption windows, both ending today at
+     * Builds the JSON body for the two consumption windows, both ending today at
      * 23:59:59.999. If today is day D, FechaIni is D-2 at 00:00, which gives three calendar days.
      * FechaIniDia is D-30 at 00:00, which gives 31 days.
      */
-    public static String buildBalanceQuery(String accountNumber) {
+    public static String buildConsumptionQuery(String accountNumber) {
         Calendar currentDate = Calendar.getInstance();
         // Calendar months run 0–11 and DateTime months run 1–12, hence the +1. Seconds are
         // dropped, but the next line overrides the time anyway.

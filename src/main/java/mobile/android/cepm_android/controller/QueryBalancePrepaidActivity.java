@@ -57,9 +57,9 @@ public class QueryBalancePrepaidActivity extends BaseActivity {
     public Button every15MinutesButton;
     public HorizontalBarChart balanceChart;
     // The consumption reply the chart buttons draw from.
-    public Envelope refillFormatter;
+    public Envelope consumptionData;
     // The id of the period button last drawn.
-    public int loadState;
+    public int selectedPeriod;
     // Only one dialog is shown at a time, whichever reply fails first.
     public boolean dialogShowing;
 
@@ -79,7 +79,7 @@ public class QueryBalancePrepaidActivity extends BaseActivity {
         every15MinutesButton = findViewById(R.id.every_15_minutes_button);
         balanceChart = findViewById(R.id.horizontal_bar_chart);
         balanceChart.setNoDataText(getString(R.string.loading));
-        loadState = 0;
+        selectedPeriod = 0;
 
         Toolbar toolbar = findViewById(R.id.app_toolbar);
         setSupportActionBar(toolbar);
@@ -122,7 +122,7 @@ public class QueryBalancePrepaidActivity extends BaseActivity {
             keyValuePairs.put("Tipo", "account");
             AppUtils.executeTask(task, new String[]{ServiceEndpoints.balanceAccount, new GsonBuilder().create().toJson(keyValuePairs)});
         } else {
-            AppUtils.executeTask(task, new String[]{ServiceEndpoints.consumos15min, QueryBalancePostpaidActivity.buildBalanceQuery(account.getNumber())});
+            AppUtils.executeTask(task, new String[]{ServiceEndpoints.consumos15min, QueryBalancePostpaidActivity.buildConsumptionQuery(account.getNumber())});
         }
     }
 
@@ -139,7 +139,7 @@ public class QueryBalancePrepaidActivity extends BaseActivity {
                 AppUtils.setAmountText(this, amountFormatter.format(), (TextView) findViewById(R.id.service_balance_view));
             }
         } else {
-            refillFormatter = envelope;
+            consumptionData = envelope;
             eachDayButton.performClick();
         }
     }

@@ -31,7 +31,7 @@ import com.google.gson.Gson;
  */
 public class QueryBillsActivity extends BaseActivity {
     // The account whose bills are shown.
-    public Account accountNumber;
+    public Account account;
     // Folder of the app's files where the bill PDFs are saved.
     public String folderName;
     // The bill whose PDF was asked for last; it names the saved file.
@@ -49,12 +49,12 @@ public class QueryBillsActivity extends BaseActivity {
         }
         setTitle(getResources().getString(R.string.nav_bills_query));
 
-        accountNumber = (Account) getIntent().getSerializableExtra("mobile.android.cepm_android.EXTRA_ACCOUNT");
+        account = (Account) getIntent().getSerializableExtra("mobile.android.cepm_android.EXTRA_ACCOUNT");
         folderName = "bills";
 
         // The body has the same shape as the payment history query.
         Map<String, String> keyValuePairs = new HashMap<>();
-        keyValuePairs.put("Cuentas", accountNumber.getNumber());
+        keyValuePairs.put("Cuentas", account.getNumber());
         keyValuePairs.put("Meses", String.valueOf(getIntent().getIntExtra("mobile.android.cepm_android.EXTRA_MONTHS", 0)));
         GenericAsyncTask billsTask = new GenericAsyncTask(this, 0, R.string.please_wait, new QueryBillsCallback(this, 0), HttpRequestType.POST, true);
         AppUtils.executeTask(billsTask, new String[]{ServiceEndpoints.transConsumoFacturasPorCantMeses, new Gson().toJson(keyValuePairs)});
@@ -66,14 +66,14 @@ public class QueryBillsActivity extends BaseActivity {
     public final void requestPdf(TransactionRecord bill) {
         selectedBill = bill;
         Map<String, String> keyValuePairs = new HashMap<>();
-        keyValuePairs.put("Cuenta", accountNumber.getNumber());
+        keyValuePairs.put("Cuenta", account.getNumber());
         keyValuePairs.put("id", bill.getTransactionId());
         GenericAsyncTask pdfTask = new GenericAsyncTask(this, 0, R.string.please_wait, new QueryBillsCallback(this, 1), HttpRequestType.POST, true);
         AppUtils.executeTask(pdfTask, new String[]{ServiceEndpoints.factura, new Gson().toJson(keyValuePairs)});
     }
 
     public final String getPdfFileName() {
-        return "bill_" + accountNumber.getNumber() + "_" + selectedBill.getTransactionId() + ".pdf";
+        return "bill_" + account.getNumber() + "_" + selectedBill.getTransactionId() + ".pdf";
     }
 
     /**

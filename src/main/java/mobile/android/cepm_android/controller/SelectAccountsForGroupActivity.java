@@ -112,7 +112,7 @@ public class SelectAccountsForGroupActivity extends BaseActivity
                 onBackPressed();
                 break;
             case R.id.item_done:
-                // The form-encoded body carries the user email as "Cliente", the list of account
+                // The JSON body carries the user email as "Cliente", the list of account
                 // numbers as "Cuenta", and the group name from the intent as "Grupo".
                 Map<String, Object> parameters = new HashMap<>();
                 // This is null when no email is stored under KEY_USER_EMAIL.

@@ -49,14 +49,14 @@ import utils.AppUtils;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public Context context;
-    public PreferencesManager gestureDetector;
+    public PreferencesManager preferencesManager;
 
     @Override
     public final void onMessageReceived(RemoteMessage remoteMessage) {
         context = getApplicationContext();
-        gestureDetector = new PreferencesManager(context);
+        preferencesManager = new PreferencesManager(context);
         // Messages that arrive while logged out are dropped: they are neither stored nor shown.
-        boolean userAuthenticated = gestureDetector.sharedPreferences.getBoolean("IsLoggedIn", false);
+        boolean userAuthenticated = preferencesManager.sharedPreferences.getBoolean("IsLoggedIn", false);
         if(userAuthenticated) {
             //Get message from remoteMessage
             String title = remoteMessage.getData().get("title");
@@ -77,7 +77,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Each user's notifications are stored under this prefix plus the stored email,
                 // which must be present for concat to succeed.
                 String getNotificationsSharedPreferencesUserEmailKey = context.getString(R.string.cepm_shared_preferences_notifications_content_for_user_)
-                        .concat(gestureDetector.sharedPreferences.getString("KEY_USER_EMAIL", null));
+                        .concat(preferencesManager.sharedPreferences.getString("KEY_USER_EMAIL", null));
                 SharedPreferences notificationsSharedPreferences = context.getSharedPreferences(getString(R.string.cepm_shared_preferences_file_name), Context.MODE_PRIVATE);
 
                 //Load the stored notifications
