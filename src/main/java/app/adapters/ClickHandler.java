@@ -8,7 +8,6 @@ import java.util.HashMap;
 
 import mobile.android.cepm_android.controller.DashboardActivity;
 import app.navigation.NavigationItemState;
-import mobile.android.cepm_android.adapteritem.DashboardActivityNavigationViewAdapterItem;
 import app.instanceid.AppIdStore;
 import app.billing.NotificationsFragment;
 import utils.AppUtils;

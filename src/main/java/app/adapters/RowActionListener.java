@@ -1,17 +1,6 @@
 package app.adapters;
 
-import android.content.res.TypedArray;
-import android.os.Build;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.view.accessibility.AccessibilityManager;
-import android.widget.Button;
-import android.widget.FrameLayout;
-
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -63,19 +52,11 @@ public final class RowActionListener implements View.OnClickListener {
 
                 View container = fragment.rootView.findViewById(R.id.main_container_view);
                 String message = fragment.getString(R.string.notification_deleted);
-                // walk up to a CoordinatorLayout or the content frame, falling back to the outermost FrameLayout
-                // The walk continues upward after passing a FrameLayout, which is kept as the
-                // fallback. Without a CoordinatorLayout or content frame, the outermost
-                // FrameLayout hosts the bar.
-                // The newer layout is used only when both theme attributes resolve. If either is
-                // -1, the design layout is inflated.
                 Snackbar bar = Snackbar.make(container, message, Snackbar.LENGTH_LONG);
                 fragment.undoSnackbar = bar;
                 // listener behind the undo action
                 ClickHandler undoListener = new ClickHandler(fragment, position, removed, 2);
                 CharSequence undoText = bar.getContext().getText(R.string.undo);
-                // With empty undo text the button is hidden and detached. hasAction stays false,
-                // so no time is added for an action.
                 bar.setAction(undoText, undoListener);
 
                 // Shows the bar, after any bar already on screen, for the long duration.

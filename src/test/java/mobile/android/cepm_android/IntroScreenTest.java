@@ -1,6 +1,5 @@
 package mobile.android.cepm_android;
 
-import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
