@@ -10,7 +10,7 @@ public abstract class DashboardItemMap
      * slot holds 1 and NOTIFICATIONS' slot holds 14. A slot left 0 matches no case, so a type
      * without an entry here ends in the switch's default.
      */
-    public static final int[] $SwitchMap$mobile$android$cepm_android$adapteritem$DashboardActivityNavigationViewAdapterItem$ItemType = new int[DashboardActivityNavigationViewAdapterItem.ItemType.values().length];
+    public static final int[] itemTypeCases = new int[DashboardActivityNavigationViewAdapterItem.ItemType.values().length];
 
     static
     {
@@ -18,59 +18,59 @@ public abstract class DashboardItemMap
         // and the remaining entries still fill, so class loading does not fail.
         try
         {
-            $SwitchMap$mobile$android$cepm_android$adapteritem$DashboardActivityNavigationViewAdapterItem$ItemType[DashboardActivityNavigationViewAdapterItem.ItemType.HOME.ordinal()] = 1;
+            itemTypeCases[DashboardActivityNavigationViewAdapterItem.ItemType.HOME.ordinal()] = 1;
         } catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$mobile$android$cepm_android$adapteritem$DashboardActivityNavigationViewAdapterItem$ItemType[DashboardActivityNavigationViewAdapterItem.ItemType.PROFILE.ordinal()] = 2;
+            itemTypeCases[DashboardActivityNavigationViewAdapterItem.ItemType.PROFILE.ordinal()] = 2;
         } catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$mobile$android$cepm_android$adapteritem$DashboardActivityNavigationViewAdapterItem$ItemType[DashboardActivityNavigationViewAdapterItem.ItemType.REQUEST_SERVICE.ordinal()] = 3;
+            itemTypeCases[DashboardActivityNavigationViewAdapterItem.ItemType.REQUEST_SERVICE.ordinal()] = 3;
         } catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$mobile$android$cepm_android$adapteritem$DashboardActivityNavigationViewAdapterItem$ItemType[DashboardActivityNavigationViewAdapterItem.ItemType.CONSUMPTION_CHARTS.ordinal()] = 4;
+            itemTypeCases[DashboardActivityNavigationViewAdapterItem.ItemType.CONSUMPTION_CHARTS.ordinal()] = 4;
         } catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$mobile$android$cepm_android$adapteritem$DashboardActivityNavigationViewAdapterItem$ItemType[DashboardActivityNavigationViewAdapterItem.ItemType.PAYMENT_HISTORY.ordinal()] = 5;
+            itemTypeCases[DashboardActivityNavigationViewAdapterItem.ItemType.PAYMENT_HISTORY.ordinal()] = 5;
         } catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$mobile$android$cepm_android$adapteritem$DashboardActivityNavigationViewAdapterItem$ItemType[DashboardActivityNavigationViewAdapterItem.ItemType.QUERY_BILLS.ordinal()] = 6;
+            itemTypeCases[DashboardActivityNavigationViewAdapterItem.ItemType.QUERY_BILLS.ordinal()] = 6;
         } catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$mobile$android$cepm_android$adapteritem$DashboardActivityNavigationViewAdapterItem$ItemType[DashboardActivityNavigationViewAdapterItem.ItemType.QUERY_BALANCE.ordinal()] = 7;
+            itemTypeCases[DashboardActivityNavigationViewAdapterItem.ItemType.QUERY_BALANCE.ordinal()] = 7;
         } catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$mobile$android$cepm_android$adapteritem$DashboardActivityNavigationViewAdapterItem$ItemType[DashboardActivityNavigationViewAdapterItem.ItemType.BILL_PAYMENT.ordinal()] = 8;
+            itemTypeCases[DashboardActivityNavigationViewAdapterItem.ItemType.BILL_PAYMENT.ordinal()] = 8;
         } catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$mobile$android$cepm_android$adapteritem$DashboardActivityNavigationViewAdapterItem$ItemType[DashboardActivityNavigationViewAdapterItem.ItemType.REFILLS.ordinal()] = 9;
+            itemTypeCases[DashboardActivityNavigationViewAdapterItem.ItemType.REFILLS.ordinal()] = 9;
         } catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$mobile$android$cepm_android$adapteritem$DashboardActivityNavigationViewAdapterItem$ItemType[DashboardActivityNavigationViewAdapterItem.ItemType.REPORT_FAILURE.ordinal()] = 10;
+            itemTypeCases[DashboardActivityNavigationViewAdapterItem.ItemType.REPORT_FAILURE.ordinal()] = 10;
         } catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$mobile$android$cepm_android$adapteritem$DashboardActivityNavigationViewAdapterItem$ItemType[DashboardActivityNavigationViewAdapterItem.ItemType.CUSTOMER_SERVICE.ordinal()] = 11;
+            itemTypeCases[DashboardActivityNavigationViewAdapterItem.ItemType.CUSTOMER_SERVICE.ordinal()] = 11;
         } catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$mobile$android$cepm_android$adapteritem$DashboardActivityNavigationViewAdapterItem$ItemType[DashboardActivityNavigationViewAdapterItem.ItemType.MANAGE_PAYMENT_METHODS.ordinal()] = 12;
+            itemTypeCases[DashboardActivityNavigationViewAdapterItem.ItemType.MANAGE_PAYMENT_METHODS.ordinal()] = 12;
         } catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$mobile$android$cepm_android$adapteritem$DashboardActivityNavigationViewAdapterItem$ItemType[DashboardActivityNavigationViewAdapterItem.ItemType.LOGOUT.ordinal()] = 13;
+            itemTypeCases[DashboardActivityNavigationViewAdapterItem.ItemType.LOGOUT.ordinal()] = 13;
         } catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$mobile$android$cepm_android$adapteritem$DashboardActivityNavigationViewAdapterItem$ItemType[DashboardActivityNavigationViewAdapterItem.ItemType.NOTIFICATIONS.ordinal()] = 14;
+            itemTypeCases[DashboardActivityNavigationViewAdapterItem.ItemType.NOTIFICATIONS.ordinal()] = 14;
         } catch (NoSuchFieldError e) { }
     }
 }

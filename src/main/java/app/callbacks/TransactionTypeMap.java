@@ -9,7 +9,7 @@ public abstract class TransactionTypeMap
      * Indexed by TransactionType ordinal. A slot of 0 matches no case, and 1 to 4 are the case
      * labels a switch reads.
      */
-    public static final int[] $SwitchMap$mobile$android$cepm_android$networking$TransactionType = new int[TransactionType.values().length];
+    public static final int[] transactionTypeCases = new int[TransactionType.values().length];
 
     static
     {
@@ -17,19 +17,19 @@ public abstract class TransactionTypeMap
         // instead of failing class loading.
         try
         {
-            $SwitchMap$mobile$android$cepm_android$networking$TransactionType[TransactionType.ADVANCE.ordinal()] = 1;
+            transactionTypeCases[TransactionType.ADVANCE.ordinal()] = 1;
         } catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$mobile$android$cepm_android$networking$TransactionType[TransactionType.REFILL.ordinal()] = 2;
+            transactionTypeCases[TransactionType.REFILL.ordinal()] = 2;
         } catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$mobile$android$cepm_android$networking$TransactionType[TransactionType.USE_ADVANCE.ordinal()] = 3;
+            transactionTypeCases[TransactionType.USE_ADVANCE.ordinal()] = 3;
         } catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$mobile$android$cepm_android$networking$TransactionType[TransactionType.PAY_BILL.ordinal()] = 4;
+            transactionTypeCases[TransactionType.PAY_BILL.ordinal()] = 4;
         } catch (NoSuchFieldError e) { }
     }
 
@@ -41,21 +41,21 @@ public abstract class TransactionTypeMap
          * any other slot stays 0. Each assignment catches NoSuchFieldError, so a missing constant leaves
          * its slot at 0 instead of failing class loading.
          */
-        public static final int[] $SwitchMap$mobile$android$cepm_android$networking$TransactionType =
+        public static final int[] transactionTypeCases =
                 new int[TransactionType.values().length];
 
         static {
             try {
-                $SwitchMap$mobile$android$cepm_android$networking$TransactionType[TransactionType.PAY_BILL.ordinal()] = 1;
+                transactionTypeCases[TransactionType.PAY_BILL.ordinal()] = 1;
             } catch (NoSuchFieldError e) {}
             try {
-                $SwitchMap$mobile$android$cepm_android$networking$TransactionType[TransactionType.USE_ADVANCE.ordinal()] = 2;
+                transactionTypeCases[TransactionType.USE_ADVANCE.ordinal()] = 2;
             } catch (NoSuchFieldError e) {}
             try {
-                $SwitchMap$mobile$android$cepm_android$networking$TransactionType[TransactionType.REFILL.ordinal()] = 3;
+                transactionTypeCases[TransactionType.REFILL.ordinal()] = 3;
             } catch (NoSuchFieldError e) {}
             try {
-                $SwitchMap$mobile$android$cepm_android$networking$TransactionType[TransactionType.ADVANCE.ordinal()] = 4;
+                transactionTypeCases[TransactionType.ADVANCE.ordinal()] = 4;
             } catch (NoSuchFieldError e) {}
         }
     }
