@@ -64,8 +64,8 @@ public class RefillServiceFragment extends Fragment {
      */
     public static final int STATE_NONE = 0;
 
-    private static final int STATE_DRAW_ACCOUNTS = 1;
-    private static final int STATE_DRAW_BALANCE = 2;
+    public static final int STATE_DRAW_ACCOUNTS = 1;
+    public static final int STATE_DRAW_BALANCE = 2;
 
     @Override
     public final void onAttach(Context context) {

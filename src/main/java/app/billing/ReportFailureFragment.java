@@ -52,8 +52,8 @@ public class ReportFailureFragment extends Fragment {
     /**
      * State values for handleResponse; any other value draws nothing.
      */
-    private static final int STATE_DRAW_ACCOUNTS = 1;
-    private static final int STATE_FINISH = 2;
+    public static final int STATE_DRAW_ACCOUNTS = 1;
+    public static final int STATE_FINISH = 2;
 
     @Override
     public final void onAttach(Context context) {

@@ -170,11 +170,11 @@ public final class ScreenCallback implements AsyncTaskCallback, ResultListener {
                 break;
             case 13:
                 // The user's accounts for the refill screen.
-                ((RefillServiceFragment) target).handleResponse(envelope, 1);
+                ((RefillServiceFragment) target).handleResponse(envelope, RefillServiceFragment.STATE_DRAW_ACCOUNTS);
                 break;
             case 14:
                 // The user's accounts, with the failure types, for the failure report.
-                ((ReportFailureFragment) target).handleResponse(envelope, 1);
+                ((ReportFailureFragment) target).handleResponse(envelope, ReportFailureFragment.STATE_DRAW_ACCOUNTS);
                 break;
             default:
                 break;

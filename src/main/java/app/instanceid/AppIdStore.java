@@ -433,7 +433,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
             }
             case 21: {
                 RefillServiceFragment fragment = (RefillServiceFragment) target;
-                fragment.handleResponse(response, 2);
+                fragment.handleResponse(response, RefillServiceFragment.STATE_DRAW_BALANCE);
                 return;
             }
             case 29: {
@@ -450,7 +450,7 @@ public final class AppIdStore implements AsyncTaskCallback, PromptDialog.Listene
             // Covers every kind that has no case above.
             default: {
                 ReportFailureFragment fragment = (ReportFailureFragment) target;
-                fragment.handleResponse(response, 2);
+                fragment.handleResponse(response, ReportFailureFragment.STATE_FINISH);
                 return;
             }
         }
