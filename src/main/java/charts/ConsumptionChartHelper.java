@@ -10,7 +10,6 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.TextView;
 
-import app.response.Replies;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.ConsumptionHolder;
@@ -22,6 +21,7 @@ import app.callbacks.BalanceQueryType;
 import app.callbacks.DialogAction;
 import app.navigation.PaymentHistoryItem;
 import app.response.Envelope;
+import app.response.Replies;
 
 import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.github.mikephil.charting.data.BarData;

@@ -4,13 +4,13 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import app.response.Replies;
 
 import com.google.gson.Gson;
 
 import java.util.concurrent.CountDownLatch;
 
 import app.response.Envelope;
+import app.response.Replies;
 
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.EmailConfirmationActivity;

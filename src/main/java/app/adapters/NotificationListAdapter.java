@@ -12,13 +12,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import accounts.Account;
+import app.callbacks.ScreenCallback;
 import app.dialogs.SelectionViewHolder;
 import formatting.AmountFormatter;
 import app.notifications.NotificationItem;
 import utils.AppUtils;
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.formatter.FormatType;
-import app.callbacks.ScreenCallback;
 
 /**
  * The constructor fixes the mode. The casts of listener, formatter and items in binding and

@@ -5,10 +5,10 @@ import android.view.View;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.billing.NotificationsFragment;
+import app.callbacks.ScreenCallback;
 import app.notifications.NotificationItem;
 
 import mobile.android.cepm_android.R;
-import app.callbacks.ScreenCallback;
 
 /**
  * Handles a click on one notification row. The adapter binds three instances per row, one for each

@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.response.Replies;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +27,7 @@ import formatting.AmountFormatter;
 import app.instanceid.AppIdStore;
 import accounts.Account;
 import app.response.Envelope;
+import app.response.Replies;
 import utils.AppUtils;
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.adapteritem.DashboardActivityNavigationViewAdapterItem;

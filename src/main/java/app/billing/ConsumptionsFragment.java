@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.response.Replies;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +16,7 @@ import java.util.List;
 import app.adapters.ConsumptionsAdapter2;
 import app.binding.ChartAreaBinder;
 import app.response.Envelope;
+import app.response.Replies;
 import utils.AppUtils;
 import mobile.android.cepm_android.R;
 

@@ -1,12 +1,12 @@
 package app.billing;
 
-import app.response.Replies;
 
 import java.util.ArrayList;
 
 import accounts.Account;
 import app.navigation.NavigationSection;
 import app.response.Envelope;
+import app.response.Replies;
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.networking.AsyncTaskCallback;
 import utils.AppUtils;

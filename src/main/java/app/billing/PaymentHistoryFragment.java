@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import app.response.Replies;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.fragment.app.Fragment;
 
@@ -20,6 +19,7 @@ import app.clicks.StringAdapter;
 import app.instanceid.AppIdStore;
 import app.navigation.NavigationMenuItem;
 import app.response.Envelope;
+import app.response.Replies;
 import utils.AppUtils;
 import mobile.android.cepm_android.R;
 

@@ -8,9 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import app.response.Replies;
 import androidx.appcompat.widget.AppCompatSpinner;
-import app.callbacks.ScreenCallback;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -18,11 +16,13 @@ import java.util.HashMap;
 
 import accounts.Account;
 import app.callbacks.BaseActivity;
+import app.callbacks.ScreenCallback;
 import app.clicks.StringAdapter;
 import app.instanceid.AppIdStore;
 import com.google.gson.GsonBuilder;
 import app.navigation.NavigationMenuItem;
 import app.response.Envelope;
+import app.response.Replies;
 import utils.AppUtils;
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.networking.GenericAsyncTask;

@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.response.Replies;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -37,6 +36,7 @@ import mobile.android.cepm_android.networking.GenericAsyncTask;
 import mobile.android.cepm_android.networking.HttpRequestType;
 import mobile.android.cepm_android.networking.ServiceEndpoints;
 import app.callbacks.ScreenCallback;
+import app.response.Replies;
 
 /**
  * Shows an account picker plus the selected account's service balance and advance balance. The

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.response.Replies;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.fragment.app.Fragment;
 
@@ -30,6 +29,7 @@ import java.util.List;
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.ReportFailureSuccessfulActivity;
 import app.callbacks.ScreenCallback;
+import app.response.Replies;
 
 /**
  * Collects an account, failure type, description and phone number. A finish response opens the

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.response.Replies;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.fragment.app.Fragment;
 
@@ -26,6 +25,7 @@ import accounts.Account;
 import app.model.TipoServicioServicios;
 import app.navigation.NavigationMenuItem;
 import app.response.Envelope;
+import app.response.Replies;
 import utils.AppUtils;
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.RequestServiceSuccessfulActivity;

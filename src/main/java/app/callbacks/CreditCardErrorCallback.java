@@ -7,8 +7,8 @@ import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.controller.ManageCreditCardsActivity;
 import mobile.android.cepm_android.networking.AsyncTaskCallback;
 import app.response.Envelope;
-import utils.AppUtils;
 import app.response.Replies;
+import utils.AppUtils;
 
 /**
  * The CreditCardErrorCallback implements {@link AsyncTaskCallback} interface to pass the task lister as

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.response.Replies;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +14,7 @@ import app.instanceid.AppIdStore;
 import app.response.Envelope;
 import utils.AppUtils;
 import app.listeners.ContainerClickListener;
+import app.response.Replies;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;

@@ -3,7 +3,6 @@ package app.callbacks;
 import android.content.Intent;
 import android.view.View;
 
-import app.response.Replies;
 
 import accounts.Account;
 
@@ -16,6 +15,7 @@ import app.billing.ReportFailureFragment;
 import app.instanceid.AppIdStore;
 import app.presenters.MultiAccountPresenter;
 import app.response.Envelope;
+import app.response.Replies;
 import cards.CardNetResponse;
 import cards.CreditCard;
 import com.google.gson.Gson;

@@ -29,6 +29,7 @@ import app.callbacks.AccountPayload;
 import app.callbacks.CardPaymentRequest;
 import app.callbacks.ConfirmDialogListener;
 import app.callbacks.DrawerToggle;
+import app.callbacks.ScreenCallback;
 import app.instanceid.AppIdStore;
 import app.response.Envelope;
 import cards.CreditCardRequest;
@@ -75,7 +76,6 @@ import mobile.android.cepm_android.networking.GenericAsyncTask;
 import mobile.android.cepm_android.networking.HttpRequestType;
 import mobile.android.cepm_android.networking.ServiceEndpoints;
 import mobile.android.cepm_android.networking.TransactionType;
-import app.callbacks.ScreenCallback;
 
 /**
  * Single click listener shared by many screens. clickActionId picks the branch in onClick, and

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import app.response.Replies;
 
 import app.billing.NotificationsFragment;
 import app.notifications.NotificationList;
+import app.response.Replies;
 
 import mobile.android.cepm_android.controller.DashboardActivity;
 

@@ -5,9 +5,9 @@ import android.view.View;
 
 import accounts.Account;
 import app.adapters.ConsumptionHolder;
+import charts.ConsumptionChart;
 import charts.ConsumptionChartHelper;
 import app.presenters.MultiAccountPresenter;
-import charts.ConsumptionChart;
 
 /**
  * One account on the consumptions screen: the account alone with its chart (view and chart

@@ -2,7 +2,6 @@ package app.instanceid;
 
 import android.content.Context;
 
-import app.response.Replies;
 
 import com.google.gson.Gson;
 
@@ -12,6 +11,7 @@ import java.util.HashMap;
 import accounts.Account;
 import app.presenters.MultiAccountPresenter;
 import app.response.Envelope;
+import app.response.Replies;
 import listener.ResultListener;
 import mobile.android.cepm_android.R;
 import mobile.android.cepm_android.networking.AsyncTaskCallback;

@@ -21,7 +21,6 @@ import app.adapters.ActionClickListener;
 import app.adapters.ConsumptionsAdapter2;
 import app.clicks.ClickDispatcher;
 import accounts.Account;
-import app.response.Replies;
 import androidx.core.content.ContextCompat;
 import config.FeatureFlags;
 import app.callbacks.ConfirmDialogListener;
@@ -50,6 +49,7 @@ import mobile.android.cepm_android.datahandler.accounts.ConsumptionSummary;
 import mobile.android.cepm_android.formatter.FormatType;
 import mobile.android.cepm_android.networking.AsyncTaskCallback;
 import app.response.Envelope;
+import app.response.Replies;
 import tasks.ActivityTask;
 import utils.AppUtils;
 

@@ -2,7 +2,6 @@ package app.presenters;
 
 import android.os.Bundle;
 
-import app.response.Replies;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -13,6 +12,7 @@ import app.billing.AccountsTab;
 import app.billing.ConsumptionsFragment;
 import app.billing.GroupsFragment;
 import app.response.Envelope;
+import app.response.Replies;
 import mobile.android.cepm_android.R;
 
 /**

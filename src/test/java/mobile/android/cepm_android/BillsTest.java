@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import app.callbacks.ScreenCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -44,6 +43,7 @@ import app.billing.PaymentHistoryFragment;
 import app.billing.QueryBalanceFragment;
 import app.billing.QueryBillsFragment;
 import app.callbacks.QueryBillsCallback;
+import app.callbacks.ScreenCallback;
 import app.instanceid.AppIdStore;
 import app.response.Envelope;
 import mobile.android.cepm_android.adapteritem.DashboardActivityNavigationViewAdapterItem.ItemType;

@@ -13,11 +13,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import app.callbacks.ScreenCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.BaseActivity;
 
+import app.callbacks.ScreenCallback;
 import app.clicks.ClickDispatcher;
 
 import java.util.HashMap;

@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.response.Replies;
 import androidx.annotation.ColorRes;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -82,6 +81,7 @@ import utils.AppUtils;
 
 import charts.ConsumptionChartHelper;
 import app.callbacks.ScreenCallback;
+import app.response.Replies;
 
 /**
  * Main Activity. Displays information according to the selection

@@ -9,11 +9,11 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
-import app.callbacks.EditorDoneListener;
 
 import utils.AppUtils;
 
 import app.callbacks.BaseActivity;
+import app.callbacks.EditorDoneListener;
 import app.callbacks.KeyEnterListener;
 import app.callbacks.LoginClickListener;
 

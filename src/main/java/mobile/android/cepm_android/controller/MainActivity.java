@@ -14,13 +14,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.callbacks.ScreenCallback;
 
 import utils.AppUtils;
 
 import app.callbacks.BaseActivity;
 import app.callbacks.LogoAnimationListener;
 import app.callbacks.LogoPositionListener;
+import app.callbacks.ScreenCallback;
 import app.callbacks.TipRotationTask;
 
 import app.clicks.ClickDispatcher;

@@ -9,13 +9,13 @@ import android.view.MenuItem;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
-import app.callbacks.ScreenCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import utils.AppUtils;
 
 import app.callbacks.BaseActivity;
+import app.callbacks.ScreenCallback;
 
 import java.util.HashMap;
 

@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.Toolbar;
-import app.callbacks.EditorDoneListener;
 
 import app.callbacks.BaseActivity;
+import app.callbacks.EditorDoneListener;
 import app.callbacks.KeyEnterListener;
 
 import app.clicks.ClickDispatcher;

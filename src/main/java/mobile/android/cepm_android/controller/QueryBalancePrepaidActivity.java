@@ -6,7 +6,6 @@ import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.response.Replies;
 import androidx.appcompat.widget.Toolbar;
 
 import app.callbacks.AccountQueryType;
@@ -20,6 +19,7 @@ import utils.AppUtils;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
 
 import app.response.Envelope;
+import app.response.Replies;
 
 import accounts.Account;
 

@@ -8,11 +8,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import app.callbacks.EditorDoneListener;
 
 import utils.AppUtils;
 
 import app.callbacks.BaseActivity;
+import app.callbacks.EditorDoneListener;
 import app.callbacks.KeyEnterListener;
 
 import app.clicks.ClickDispatcher;

@@ -12,7 +12,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.response.Replies;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -36,6 +35,7 @@ import app.notifications.NotificationList;
 import org.joda.time.DateTime;
 
 import app.preferences.PreferencesManager;
+import app.response.Replies;
 
 import utils.AppUtils;
 
