@@ -65,7 +65,6 @@ public final class ActionClickListener implements View.OnClickListener {
                     GroupHolder groupHolder = (GroupHolder) extra;
 
                     ConsumptionChartHelper helper = adapter1.chartHelper;
-                    helper.getClass();
                     // Height is read before the container's visibility changes. The pre-draw
                     // listener compares it with the height after the next layout to get the
                     // distance to animate.
@@ -81,7 +80,6 @@ public final class ActionClickListener implements View.OnClickListener {
                     GroupHolder groupHolder = (GroupHolder) extra;
 
                     ConsumptionChartHelper helper = adapter1.chartHelper;
-                    helper.getClass();
                     int startHeight = groupHolder.mainContainer.getHeight();
                     groupHolder.accountsContainer.setVisibility(View.VISIBLE);
 

@@ -92,7 +92,6 @@ public final class ConsumptionGroupsAdapter extends RecyclerView.Adapter<Recycle
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         GroupHolder groupHolder = (GroupHolder) viewHolder;
         NavigationSection group = (NavigationSection) groupList.get(position);
-        chartHelper.getClass();
         int size = group.items.size();
         groupHolder.numberOfAccountsText.setText(String.valueOf(size));
         groupHolder.groupNameText.setText(group.title);
@@ -118,7 +117,6 @@ public final class ConsumptionGroupsAdapter extends RecyclerView.Adapter<Recycle
             row.setVisibility(View.VISIBLE);
             ConsumptionHolder holder = (ConsumptionHolder) row.getTag();
             Account account = (Account) group.items.get(childIndex);
-            chartHelper.getClass();
             ConsumptionChartHelper.bindAccount(this.context, holder, account);
             // expandedRows and chartCache are keyed by account number, so the same account in two
             // groups shares state and chart.
@@ -126,11 +124,9 @@ public final class ConsumptionGroupsAdapter extends RecyclerView.Adapter<Recycle
             if (chartCache.get(account.getNumber()) != null) {
                 Envelope envelope = (Envelope) chartCache.get(account.getNumber());
                 List<ConsumptionRecord> records = envelope.getResponse().getConsumptions().getConsumption();
-                chartHelper.getClass();
                 ConsumptionChartHelper.drawChart(this.context, records, holder.horizontalBarChart, false, ConsumptionType.MONTHLY);
             }
             boolean expanded = expandedRows.contains(account.getNumber());
-            chartHelper.getClass();
             ConsumptionChartHelper.bindRowState(this.context, holder, expanded, rowNumber, group.items.size(), true);
             rowNumber++;
         }
@@ -173,7 +169,6 @@ public final class ConsumptionGroupsAdapter extends RecyclerView.Adapter<Recycle
 
         if (envelope != null) {
             List<ConsumptionRecord> records = envelope.getResponse().getConsumptions().getConsumption();
-            chartHelper.getClass();
             ConsumptionChartHelper.drawChart(this.context, records, holder.horizontalBarChart, true, ConsumptionType.MONTHLY);
         }
     }

@@ -47,9 +47,7 @@ public final class ConsumptionsAdapter extends RecyclerView.Adapter<RecyclerView
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ConsumptionHolder holder = (ConsumptionHolder) viewHolder;
         Account account = (Account) accounts.get(position);
-        ConsumptionChartHelper chartHelper = this.chartHelper;
         Context context = this.context;
-        chartHelper.getClass();
         ConsumptionChartHelper.bindAccount(context, holder, account);
         holder.headerContainer.setBackgroundResource(R.drawable.select_accounts_for_group_selected_selector);
         // Selection is looked up by list element, so equality of Account objects decides which
@@ -57,7 +55,6 @@ public final class ConsumptionsAdapter extends RecyclerView.Adapter<RecyclerView
         holder.headerContainer.setSelected(selectedAccounts.contains(accounts.get(position)));
         holder.headerContainer.setOnClickListener(new ItemClickListener(this, 4, account));
         holder.expandCollapseImage.setVisibility(View.GONE);
-        chartHelper.getClass();
         // Rows here are never shown expanded. Position and getItemCount() - 1 are both zero-based,
         // so they match only on the final row, e.g. 2 and 2 for three items.
         ConsumptionChartHelper.bindRowState(context, holder, false, position, getItemCount() - 1, true);
